@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public class ActionForwarder implements ActionListener
+{
+    public PriorityDialog handler;
+
+    public ActionForwarder (PriorityDialog handler)
+    {
+        this.handler = handler;
+    }
+
+    public void actionPerformed (ActionEvent evt)
+    {
+        handler.onCancel (evt);
+    }
+
+}

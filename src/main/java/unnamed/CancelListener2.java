@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public class CancelListener2 implements ActionListener 
+{
+    public final ValueDialog owner;
+
+    public CancelListener2(ValueDialog owner) 
+    { 
+	this.owner = owner; 
+    }
+
+    /**
+     * Leaves result unchanged, so showModalWithMode returns 0.
+     */
+    public void actionPerformed(ActionEvent event) 
+    {
+	owner.hide();
+    }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Opens a picture when the press and release land on the same thumbnail.
+ */
+public class ClickSelectListener extends MouseAdapter {
+
+	public final PictureLinkPanel tabBar;
+	public int pressedAtCell;
+
+	public ClickSelectListener(PictureLinkPanel tabBar)
+	{
+	  this.tabBar = tabBar;
+	  pressedAtCell = -1;
+	}
+
+	@Override
+	public void mousePressed(MouseEvent e)
+	{
+		// The first thumbnail containing the point wins. A press outside all of them leaves
+		// pressedAtCell unchanged.
+		for (int cell = 0; cell < tabBar.picList.count; ++cell)
+		{
+			if (!tabBar.thumbBounds[cell].contains(e.getX(), e.getY()))
+				continue;
+			pressedAtCell = cell;
+			break;
+		}
+	}
+
+	@Override
+	public void mouseReleased(MouseEvent e)
+	{
+		// -1 means no press has yet hit a thumbnail.
+		if (pressedAtCell == -1)
+			return;
+
+		int releasedAtCell = -1;
+		for (int cell = 0; cell < tabBar.picList.count; ++cell)
+		{
+			if (!tabBar.thumbBounds[cell].contains(e.getX(), e.getY()))
+				continue;
+			releasedAtCell = cell;
+			break;
+		}
+		if (releasedAtCell == pressedAtCell)
+		{
+			if (PictureSidebar.getViewer(PictureLinkPanel.getOwner(tabBar)) != null) {
+				// The group name is "picOpen-" plus the cell index, so cell 2 opens "picOpen-2".
+				String groupName = "picOpen-" + pressedAtCell;
+				PictureSidebar.getViewer(PictureLinkPanel.getOwner(tabBar)).openPicture(groupName, 0);
+			}
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Holds two short coordinates and has no behavior.
+ */
+public class ExtraInfo {
+  public short left;
+  public short top;
+}

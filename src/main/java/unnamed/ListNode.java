@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A singly linked node. The parent argument is not stored.
+ */
+public class ListNode {
+    public ListNode next;
+    public DiagramElement item;
+    public ListNode(ObjectList parent) { next = null; item = null; }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+public class MediaRecord
+{
+  public int length;
+  public short startX;
+  public short startY;
+  public String name = "";
+  public short format;
+  public short codec;
+  public String title;
+  public String artist;
+  public short channels;
+  public short sampleRate;
+  public short bitDepth;
+  public short quality;
+  public short frames;
+  public short duration;
+  public short loop;
+  public String mimeType = "";
+  public DataValue owner;
+
+  public DataValue getOwner()
+  {
+    return this.owner;
+  }
+
+  /**
+   * Reads a short length, then that many bytes, e.g. length 5 consumes 7 bytes; a negative length
+   * throws NegativeArraySizeException.
+   */
+  public String readString(DataReader paramDataReader)
+    throws Exception
+  {
+    short s = paramDataReader.readShort();
+    byte[] arrayOfByte = new byte[s];
+    paramDataReader.readFully(arrayOfByte);
+    return AppContext.decodeString(arrayOfByte);
+  }
+
+  public void setOwner(DataValue paramDataValue)
+  {
+    this.owner = paramDataValue;
+  }
+
+  /**
+   * title and artist start empty rather than null.
+   */
+  public MediaRecord()
+  {
+    this.title = "";
+    this.artist = "";
+  }
+}

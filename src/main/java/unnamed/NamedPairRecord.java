@@ -1,0 +1,15 @@
+package unnamed;
+
+public class NamedPairRecord extends NamedRecord
+{
+    public String name2 = "";
+    public String title = "";
+
+    public void execute (DataReader reader) throws Exception
+    {
+        super.execute (reader);
+        name2 = reader.readString ();
+        title = reader.readString ();
+    }
+
+}

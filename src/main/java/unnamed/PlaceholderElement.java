@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * execute never calls super.execute, so no bytes are consumed.
+ */
+public class PlaceholderElement extends DiagramElement
+{
+  public void execute(DataReader paramDataReader)
+    throws Exception
+  {
+  }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Flushes the pending data of a connection every 50 ms while it is connected.
+ *
+ */
+public class PollingThread extends Thread {
+
+    public final ConnectionThread target;
+
+    public PollingThread(ConnectionThread target) {
+        this.target = target;
+    }
+
+    public void run() {
+        while (ConnectionThread.isConnected(target)) {
+            try {
+                ConnectionThread.flushOutgoing(target);
+                Thread.sleep(50);
+            } catch (Exception ex) {
+            }
+        }
+    }
+
+}

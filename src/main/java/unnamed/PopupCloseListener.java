@@ -1,0 +1,26 @@
+package unnamed;
+
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
+
+/**
+ * Tells the toolbar only when the popup hides. Swing follows a cancel with will-become-invisible,
+ * so each close is reported once.
+ */
+public class PopupCloseListener implements PopupMenuListener {
+    public final ImageElement toolbar;
+
+    public PopupCloseListener(ImageElement toolbar) {
+        this.toolbar = toolbar;
+    }
+
+    public void popupMenuCanceled(PopupMenuEvent e) {
+    }
+
+    public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+        this.toolbar.popupClosed();
+    }
+
+    public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+    }
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+public class ShapeRecord extends MediaRecord
+{
+    public short kind,baseKind,flags,trailer;
+	public AlarmSettings extra;
+    public String title2="";
+	public ShapeRecord()
+	{
+		super();		
+	}	
+	public void createExtra()
+	{
+		extra=new AlarmSettings(this);
+	}	
+	/**
+	 * Field order is the stream layout. The AlarmSettings block is present only when the inherited
+	 * format is non-zero, so reading it must stay conditional or every later short is misaligned.
+	 */
+	public void read(DataReader stream) throws Exception
+	{
+        kind=stream.readShort();
+        baseKind=kind;
+        title2=this.readString(stream);
+        flags=stream.readShort();
+        // Two shorts are read only to advance the stream.
+        int reserved=stream.readShort();
+        reserved=stream.readShort();
+
+        if (format != 0)
+        {
+            extra = new AlarmSettings(this);
+            extra.priority=stream.readShort();
+            extra.alarmGroupId=stream.readShort();
+            extra.tagName=this.readString(stream);
+            extra.tagComment=this.readString(stream);
+        } 
+        reserved=stream.readShort();
+        trailer=stream.readShort();
+	}
+
+    /**
+     * Same layout as read, plus one skipped short and four strings at the end of the format block;
+     * change both methods together.
+     */
+    public void readExtended(DataReader stream) throws Exception
+    {
+        kind = stream.readShort();
+        baseKind = kind;
+        title2 = this.readString(stream);
+        flags = stream.readShort();
+        int reserved = stream.readShort();
+        reserved = stream.readShort();
+       
+        if(format!=0)
+        {
+            extra = new AlarmSettings(this);
+            extra.priority = stream.readShort();
+            extra.alarmGroupId = stream.readShort();
+            extra.tagName = this.readString(stream);
+            extra.tagComment = this.readString(stream);
+            AlarmSettings ext = extra;
+            reserved = stream.readShort();
+
+            ext.units = this.readString(stream);
+            ext.format = this.readString(stream);
+            ext.alias = this.readString(stream);
+            ext.displayName = this.readString(stream);
+        }
+        reserved = stream.readShort();
+        trailer = stream.readShort();
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Both sizes are shorts, so neither can exceed 32767.
+ */
+public class ShortSize
+{
+  public short width;
+  public short height;
+}
