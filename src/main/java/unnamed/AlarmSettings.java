@@ -6,14 +6,14 @@ public class AlarmSettings
 {
     public short priority;
     public short alarmGroupId;
-    public String tagName = "";
-    public String tagComment = "";
+    public String openText = "";
+    public String closeText = "";
     public boolean enabled;
     public short qualityStamp;
-    public String units = "";
-    public String format = "";
-    public String alias = "";
-    public String displayName = "";
+    public String openToCloseText = "";
+    public String closeToOpenText = "";
+    public String extension1 = "";
+    public String extension2 = "";
     public boolean visible;
 
     /**

@@ -23,7 +23,7 @@ public class AppContext
    public boolean soundEnabled = true;
    public boolean soundPlaying = false;
    public boolean soundLooping = false;
-   public Bounds2 viewHandler = null;
+   public ExtraInfo viewHandler = null;
 
    public boolean  loopEnabled = false;
 
@@ -266,7 +266,7 @@ public class AppContext
 	
 	private static String decodeWithCodec( byte[] buf)
 	{  try
-	   {  switch (Constants.getOne())
+	   {  switch (Constants.getTRUE())
 	      {  case 0: return new String( buf, "gbk");	
 	         case 1: return new String(buf);	
 	         case 2: return new String( buf, "big5");
@@ -275,7 +275,7 @@ public class AppContext
 	   }
 	   catch (Exception e)
        {  // can't convert to extend codec, so try gbk while it was not in GBK code.
-	      if (( Constants.getOne() == 0) ||( Constants.getOne() == 2))
+	      if (( Constants.getTRUE() == 0) ||( Constants.getTRUE() == 2))
 	      {  try
 	         {  return new String(buf, "GBK");
 		     }

@@ -250,7 +250,7 @@ public class ArcObject extends DiagramElement {
             if((flags&0x2000)!=0){
                 // These two children are found by indexOfFlag, not by the running index.
                 tmpIndex = indexOfFlag(0x2000);
-                AngularTrigger tmpRangeElem = (AngularTrigger)children[tmpIndex];
+                LinearPositionScaler tmpRangeElem = (LinearPositionScaler)children[tmpIndex];
                 nx = tmpRangeElem.getPosition();
             }
             if((flags&0x1000)!=0){
@@ -258,7 +258,7 @@ public class ArcObject extends DiagramElement {
                 RangeElement tmpRangeElem = (RangeElement)children[tmpIndex++];
                 ny = tmpRangeElem.getState();
             }
-            moveBy(nx, ny);
+            translate(nx, ny);
         }
         if((flags&0x0800)!=0){
             Bounds bnew = new Bounds(bounds);
@@ -299,7 +299,7 @@ public class ArcObject extends DiagramElement {
             BorderStyle ls = tmpRangeElem.getCurrentEntry();
             if(ls!=null) {
                 Object pp = null;
-                dim = new LineStyle(ls.width, ls.style, ls.color);
+                dim = new LineStyle(ls.style, ls.width, ls.color);
             }
         }
         tmpPoint = null;
@@ -371,7 +371,7 @@ public class ArcObject extends DiagramElement {
     }
 
     @Override public void paintSelf(PaintCanvas g, boolean printing) {
-        BrushInfo b = fontStyle.toSnapshot();
+        StyleSnapshot b = fontStyle.toSnapshot();
         g.setBrush(b);
         PlotPoint p = dimensions.toPlotPoint();
         g.setPen(p);

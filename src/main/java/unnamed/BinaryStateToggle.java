@@ -68,13 +68,13 @@ public class BinaryStateToggle extends ScriptElement  {
             // The view is touched only when flag 0x20 is set. Otherwise view.active keeps its
             // value.
             if ((this.view.flags & 0x20) != 0)  {
-                this.view.active = true;
+                this.view.enabled = true;
             }
         }
         else  {
             this.state = 0;
             if ((this.view.flags & 0x20) != 0)  {
-                this.view.active = false;
+                this.view.enabled = false;
             }
         }
     }

@@ -44,7 +44,7 @@ public class BitmapImage extends DiagramElement
 
     if((flags & 0x4000) != 0)
     {
-      int state = ((PackedStateElement)children[i++]).getPackedState();
+      int state = ((PulseFlagTimer)children[i++]).getStateValue();
       if(lowWord(state) == 0 && highWord(state) == 1)
         return;
     }
@@ -55,10 +55,10 @@ public class BitmapImage extends DiagramElement
       int offsetX = 0;
 
       if((flags & 0x2000) != 0)
-        offsetX = ((RangeElement)children[i++]).getState();
+        offsetX = ((LinearPositionScaler)children[i++]).getPosition();
 
       if((flags & 0x1000) != 0)
-        offsetY = ((Value)children[i++]).getPosition();
+        offsetY = ((RangeElement)children[i++]).getState();
 
       translate(offsetX, offsetY);
     }
@@ -389,12 +389,12 @@ public class BitmapImage extends DiagramElement
         if(document == null)
           return;
 
-        String strBase = ((URL)(document.getEntry(3))).toString();
+        String strBase = ((URL)(document.getSlot(3))).toString();
         if(strBase.indexOf(".html") > -1)
           strBase = strBase.substring(0, strBase.lastIndexOf("/"));
         else
         {
-          String strDocName = (String)(document.getEntry(5));
+          String strDocName = (String)(document.getSlot(5));
           strDocName = "/" + strDocName;
           strBase += strDocName;
         }
@@ -412,12 +412,12 @@ public class BitmapImage extends DiagramElement
         if(document == null)
           return;
 
-        String strBase = ((URL)(document.getEntry(3))).toString();
+        String strBase = ((URL)(document.getSlot(3))).toString();
         if(strBase.indexOf(".html") > -1)
           strBase = strBase.substring(0, strBase.lastIndexOf("/"));
         else
         {
-          String strDocName = (String)(document.getEntry(5));
+          String strDocName = (String)(document.getSlot(5));
           strDocName = "/" + strDocName;
           strBase += strDocName;
         }

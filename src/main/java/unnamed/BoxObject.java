@@ -71,29 +71,29 @@ public class BoxObject extends DiagramElement
 					break;
 
 				case 4:
-					document.sinkShaft(model);
+					document.showChangeAlarmTypeDialog(model);
 					break;
 
 				case 8:
-					document.runPrecise(model);
+					document.showChangeAlarmEventDialog(model);
 					break;
 
 				case 16:
-					document.stretch(model);
+					document.showChangeAlarmPriorityDialog(model);
 					break;
 
 				case 32:
-					document.align(model);
+					document.showChangeAlarmGroupDialog(model);
 					break;
 
 				case 64:
-					document.blast(model);
+					document.showChangeIoStationDialog(model);
 					break;
 			}
 		else
 		{
 			boolean flag = super.onMouseDown(i, j);
-			String s = (String)document.getEntry(7);
+			String s = (String)document.getSlot(7);
 			// When the entry is "0", the base result is discarded and the press is ignored.
 			if(s.equals("0"))
 				return false;
@@ -274,7 +274,7 @@ public class BoxObject extends DiagramElement
 				g.setTextColor(Color.black);
 			Font font = g.getFont();
 			int k = 0;
-			if (format.italic != 0)
+			if (format.bold != 0)
 				k |= 2;
 			g.setFont(new Font(format.fontName, k, format.height <= 0 ? -format.height : format.height));
 

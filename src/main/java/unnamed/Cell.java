@@ -119,9 +119,9 @@ public class Cell
    * Takes the number format from the style id of the cell's format entry. The result is null when
    * that entry is missing.
    */
-  public NumberFormatEntry getNumberFormat()
+  public DataRecord getNumberFormat()
     {
-    NumberFormatEntry number = null;
+    DataRecord number = null;
     EventGrid grid = getSheet();
 
     if (grid == null)
@@ -314,7 +314,7 @@ public class Cell
       short style = bs.edges[2].style;
       // The top line starts lw pixels before the left edge, where lw is the pen width minus one. A
       // width of 3, for example, starts it 2 pixels further left.
-      lw = EventGrid.borderStyles[style].lineWidth - 1;
+      lw = EventGrid.borderStyles[style].second - 1;
       plotter.setPen(EventGrid.createBorder(style,color));
       if (style == 6)
         {

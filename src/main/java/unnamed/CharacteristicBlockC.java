@@ -48,19 +48,19 @@ public class CharacteristicBlockC extends MediaRecord {
         if (format != 0) {
             details = new FileHeader2(this);
             details.kind = in.readShort();
-            details.width = in.readInt();
-            details.height = in.readInt();
-            details.depth = in.readInt();
-            details.stride = in.readInt();
-            in.readInt();
+            details.value0 = in.readInt();
+            details.value1 = in.readInt();
+            details.value2 = in.readInt();
+            details.value3 = in.readInt();
+            details.value4 = in.readInt();
             details.format = in.readShort();
             in.readShort();
             details.channels = in.readShort();
             details.flags = in.readShort();
-            details.size = in.readInt();
+            details.value5 = in.readInt();
             in.readShort();
-            details.title = readString(in);
-            details.author = readString(in);
+            details.text0 = readString(in);
+            details.text1 = readString(in);
         }
 
         // One short is discarded before tail.
@@ -86,23 +86,23 @@ public class CharacteristicBlockC extends MediaRecord {
         if (format != 0) {
             details = new FileHeader2(this);
             details.kind = in.readShort();
-            details.width = in.readInt();
-            details.height = in.readInt();
-            details.depth = in.readInt();
-            details.stride = in.readInt();
-            in.readInt();
+            details.value0 = in.readInt();
+            details.value1 = in.readInt();
+            details.value2 = in.readInt();
+            details.value3 = in.readInt();
+            details.value4 = in.readInt();
             details.format = in.readShort();
             in.readShort();
             details.channels = in.readShort();
             details.flags = in.readShort();
-            details.size = in.readInt();
+            details.value5 = in.readInt();
             in.readShort();
-            details.title = readString(in);
-            details.author = readString(in);
-            details.comment = readString(in);
-            details.hash = readString(in);
-            details.source = readString(in);
-            details.path = readString(in);
+            details.text0 = readString(in);
+            details.text1 = readString(in);
+            details.text2 = readString(in);
+            details.text3 = readString(in);
+            details.extension1 = readString(in);
+            details.extension2 = readString(in);
         }
 
         in.readShort();

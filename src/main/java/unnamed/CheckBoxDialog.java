@@ -169,12 +169,12 @@ public class CheckBoxDialog extends JDialog implements ActionListener
             project.columnFormats[6]  = (byte)(logOffBox.isSelected()? 1 : 0);
             project.columnFormats[7]  = (byte)(operateBox.isSelected()? 1 : 0);
             project.columnFormats[8]  = (byte)(applicationBox.isSelected()? 1 : 0);
-            Diagram diagram = project.getDiagram();
-            ScenePanel panel = diagram.getScenePanel();
+            PictureWindow diagram = project.getEditor().getOwner();
+            ScenePanel panel = diagram.getDesktop();
             // The panel is marked dirty before the change notice, so the following repaint redraws
             // from the model instead of reusing the old buffer.
             panel.setDirty(true);
-            project.notifyChanged(project.bounds);
+            project.notifyBoundsChanged(project.bounds);
         }
 
         this.hide();

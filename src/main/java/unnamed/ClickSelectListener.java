@@ -22,9 +22,9 @@ public class ClickSelectListener extends MouseAdapter {
 	{
 		// The first thumbnail containing the point wins. A press outside all of them leaves
 		// pressedAtCell unchanged.
-		for (int cell = 0; cell < tabBar.picList.count; ++cell)
+		for (int cell = 0; cell < tabBar.picList.pictureCount; ++cell)
 		{
-			if (!tabBar.thumbBounds[cell].contains(e.getX(), e.getY()))
+			if (!tabBar.imageBounds[cell].contains(e.getX(), e.getY()))
 				continue;
 			pressedAtCell = cell;
 			break;
@@ -39,9 +39,9 @@ public class ClickSelectListener extends MouseAdapter {
 			return;
 
 		int releasedAtCell = -1;
-		for (int cell = 0; cell < tabBar.picList.count; ++cell)
+		for (int cell = 0; cell < tabBar.picList.pictureCount; ++cell)
 		{
-			if (!tabBar.thumbBounds[cell].contains(e.getX(), e.getY()))
+			if (!tabBar.imageBounds[cell].contains(e.getX(), e.getY()))
 				continue;
 			releasedAtCell = cell;
 			break;
@@ -51,7 +51,7 @@ public class ClickSelectListener extends MouseAdapter {
 			if (PictureSidebar.getViewer(PictureLinkPanel.getOwner(tabBar)) != null) {
 				// The group name is "picOpen-" plus the cell index, so cell 2 opens "picOpen-2".
 				String groupName = "picOpen-" + pressedAtCell;
-				PictureSidebar.getViewer(PictureLinkPanel.getOwner(tabBar)).openPicture(groupName, 0);
+				PictureSidebar.getViewer(PictureLinkPanel.getOwner(tabBar)).handleMessage(groupName, 0);
 			}
 		}
 	}

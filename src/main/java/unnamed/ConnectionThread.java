@@ -75,11 +75,11 @@ public class ConnectionThread extends Thread {
     }
 
     private void setStatusCode(int code) {
-        clientState.getStatusBar().setState(code);
+        clientState.getView().setConnectionState(code);
     }
 
     private void showMessage(String msg) {
-        clientState.getStatusBar().setText(msg);
+        clientState.getView().setStatusText(msg);
     }
 
     public boolean connect() {
@@ -175,7 +175,7 @@ public class ConnectionThread extends Thread {
             // versions before 6.00 get the start time shifted by the time zone offset
             if (Screen.version.compareTo("6.00") < 0) {
                 
-                int offset = (new DateTime(cs.startTime).getTimezoneOffset());               
+                int offset = (new DateTime(cs.startTime * 1000L).getTimezoneOffset());               
                 hq.startTime = (offset + 24 * 60) * 60 + hq.startTime;
             }
 
@@ -188,7 +188,7 @@ public class ConnectionThread extends Thread {
 
             for (int i1 = 0; i1 < 8; i1++) {
 
-                ScriptStep[] steps = (cs.channels[i1].script).getSteps();
+                ScriptStep[] steps = (cs.channels[i1].scale).getSteps();
                 if (steps != null) {
                     hq.pointIds[nVar] = steps[0].args[0];
                     hq.pointTypes[nVar++] = steps[0].args[2];
@@ -378,7 +378,7 @@ public class ConnectionThread extends Thread {
         for (int i = 0; i < clientState.frameCount; i++) {
             if (clientState.frames[i] != null) {
                 for (int i1 = 0; i1 < sq.alarmCount; i1++) {
-                    HistoryTable h = (clientState.frames[i]).screen.findGroup(sq.alarms[i1].groupId);
+                    HistoryTable h = (clientState.frames[i]).document.findGroup(sq.alarms[i1].groupId);
                     if (h != null) {
                         h.loadRecordsAlt(sq.alarms[i1], false);
                     }
@@ -396,7 +396,7 @@ public class ConnectionThread extends Thread {
         for (int i = 0; i < clientState.frameCount; i++) {
             if (clientState.frames[i] != null) {
                 for (int i1 = 0; i1 < sq.alarmCount; i1++) {
-                    HistoryTable h = (clientState.frames[i]).screen.findGroup(sq.alarms[i1].groupId);
+                    HistoryTable h = (clientState.frames[i]).document.findGroup(sq.alarms[i1].groupId);
                     if (h != null) {
                         h.loadRecords(sq.alarms[i1], false);
                     }
@@ -483,7 +483,7 @@ public class ConnectionThread extends Thread {
         for (int i1 = 0; i1 < clientState.frameCount; i1++) {
 
             if (clientState.frames[i1] != null) {
-                TrendChart cshart = (clientState.frames[i1]).screen.findBox(hq.mode);
+                TrendChart cshart = (clientState.frames[i1]).document.findBox(hq.mode);
 
                 if (cshart != null) {
                     cshart.loadSamples(hq);
@@ -497,13 +497,13 @@ public class ConnectionThread extends Thread {
 
         AlarmData sq = new AlarmData(appContext);
         sq.version = 65;
-        sq.readAlarmSummaries(dis);
+        sq.readAlarmList(dis);
 
         try {
             short hasViewkey = dis.readShort();
             if (1 == hasViewkey) {
                 if (null == appContext.viewHandler) {
-                    appContext.viewHandler = new Bounds2();
+                    appContext.viewHandler = new ExtraInfo();
                     short left = dis.readShort();
                     short right = dis.readShort();
                     appContext.viewHandler.top = left;
@@ -518,12 +518,12 @@ public class ConnectionThread extends Thread {
         for (int i1 = 0; i1 < clientState.frameCount; i1++) {
             if (clientState.frames[i1] != null) {
                 for (int i3 = 0; i3 < sq.alarmCount; i3++) {
-                    HistoryTable h = (clientState.frames[i1]).screen.findGroup(sq.alarms[i3].groupId);
+                    HistoryTable h = (clientState.frames[i1]).document.findGroup(sq.alarms[i3].groupId);
                     if (h != null) {
                         h.loadRecordsAlt(sq.alarms[i3], true);
-                        (h.getEditor().getOwner()).markDirty(true);
+                        (h.getEditor().getOwner()).setDirty(true);
                         h.notifyBoundsChanged(h.bounds);
-                        h.dataModel.update();
+                        h.dataModel.updateBuffer();
                     }
                 }
             }
@@ -537,7 +537,7 @@ public class ConnectionThread extends Thread {
         for (int i1 = 0; i1 < clientState.frameCount; i1++) {
             if (clientState.frames[i1] != null) {
                 for (int i3 = 0; i3 < sq.alarmCount; i3++) {
-                    HistoryTable h = (clientState.frames[i1]).screen.findGroup(sq.alarms[i3].groupId);
+                    HistoryTable h = (clientState.frames[i1]).document.findGroup(sq.alarms[i3].groupId);
                     if (h != null) {
                         h.loadRecords(sq.alarms[i3], true);
                     }
@@ -566,9 +566,9 @@ public class ConnectionThread extends Thread {
     private void sendStatusSummary() throws Exception {
         int i = 0;
         for (int i1 = 0; i1 < clientState.frameCount; i1++) {
-            if ((clientState.frames[i1] != null) && (clientState.frames[i1].screen != null) &&
-                    (clientState.frames[i1].screen.groups != null)) {
-                i += (clientState.frames[i1].screen).groups.length;
+            if ((clientState.frames[i1] != null) && (clientState.frames[i1].document != null) &&
+                    (clientState.frames[i1].document.groups != null)) {
+                i += (clientState.frames[i1].document).groups.length;
             }
         }
 
@@ -579,11 +579,11 @@ public class ConnectionThread extends Thread {
 
         for (int i1 = 0; i1 < clientState.frameCount; i1++) {
             if (clientState.frames[i1] != null) {
-                (clientState.frames[i1].screen).refreshBoxes();
+                (clientState.frames[i1].document).requestBoxHistory();
 
-                if ((clientState.frames[i1].screen).groupCount > 0) {
+                if ((clientState.frames[i1].document).groupCount > 0) {
                     items.sendInitAlarmDb();
-                    (clientState.frames[i1].screen).refreshGroups();
+                    (clientState.frames[i1].document).requestGroupData();
 
                 }
             }

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Holds one Axis reference, which stays null until assigned.
+ * Holds one ScriptElement reference, which stays null until assigned.
  */
 public class DataHolder 
 {
-	public Axis data;
+	public ScriptElement element;
 	public DataHolder()
 	{		
 	}

@@ -429,9 +429,9 @@ public class DataReader
                 objectTable.insert (next++, className);
 
                 if ( job instanceof BitmapImage )
-                    ((BitmapImage)job).setOwner((AppContext)owner);
+                    ((BitmapImage)job).attach((AppContext)owner);
                 else if ( job instanceof BoxObject )
-                    ((BoxObject)job).setOwner((AppContext)owner);
+                    ((BoxObject)job).attach((AppContext)owner);
                 job.execute (this);
                 
 

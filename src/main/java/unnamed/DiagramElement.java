@@ -127,7 +127,7 @@ public class DiagramElement implements Job
     public void setEditor(Screen editor)
     {
         this.editor = editor;
-        fontStyle.setEditor(editor);
+        fontStyle.setDocument(editor);
     }
 
     /**
@@ -901,7 +901,7 @@ public class DiagramElement implements Job
         // Each child receives this element's Bounds object itself.
         for (int i = 0; i < numChildren; i++)
         {
-            children[i].applyBounds(bounds);
+            children[i].update(bounds);
         }
     }
 
@@ -1000,12 +1000,12 @@ public class DiagramElement implements Job
 
     public void beginEdit(ScriptStep[] steps, ItemInfo info)
     {
-        getMeasureEngine().beginEdit(steps, info);
+        getMeasureEngine().loadOperand(steps, info);
     }
 
     public void commitEdit(ScriptStep[] steps, ItemInfo info)
     {
-        getMeasureEngine().commitEdit(steps, info);
+        getMeasureEngine().storeOperand(steps, info);
     }
 
     public boolean isResizable(ScriptElement ele)
@@ -1100,7 +1100,7 @@ public class DiagramElement implements Job
                 // cleared.
                 PictureWindow pictureWindow = getEditor().getOwner();
 
-                if (pictureWindow.getToolbar().handleClick(getLastChild(), type))
+                if (pictureWindow.getToolbar().handleCommand(getLastChild(), type))
                 {
                     refreshView();
                 }
@@ -1399,12 +1399,12 @@ public class DiagramElement implements Job
                 if (br != null)
                 {
                     point = null;
-                    dimensions1 = new LineStyle(br.width, br.style, br.color);
+                    dimensions1 = new LineStyle(br.style, br.width, br.color);
                 }
             }
         }
 
-        ColoredDimensions ref = null;
+        DefaultStyle ref = null;
         // sysFont is the element's own StyleSettings object, not a copy, so the writes below
         // change the element's style beyond this pass.
         StyleSettings sysFont = this.fontStyle;
@@ -1571,6 +1571,11 @@ public class DiagramElement implements Job
     {
     }
 
+    /** Called when the window resets its selection; buttons drop their pressed look. */
+    public void onDeselect()
+    {
+    }
+
     public void updateHandles(int duration)
     {
         int index = 0;
@@ -1664,7 +1669,7 @@ public class DiagramElement implements Job
                 return;
             }
 
-            segments = dimensions.size + 5;
+            segments = dimensions.width + 5;
             startBounds.inflate(segments, segments, segments, segments);
 
             notifyBoundsChanged(startBounds);
@@ -1704,7 +1709,7 @@ public class DiagramElement implements Job
         startBounds.copyFrom(bounds);
         endBounds.copyFrom(bounds);
 
-        int bias = dimensions.size + 2;
+        int bias = dimensions.width + 2;
 
         if ((flags & 0x2000) != 0
                 || (flags & 0x1000) != 0)

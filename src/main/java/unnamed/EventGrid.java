@@ -375,7 +375,7 @@ public class EventGrid extends BufferedPanel {
                 while (true) {
                     if (candidate < recordLimit) {
                         record = this.findAlarmRecord(this.alarmSource.storageMode, candidate);
-                        Node levelNode = this.alarmSource.findLevelNode();
+                        StringTable levelNode = this.alarmSource.findLevelNode();
                         if (levelNode == null || record == null) {
                             ++candidate;
                             continue;
@@ -420,7 +420,7 @@ public class EventGrid extends BufferedPanel {
                             bounds.left = bounds.right + 1;
                             bounds.right = bounds.left + this.columnWidths[col] - 1;
 
-                            cell.setFillWithPattern(graphics, bounds,
+                            cell.fillWithPattern(graphics, bounds,
                                     this.alarmSource.colorSet.backgroundColor,
                                     this.alarmSource.colorSet.foregroundColor);
                             cell.paint(graphics, row, col, bounds, false, true);
@@ -471,7 +471,7 @@ public class EventGrid extends BufferedPanel {
                             // background fill and empty text.
                             if (row <= this.alarmSource.size + 1) {
                                 if (!itemResolved) {
-                                    itemIndex = this.alarmSource.getSelectionModel().indexOfName(record.labelC);
+                                    itemIndex = this.alarmSource.getSelectionModel().findNameIndex(record.labelC);
                                     item = this.alarmSource.getSelectionModel().findItem(itemIndex, record.flagsA);
                                     if (item != null) {
                                         char first = item.name.charAt(0);
@@ -488,7 +488,7 @@ public class EventGrid extends BufferedPanel {
                                 // Only type 0 records switch the fill and text to normalColor
                                 // here. Other types keep the colors already on the cell.
                                 if (eventType == 0) {
-                                    cell.setFillWithPattern(graphics, bounds,
+                                    cell.fillWithPattern(graphics, bounds,
                                             this.alarmSource.colorSet.backgroundColor,
                                             this.alarmSource.colorSet.normalColor);
                                     cell.setTextColor(this.alarmSource.colorSet.normalColor);
@@ -502,7 +502,7 @@ public class EventGrid extends BufferedPanel {
                                     this.createCell(row, col);
                                 }
                             } else {
-                                cell.setFillWithPattern(graphics, bounds,
+                                cell.fillWithPattern(graphics, bounds,
                                         this.alarmSource.colorSet.backgroundColor, null);
                                 cell.paint(graphics, row, col, bounds, false, true);
                                 if (cell != null) {
@@ -514,10 +514,10 @@ public class EventGrid extends BufferedPanel {
                             }
                         } else if (this.alarmSource.backRecords != null && this.alarmSource.storageMode == 1) {
                             if (!itemResolved) {
-                                itemIndex = this.alarmSource.getSelectionModel().indexOfName(record.labelC);
+                                itemIndex = this.alarmSource.getSelectionModel().findNameIndex(record.labelC);
                                 // Mode 1 resolves the item only for types 0, 1, 2, 7 and 8. For
                                 // other types item stays null and itemResolved stays false, so
-                                // indexOfName runs again for each column.
+                                // findNameIndex runs again for each column.
                                 if ((record.flagsB == 0) || (record.flagsB == 2) || (record.flagsB == 8) || (record.flagsB == 7) || (record.flagsB == 1)) {
                                     item = this.alarmSource.getSelectionModel().findItem(itemIndex, record.flagsA);
                                     if (item != null) {
@@ -533,7 +533,7 @@ public class EventGrid extends BufferedPanel {
                             cell.setText(this.formatCellText(recordIndex, col, itemIndex, item, record));
                             // Every cell first gets the normal fill; the switch below only changes
                             // the text color.
-                            cell.setFillWithPattern(graphics, bounds,
+                            cell.fillWithPattern(graphics, bounds,
                                     this.alarmSource.colorSet.backgroundColor,
                                     this.alarmSource.colorSet.normalColor);
                             // Event types 0 to 8 each map to their own colorSet color. Any other
@@ -599,7 +599,7 @@ public class EventGrid extends BufferedPanel {
                     bounds.right = bounds.left + this.columnWidths[col] - 1;
                     // The caption cell is painted before setColumnHeader stores its text.
                     // setCaption then triggers its own repaint through repaintCell.
-                    cell.setFillWithPattern(graphics, bounds,
+                    cell.fillWithPattern(graphics, bounds,
                             this.alarmSource.colorSet.whiteColor,
                             this.alarmSource.colorSet.foregroundColor);
                     cell.paint(graphics, row, col, bounds, false, true);
@@ -690,7 +690,7 @@ public class EventGrid extends BufferedPanel {
                     return null;
                 }
 
-                short itemIndex = this.alarmSource.getSelectionModel().indexOfName(record.labelC);
+                short itemIndex = this.alarmSource.getSelectionModel().findNameIndex(record.labelC);
 
                 // A negative index means labelC names no known item.
                 if (itemIndex < 0) {
@@ -703,17 +703,17 @@ public class EventGrid extends BufferedPanel {
                     return null;
                 }
 
-                if (item.record == null) {
+                if (item.media == null) {
                     return null;
                 }
 
-                // The type code decides the concrete class of item.record: 1 and 8 are Hrepvar, 2
-                // and 16 Frame, 256 and 512 Page. Any other code rejects the record. The fields
+                // The type code decides the concrete class of item.media: 1 and 8 are ShapeRecord, 2
+                // and 16 Frame, 256 and 512 CharacteristicBlockC. Any other code rejects the record. The fields
                 // compared are the same ones the Priority column shows.
-                switch (item.record.typeCode) {
+                switch (item.right) {
                     case 1:
                     case 8: {
-                        Hrepvar hrepvar = (Hrepvar) item.record;
+                        ShapeRecord hrepvar = (ShapeRecord) item.media;
                         // The test is inclusive: a tag whose priority equals maxPriority is still
                         // shown.
                         if (this.alarmSource.maxPriority >= hrepvar.flags) {
@@ -723,7 +723,7 @@ public class EventGrid extends BufferedPanel {
                     }
                     case 2:
                     case 16: {
-                        Frame frame = (Frame) item.record;
+                        FrameRecord frame = (FrameRecord) item.media;
                         if (this.alarmSource.maxPriority >= frame.flags) {
                             return record;
                         }
@@ -731,7 +731,7 @@ public class EventGrid extends BufferedPanel {
                     }
                     case 256:
                     case 512: {
-                        Page page = (Page) item.record;
+                        CharacteristicBlockC page = (CharacteristicBlockC) item.media;
                         if (this.alarmSource.maxPriority >= page.kind) {
                             return record;
                         }
@@ -814,7 +814,7 @@ public class EventGrid extends BufferedPanel {
         }
 
         if (type < 3) {
-            short itemIndex = this.alarmSource.getSelectionModel().indexOfName(record.labelC);
+            short itemIndex = this.alarmSource.getSelectionModel().findNameIndex(record.labelC);
 
             if (itemIndex < 0) {
                 return null;
@@ -826,14 +826,14 @@ public class EventGrid extends BufferedPanel {
                 return null;
             }
 
-            if (item.record == null) {
+            if (item.media == null) {
                 return null;
             }
 
-            switch (item.record.typeCode) {
+            switch (item.right) {
                 case 1:
                 case 8: {
-                    Hrepvar hrepvar = (Hrepvar) item.record;
+                    ShapeRecord hrepvar = (ShapeRecord) item.media;
                     if (this.alarmSource.maxPriority >= hrepvar.flags) {
                         return record;
                     }
@@ -841,7 +841,7 @@ public class EventGrid extends BufferedPanel {
                 }
                 case 2:
                 case 16: {
-                    Frame frame = (Frame) item.record;
+                    FrameRecord frame = (FrameRecord) item.media;
                     if (this.alarmSource.maxPriority >= frame.flags) {
                         return record;
                     }
@@ -849,7 +849,7 @@ public class EventGrid extends BufferedPanel {
                 }
                 case 256:
                 case 512: {
-                    Page page = (Page) item.record;
+                    CharacteristicBlockC page = (CharacteristicBlockC) item.media;
                     if (this.alarmSource.maxPriority >= page.kind) {
                         return record;
                     }
@@ -1102,9 +1102,9 @@ public class EventGrid extends BufferedPanel {
                 }
 
                 DateTime dateTime = new DateTime(millis);
-                int year = dateTime.getYear();
-                // getMonth0 counts from 0, so 1 is added for display.
-                int month = dateTime.getMonth0() + 1;
+                int year = dateTime.getYear() + 1900;
+                // getMonth counts from 0, so 1 is added for display.
+                int month = dateTime.getMonth() + 1;
                 int day = dateTime.getDay();
 
                 // alarmSource.rowHeight selects the date layout: 0 yy/MM/dd, 1 MM/dd/yy, 2 MM/dd,
@@ -1167,7 +1167,7 @@ public class EventGrid extends BufferedPanel {
                 // because str stays the interned literal until something is appended. Example:
                 // minutes and seconds only give "07:30".
                 if (this.alarmSource.hasFlagA) {
-                    str = String.valueOf(String.valueOf(str)).concat(String.valueOf(String.valueOf(this.alarmSource.zeroPad(dateTime.getHour(), 2))));
+                    str = String.valueOf(String.valueOf(str)).concat(String.valueOf(String.valueOf(this.alarmSource.zeroPad(dateTime.getHours(), 2))));
                 }
 
                 if (this.alarmSource.hasFlagB) {
@@ -1175,7 +1175,7 @@ public class EventGrid extends BufferedPanel {
                         str = String.valueOf(String.valueOf(str)).concat(":");
                     }
 
-                    str = String.valueOf(String.valueOf(str)).concat(String.valueOf(String.valueOf(this.alarmSource.zeroPad(dateTime.getMinute(), 2))));
+                    str = String.valueOf(String.valueOf(str)).concat(String.valueOf(String.valueOf(this.alarmSource.zeroPad(dateTime.getMinutes(), 2))));
                 }
 
                 if (this.alarmSource.hasFlagC) {
@@ -1183,7 +1183,7 @@ public class EventGrid extends BufferedPanel {
                         str = String.valueOf(String.valueOf(str)).concat(":");
                     }
 
-                    str = String.valueOf(String.valueOf(str)).concat(String.valueOf(String.valueOf(this.alarmSource.zeroPad(dateTime.getSecond(), 2))));
+                    str = String.valueOf(String.valueOf(str)).concat(String.valueOf(String.valueOf(this.alarmSource.zeroPad(dateTime.getSeconds(), 2))));
                 }
 
                 break;
@@ -1207,7 +1207,7 @@ public class EventGrid extends BufferedPanel {
                     str = "---";
                 } else if (item == null) {
                     str = "---";
-                } else if (item.record == null) {
+                } else if (item.media == null) {
                     str = "---";
                 } else {
                     // flagsC, the cause, picks the text. Causes 0 to 3 take the tag's detail
@@ -1216,10 +1216,10 @@ public class EventGrid extends BufferedPanel {
                     // must fit the cause, otherwise the field shows "---".
                     switch (record.flagsC) {
                         case 0:
-                            switch (item.record.typeCode) {
+                            switch (item.right) {
                                 case 2:
                                 case 16: {
-                                    Frame frame = (Frame) item.record;
+                                    FrameRecord frame = (FrameRecord) item.media;
                                     if (frame.detail != null) {
                                         str = frame.detail.text0;
                                     } else {
@@ -1229,7 +1229,7 @@ public class EventGrid extends BufferedPanel {
                                 }
                                 case 256:
                                 case 512: {
-                                    Page page = (Page) item.record;
+                                    CharacteristicBlockC page = (CharacteristicBlockC) item.media;
                                     if (page.details != null) {
                                         str = page.details.text0;
                                     } else {
@@ -1243,10 +1243,10 @@ public class EventGrid extends BufferedPanel {
 
                             break;
                         case 1:
-                            switch (item.record.typeCode) {
+                            switch (item.right) {
                                 case 2:
                                 case 16: {
-                                    Frame frame = (Frame) item.record;
+                                    FrameRecord frame = (FrameRecord) item.media;
                                     if (frame.detail != null) {
                                         str = frame.detail.text1;
                                     } else {
@@ -1256,7 +1256,7 @@ public class EventGrid extends BufferedPanel {
                                 }
                                 case 256:
                                 case 512: {
-                                    Page page = (Page) item.record;
+                                    CharacteristicBlockC page = (CharacteristicBlockC) item.media;
                                     if (page.details != null) {
                                         str = page.details.text1;
                                     } else {
@@ -1270,10 +1270,10 @@ public class EventGrid extends BufferedPanel {
 
                             break;
                         case 2:
-                            switch (item.record.typeCode) {
+                            switch (item.right) {
                                 case 2:
                                 case 16: {
-                                    Frame frame = (Frame) item.record;
+                                    FrameRecord frame = (FrameRecord) item.media;
                                     if (frame.detail != null) {
                                         str = frame.detail.text2;
                                     } else {
@@ -1283,7 +1283,7 @@ public class EventGrid extends BufferedPanel {
                                 }
                                 case 256:
                                 case 512: {
-                                    Page page = (Page) item.record;
+                                    CharacteristicBlockC page = (CharacteristicBlockC) item.media;
                                     if (page.details != null) {
                                         str = page.details.text2;
                                     } else {
@@ -1297,10 +1297,10 @@ public class EventGrid extends BufferedPanel {
 
                             break;
                         case 3:
-                            switch (item.record.typeCode) {
+                            switch (item.right) {
                                 case 2:
                                 case 16: {
-                                    Frame frame = (Frame) item.record;
+                                    FrameRecord frame = (FrameRecord) item.media;
                                     if (frame.detail != null) {
                                         str = frame.detail.text3;
                                     } else {
@@ -1310,7 +1310,7 @@ public class EventGrid extends BufferedPanel {
                                 }
                                 case 256:
                                 case 512: {
-                                    Page page = (Page) item.record;
+                                    CharacteristicBlockC page = (CharacteristicBlockC) item.media;
                                     if (page.details != null) {
                                         str = page.details.text3;
                                     } else {
@@ -1333,10 +1333,10 @@ public class EventGrid extends BufferedPanel {
                             str = "Rate of change";
                             break;
                         case 7:
-                            switch (item.record.typeCode) {
+                            switch (item.right) {
                                 case 1:
                                 case 8: {
-                                    Hrepvar hrepvar = (Hrepvar) item.record;
+                                    ShapeRecord hrepvar = (ShapeRecord) item.media;
                                     // Without extra data a built-in default text is used; the same
                                     // holds for causes 8 and 9.
                                     if (hrepvar.extra == null) {
@@ -1352,10 +1352,10 @@ public class EventGrid extends BufferedPanel {
 
                             break;
                         case 8:
-                            switch (item.record.typeCode) {
+                            switch (item.right) {
                                 case 1:
                                 case 8: {
-                                    Hrepvar hrepvar = (Hrepvar) item.record;
+                                    ShapeRecord hrepvar = (ShapeRecord) item.media;
                                     if (hrepvar.extra == null) {
                                         str = "关";
                                     } else {
@@ -1372,10 +1372,10 @@ public class EventGrid extends BufferedPanel {
                             // A scale of 0 selects openToCloseText; any other value selects
                             // closeToOpenText.
                             if (record.scale == 0) {
-                                switch (item.record.typeCode) {
+                                switch (item.right) {
                                     case 1:
                                     case 8: {
-                                        Hrepvar hrepvar = (Hrepvar) item.record;
+                                        ShapeRecord hrepvar = (ShapeRecord) item.media;
                                         if (hrepvar.extra == null) {
                                             str = "\u5f00\u5230\u5173";
                                         } else {
@@ -1387,10 +1387,10 @@ public class EventGrid extends BufferedPanel {
                                         str = "---";
                                 }
                             } else {
-                                switch (item.record.typeCode) {
+                                switch (item.right) {
                                     case 1:
                                     case 8: {
-                                        Hrepvar hrepvar = (Hrepvar) item.record;
+                                        ShapeRecord hrepvar = (ShapeRecord) item.media;
                                         if (hrepvar.extra == null) {
                                             str = "\u5173\u5230\u5f00";
                                         } else {
@@ -1434,17 +1434,17 @@ public class EventGrid extends BufferedPanel {
                     str = "---";
                 } else if (item == null) {
                     str = "---";
-                } else if (item.record == null) {
+                } else if (item.media == null) {
                     str = "---";
                 } else {
-                    // Causes 0 to 6 show the matching limit value of a Frame or Page tag. Causes 7
-                    // to 9 give fixed values for Hrepvar tags (type codes 1 and 8).
+                    // Causes 0 to 6 show the matching limit value of a Frame or CharacteristicBlockC tag. Causes 7
+                    // to 9 give fixed values for ShapeRecord tags (type codes 1 and 8).
                     switch (record.flagsC) {
                         case 0:
-                            switch (item.record.typeCode) {
+                            switch (item.right) {
                                 case 2:
                                 case 16: {
-                                    Frame frame = (Frame) item.record;
+                                    FrameRecord frame = (FrameRecord) item.media;
                                     if (frame.detail != null) {
                                         str = Float.toString(frame.detail.value0);
                                     } else {
@@ -1454,7 +1454,7 @@ public class EventGrid extends BufferedPanel {
                                 }
                                 case 256:
                                 case 512: {
-                                    Page page = (Page) item.record;
+                                    CharacteristicBlockC page = (CharacteristicBlockC) item.media;
                                     if (page.details != null) {
                                         str = Float.toString(page.details.value0);
                                     } else {
@@ -1468,10 +1468,10 @@ public class EventGrid extends BufferedPanel {
 
                             break;
                         case 1:
-                            switch (item.record.typeCode) {
+                            switch (item.right) {
                                 case 2:
                                 case 16: {
-                                    Frame frame = (Frame) item.record;
+                                    FrameRecord frame = (FrameRecord) item.media;
                                     if (frame.detail != null) {
                                         str = Float.toString(frame.detail.value1);
                                     } else {
@@ -1481,7 +1481,7 @@ public class EventGrid extends BufferedPanel {
                                 }
                                 case 256:
                                 case 512: {
-                                    Page page = (Page) item.record;
+                                    CharacteristicBlockC page = (CharacteristicBlockC) item.media;
                                     if (page.details != null) {
                                         str = Float.toString(page.details.value1);
                                     } else {
@@ -1495,10 +1495,10 @@ public class EventGrid extends BufferedPanel {
 
                             break;
                         case 2:
-                            switch (item.record.typeCode) {
+                            switch (item.right) {
                                 case 2:
                                 case 16: {
-                                    Frame frame = (Frame) item.record;
+                                    FrameRecord frame = (FrameRecord) item.media;
                                     if (frame.detail != null) {
                                         str = Float.toString(frame.detail.value2);
                                     } else {
@@ -1508,7 +1508,7 @@ public class EventGrid extends BufferedPanel {
                                 }
                                 case 256:
                                 case 512: {
-                                    Page page = (Page) item.record;
+                                    CharacteristicBlockC page = (CharacteristicBlockC) item.media;
                                     if (page.details != null) {
                                         str = Float.toString(page.details.value2);
                                     } else {
@@ -1522,10 +1522,10 @@ public class EventGrid extends BufferedPanel {
 
                             break;
                         case 3:
-                            switch (item.record.typeCode) {
+                            switch (item.right) {
                                 case 2:
                                 case 16: {
-                                    Frame frame = (Frame) item.record;
+                                    FrameRecord frame = (FrameRecord) item.media;
                                     if (frame.detail != null) {
                                         str = Float.toString(frame.detail.value3);
                                     } else {
@@ -1535,7 +1535,7 @@ public class EventGrid extends BufferedPanel {
                                 }
                                 case 256:
                                 case 512: {
-                                    Page page = (Page) item.record;
+                                    CharacteristicBlockC page = (CharacteristicBlockC) item.media;
                                     if (page.details != null) {
                                         str = Float.toString(page.details.value3);
                                     } else {
@@ -1549,10 +1549,10 @@ public class EventGrid extends BufferedPanel {
 
                             break;
                         case 4:
-                            switch (item.record.typeCode) {
+                            switch (item.right) {
                                 case 2:
                                 case 16: {
-                                    Frame frame = (Frame) item.record;
+                                    FrameRecord frame = (FrameRecord) item.media;
                                     if (frame.detail != null) {
                                         str = Float.toString(frame.detail.value4);
                                     } else {
@@ -1562,7 +1562,7 @@ public class EventGrid extends BufferedPanel {
                                 }
                                 case 256:
                                 case 512: {
-                                    Page page = (Page) item.record;
+                                    CharacteristicBlockC page = (CharacteristicBlockC) item.media;
                                     if (page.details != null) {
                                         str = Float.toString(page.details.value4);
                                     } else {
@@ -1576,10 +1576,10 @@ public class EventGrid extends BufferedPanel {
 
                             break;
                         case 5:
-                            switch (item.record.typeCode) {
+                            switch (item.right) {
                                 case 2:
                                 case 16: {
-                                    Frame frame = (Frame) item.record;
+                                    FrameRecord frame = (FrameRecord) item.media;
                                     if (frame.detail != null) {
                                         str = Float.toString(frame.detail.value5);
                                     } else {
@@ -1589,7 +1589,7 @@ public class EventGrid extends BufferedPanel {
                                 }
                                 case 256:
                                 case 512: {
-                                    Page page = (Page) item.record;
+                                    CharacteristicBlockC page = (CharacteristicBlockC) item.media;
                                     if (page.details != null) {
                                         str = Float.toString(page.details.value5);
                                     } else {
@@ -1603,10 +1603,10 @@ public class EventGrid extends BufferedPanel {
 
                             break;
                         case 6:
-                            switch (item.record.typeCode) {
+                            switch (item.right) {
                                 case 2:
                                 case 16: {
-                                    Frame frame = (Frame) item.record;
+                                    FrameRecord frame = (FrameRecord) item.media;
                                     if (frame.detail != null) {
                                         str = Float.toString(frame.detail.value6);
                                     } else {
@@ -1616,7 +1616,7 @@ public class EventGrid extends BufferedPanel {
                                 }
                                 case 256:
                                 case 512: {
-                                    Page page = (Page) item.record;
+                                    CharacteristicBlockC page = (CharacteristicBlockC) item.media;
                                     if (page.details != null) {
                                         str = Float.toString(page.details.value6);
                                     } else {
@@ -1630,7 +1630,7 @@ public class EventGrid extends BufferedPanel {
 
                             break;
                         case 7:
-                            switch (item.record.typeCode) {
+                            switch (item.right) {
                                 case 1:
                                 case 8:
                                     str = "1.0";
@@ -1641,7 +1641,7 @@ public class EventGrid extends BufferedPanel {
 
                             break;
                         case 8:
-                            switch (item.record.typeCode) {
+                            switch (item.right) {
                                 case 1:
                                 case 8:
                                     str = "0.0";
@@ -1652,7 +1652,7 @@ public class EventGrid extends BufferedPanel {
 
                             break;
                         case 9:
-                            switch (item.record.typeCode) {
+                            switch (item.right) {
                                 case 1:
                                 case 8:
                                     str = "2.0";
@@ -1677,17 +1677,17 @@ public class EventGrid extends BufferedPanel {
                 break;
             case 10:
                 // Priority uses the fields that findAlarmRecord compares with maxPriority:
-                // Hrepvar.flags, Frame.flags and Page.kind.
+                // ShapeRecord.flags, Frame.flags and CharacteristicBlockC.kind.
                 if ((s == 0) || (s == 1) || (s == 2) || (s == 8) || (s == 7)) {
                     if (item == null)
                         str = "---";
-                    else if (item.record == null)
+                    else if (item.media == null)
                         str = "---";
                     else {
-                        switch (item.record.typeCode) {
+                        switch (item.right) {
                             case 1:
                             case 8: {
-                                Hrepvar hrepvar = (Hrepvar) item.record;
+                                ShapeRecord hrepvar = (ShapeRecord) item.media;
                                 if (hrepvar.extra != null)
                                     str = Integer.toString(hrepvar.flags);
                                 else
@@ -1696,7 +1696,7 @@ public class EventGrid extends BufferedPanel {
                             }
                             case 2:
                             case 16: {
-                                Frame frame = (Frame) item.record;
+                                FrameRecord frame = (FrameRecord) item.media;
                                 if (frame.detail != null)
                                     str = Integer.toString(frame.flags);
                                 else
@@ -1705,7 +1705,7 @@ public class EventGrid extends BufferedPanel {
                             }
                             case 256:
                             case 512: {
-                                Page page = (Page) item.record;
+                                CharacteristicBlockC page = (CharacteristicBlockC) item.media;
                                 if (page.details != null)
                                     str = Integer.toString(page.kind);
                                 else
@@ -1782,7 +1782,7 @@ public class EventGrid extends BufferedPanel {
                     // empty string, not "---".
                     if ((record.flagsC > 57) || (record.flagsC < 0))
                         break;
-                    str = FieldNames.names[record.flagsC];
+                    str = FieldNames.getInterfaceNames[record.flagsC];
                 } else {
                     str = "---";
                 }
@@ -1799,16 +1799,16 @@ public class EventGrid extends BufferedPanel {
                     str = "---";
                 } else if (item == null) {
                     str = "---";
-                } else if (item.record == null) {
+                } else if (item.media == null) {
                     str = "---";
                 } else {
-                    // Each tag class keeps its comment in a different field: Hrepvar.title2,
-                    // Frame.name4, Page.name3. Whether extra, detail or details is present decides
+                    // Each tag class keeps its comment in a different field: ShapeRecord.title2,
+                    // Frame.name4, CharacteristicBlockC.name3. Whether extra, detail or details is present decides
                     // if it is shown.
-                    switch (item.record.typeCode) {
+                    switch (item.right) {
                         case 1:
                         case 8: {
-                            Hrepvar hrepvar = (Hrepvar) item.record;
+                            ShapeRecord hrepvar = (ShapeRecord) item.media;
                             if (hrepvar.extra != null) {
                                 str = hrepvar.title2;
                             } else {
@@ -1818,7 +1818,7 @@ public class EventGrid extends BufferedPanel {
                         }
                         case 2:
                         case 16: {
-                            Frame frame = (Frame) item.record;
+                            FrameRecord frame = (FrameRecord) item.media;
                             if (frame.detail != null) {
                                 str = frame.name4;
                             } else {
@@ -1828,7 +1828,7 @@ public class EventGrid extends BufferedPanel {
                         }
                         case 256:
                         case 512: {
-                            Page page = (Page) item.record;
+                            CharacteristicBlockC page = (CharacteristicBlockC) item.media;
                             if (page.details != null) {
                                 str = page.name3;
                             } else {
@@ -1854,13 +1854,13 @@ public class EventGrid extends BufferedPanel {
                 if ((s == 0) || (s == 1) || (s == 2))
                     if (item == null) {
                         str = "---";
-                    } else if (item.record == null) {
+                    } else if (item.media == null) {
                         str = "---";
                     } else {
-                        switch (item.record.typeCode) {
+                        switch (item.right) {
                             case 1:
                             case 8: {
-                                Hrepvar hrepvar = (Hrepvar) item.record;
+                                ShapeRecord hrepvar = (ShapeRecord) item.media;
                                 if (hrepvar.extra != null)
                                     str = hrepvar.extra.extension1;
                                 else
@@ -1869,7 +1869,7 @@ public class EventGrid extends BufferedPanel {
                             }
                             case 2:
                             case 16: {
-                                Frame frame = (Frame) item.record;
+                                FrameRecord frame = (FrameRecord) item.media;
                                 if (frame.detail != null)
                                     str = frame.detail.extension1;
                                 else
@@ -1878,7 +1878,7 @@ public class EventGrid extends BufferedPanel {
                             }
                             case 256:
                             case 512: {
-                                Page page = (Page) item.record;
+                                CharacteristicBlockC page = (CharacteristicBlockC) item.media;
                                 if (page.details != null)
                                     str = page.details.extension1;
                                 else
@@ -1897,13 +1897,13 @@ public class EventGrid extends BufferedPanel {
                 if ((s == 0) || (s == 1) || (s == 2))
                     if (item == null) {
                         str = "---";
-                    } else if (item.record == null) {
+                    } else if (item.media == null) {
                         str = "---";
                     } else {
-                        switch (item.record.typeCode) {
+                        switch (item.right) {
                             case 1:
                             case 8: {
-                                Hrepvar hrepvar = (Hrepvar) item.record;
+                                ShapeRecord hrepvar = (ShapeRecord) item.media;
                                 if (hrepvar.extra != null)
                                     str = hrepvar.extra.extension2;
                                 else
@@ -1912,7 +1912,7 @@ public class EventGrid extends BufferedPanel {
                             }
                             case 2:
                             case 16: {
-                                Frame frame = (Frame) item.record;
+                                FrameRecord frame = (FrameRecord) item.media;
                                 if (frame.detail != null)
                                     str = frame.detail.extension2;
                                 else
@@ -1921,7 +1921,7 @@ public class EventGrid extends BufferedPanel {
                             }
                             case 256:
                             case 512: {
-                                Page page = (Page) item.record;
+                                CharacteristicBlockC page = (CharacteristicBlockC) item.media;
                                 if (page.details != null)
                                     str = page.details.extension2;
                                 else
@@ -2350,7 +2350,7 @@ public class EventGrid extends BufferedPanel {
         this.addRows(row);
         this.addColumns(col);
         DataRecord format = this.getCellStyle(row, col);
-        String str = this.sheetHost.formatNumber(value, 1, format.modeByte, format.levelByte);
+        String str = this.sheetHost.formatMeasure(value, 1, format.modeByte, format.levelByte);
 
         if (format.enabled) {
             str = this.addThousandsSeparators(str);
@@ -2626,7 +2626,7 @@ public class EventGrid extends BufferedPanel {
             DataRecord dataRecord = new DataRecord();
 
             if (id != 0) {
-                dataRecord.read(reader);
+                dataRecord.readFields(reader);
                 this.formatMap.put(new Integer(id), dataRecord);
             }
         }
@@ -2665,7 +2665,7 @@ public class EventGrid extends BufferedPanel {
             FontRecord fontRecord = new FontRecord();
 
             if (id != 0) {
-                fontRecord.read(reader);
+                fontRecord.readFields(reader);
                 this.fontMap.put(new Integer(id), fontRecord);
             }
         }
@@ -2916,8 +2916,8 @@ public class EventGrid extends BufferedPanel {
      * Returns 32 for a point inside viewSize, edges included, and 0 otherwise.
      */
     private int hitTestEdge(int x, int y) {
-        if ((x >= 0) && (x <= this.viewSize.width)) {
-            if ((y >= 0) && (y <= this.viewSize.height)) {
+        if ((x >= 0) && (x <= this.size.width)) {
+            if ((y >= 0) && (y <= this.size.height)) {
                 return 32;
             }
             return 0;

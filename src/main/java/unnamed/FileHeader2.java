@@ -3,36 +3,39 @@ package unnamed;
 public class FileHeader2
 {
   public short kind;
-  public int width;
-  public int height;
-  public int depth;
-  public int stride;
+  // limit values of alarm causes 0 to 6, and below the alarm texts of causes 0 to 3
+  public int value0;
+  public int value1;
+  public int value2;
+  public int value3;
+  public int value4;
+  public int value5;
+  public int value6;
   public short format;
   public short channels;
   public short flags;
-  public int size;
-  public String title;
-  public String author;
+  public String text0;
+  public String text1;
   public boolean compressed;
   public short version;
-  public String comment;
-  public String hash;
-  public String source;
-  public String path;
+  public String text2;
+  public String text3;
+  public String extension1;
+  public String extension2;
   public boolean dirty;
 
   /**
    * The page is not used; strings start empty rather than null and both flags start false.
    */
-  public FileHeader2(Page paramPage)
+  public FileHeader2(CharacteristicBlockC paramPage)
   {
-    this.title = "";
-    this.author = "";
+    this.text0 = "";
+    this.text1 = "";
     this.compressed = false;
-    this.comment = "";
-    this.hash = "";
-    this.source = "";
-    this.path = "";
+    this.text2 = "";
+    this.text3 = "";
+    this.extension1 = "";
+    this.extension2 = "";
     this.dirty = false;
   }
 }

@@ -168,8 +168,8 @@ public FlagSettingsDialog(Frame frame, String title, boolean modal, HistoryTable
 			model.columnTypes[9] = (byte) (bitChangeBox.isSelected() ? 1 : 0);
 			// Marks the owning document modified, then calls refreshBounds with the current
 			// bounds.
-			model.getEditor().getOwner().setModified(true);
-			model.refreshBounds(model.bounds);
+			model.getEditor().getOwner().setDirty(true);
+			model.notifyBoundsChanged(model.bounds);
 		}
 		this.hide();
 	}

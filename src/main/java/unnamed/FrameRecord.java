@@ -36,20 +36,19 @@ public class FrameRecord extends MediaRecord
         {
             detail = new ShapeDetail(this);
             detail.index=stream.readShort();
-            detail.left=stream.readFloat();
-            detail.top=stream.readFloat();
-            detail.right=stream.readFloat();
-            detail.bottom=stream.readFloat();
-            // Read only so that alignment and the fields after it line up; no field receives it.
-            float whou=stream.readFloat();
+            detail.value0=stream.readFloat();
+            detail.value1=stream.readFloat();
+            detail.value2=stream.readFloat();
+            detail.value3=stream.readFloat();
+            detail.value4=stream.readFloat();
             detail.alignment=stream.readShort();
             reserved=stream.readShort();
             detail.width=stream.readShort();
             detail.height=stream.readShort();
-            detail.angle=stream.readFloat();
+            detail.value5=stream.readFloat();
             reserved=stream.readShort();
-            detail.fontName=this.readString(stream);
-            detail.iconName=this.readString(stream);
+            detail.text0=this.readString(stream);
+            detail.text1=this.readString(stream);
         } 
         reserved=stream.readShort();
         trailer=stream.readShort();
@@ -75,23 +74,23 @@ public class FrameRecord extends MediaRecord
         {
             detail = new ShapeDetail(this);
             detail.index = stream.readShort();
-            detail.left = stream.readFloat();
-            detail.top = stream.readFloat();
-            detail.right = stream.readFloat();
-            detail.bottom = stream.readFloat();
-            float whou = stream.readFloat();
+            detail.value0 = stream.readFloat();
+            detail.value1 = stream.readFloat();
+            detail.value2 = stream.readFloat();
+            detail.value3 = stream.readFloat();
+            detail.value4=stream.readFloat();
             detail.alignment = stream.readShort();
             reserved = stream.readShort();
             detail.width = stream.readShort();
             detail.height = stream.readShort();
-            detail.angle = stream.readFloat();
+            detail.value5 = stream.readFloat();
             reserved = stream.readShort();
-            detail.fontName = this.readString(stream);
-            detail.iconName = this.readString(stream);
-            detail.text = this.readString(stream);
-            detail.caption = this.readString(stream);
-            detail.hint = this.readString(stream);
-            detail.tooltip = this.readString(stream);
+            detail.text0 = this.readString(stream);
+            detail.text1 = this.readString(stream);
+            detail.text2 = this.readString(stream);
+            detail.text3 = this.readString(stream);
+            detail.extension1 = this.readString(stream);
+            detail.extension2 = this.readString(stream);
         }      
         reserved = stream.readShort();
         trailer = stream.readShort();

@@ -15,7 +15,7 @@ public class GameScreen extends ClickRouter {
    public AppContext host;
    public ResourceLoader gameState;
    public ConnectionThread updater;
-   public Bounds ticker;
+   public VariableDb ticker;
    public ValueDialog toolbar;
    public PasswordDialog tooltip;
    public MainPanel view2;
@@ -24,7 +24,7 @@ public class GameScreen extends ClickRouter {
    public GameScreen(AppContext host, MainPanel view) {
       this.frames = null;
       this.frameCount = 0;
-      this.ticker = new Bounds();
+      this.ticker = null;
       this.toolbar = null;
       this.tooltip = null;
       this.popup = null;
@@ -47,12 +47,13 @@ public class GameScreen extends ClickRouter {
       // loading.
       this.gameState = new ResourceLoader(this.host);
       this.host.setSlot(42, this.gameState);
+      this.ticker = this.gameState.header;
       this.gameState.loadAll();
       // Preloading happens only when the table reports itself initialized. Items without the
       // preload flag stay encoded until loadItem is called for them.
-      if(table.initialized != 0) {
-         for(int index = 0; index < table.itemCount; ++index) {
-            if(table.items[index].preload) {
+      if(table.selectedCount != 0) {
+         for(int index = 0; index < table.pictureCount; ++index) {
+            if(table.pictures[index].preload) {
                this.loadItem(index);
             }
          }
@@ -93,14 +94,16 @@ public class GameScreen extends ClickRouter {
     */
    public PictureWindow loadItem(int index) {
       AlarmTable table = (AlarmTable)this.host.getSlot(9);
-      AlarmItem item = table.items[index];
+      PictureItem item = table.pictures[index];
 
       try {
          ByteArrayInputStream stream = new ByteArrayInputStream(item.data);
          PictureWindow picture = new PictureWindow(this.host);
          picture.load(stream);
-         item.picture = picture;
+         picture.document.name = item.name;
+         item.window = picture;
          item.loaded = true;
+         item.listed = true;
          item.decoded = true;
          // The encoded bytes are dropped once decoded, so a later call for the same index has no
          // data to read.
@@ -209,16 +212,16 @@ public class GameScreen extends ClickRouter {
    }
 
    public void queryItems(ScriptStep[] steps, ItemInfo info) {
-      this.gameState.handlers.queryItems(steps, info);
+      this.gameState.handlers.loadOperandTyped(steps, info);
    }
 
    public void applyItems(ScriptStep[] steps, ItemInfo info) {
-      this.gameState.handlers.applyItems(steps, info);
+      this.gameState.handlers.storeOperand(steps, info);
    }
 
    public void refresh() {
       this.repaint();
-      this.ticker.tick();
+      this.ticker.flushChanges();
    }
 
    /**
@@ -228,19 +231,19 @@ public class GameScreen extends ClickRouter {
    public void sendToItem(String itemName, int x, int y, int width, int height, int mode) {
       AlarmTable table = (AlarmTable)this.host.getSlot(9);
 
-      for(int index = 0; index < table.itemCount; ++index) {
-         if(table.items[index].name.equals(itemName)) {
-            if(!table.items[index].loaded) {
-               this.host.showWarning(String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(MessageTable.getMessage(MessageTable.ITEM_WARNING_PREFIX))))).append(itemName).append(MessageTable.getMessage(MessageTable.ITEM_NOT_LOADED_SUFFIX)))), MessageTable.getMessage(MessageTable.WARNING_TITLE));
+      for(int index = 0; index < table.pictureCount; ++index) {
+         if(table.pictures[index].name.equals(itemName)) {
+            if(!table.pictures[index].loaded) {
+               this.host.showWarning(String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(MessageTable.getMessage(MessageTable.PAGE_LABEL))))).append(itemName).append(MessageTable.getMessage(MessageTable.PAGE_NOT_DOWNLOADED)))), MessageTable.getMessage(MessageTable.WARNING_TITLE));
                return;
             }
 
-            ((PictureWindow)table.items[index].picture).repaintRect(x, y, width, height, mode);
+            ((PictureWindow)table.pictures[index].window).repaintRect(x, y, width, height, mode);
             return;
          }
       }
 
-      this.host.showWarning(String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(MessageTable.getMessage(MessageTable.ITEM_WARNING_PREFIX))))).append(itemName).append(MessageTable.getMessage(MessageTable.ITEM_MISSING_SUFFIX)))), MessageTable.getMessage(MessageTable.WARNING_TITLE));
+      this.host.showWarning(String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(MessageTable.getMessage(MessageTable.PAGE_LABEL))))).append(itemName).append(MessageTable.getMessage(MessageTable.PAGE_NOT_FOUND)))), MessageTable.getMessage(MessageTable.WARNING_TITLE));
    }
 
    public boolean hasItem(String itemName) {

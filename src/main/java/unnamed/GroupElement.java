@@ -89,7 +89,7 @@ public class GroupElement extends DiagramElement
         n = localRangeElement.getState();
       }
       // An absent control contributes zero offset on its axis.
-      moveBy(i, n);
+      translate(i, n);
     }
     if ((this.flags & 0x800) != 0)
     {
@@ -143,9 +143,9 @@ public class GroupElement extends DiagramElement
     LineStyle localLineStyle = null;
     Object localObject5 = null;
     if (localObject3 != null)
-      localLineStyle = new LineStyle(((PenEntry)localObject3).width, ((PenEntry)localObject3).style, ((PenEntry)localObject3).color);
+      localLineStyle = new LineStyle(((BorderStyle)localObject3).style, ((BorderStyle)localObject3).width, ((BorderStyle)localObject3).color);
     if (localObject4 != null)
-      localObject5 = new StyleSettings(((ColorEntry)localObject4).color, ((ColorEntry)localObject4).width, ((ColorEntry)localObject4).style);
+      localObject5 = new StyleSettings(((DefaultStyle)localObject4).color, ((DefaultStyle)localObject4).width, ((DefaultStyle)localObject4).style);
     int i3 = 0;
     Point localPoint3 = new Point();
     if ((this.flags & 0x100) != 0)

@@ -91,8 +91,8 @@ public class HistoryTable extends DiagramElement
   /** 画报警表. */
   public void paintTable(PaintCanvas canvas, boolean trusted)
   {
-    canvas.setBrush(BrushFactory.defaultBrush());
-    canvas.setPen(PenFactory.defaultPen());
+    canvas.setBrush(fontStyle.toSnapshot());
+    canvas.setPen(dimensions.toPlotPoint());
     canvas.setFont(font);
 
     Bounds r = new Bounds(bounds);
@@ -162,8 +162,8 @@ public class HistoryTable extends DiagramElement
   /** 画记录表. */
   public void paintSelf(PaintCanvas canvas, boolean trusted)
   {
-    canvas.setBrush(BrushFactory.defaultBrush());
-    canvas.setPen(PenFactory.defaultPen());
+    canvas.setBrush(fontStyle.toSnapshot());
+    canvas.setPen(dimensions.toPlotPoint());
     canvas.setFont(font);
 
     Bounds r = new Bounds(bounds);
@@ -211,10 +211,10 @@ public class HistoryTable extends DiagramElement
   // 根据所选名字查找级别节点
   public StringTable findLevelNode()
   {
-	    ResourceLoader rl = (ResourceLoader) document.getResource(42);
+	    ResourceLoader rl = (ResourceLoader) document.getSlot(42);
 	    // A name other than the current one is looked up in nameList, and its position selects the
 	    // matching entry in rl.nameTables. Returns null when the name is not in the list.
-	    if (selectedName != "" &&  selectedName.compareTo(getSelectionModel().currentName) != 0) {
+	    if (selectedName != "" &&  selectedName.compareTo(getSelectionModel().localName) != 0) {
 	    	// 不是本地名
 	    	String[] nameList = getSelectionModel().nameList;
 	    	if (nameList == null) {
@@ -239,7 +239,7 @@ public class HistoryTable extends DiagramElement
   @Override
   public void setEditor(Screen editor) {
       this.editor = editor;
-      BrushFactory.setEditor(editor);
+      fontStyle.setDocument(editor);
       // The buttons exist only after layout, so until then only the editor reference is stored.
       if (buttonsHelper == null || buttonsHelper.button1 == null) {
     	  return;
@@ -269,7 +269,7 @@ public class HistoryTable extends DiagramElement
 	    short item = ir.right; // 型号
 	    short level = (short)ir.index; // 级别
 	    if (Screen.version.compareTo("6.00") < 0) {
-	    	this.level = ((SimpleHeader)ir.header).index;
+	    	this.level = ((SimpleHeader)ir.media).index;
 	    }
 
 	    // 查找是否存在type
@@ -283,11 +283,11 @@ public class HistoryTable extends DiagramElement
 	    // 设置画笔颜色
 	    if (record.flagsB == 32) {
 	    	// Text colour depends on the record type: 32, 64, or anything else.
-	    	canvas.setTextColor(this.colorSet.color2);
+	    	canvas.setTextColor(this.colorSet.normalColor);
 	    } else if (record.flagsB == 64) {
-	    	canvas.setTextColor(this.colorSet.color1);
+	    	canvas.setTextColor(this.colorSet.colorOne);
 	    } else {
-	    	canvas.setTextColor(this.colorSet.color3);
+	    	canvas.setTextColor(this.colorSet.colorTwo);
 	    }
 
 	    // 画
@@ -576,7 +576,7 @@ public class HistoryTable extends DiagramElement
     // The title is the level node's string at the new level.
     title = node.strings[this.level];
 
-    getScreenEditor().getOwner().onVisibilityChanged(true);
+    getEditor().getOwner().onVisibilityChanged(true);
     notifyBoundsChanged(bounds);
   }
 
@@ -584,7 +584,7 @@ public class HistoryTable extends DiagramElement
   {
     this.maxPriority = priority;
 
-    getScreenEditor().getOwner().onVisibilityChanged(true);
+    getEditor().getOwner().onVisibilityChanged(true);
     notifyBoundsChanged(bounds);
   }
   
@@ -1037,13 +1037,13 @@ public class HistoryTable extends DiagramElement
       short type = ir.right; // 型号
       short level = (short)ir.index; // 级别
       StringTable histogramTypeNode = findLevelNode();
-      getSelectionModel().setFieldValue((short) 0, (short) 14, (short) 1, true);
+      getSelectionModel().setVarBoolImpl((short) 0, (short) 14, (short) 1, true, (short) 0);
       if (canShowRecord(histogramTypeNode, this.level, item.weight)) {
         addRecord(histItem.nodes[0]);
       }
     }
 
-    getScreenEditor().getOwner().onVisibilityChanged(true);
+    getEditor().getOwner().onVisibilityChanged(true);
     notifyBoundsChanged(bounds);
   }
   
@@ -1084,13 +1084,13 @@ public class HistoryTable extends DiagramElement
         short type = ir.right; // 型号
         short level = (short)ir.index; // 级别
         StringTable histogramTypeNode = findLevelNode();
-        getSelectionModel().setFieldValue((short) 0, (short) 14, (short) 1, true);
+        getSelectionModel().setVarBoolImpl((short) 0, (short) 14, (short) 1, true, (short) 0);
         if (canShowRecord(histogramTypeNode, this.level, item.weight)) {
           addRecord(histItem.nodes[0]);
         }
       }
 
-      getScreenEditor().getOwner().onVisibilityChanged(true);
+      getEditor().getOwner().onVisibilityChanged(true);
       notifyBoundsChanged(bounds);
     }
 
@@ -1132,7 +1132,7 @@ public class HistoryTable extends DiagramElement
         ItemRecord ir = getSelectionModel().findItem((short)0, groupId);
         if (ir == null)
           return;
-        this.level = ((SimpleHeader)ir.header).index;
+        this.level = ((SimpleHeader)ir.media).index;
 
         StringTable histogramTypeNode = findLevelNode();
         if (item.charset <= maxPriority
@@ -1181,7 +1181,7 @@ public class HistoryTable extends DiagramElement
         ItemRecord ir = getSelectionModel().findItem((short)0, groupId);
         if (ir == null)
           return;
-        this.level = ((SimpleHeader)ir.header).index;
+        this.level = ((SimpleHeader)ir.media).index;
 
         StringTable histogramTypeNode = findLevelNode();
         if (item.charset <= maxPriority
@@ -1213,11 +1213,11 @@ public class HistoryTable extends DiagramElement
 
     new String(b);
     groupId = reader.readShort();
-    this.colorSet.color1 = reader.readOpaqueColor();
-    this.colorSet.color2 = reader.readOpaqueColor();
-    this.colorSet.color3 = reader.readOpaqueColor();
-    this.colorSet.color4 = reader.readOpaqueColor();
-    this.colorSet.color5 = reader.readOpaqueColor();
+    this.colorSet.colorOne = reader.readOpaqueColor();
+    this.colorSet.normalColor = reader.readOpaqueColor();
+    this.colorSet.colorTwo = reader.readOpaqueColor();
+    this.colorSet.backgroundColor = reader.readOpaqueColor();
+    this.colorSet.foregroundColor = reader.readOpaqueColor();
     this.level = reader.readShort();
     this.maxPriority = reader.readShort();
 
@@ -1256,14 +1256,14 @@ public class HistoryTable extends DiagramElement
     } else {
     	this.version = 0x41;
     	
-    	this.colorSet.color6 = reader.readOpaqueColor();
-    	this.colorSet.color7 = reader.readOpaqueColor();
-    	this.colorSet.color8 = reader.readOpaqueColor();
-    	this.colorSet.color9 = reader.readOpaqueColor();
-    	this.colorSet.color10 = reader.readOpaqueColor();
-    	this.colorSet.color11 = reader.readOpaqueColor();
-    	this.colorSet.color12 = reader.readOpaqueColor();
-    	this.colorSet.color13 = reader.readOpaqueColor();
+    	this.colorSet.colorThree = reader.readOpaqueColor();
+    	this.colorSet.colorFour = reader.readOpaqueColor();
+    	this.colorSet.colorFive = reader.readOpaqueColor();
+    	this.colorSet.colorSix = reader.readOpaqueColor();
+    	this.colorSet.colorSeven = reader.readOpaqueColor();
+    	this.colorSet.colorEight = reader.readOpaqueColor();
+    	this.colorSet.whiteColor = reader.readOpaqueColor();
+    	this.colorSet.borderColor = reader.readOpaqueColor();
     	// 4个未使用的颜色
     	reader.readOpaqueColor();
     	reader.readOpaqueColor();
@@ -1337,11 +1337,11 @@ public class HistoryTable extends DiagramElement
     	}
     	if (this.names[0] != null) {
         	this.selectedName = this.names[0];
-        	this.buttonsHelper.infoPanel.setSelectedName(this.names[0]);
-        	this.buttonsHelper.infoPanel.setNames(this.names);
+        	this.buttonsHelper.infoPanel.setCaption(this.names[0]);
+        	this.buttonsHelper.infoPanel.setItems(this.names);
         } else {
         	this.selectedName = "";
-        	this.buttonsHelper.infoPanel.setSelectedName("");
+        	this.buttonsHelper.infoPanel.setCaption("");
         }
     	if ((this.flags2 & 64) == 64) {
     	}
@@ -1424,7 +1424,7 @@ public class HistoryTable extends DiagramElement
             	dataModel.rowHeights[i] = 18; // 高度
             }
             
-            dataModel.setBorderColor(colorSet.color13); // 表格表边色
+            dataModel.setBorderColor(colorSet.borderColor); // 表格表边色
         }
     }
     // 字段个数, 字段列表
@@ -1475,7 +1475,7 @@ public class HistoryTable extends DiagramElement
         
         int contWidth = this.dataModel.getPaddedSize().width;
         int contHeight = this.dataModel.getPaddedSize().height;
-        this.dataModel.spannedCell(contWidth, contHeight);
+        this.dataModel.notifyScroll(contWidth, contHeight);
         // Scroll range is the content size minus the viewport size on each axis.
         this.chartRenderer.setScrollRange(true, 0, 
         		contWidth - viewBounds.width());
@@ -1495,7 +1495,7 @@ public class HistoryTable extends DiagramElement
     	// size.
     	int contWidth = this.dataModel.getPaddedSize().width;
         int contHeight = this.dataModel.getPaddedSize().height;
-        this.dataModel.spannedCell(contWidth, contHeight);
+        this.dataModel.notifyScroll(contWidth, contHeight);
         this.chartRenderer.setScrollRange(true, 0, 
         		contWidth - viewBounds.width());
         this.chartRenderer.setScrollRange(false, 0,

@@ -22,9 +22,9 @@ public class HoverCursorListener extends MouseMotionAdapter
     {
         int currentIndex = -1;
 
-        for (int i = 0; i < owner.picList.count; i++)
+        for (int i = 0; i < owner.picList.pictureCount; i++)
         {
-            if (owner.thumbBounds[i]
+            if (owner.imageBounds[i]
                     .contains (evt.getX (), evt.getY ()))
             {
                 currentIndex = i;

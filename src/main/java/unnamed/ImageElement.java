@@ -106,7 +106,7 @@ public class ImageElement extends DiagramElement {
 		{
 			Font font1 = g.getFont();
 			int i = 0;
-			if(format.italic != 0)
+			if(format.bold != 0)
 				i |= 2;
 			// A negative height is used as its magnitude, so -12 draws at 12 points. Style bit 2
 			// is Font.ITALIC, and no other style bit is ever set here.
@@ -154,7 +154,7 @@ public class ImageElement extends DiagramElement {
 
 	public boolean onMouseDown(int i, int j)
 	{
-		String s = (String)document.getEntry(7);
+		String s = (String)document.getSlot(7);
 		// The document entry must be a non-null String. A value of "0" disables the menu.
 		if(s.equals("0"))
 			return false;
@@ -165,7 +165,7 @@ public class ImageElement extends DiagramElement {
 		pictureframe.refreshStatus();
 		pictureframe.setDirty(true);
 		int k = 0;
-		if(format.italic != 0)
+		if(format.bold != 0)
 			k |= 2;
 		// Without a font name, the message-table font at 12 points is used.
 		Font font1 = format.fontName != null ? new Font(format.fontName, k, format.height <= 0 ? -format.height : format.height) : new Font(MessageTable.getMessage(MessageTable.FONT_NAME), 0, 12);
@@ -210,7 +210,7 @@ public class ImageElement extends DiagramElement {
 		Point point = pictureframe.getOrigin();
 		jpopupmenu.addPopupMenuListener(new PopupCloseListener(this));
 		// The popup opens one pixel below the bottom-left corner, shifted by the window origin.
-		jpopupmenu.show(pictureframe.getDesktop(), bounds.x1 + point.x, bounds.y2 + point.y + 1);
+		jpopupmenu.show(pictureframe.getDesktop(), bounds.left + point.x, bounds.bottom + point.y + 1);
 		return false;
 	}
 
@@ -251,7 +251,7 @@ public class ImageElement extends DiagramElement {
 				{
 					model.selectedName = menurec.text;
 					model.currentNode = model.findLevelNode();
-					((ConnectionThread)document.getEntry(18)).sendAlarmQueryData(model.getEditor());
+					((ConnectionThread)document.getSlot(18)).sendAlarmQueryData(model.getEditor());
 				}
 				return;
 			}
@@ -260,25 +260,25 @@ public class ImageElement extends DiagramElement {
 		{
 			return;
 		}
-		FrameMarker morecoderec1 = getLastChild();
+		NamedRecord morecoderec1 = getLastChild();
 
 		// Both checks on the last child must pass, otherwise the selection has no further effect.
-		if (!document.checkDataWidth(morecoderec1.dataWidth))
+		if (!document.checkPermission(morecoderec1.extraBytes))
 			return;
-		if (!document.checkFrameTag(morecoderec1.frameTag))
+		if (!document.hasAccessLevel(morecoderec1.id))
 			return;
-		FrameStep steps[] = morecoderec1.getSteps();
-		FrameBlock blocks[] = morecoderec1.getBlocks();
+		ScriptStep steps[] = morecoderec1.getSteps();
+		ParameterSlot blocks[] = morecoderec1.getBlocks();
 		int i1=morecoderec1.getBlockCount();
 		if (steps==null) return;
 		// steps must hold at least 9 entries. Steps 3 and 8 receive the item and subitem indexes
 		// only when both have opcode 4.
 		if (steps[3].opcode == 4 && steps[8].opcode == 4)
 		{
-			steps[3].value=k;
-			steps[8].value=l;
-			PlotEngine engine = getMeasureEngine();
-			engine.evaluate(steps,blocks,i1);
+			steps[3].number=k;
+			steps[8].number=l;
+			ScriptRunner engine = getMeasureEngine();
+			engine.runProgram(steps,blocks,i1);
 			getEditor().getOwner().refreshStatus();
 			refreshView();
 		}

@@ -69,8 +69,8 @@ public class ImagePrinter implements Printable {
                 int x1 = (int) pf.getImageableX();
                 int y1 = (int) pf.getImageableY();
 
-                int imageW = viewer.document.bounds.getWidth();
-                int imageH = viewer.document.bounds.getHeight();
+                int imageW = viewer.document.margins.getWidth();
+                int imageH = viewer.document.margins.getHeight();
 
                 if (offsetXPercent > 100 && offsetXPercent < 0) {
                         offsetXPercent = 0;
@@ -153,11 +153,11 @@ public class ImagePrinter implements Printable {
         }
 
         public void printWithLayout(int xp, int yp, int wp, int hp, int fp) {
-                Bounds bounds = viewer.document.bounds;
-                image = viewer.getImage(bounds.getWidth(), bounds.getHeight());
+                Bounds bounds = viewer.document.margins;
+                image = viewer.createImage(bounds.getWidth(), bounds.getHeight());
 
                 Graphics g = image.getGraphics();
-                viewer.paintPicture(g);
+                viewer.paintOverlay(g);
                 g.drawImage(image, 0, 0, bounds.getWidth(), bounds.getHeight(), 0, 0, bounds.getWidth(), bounds.getHeight(),
                         null);
 
@@ -169,7 +169,7 @@ public class ImagePrinter implements Printable {
                 try {
                         PrinterJob job = PrinterJob.getPrinterJob();
                         job.setPrintable(this);
-                        job.setJobName(viewer.document.title);
+                        job.setJobName(viewer.document.headerName);
                         job.print();
                 } catch (PrinterException ex) {
                 }

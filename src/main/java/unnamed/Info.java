@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Info extends AddressCodec {
+public class Info extends DiagramElement {
     public RawBlock header;
     public byte[] key;
     public int count;
@@ -16,8 +16,8 @@ public class Info extends AddressCodec {
     public void execute(DataReader in)
             throws Exception {
         bounds = in.readBounds();
-        dimensions.execute(in);
-        fontStyle.execute(in);
+        dimensions.read(in);
+        fontStyle.read(in);
         header = new RawBlock();
         header.read(in);
         in.readInt();
@@ -34,15 +34,15 @@ public class Info extends AddressCodec {
 
         flags = in.readShort();
         count = in.readShort();
-        // children is allocated only for a positive count. Each child must be both an Axis and a
+        // children is allocated only for a positive count. Each child must be both an ScriptElement and a
         // SimpleElement.
         if (count > 0) {
-            children = new Axis[count];
+            children = new ScriptElement[count];
         }
 
         int i = 0;
         while (i < count) {
-            children[i] = (Axis) in.readObject();
+            children[i] = (ScriptElement) in.readObject();
             SimpleElement element = (SimpleElement) children[i];
             ++i;
         }

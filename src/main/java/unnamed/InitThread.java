@@ -35,7 +35,7 @@ public class InitThread extends Thread implements ProgressListener3
    {  this.listener = l;
    }
    
-   public int addProgress( String info, int funcCode)
+   public int handleMessage( String info, int funcCode)
    {  this.doneWork += funcCode;
    	  int percent = 5+(doneWork*75/this.totalWork);
       this.reportProgress(3, percent);      
@@ -66,7 +66,7 @@ public class InitThread extends Thread implements ProgressListener3
          }
       }
       if ( this.listener != null)
-      {  listener.addProgress("InitTread", this.state);
+      {  listener.handleMessage("InitTread", this.state);
       }   
    }
    
@@ -111,7 +111,7 @@ public class InitThread extends Thread implements ProgressListener3
             if ( userName.equals("0") == true)   //anonymous
             {  reportProgress(0,100);
                context.setSlot(8, "anonymous");
-               String priority = tokens.nextToken();
+               String priority = tokens.hasMoreTokens() ? tokens.nextToken() : null;
                if ( priority != null)
                {  context.setSlot( 7, priority);
                }
@@ -254,13 +254,13 @@ public class InitThread extends Thread implements ProgressListener3
 	     
 	        //默认选中的画面
             int selectedCount = 0;
-            tmp = tokens.nextToken().trim();
+            tmp = tokens.hasMoreTokens() ? tokens.nextToken().trim() : "";
             if (tmp.equals("") == false)
             {  temps = new StringTokenizer(tmp);
                while ( temps.hasMoreTokens())
                {  String index = temps.nextToken();
                   int idx = Integer.parseInt(index);
-                  table.items[idx].selected = true;
+                  table.pictures[idx].preload = true;
                   selectedCount++;
                }
             }
@@ -290,18 +290,18 @@ public class InitThread extends Thread implements ProgressListener3
       {  reportProgress(3,0);   
          AlarmTable table = (AlarmTable)context.getSlot(9);
          this.totalWork = 1;
-         for (int i=0; i<table.itemCount; ++i)
-         {  if (table.items[i].selected)
-            {  this.totalWork += table.items[i].size;
+         for (int i=0; i<table.pictureCount; ++i)
+         {  if (table.pictures[i].preload)
+            {  this.totalWork += table.pictures[i].size;
             }            
          }
          reportProgress(3,5);
          int j = 0;
-         for (int i=0; i<table.itemCount; ++i)
-         {  if ( table.items[i].selected)
-            {  URL dataUrl = this.buildGroupUrl(table.items[i].groupName);
+         for (int i=0; i<table.pictureCount; ++i)
+         {  if ( table.pictures[i].preload)
+            {  URL dataUrl = this.buildGroupUrl(table.pictures[i].url);
                StreamReader reader = new StreamReader(dataUrl,this);
-               table.items[i].data = reader.readBytes(table.items[i].size);
+               table.pictures[i].data = reader.readBytes(table.pictures[i].size);
                reader.close();
             }
 			System.gc();

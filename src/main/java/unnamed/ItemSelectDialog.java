@@ -30,8 +30,8 @@ public ItemSelectDialog(Frame frame, String title, boolean modal, HistoryTable m
 	this.model = model;
 	int nodeCnt = 0;
 	int count = 0;
-	if( model.getNodeSelection().nodeNames != null)
-		nodeCnt = model.getNodeSelection().nodeNames.length;
+	if( model.getSelectionModel().nodeNames != null)
+		nodeCnt = model.getSelectionModel().nodeNames.length;
 	count = nodeCnt + 1;
 	// Slot 0 holds the local or default node, and slots 1..n hold nodeNames in order. Three node
 	// names give four boxes.
@@ -42,10 +42,10 @@ public ItemSelectDialog(Frame frame, String title, boolean modal, HistoryTable m
 				items[i] = new JCheckBox("local");
 				}
 			else
-				items[0] = new JCheckBox(model.getNodeSelection().defaultNodeName);
+				items[0] = new JCheckBox(model.getSelectionModel().localName);
 			}
 		else {
-			String name = model.getNodeSelection().nodeNames[i - 1];
+			String name = model.getSelectionModel().nodeNames[i - 1];
 			items[i] = new JCheckBox(name);
 		}
 	}
@@ -88,8 +88,8 @@ public ItemSelectDialog(Frame frame, String title, boolean modal, HistoryTable m
 		contentPane.add(cancelButton, null);
 		contentPane.add(okButton, null);
 		int nodeCnt = 0,auxCnt = 0;
-		if( model.getNodeSelection().nodeNames != null)
-		 	nodeCnt = model.getNodeSelection().nodeNames.length;
+		if( model.getSelectionModel().nodeNames != null)
+		 	nodeCnt = model.getSelectionModel().nodeNames.length;
 		if ( model.auxNames != null ) auxCnt = model.auxNames.length;
 		for ( int i = 0; i < nodeCnt + 1; i++ )
 		{
@@ -113,11 +113,11 @@ public ItemSelectDialog(Frame frame, String title, boolean modal, HistoryTable m
 	 {
 		 int i, nodeCnt;
 		 String [] names;
-		 if( model.getNodeSelection().nodeNames == null )
+		 if( model.getSelectionModel().nodeNames == null )
 		 	 this.hide();
 		 nodeCnt = 1;
-		 if( model.getNodeSelection().nodeNames != null)
-			 nodeCnt = model.getNodeSelection().nodeNames.length + 1;
+		 if( model.getSelectionModel().nodeNames != null)
+			 nodeCnt = model.getSelectionModel().nodeNames.length + 1;
 		 // names has room for every box; only the first nodeCnt entries are filled and copied.
 		 names = new String [nodeCnt];
 		 nodeCnt = 0;
@@ -134,8 +134,8 @@ public ItemSelectDialog(Frame frame, String title, boolean modal, HistoryTable m
 		 model.auxNameCount = (short)nodeCnt;
 		 model.auxNames = new String [nodeCnt];
 		 System.arraycopy(names, 0, model.auxNames, 0, nodeCnt);
-		 model.getEditor().getOwner().setModified(true);
-		 model.refreshBounds(model.bounds);
+		 model.getEditor().getOwner().setDirty(true);
+		 model.notifyBoundsChanged(model.bounds);
 		 this.hide();
 	 }
 	 

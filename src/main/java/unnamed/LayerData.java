@@ -8,7 +8,7 @@ public class LayerData
   public int[] codes;
   public ShortSize style = new ShortSize();
 
-  public LayerData(PageSource paramPageSource)
+  public LayerData(SpreadSheet paramPageSource)
   {
   }
 }

@@ -23,10 +23,10 @@ public class Line extends DiagramElement
     apoint[0] = new Point();
     apoint[1] = new Point();
     Point point3 = new Point();
-    apoint[0].x = bounds.x1;
-    apoint[0].y = bounds.y1;
-    apoint[1].x = bounds.x2;
-    apoint[1].y = bounds.y2;
+    apoint[0].x = bounds.left;
+    apoint[0].y = bounds.top;
+    apoint[1].x = bounds.right;
+    apoint[1].y = bounds.bottom;
     DoublePoint buffer = new DoublePoint();
     // degrees to radians
     double d = (double)j * 0.01745329251438774D;
@@ -50,8 +50,8 @@ public class Line extends DiagramElement
   {
     g.setBrush(fontStyle.toSnapshot());
     g.setPen(dimensions.toPlotPoint());
-    int i = bounds.x1;
-    int j = bounds.y1;
+    int i = bounds.left;
+    int j = bounds.top;
     g.lineBetween(i, j, i + getCenterX(), j + getCenterY());
   }
 
@@ -60,15 +60,15 @@ public class Line extends DiagramElement
   {
 	super.execute(datareader);
 	// keep the first point above the second one
-	if(bounds.y1 > bounds.y2)
+	if(bounds.top > bounds.bottom)
 	{
 	  // The x values are swapped together with y, so each point keeps its own pair of coordinates.
-	  int k = bounds.y1;
-	  bounds.y1 = bounds.y2;
-	  bounds.y2 = k;
-	  k = bounds.x2;
-	  bounds.x2 = bounds.x1;
-	  bounds.x1 = k;
+	  int k = bounds.top;
+	  bounds.top = bounds.bottom;
+	  bounds.bottom = k;
+	  k = bounds.right;
+	  bounds.right = bounds.left;
+	  bounds.left = k;
 	}
 	saveSnapshot();
   }

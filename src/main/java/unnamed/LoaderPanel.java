@@ -42,7 +42,7 @@ public class LoaderPanel extends JPanel implements ProgressListener3
 	 * general failure. Both failures swap the progress panel for the error panel. Always returns
 	 * 0.
 	 */
-	public int onStatus(java.lang.String caption, int msg)
+	public int handleMessage(java.lang.String caption, int msg)
 	{
 		if(msg==0)
 		{			

@@ -17,7 +17,7 @@ public class LogoPanel extends JComponent
     public LogoPanel(LoaderPanel ownerPanel)
     {
         // Resource 41 is cast to String and used as the directory prefix for both image files.
-        String location = (String)(LoaderPanel.getContext(ownerPanel).getResource(41));
+        String location = (String)(LoaderPanel.getContext(ownerPanel).getSlot(41));
         this.logoImage = LoaderPanel.getContext(ownerPanel).loadImage(location + "/" + this.logoFileName, true);
         this.backImage = LoaderPanel.getContext(ownerPanel).loadImage(location + "/" + this.backFileName, true);
     }

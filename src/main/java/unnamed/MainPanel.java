@@ -159,7 +159,7 @@ public class MainPanel extends JPanel
 	public void setViewMode(int mode) {
 		if (mode == 2) {
 			remove(pictureList);
-			GameDesktop desktop = pictureBoard.getDesktop();
+			ScenePanel desktop = pictureBoard.getDesktop();
 			add(desktop, "Center");
 			JCheckBoxMenuItem windowItem =
 				((JCheckBoxMenuItem)findAction("picwnd").menuItem);
@@ -167,7 +167,7 @@ public class MainPanel extends JPanel
 			windowItem = ((JCheckBoxMenuItem)findAction("select").menuItem);
 			windowItem.setState(false);
 		} else if (mode == 1) {
-			GameDesktop desktop = pictureBoard.getDesktop();
+			ScenePanel desktop = pictureBoard.getDesktop();
 			remove(desktop);
 			add(pictureList, "Center");
 			pictureList.doLayout();
@@ -205,16 +205,16 @@ public class MainPanel extends JPanel
 				if (pictureBoard.frames[i] != null &&
 					current.pictures[index].name.equals(
 						pictureBoard.frames[i].document.name)) {
-					int sheetCount = pictureBoard.frames[i].document.sheets.length;
+					int sheetCount = pictureBoard.frames[i].document.itemCount;
 					for (int sc = 0; sc < sheetCount; sc++) {
-						if (pictureBoard.frames[i].document.sheets[sc] instanceof SpreadSheet) {
-							pictureBoard.frames[i].document.removeSheet(
+						if (pictureBoard.frames[i].document.items[sc] instanceof SpreadSheet) {
+							pictureBoard.frames[i].document.removeItem(
 								(SpreadSheet)pictureBoard.frames[i]
-									.document.sheets[sc]
+									.document.items[sc]
 							);
 						}
 					}
-					pictureBoard.frames[i].document.dispose();
+					pictureBoard.frames[i].document.stop();
 					pictureBoard.frames[i].document = null;
 					pictureBoard.frames[i] = null;
 					break;
@@ -324,7 +324,7 @@ public class MainPanel extends JPanel
 				current.pictures[mode].listed = true;
 				rebuildPictureMenu(mode, true);
 			}
-			pictureBoard.getDesktop().onVisibilityChanged(true);
+			pictureBoard.getDesktop().setDirty(true);
 			docWnd.repaint();
 		}
 	}
@@ -342,8 +342,8 @@ public class MainPanel extends JPanel
 					PictureWindow docWnd =
 						(PictureWindow)current.pictures[i].window;
 					if (current.pictures[i].loaded
-						&& lockedWnd.document.lockGroup
-							.conflictsWith(docWnd.document.lockGroup)) {
+						&& lockedWnd.document.margins
+							.intersects(docWnd.document.margins)) {
 						closePicture(findActionKey(current.pictures[i].name, false));
 					}
 				}
@@ -421,12 +421,12 @@ public class MainPanel extends JPanel
 			return;
 		}
 
-		docWnd.getDocument().prepare();
+		docWnd.getDocument().refreshAll();
 		loadingWindow.setProgress(100);
 		hideLoadingWindow();
-		pictureBoard.getDesktop().onVisibilityChanged(true);
+		pictureBoard.getDesktop().setDirty(true);
 		openPicture(buildActionKey(index, true));
-		pictureBoard.getDesktop().onVisibilityChanged(true);
+		pictureBoard.getDesktop().setDirty(true);
 		busy = false;
 	}
 
@@ -702,7 +702,7 @@ public class MainPanel extends JPanel
 		pictureBoard.getDesktop().add(loadingWindow, 0);
 		pictureBoard.initialize();
 		AlarmTable current = getPictureData();
-		if (current.defaultView == 0) {
+		if (current.selectedCount == 0) {
 			add(pictureList, "Center");
 			setViewMode(1);
 		} else {

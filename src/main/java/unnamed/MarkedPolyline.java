@@ -80,7 +80,7 @@ public class MarkedPolyline extends PolygonObject {
 	}
 
 	public void paintSelf(PaintCanvas canvas, boolean flag) {
-		Color color = lineStyle.color;
+		Color color = dimensions.color;
 		drawStyledPath(canvas, flag, points, pointCount, size, color);
 	}
 
@@ -697,7 +697,7 @@ public class MarkedPolyline extends PolygonObject {
 		if (!update(((ShortValueProbe) children[j]).getValue())) return;
 		pattern++;
 		if (pattern > 2) pattern = 0;
-		int l = lineStyle.getWidth() + 5;
+		int l = dimensions.getWidth() + 5;
 		copyInflatedBounds(startBounds); // copy bounds
 		endBounds = new Bounds(startBounds);
 		startBounds.inflate(l, l, l, l);

@@ -18,9 +18,9 @@ public class MediaRecord
   public short duration;
   public short loop;
   public String mimeType = "";
-  public DataValue owner;
+  public ItemRecord owner;
 
-  public DataValue getOwner()
+  public ItemRecord getOwner()
   {
     return this.owner;
   }
@@ -38,7 +38,7 @@ public class MediaRecord
     return AppContext.decodeString(arrayOfByte);
   }
 
-  public void setOwner(DataValue paramDataValue)
+  public void setOwner(ItemRecord paramDataValue)
   {
     this.owner = paramDataValue;
   }

@@ -12,6 +12,7 @@ public class MessageTable {
     public static int WARNING_TITLE = 1;
     public static int ASTERISK = 2;
     public static int FILE_READ_ERROR = 3;
+    public static int LABEL_PREFIX = 4;
     public static int CONNECTING_MESSAGE = 5;
     public static int CHANGE_PASSWORD = 6;
     public static int OLD_PASSWORD = 7;
@@ -97,6 +98,7 @@ public class MessageTable {
     public static int SERVER_REFUSED_CONNECTION = 87;
     public static int USER_PRIORITY_NOT_CONFIGURED = 88;
     public static int SELECT_ALARM_GROUP = 89;
+    public static int ACTIVE_STATE_TEXT = 90;
 
     /**
      * The message table.
@@ -190,7 +192,9 @@ public class MessageTable {
         new MessageEntry(STATUS_LABEL, "，Status:"),
         new MessageEntry(SERVER_REFUSED_CONNECTION, "Server rufused connection,maybe have no web encryptdog or too many connection.  "),
         new MessageEntry(USER_PRIORITY_NOT_CONFIGURED, "You not configured  user priority."),
-        new MessageEntry(SELECT_ALARM_GROUP, "Select Alarm Group")
+        new MessageEntry(SELECT_ALARM_GROUP, "Select Alarm Group"),
+        new MessageEntry(LABEL_PREFIX, "User:"),
+        new MessageEntry(ACTIVE_STATE_TEXT, "Connected to server")
     };
 
     public static Hashtable messageCache = null;

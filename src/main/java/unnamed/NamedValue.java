@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * name starts empty rather than null; value defaults to zero.
+ * name starts empty rather than null; ref defaults to zero.
  */
 public class NamedValue
 {
   public String name = "";
-  public int value;
+  public int ref;
 
   public NamedValue()
   {

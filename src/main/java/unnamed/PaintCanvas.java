@@ -328,10 +328,10 @@ public class PaintCanvas
     Shape localShape1 = this.graphics.getClip();
     Rectangle localRectangle = new Rectangle();
     // The current clip must be a Rectangle2D; a null or other shaped clip fails here.
-    Rectangle2D.intersect(paramBounds.toRectangle2D(), (Rectangle2D)localShape1, localRectangle);
+    Rectangle2D.intersect(paramBounds.toRectangle(), (Rectangle2D)localShape1, localRectangle);
     if (paramBoolean)
     {
-      Rectangle localRectangle2 = localShape1.getBounds().intersection(paramBounds.toRectangle2D());
+      Rectangle localRectangle2 = localShape1.getBounds().intersection(paramBounds.toRectangle());
       Bounds localBounds1 = new Bounds(localRectangle2);
       // With clipping requested, text is limited to the given bounds inside the existing clip,
       // which is put back right after drawing.

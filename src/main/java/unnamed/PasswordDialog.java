@@ -28,7 +28,7 @@ implements ActionListener, KeyListener
     
     public PasswordDialog(Container parent)
     {
-        super(parent,MessageTable.getMessage(MessageTable.LOGIN_DIALOG_TITLE));
+        super(parent,MessageTable.getMessage(MessageTable.LOGON));
         
         Dimension rsize = getDialog().getToolkit().getScreenSize();
         

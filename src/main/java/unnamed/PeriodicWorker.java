@@ -47,7 +47,7 @@ public class PeriodicWorker extends Thread {
                 }
 
                 this.task.applyStyleOf(this.clock.getSecond());
-                this.task.getEditor().getOwner().refresh();
+                this.task.getEditor().getOwner().refreshStatus();
                 this.task.refreshView();
             } catch (InterruptedException e) {
             }

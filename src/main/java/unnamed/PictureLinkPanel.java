@@ -28,10 +28,10 @@ public class PictureLinkPanel extends JComponent
         preferredSize = new Dimension(1, 1);
         picList = picList2;
         setFont(new Font(MessageTable.getMessage(MessageTable.FONT_NAME), 1, 24));
-        // One bounds rectangle per entry, sized from picList.count here, so the entry count must
+        // One bounds rectangle per entry, sized from picList.pictureCount here, so the entry count must
         // not grow after construction.
-        imageBounds = new Rectangle[picList.count];
-        for (int i = 0; i < picList.count; i++)
+        imageBounds = new Rectangle[picList.pictureCount];
+        for (int i = 0; i < picList.pictureCount; i++)
             imageBounds[i] = new Rectangle();
 
         addMouseListener(new ClickSelectListener(this));
@@ -47,11 +47,11 @@ public class PictureLinkPanel extends JComponent
     {
         int iToolTip = -1;
         String toolTipText = null;
-        for (int i = 0; i < picList.count; i++)
+        for (int i = 0; i < picList.pictureCount; i++)
             if(imageBounds[i].contains(mouseEvent.getX(), mouseEvent.getY()))
             {
                 iToolTip = i;
-                toolTipText = "Click to open picture:\"" + picList.entries[i].name + "\"";
+                toolTipText = "Click to open picture:\"" + picList.pictures[i].name + "\"";
                 break;
             }
 
@@ -71,15 +71,15 @@ public class PictureLinkPanel extends JComponent
         g.setColor(getBackground());
         g.fillRect(0, 0, width, height);
         g.setColor(getForeground());
-        Icon linkImage = new ImageIcon((Image)PictureSidebar.getApp(owner).getValue(12));
+        Icon linkImage = new ImageIcon((Image)PictureSidebar.getApp(owner).getSlot(12));
         int fontHeight = g.getFontMetrics().getHeight();
         // Each row is as tall as the larger of the font height and the icon height.
         int lineHeight = fontHeight <= linkImage.getIconHeight() ? linkImage.getIconHeight() : fontHeight;
         int maxImageTextWidth = 0;
         int imageWidth = linkImage.getIconWidth();
-        for (int i = 0; i < picList.count; i++)
+        for (int i = 0; i < picList.pictureCount; i++)
         {
-            int imageTextWidth = imageWidth + g.getFontMetrics().stringWidth(picList.entries[i].name);
+            int imageTextWidth = imageWidth + g.getFontMetrics().stringWidth(picList.pictures[i].name);
             if (imageTextWidth > maxImageTextWidth)
                 maxImageTextWidth = imageTextWidth;
         }
@@ -92,16 +92,16 @@ public class PictureLinkPanel extends JComponent
         int x = leftBorder;
         int y = 10;
         int baseline = g.getFontMetrics().getAscent();
-        for (int i = 0; i < picList.count; i++)
+        for (int i = 0; i < picList.pictureCount; i++)
         {
             imageBounds[i].x = x;
             imageBounds[i].y = y;
             linkImage.paintIcon(this, g, x, y);
-            imageBounds[i].width = imageWidth + g.getFontMetrics().stringWidth(picList.entries[i].name);
+            imageBounds[i].width = imageWidth + g.getFontMetrics().stringWidth(picList.pictures[i].name);
             imageBounds[i].height = lineHeight;
             // Text is centred vertically in its row. For example, lineHeight 32 and fontHeight 28
             // push the baseline down 2 pixels.
-            g.drawString(picList.entries[i].name, x + imageWidth, y + baseline + (lineHeight - fontHeight) / 2);
+            g.drawString(picList.pictures[i].name, x + imageWidth, y + baseline + (lineHeight - fontHeight) / 2);
             y += lineHeight + 10;
         }
 

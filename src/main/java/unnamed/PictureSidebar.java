@@ -22,7 +22,7 @@ public class PictureSidebar extends JPanel
     public PictureSidebar(AppContext app)
     {
         super();
-        setBackground((Color)app.getValue(13));
+        setBackground((Color)app.getSlot(13));
         this.app = app;
     }
 
@@ -50,7 +50,7 @@ public class PictureSidebar extends JPanel
     private void jbInit() throws Exception
     {
         setLayout(new BorderLayout());
-        Color viewBack = (Color)app.getValue(13);
+        Color viewBack = (Color)app.getSlot(13);
         int r = viewBack.getRed();
         int g = viewBack.getGreen();
         int b = viewBack.getBlue();
@@ -73,7 +73,7 @@ public class PictureSidebar extends JPanel
         setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         top.add(linkText, null);
         add(top, "North");
-        AlarmTable picList = (AlarmTable)app.getValue(9);
+        AlarmTable picList = (AlarmTable)app.getSlot(9);
         JComponent panel = new PictureLinkPanel(this, picList);
         panel.setForeground(foreColor);
         panel.setBackground(viewBack);

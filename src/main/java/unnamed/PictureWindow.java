@@ -25,7 +25,7 @@ public class PictureWindow extends Widget
     {
         app = appcontext;
         new Bounds();
-        setToolbar((GameScreen)appcontext.getValue(19));
+        setToolbar((GameScreen)appcontext.getSlot(19));
     }
 
    public GameScreen getToolbar()
@@ -91,7 +91,7 @@ public class PictureWindow extends Widget
             document.elements[i].onDeselect();
 
         selected = null;
-        document.initElements();
+        document.refreshElements();
     }
 
     public boolean load(InputStream inputstream)
@@ -133,7 +133,7 @@ public class PictureWindow extends Widget
             {
                 document.load(datareader);
                 // optional "dx,dy," offset that shifts the document margins
-                String s = (String)app.getValue(52);
+                String s = (String)app.getSlot(52);
                 if(s != null && s != "")
                 {
                     int comma = s.indexOf(44);
@@ -200,22 +200,22 @@ public class PictureWindow extends Widget
                 {
                     HistoryTable statechart = (HistoryTable)diagramelement;
                     // Each button gets the application context before it joins the input list.
-                    statechart.buttonsHelper.firstButton.document = app;
-                    statechart.buttonsHelper.secondButton.document = app;
-                    statechart.buttonsHelper.thirdButton.document = app;
-                    statechart.buttonsHelper.fourthButton.document = app;
-                    statechart.buttonsHelper.fifthButton.document = app;
-                    statechart.buttonsHelper.sixthButton.document = app;
-                    statechart.buttonsHelper.seventhButton.document = app;
-                    statechart.buttonsHelper.eighthButton.document = app;
-                    obj[n++] = statechart.buttonsHelper.firstButton;
-                    obj[n++] = statechart.buttonsHelper.secondButton;
-                    obj[n++] = statechart.buttonsHelper.thirdButton;
-                    obj[n++] = statechart.buttonsHelper.fourthButton;
-                    obj[n++] = statechart.buttonsHelper.fifthButton;
-                    obj[n++] = statechart.buttonsHelper.sixthButton;
-                    obj[n++] = statechart.buttonsHelper.seventhButton;
-                    obj[n++] = statechart.buttonsHelper.eighthButton;
+                    statechart.buttonsHelper.button1.document = app;
+                    statechart.buttonsHelper.button2.document = app;
+                    statechart.buttonsHelper.button3.document = app;
+                    statechart.buttonsHelper.button4.document = app;
+                    statechart.buttonsHelper.button5.document = app;
+                    statechart.buttonsHelper.button6.document = app;
+                    statechart.buttonsHelper.button7.document = app;
+                    statechart.buttonsHelper.infoPanel.document = app;
+                    obj[n++] = statechart.buttonsHelper.button1;
+                    obj[n++] = statechart.buttonsHelper.button2;
+                    obj[n++] = statechart.buttonsHelper.button3;
+                    obj[n++] = statechart.buttonsHelper.button4;
+                    obj[n++] = statechart.buttonsHelper.button5;
+                    obj[n++] = statechart.buttonsHelper.button6;
+                    obj[n++] = statechart.buttonsHelper.button7;
+                    obj[n++] = statechart.buttonsHelper.infoPanel;
                 }
             }
 
@@ -253,10 +253,10 @@ public class PictureWindow extends Widget
                 continue;
             if(diagramelement.hitTolerance == 10)
             {
-                RadioGroupBox rgroup = (RadioGroupBox)diagramelement;
-                if(rgroup.minBound == 2)
+                BoxObject rgroup = (BoxObject)diagramelement;
+                if(rgroup.mode == 2)
                 {
-                    if(rgroup.maxBound != 1)
+                    if(rgroup.button != 1)
                     {
                         rgroup.selectable = true;
                         rgroup.notifyBoundsChanged(rgroup.bounds);
@@ -279,9 +279,9 @@ public class PictureWindow extends Widget
                 continue;
             NamedRecord mapelement = (NamedRecord)lastChild;
             boolean visible = true;
-            if(!app.hasRight(mapelement.extraBytes))
+            if(!app.checkPermission(mapelement.extraBytes))
                 visible = false;
-            if(visible && !app.isIdAllowed(mapelement.id))
+            if(visible && !app.hasAccessLevel(mapelement.id))
                 visible = false;
             if(diagramelement.selectable != visible)
             {
@@ -347,7 +347,7 @@ public class PictureWindow extends Widget
             diagramelement = findElementAt(event);
         if(diagramelement != null)
         {
-            if(((String)app.getValue(7)).equals("0"))
+            if(((String)app.getSlot(7)).equals("0"))
             {
                 setCursorMode(0);
             } else
@@ -408,7 +408,7 @@ public class PictureWindow extends Widget
          setCursor(HAND_CURSOR);
       } else
       {
-         setCursor(((NtKvApp)app.getValue(2)).getDefaultCursor());
+         setCursor(((NtKvApp)app.getSlot(2)).getDefaultCursor());
       }
       cursorMode = mode;
    }

@@ -212,7 +212,7 @@ public class PolygonObject extends DiagramElement {
 
     @Override public void paintSelf(PaintCanvas g, boolean printing) {
         if (points == null) return;
-        BrushInfo b = fontStyle.toSnapshot();
+        StyleSnapshot b = fontStyle.toSnapshot();
         g.setBrush(b);
         PlotPoint p = dimensions.toPlotPoint();
         g.setPen(p);

@@ -18,7 +18,7 @@ public class PopupCloseListener implements PopupMenuListener {
     }
 
     public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
-        this.toolbar.popupClosed();
+        this.toolbar.hideMenu();
     }
 
     public void popupMenuWillBecomeVisible(PopupMenuEvent e) {

@@ -101,9 +101,9 @@ public class PriorityDialog extends JDialog implements ActionListener
         if (value.intValue() >= 0 && value.intValue() <= 999 && project.maxPriority != (short)value.intValue())
         {
             project.maxPriority = (short)value.intValue();
-            AlarmStore alarmStore = project.getAlarmStore();
+            VariableDb alarmStore = project.getSelectionModel();
             // The alarm store receives the same number as a float.
-            alarmStore.setValue((short)0, project.groupId, (short)30, value.floatValue());
+            alarmStore.setVarDouble((short)0, project.groupId, (short)30, value.floatValue());
         }
 
         this.hide();

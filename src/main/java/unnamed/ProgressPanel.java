@@ -68,7 +68,7 @@ public class ProgressPanel extends JPanel {
         this.statusLabel.setFont(font);
         this.statusLabel.setBounds(new Rectangle(12, 50, 300, 16));
         this.cancelButton.setBounds(new Rectangle(320, 50, 80, 20));
-        this.cancelButton.setText(MessageTable.getMessage(MessageTable.CANCEL_BUTTON_TEXT));
+        this.cancelButton.setText(MessageTable.getMessage(MessageTable.CANCEL));
         this.cancelButton.addActionListener(new CancelActionListener(this));
         this.add(label, (Object)null);
         this.add(this.titleLabel, (Object)null);

@@ -70,7 +70,7 @@ public class ResourceLoader {
 
             AccessNode root = new AccessNode();
 
-            root.label = MessageTable.getMessage(MessageTable.rootLabelKey);
+            root.label = MessageTable.getMessage(MessageTable.NONE);
             root.level = 1;
 
             host.setSlot(53, root);
@@ -79,7 +79,7 @@ public class ResourceLoader {
             int layout = input.readShort();
 
             if (1 == layout && host.viewHandler == null) {
-                host.viewHandler = new Bounds2();
+                host.viewHandler = new ExtraInfo();
                 host.viewHandler.top = input.readShort();
                 host.viewHandler.left = input.readShort();
             }
@@ -159,7 +159,7 @@ public class ResourceLoader {
                     bytes = new byte[32];
                     input.readFully(bytes);
                     sectValue.name = AppContext.decodeCString(bytes);
-                    sectValue.value = input.readInt();
+                    sectValue.ref = input.readInt();
                     input.readInt(); // Unknown value
                     s.sections[j] = sectValue;
                 }
@@ -305,7 +305,7 @@ public class ResourceLoader {
                 input.readString();
 
                 // Read item value
-                item.data = (ScriptElement) input.readObject();
+                item.element = (ScriptElement) input.readObject();
 
                 items[i] = item;
             }

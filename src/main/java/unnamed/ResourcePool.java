@@ -9,7 +9,7 @@ public class ResourcePool {
     public ItemInfo pending;
     public ArrayList waiting;
     public int size;
-    public StepBlock[] slots;
+    public ParameterSlot[] slots;
     public FunctionEvaluator allocator;
     public VariableDb store;
 

@@ -2507,14 +2507,14 @@ zitemInfo = null;
     DateTime t = new DateTime( yrs, mos, dys, hrs, mins, secs );
     temp = t.getMillis() / 1000;
 if( Screen.version.compareTo("6.00") < 0 )
-    temp += t.getOffset() * 60;
+    temp += t.getTimezoneOffset() * 60;
     return temp;
   }
 
   /** Returns component 19 of the store's host, which holds the chart frames. */
   private GameScreen findSymbolTable()
   {
-    return (GameScreen)store.getHost().getComponent(19);
+    return (GameScreen)store.getHost().getSlot(19);
   }
 
 	/**
@@ -2529,11 +2529,11 @@ if( Screen.version.compareTo("6.00") < 0 )
     {
       if( gSymProvider.frames[ a ] != null )
       {
-        for( b = 0; b < gSymProvider.frames[ a ].getEditor().boxCount; b++ )
+        for( b = 0; b < gSymProvider.frames[ a ].getDocument().boxCount; b++ )
         {
-          if( gSymProvider.frames[ a ].getEditor().boxes[ b ].objectId == id )
+          if( gSymProvider.frames[ a ].getDocument().boxes[ b ].objectId == id )
           {
-            temp = gSymProvider.frames[ a ].getEditor().boxes[ b ];
+            temp = gSymProvider.frames[ a ].getDocument().boxes[ b ];
             return temp;
           }
         }

@@ -32,8 +32,8 @@ public class ShapeRecord extends MediaRecord
             extra = new AlarmSettings(this);
             extra.priority=stream.readShort();
             extra.alarmGroupId=stream.readShort();
-            extra.tagName=this.readString(stream);
-            extra.tagComment=this.readString(stream);
+            extra.openText=this.readString(stream);
+            extra.closeText=this.readString(stream);
         } 
         reserved=stream.readShort();
         trailer=stream.readShort();
@@ -57,15 +57,15 @@ public class ShapeRecord extends MediaRecord
             extra = new AlarmSettings(this);
             extra.priority = stream.readShort();
             extra.alarmGroupId = stream.readShort();
-            extra.tagName = this.readString(stream);
-            extra.tagComment = this.readString(stream);
+            extra.openText = this.readString(stream);
+            extra.closeText = this.readString(stream);
             AlarmSettings ext = extra;
             reserved = stream.readShort();
 
-            ext.units = this.readString(stream);
-            ext.format = this.readString(stream);
-            ext.alias = this.readString(stream);
-            ext.displayName = this.readString(stream);
+            ext.openToCloseText = this.readString(stream);
+            ext.closeToOpenText = this.readString(stream);
+            ext.extension1 = this.readString(stream);
+            ext.extension2 = this.readString(stream);
         }
         reserved = stream.readShort();
         trailer = stream.readShort();

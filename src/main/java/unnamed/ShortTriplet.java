@@ -6,7 +6,7 @@ public class ShortTriplet
 	/**
 	 * The store argument is ignored; all three shorts start at zero.
 	 */
-	public ShortTriplet(PropertyStore store)
+	public ShortTriplet(VariableDb store)
 	{
 	}
 }

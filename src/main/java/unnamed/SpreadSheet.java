@@ -329,25 +329,25 @@ public class SpreadSheet extends DiagramElement
 					continue;
 				}
 
-				long type = getTypeBits(hdr.items[k].hb);
+				long type = getTypeBits(hdr.items[k].duration);
 
 				if (k < hdr.itemCount)
 				{
 					// Mode 1 shows every value regardless of type.
 					if (renderMode == 1)
-						setNumber(j + 1, i + 1, hdr.items[k].bs);
+						setNumber(j + 1, i + 1, hdr.items[k].value);
 					else if (192L == type)
 					{
-						if (1L == getAlignBits(hdr.items[k].hb))
+						if (1L == getAlignBits(hdr.items[k].duration))
 						{
 							// The first align-1 item of a run is shown only when the item at k-1
 							// is not align 1. After that, the run shows values until another
 							// alignment clears the flag.
 							if (flag == false)
 							{
-								if (1L != getAlignBits(hdr.items[k - 1].hb))
+								if (1L != getAlignBits(hdr.items[k - 1].duration))
 								{
-									setNumber(j + 1, i + 1, hdr.items[k].bs);
+									setNumber(j + 1, i + 1, hdr.items[k].value);
 									flag = true;
 								}
 								else
@@ -357,13 +357,13 @@ public class SpreadSheet extends DiagramElement
 							}
 							else
 							{
-								setNumber(j + 1, i + 1, hdr.items[k].bs);
+								setNumber(j + 1, i + 1, hdr.items[k].value);
 							}
 						}
 						else
 						{
 							flag = false;
-							setNumber(j + 1, i + 1, hdr.items[k].bs);
+							setNumber(j + 1, i + 1, hdr.items[k].value);
 						}
 					}
 					else
@@ -452,7 +452,7 @@ public class SpreadSheet extends DiagramElement
 		int alignX = grid.getPaddedSize().width;
 		int alignY = grid.getPaddedSize().height;
 
-		grid.setGridSize(alignX, alignY);
+		grid.notifyScroll(alignX, alignY);
 
 		// The maximum is padded size minus view size, so a grid smaller than the view gives a
 		// negative range.
@@ -476,7 +476,7 @@ public class SpreadSheet extends DiagramElement
 		int alignX = grid.getPaddedSize().width;
 		int alignY = grid.getPaddedSize().height;
 
-		grid.setGridSize(alignX, alignY);
+		grid.notifyScroll(alignX, alignY);
 
 		pageLayout.setScrollRange(true, 0, alignX - bounds.getWidth());
 		pageLayout.setScrollRange(false, 0, alignY - bounds.getHeight());
@@ -489,8 +489,8 @@ public class SpreadSheet extends DiagramElement
 	{
 		bounds = in.readBounds();
 
-		styles.execute(in);
-		fontStyle.execute(in);
+		dimensions.read(in);
+		fontStyle.read(in);
 
 		version = in.readInt();
 

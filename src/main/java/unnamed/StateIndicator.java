@@ -18,9 +18,9 @@ public class StateIndicator extends JComponent
 	public StateIndicator()
 	{
 
-		label = MessageTable.getMessage(MessageTable.DEFAULT_LABEL);
+		label = MessageTable.getMessage(MessageTable.NONE);
 		setToolTipText(MessageTable.getMessage(
-				MessageTable.DEFAULT_TOOLTIP));
+				MessageTable.STATUS_NOT_CONNECTED));
 
 	}
 
@@ -33,19 +33,19 @@ public class StateIndicator extends JComponent
 		switch (state)
 		{
 		case 0:
-			status = MessageTable.getMessage(MessageTable.INITIAL_STATE_TEXT);
+			status = MessageTable.getMessage(MessageTable.NOT_CONNECTED_PROMPT);
 			break;
 		case 1:
 			status =
 					MessageTable.getMessage(MessageTable.ACTIVE_STATE_TEXT);
 			break;
 		case 2:
-			status = MessageTable.getMessage(MessageTable.ALTERNATE_STATE_TEXT);
+			status = MessageTable.getMessage(MessageTable.CONNECTING_TO_SERVER);
 			break;
 		}
 
 		setToolTipText(MessageTable.getMessage(MessageTable.LABEL_PREFIX)
-				+ label + MessageTable.getMessage(MessageTable.STATE_SEPARATOR)
+				+ label + MessageTable.getMessage(MessageTable.STATUS_LABEL)
 				+ status);
 
 	}

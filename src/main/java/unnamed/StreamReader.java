@@ -91,7 +91,7 @@ public class StreamReader
 			}
 			readed+=readed2;
 			if(listener!=null)
-				listener.onStatus("read",readed2);
+				listener.handleMessage("read",readed2);
 			if(readed+readLength>buffLength)
 				readLength=buffLength-readed;
 		}

@@ -15,7 +15,7 @@ public class StyleRecord {
     public String labelB;
     public String labelC;
     public int valueA;
-    public short shortA;
+    public short index;
     public short shortB;
     public int valueB;
 }

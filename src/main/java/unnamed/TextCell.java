@@ -41,7 +41,7 @@ public class TextCell extends Cell
       {
       short fontId = entry.getFontId();
       // Font id 0 means the default FontSettings.
-      return fontId == 0 ? new FontSettings() : sheet.getRecordById (fontId).textSettings;
+      return fontId == 0 ? new FontSettings() : sheet.getRecordById (fontId).info;
       }
     return new FontSettings();
     }

@@ -49,7 +49,7 @@ public class TextElement2 extends DiagramElement {
      * so paintSelf will call it again later.
      */
     public void measure() {
-        final Graphics graphics = getEditor().getScreen().getGraphics();
+        final Graphics graphics = getEditor().getOwner().getGraphics();
         if (graphics == null) return;
 
         final Font smallFont = new Font(font.fontName, font.alignment, font.height);
@@ -167,13 +167,13 @@ public class TextElement2 extends DiagramElement {
             // exactly 0x3000.
             if (differentText != 0 && prevY == y && prevX == x && 12288 == flags) return;
             // repaint both the old and the new position
-            b2.translate(prevX, prevY);
+            b2.offset(prevX, prevY);
             // A copy, because b2 is translated again right after.
             notifyBoundsChanged(new Bounds(b2));
             // Undoing the previous offset first means the current offset is applied to the
             // untranslated layout.
-            b2.translate(-prevX, -prevY);
-            b2.translate(x, y);
+            b2.offset(-prevX, -prevY);
+            b2.offset(x, y);
             notifyBoundsChanged(b2);
         }
     }
@@ -241,7 +241,7 @@ public class TextElement2 extends DiagramElement {
         paintSelf(canvas, true);
         if ((flags & 0x2000) != 0 || (flags & 0x1000) != 0)
             translate(-x, -y);
-        lastBounds.set(bounds);
+        lastBounds.copyFrom(bounds);
     }
 
     public void paintSelf(PaintCanvas canvas, boolean transparent) {

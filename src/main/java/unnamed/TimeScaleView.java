@@ -77,18 +77,18 @@ public class TimeScaleView extends GridElement
     public int getAxisHeight()
     {
         // Zero when gridMode is 0, so no axis area is reserved. Otherwise it is half the measured
-        // size plus 4, so a measure of 20 gives 14. With arrowMode set, half of screen2.display.x
+        // size plus 4, so a measure of 20 gives 14. With arrowMode set, half of startRule.offset.x
         // is used instead when it is larger.
         int imageHeight = 0;
         if (gridMode != 0)
         {
             if (arrowMode != 0)
             {
-                imageHeight = Math.max(screen2.display.x / 2 + 1, getDimensions().measure() / 2 + 1) + 3;
+                imageHeight = Math.max(startRule.offset.x / 2 + 1, getDimensions().getWidth() / 2 + 1) + 3;
             }
             else
             {
-                imageHeight = getDimensions().measure() / 2 + 1 + 3;
+                imageHeight = getDimensions().getWidth() / 2 + 1 + 3;
             }
         }
         return imageHeight;
@@ -99,7 +99,7 @@ public class TimeScaleView extends GridElement
     {
         int offset = 0;
         int vaxis_size = getAxisHeight();
-        int haxis_size = Math.max(screen2.display.x, getDimensions().measure());
+        int haxis_size = Math.max(startRule.offset.x, getDimensions().getWidth());
 
         Point pos = new Point();
         pos.x = getLeft();
@@ -247,7 +247,7 @@ public class TimeScaleView extends GridElement
 
         if ((formatCode & 0x20) != 0)
         {
-            int year = dateTime.getYear();
+            int year = dateTime.getYear() % 100;
             if (year < 10)
             {
                 timeString += '0';
@@ -301,7 +301,7 @@ public class TimeScaleView extends GridElement
 
         if ((formatCode & 4) != 0)
         {
-            int hour = dateTime.getHour();
+            int hour = dateTime.getHours();
             if (hour < 10)
             {
                 timeString += "0";
@@ -316,7 +316,7 @@ public class TimeScaleView extends GridElement
 
         if ((formatCode & 2) != 0)
         {
-            int minute = dateTime.getMinute();
+            int minute = dateTime.getMinutes();
             if (minute < 10)
             {
                 timeString += "0";
@@ -331,7 +331,7 @@ public class TimeScaleView extends GridElement
 
         if ((formatCode & 1) != 0)
         {
-            int second = dateTime.getSecond();
+            int second = dateTime.getSeconds();
             if (second < 10)
             {
                 timeString += "0";

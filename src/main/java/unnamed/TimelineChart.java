@@ -68,7 +68,7 @@ public class TimelineChart extends TimeScaleView
     
         try
         {
-          item1val = evaluate(series2[i].widgets.getSteps()).ratio;
+          item1val = buildDrawing(series2[i].widgets.getSteps()).ratio;
         }
         catch(Exception e)
         {
@@ -79,7 +79,7 @@ public class TimelineChart extends TimeScaleView
         short item1 = steps[0].args[0];
         short device1 = steps[0].args[2];
     
-        ItemRecord item = getDataSelection().findItem(device1, item1);
+        ItemRecord item = getSelectionModel().findItem(device1, item1);
         if(item == null)
           continue;
         
@@ -87,13 +87,13 @@ public class TimelineChart extends TimeScaleView
     
         if(flags != 256 && flags != 512)
         {
-          scaleMin = (double)getDataSelection().getScaledValue(device1, item1, (short)20);
-          max = (double)getDataSelection().getScaledValue(device1, item1, (short)19);
+          scaleMin = (double)getSelectionModel().getVarDouble(device1, item1, (short)20);
+          max = (double)getSelectionModel().getVarDouble(device1, item1, (short)19);
         }
         else
         {
-          scaleMin = (double)getDataSelection().getRawValue(device1, item1, (short)20);
-          max = (double)getDataSelection().getRawValue(device1, item1, (short)19);
+          scaleMin = (double)getSelectionModel().getVarInt(device1, item1, (short)20);
+          max = (double)getSelectionModel().getVarInt(device1, item1, (short)19);
         }
     
         if(flags == 1 || flags == 8)
@@ -117,7 +117,7 @@ public class TimelineChart extends TimeScaleView
           double v;
           if(flags != 1 && flags != 8)
           {
-            v = ((item1val - scaleMin) * 100 / (max - scaleMin) - minValue) * (plotBounds.bottom - plotBounds.top) / valueRange;
+            v = ((item1val - scaleMin) * 100 / (max - scaleMin) - minValue) * (innerBox.bottom - innerBox.top) / valueRange;
           }
           else
           {
@@ -127,7 +127,7 @@ public class TimelineChart extends TimeScaleView
             else
               v2 = 30.0;
 
-            v = (v2 - minValue) * (plotBounds.bottom - plotBounds.top) / valueRange;
+            v = (v2 - minValue) * (innerBox.bottom - innerBox.top) / valueRange;
           }
 
           series2[i].flags[0] = (short)(int)v;
@@ -137,7 +137,7 @@ public class TimelineChart extends TimeScaleView
     if(times == null && pointCount != 0)
     {
       times = new short[pointCount];
-      times[0] = (short)plotBounds.right;
+      times[0] = (short)innerBox.right;
     }
     long curTime = System.currentTimeMillis();
     lastTime = curTime;
@@ -186,7 +186,7 @@ public class TimelineChart extends TimeScaleView
       {
         try
         {
-          item1val = evaluate(series2[i].widgets.getSteps()).ratio;
+          item1val = buildDrawing(series2[i].widgets.getSteps()).ratio;
         }
         catch(Exception e)
         {
@@ -197,7 +197,7 @@ public class TimelineChart extends TimeScaleView
         short item1 = steps[0].args[0];
         short device1 = steps[0].args[2];
 
-        ItemRecord item = getDataSelection().findItem(device1, item1);
+        ItemRecord item = getSelectionModel().findItem(device1, item1);
         if(item == null)
           continue;
 
@@ -211,14 +211,14 @@ public class TimelineChart extends TimeScaleView
           }
           else
           {
-            scaleMin = (double)getDataSelection().getScaledValue(device1, item1, (short)20);
-            max = (double)getDataSelection().getScaledValue(device1, item1, (short)19);
+            scaleMin = (double)getSelectionModel().getVarDouble(device1, item1, (short)20);
+            max = (double)getSelectionModel().getVarDouble(device1, item1, (short)19);
           }
         }
         else
         {
-          scaleMin = (double)getDataSelection().getRawValue(device1, item1, (short)20);
-          max = (double)getDataSelection().getRawValue(device1, item1, (short)19);
+          scaleMin = (double)getSelectionModel().getVarInt(device1, item1, (short)20);
+          max = (double)getSelectionModel().getVarInt(device1, item1, (short)19);
         }
 
         if(scaleMin >= max)
@@ -237,7 +237,7 @@ public class TimelineChart extends TimeScaleView
             if(showMilliseconds == 0)
               item1val = (item1val - scaleMin) * 100 / (max - scaleMin);
 
-            v = (item1val - minValue) * (plotBounds.bottom - plotBounds.top) / valueRange;
+            v = (item1val - minValue) * (innerBox.bottom - innerBox.top) / valueRange;
           }
           else
           {
@@ -247,7 +247,7 @@ public class TimelineChart extends TimeScaleView
             else
               v2 = 20.0;
 
-            v = (v2 - minValue) * (plotBounds.bottom - plotBounds.top) / valueRange;
+            v = (v2 - minValue) * (innerBox.bottom - innerBox.top) / valueRange;
           }
 
           series2[i].flags[tail] = (short)(int)v;
@@ -260,7 +260,7 @@ public class TimelineChart extends TimeScaleView
     if(timeSpan == 0)
       return;
 
-    double elapsed = (double)(curTime - lastTime)*(plotBounds.right - plotBounds.left)/timeSpan/1000;
+    double elapsed = (double)(curTime - lastTime)*(innerBox.right - innerBox.left)/timeSpan/1000;
     short seconds3 = (short)(int)(elapsed);
     fractionalElapsed += (float)(elapsed - seconds3);
     if(fractionalElapsed > 1)
@@ -285,7 +285,7 @@ public class TimelineChart extends TimeScaleView
       }
     }
      
-    times[tail] = (short)plotBounds.right;
+    times[tail] = (short)innerBox.right;
     lastTime = curTime;
 
     startTime = (int)((curTime/1000) - timeSpan);
@@ -304,7 +304,7 @@ public class TimelineChart extends TimeScaleView
 
       advance();
 
-      newValue = (short)(int)((double)(elapsedMillis*(plotBounds.right - plotBounds.left))/timeSpan);
+      newValue = (short)(int)((double)(elapsedMillis*(innerBox.right - innerBox.left))/timeSpan);
 
       newValue -= carryOver;
 
@@ -313,7 +313,7 @@ public class TimelineChart extends TimeScaleView
         carryOver += newValue;
 
         saveBounds = new Bounds(this.bounds);
-        saveBounds.top = plotBounds.bottom;
+        saveBounds.top = innerBox.bottom;
 
         strip = new Bounds(saveBounds);
         strip.left = saveBounds.right - newValue - 1;
@@ -322,11 +322,11 @@ public class TimelineChart extends TimeScaleView
         while(elapsedMillis >= timeSpan)
         {
           elapsedMillis -= timeSpan;
-          carryOver -= plotBounds.right - plotBounds.left;
+          carryOver -= innerBox.right - innerBox.left;
         }
       }
     }
-    getEditor().getOwner().notifyBoundsChanged(this.bounds);
+    getEditor().getOwner().repaint(this.bounds);
   }
 
   public void drawSeries(int seriesIndex, PaintCanvas canvas, boolean isOn)
@@ -346,13 +346,13 @@ public class TimelineChart extends TimeScaleView
       {
         pt.x = times[j];
         v = series2[seriesIndex].flags[j];
-        pt.y = plotBounds.bottom - (int)(v);
+        pt.y = innerBox.bottom - (int)(v);
 
         if(first)
         {
           first = false;
           if(isOn)
-            pt.y = plotBounds.bottom - (int)(v);
+            pt.y = innerBox.bottom - (int)(v);
           canvas.moveTo(pt.x, pt.y);
           lastPoint2.x = pt.x;
           lastPoint2.y = pt.y;
@@ -378,7 +378,7 @@ public class TimelineChart extends TimeScaleView
       {
         pt.x = times[j];
         v = series2[seriesIndex].flags[j];
-        pt.y = plotBounds.bottom - (int)(v);
+        pt.y = innerBox.bottom - (int)(v);
 
         if(first)
         {
@@ -408,7 +408,7 @@ public class TimelineChart extends TimeScaleView
         {
           pt.x = times[j];
           v = series2[seriesIndex].flags[j];
-          pt.y = plotBounds.bottom - (int)(v);
+          pt.y = innerBox.bottom - (int)(v);
 
           if(first)
           {
@@ -447,7 +447,7 @@ public class TimelineChart extends TimeScaleView
     rect.setFontStyle(getFontStyle());
     rect.setDimensions(getDimensions());
     rect.paintSelf(canvas, isOn);
-    rect.setBounds(plotBounds);
+    rect.setBounds(innerBox);
     rect.setFontStyle(boxStyle);
     rect.setDimensions(style);
     rect.setBounds2(1, 0, 1, 0);
@@ -469,12 +469,12 @@ public class TimelineChart extends TimeScaleView
 
     Shape clip = canvas.getClip();
     Rectangle r = null;
-    Bounds fakeBounds = plotBounds;
+    Bounds fakeBounds = innerBox;
 
     if(clip != null)
     {
       r = clip.getBounds();
-      Rectangle r2 = plotBounds.toRectangle();
+      Rectangle r2 = innerBox.toRectangle();
       r2 = r.intersection(r2);
       fakeBounds = new Bounds(r2);
     }
@@ -507,8 +507,8 @@ public class TimelineChart extends TimeScaleView
     for(int i = 0; i < count; i++)
     {
       series2[i].styles.weight = stream.readShort();
-      series2[i].styles.plotPoint.x = stream.readShort();
-      series2[i].styles.plotPoint.y = stream.readShort();
+      series2[i].styles.offset.x = stream.readShort();
+      series2[i].styles.offset.y = stream.readShort();
       Color c = stream.readColor();
       series2[i].styles.color = new Color(c.getRed(), c.getGreen(), c.getBlue());
       series2[i].widgets.execute(stream);

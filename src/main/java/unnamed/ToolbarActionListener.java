@@ -11,7 +11,7 @@ public class ToolbarActionListener implements ActionListener {
    */
   public void actionPerformed(ActionEvent e) {
     String command = e.getActionCommand();
-    ImageElement.performAction(this.toolbar, command);
+    ImageElement.selectItem(this.toolbar, command);
   }
 
   public ToolbarActionListener(ImageElement toolbar) {

@@ -193,14 +193,14 @@ public class TreeDialog extends JDialog
             // alarm-store entry (0, groupId), which this cast requires to be a SimpleHeader.
             StringTable currentNode = project.findNodeByName(project.currentNode, project.title);
             project.level = currentNode.index;
-            AlarmStore alarmStore = project.getAlarmStore();
-            ((SimpleHeader)(alarmStore.findEntry((short)0, project.groupId).data)).index = project.level;
-            Diagram diagram = project.getDiagram();
-            ScenePanel panel = diagram.getScenePanel();
+            VariableDb alarmStore = project.getSelectionModel();
+            ((SimpleHeader)(alarmStore.findItem((short)0, project.groupId).media)).index = project.level;
+            PictureWindow diagram = project.getEditor().getOwner();
+            ScenePanel panel = diagram.getDesktop();
             // setDirty also resets lastPaint, so the next paint redraws at once instead of waiting
             // out the refresh interval.
             panel.setDirty(true);
-            project.notifyChanged(project.bounds);
+            project.notifyBoundsChanged(project.bounds);
         }
 
         this.hide();

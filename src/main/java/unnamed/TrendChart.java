@@ -125,7 +125,7 @@ int exists = 0;
 		pQhi = new HistoryPoint[(int)newSize];
 		channels[index2 - 1].sampleCount = newSize;
 
-		pEntry = getSelectionModel().findVar(pData.pointTypes[index1], vrcPnt);
+		pEntry = getSelectionModel().findItem(pData.pointTypes[index1], vrcPnt);
 		short varType = 0;
 		// load the initial and final values
 		if(pEntry != null) {
@@ -211,7 +211,7 @@ int exists = 0;
 		switch(localDb.globalVars[varIndex].right) {
 		case 0x2:
 		case 0x10: {
-			FrameRecord pMemE = (FrameRecord)localDb.globalVars[varIndex].payload;
+			FrameRecord pMemE = (FrameRecord)localDb.globalVars[varIndex].media;
 			ChannelData channel = channels[index2 - 1];
 			short trailer = pMemE.trailer;
 			break;
@@ -219,7 +219,7 @@ int exists = 0;
 
 		case 0x1:
 		case 0x8: {
-			ShapeRecord pLocE = (ShapeRecord)localDb.globalVars[varIndex].payload;
+			ShapeRecord pLocE = (ShapeRecord)localDb.globalVars[varIndex].media;
 			ChannelData channel = channels[index2 - 1];
 			short trailer = pLocE.trailer;
 			break;
@@ -227,9 +227,9 @@ int exists = 0;
 
 		case 0x100:
 		case 0x200: {
-			Page pIdxE = (Page)localDb.globalVars[varIndex].payload;
+			CharacteristicBlockC pIdxE = (CharacteristicBlockC)localDb.globalVars[varIndex].media;
 			ChannelData channel = channels[index2 - 1];
-			short trailer = pIdxE.trailer;
+			short trailer = pIdxE.tail;
 			break;
 		}
 
@@ -244,7 +244,7 @@ int exists = 0;
 	// Views are notified and dataLoaded is set only when at least one entry matched a channel.
 	if(exists != 0) {
 		// inform any view
-		notifyBoundsChanged(invalidArea);
+		notifyBoundsChanged(bounds);
 		notifyIndexChanged((int)objectId);
 
 		// mark the data as loaded
@@ -292,7 +292,7 @@ MarkerStyle sp;
 	height = bounds.bottom - bounds.top;
 
 	// the pen origin offset is computed but not used
-	Math.max(getDimensions().getSize() / 2, defaultStyle.offset.x / 2);
+	Math.max(getDimensions().getWidth() / 2, startRule.offset.x / 2);
 
 	if(channels[channelNum].channels == null) {
 		return;
@@ -691,8 +691,8 @@ public void paintSelf(PaintCanvas pDc, boolean selected)
 {
 	// The traces are clipped to the canvas clip intersected with bounds, or to bounds alone when
 	// there is no clip. The old clip, null included, is restored at the end.
-	prepareLayout();
-	prepareState();
+	// the view follows its dial variable, which scripts and the settings dialog change
+	onDetach();
 
 	super.paintSelf(pDc, selected);
 
@@ -719,7 +719,7 @@ public void paintSelf(PaintCanvas pDc, boolean selected)
 		if(channels[index0].scale.getSteps() != null) {
 			ScriptStep[] pPcd = channels[index0].scale.getSteps();
 			short vrdVrc = pPcd[0].args[0];
-			ItemRecord vrsPtr = getSelectionModel().findVar(pPcd[0].args[2], vrdVrc);
+			ItemRecord vrsPtr = getSelectionModel().findItem(pPcd[0].args[2], vrdVrc);
 
 			// The variable's type tells drawTrace which range and field to plot.
 			if((vrsPtr != null) && (channels[index0].flags < 0)) {
@@ -770,7 +770,7 @@ ItemRecord pEntry;
 
 	ScriptStep[] pPcd = channels[chanNum].scale.getSteps();
 	short vrdVrc = pPcd[0].args[0];
-	pEntry = getSelectionModel().findVar(pPcd[0].args[2], vrdVrc);
+	pEntry = getSelectionModel().findItem(pPcd[0].args[2], vrdVrc);
 	if(pEntry == null) {
 		return 0;
 	}
@@ -1002,7 +1002,7 @@ int useValue;
 	useValue = 1;
 	ScriptStep[] pPcd = channels[chanNum].scale.getSteps();
 	vrdVrc = pPcd[0].args[0];
-	ptr = getSelectionModel().findVar(pPcd[0].args[2], vrdVrc);
+	ptr = getSelectionModel().findItem(pPcd[0].args[2], vrdVrc);
 	if(ptr == null) {
 		return 0;
 	}
@@ -1019,7 +1019,7 @@ int useValue;
 
 	if(pVal.toLowerCase().compareTo("value") == 0) {
 		if(0 != useValue) {
-			count = pQh[indx].value;
+			count = (float) pQh[indx].value;
 		} else {
 			count = pQh[indx].quality;
 		}
@@ -1136,7 +1136,7 @@ ItemRecord pEntry;
 
 	ScriptStep[] pPcd = channels[chanNum].scale.getSteps();
 	short vrdVrc = pPcd[0].args[0];
-	pEntry = getSelectionModel().findVar(pPcd[0].args[2], vrdVrc);
+	pEntry = getSelectionModel().findItem(pPcd[0].args[2], vrdVrc);
 	if(pEntry == null) {
 		return 0;
 	}
@@ -1284,7 +1284,7 @@ int attrId;
 			String str2 = readName.substring(0, separator);
 
 			// get the var type and id for this var name on this machine
-			tableType = getSelectionModel().findTableIndex(str2);
+			tableType = getSelectionModel().findNameIndex(str2);
 			varId = getSelectionModel().findVarIdInTable(tableType, str);
 		}
 	} else {
@@ -1296,7 +1296,7 @@ int attrId;
 			readName = pProperty;
 		}
 
-		varId = getSelectionModel().findVarIdByName(readName);
+		varId = getSelectionModel().findVarIdInTable((short) 0, readName);
 	}
 
 	// attribute ids of the marker and extent variables

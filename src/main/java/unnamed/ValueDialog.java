@@ -29,7 +29,7 @@ public class ValueDialog {
      */
     public static boolean dialogShowing = false;
     
-    public ValueConfig config;
+    public ScriptElement config;
     
     public JButton extraButton;
     public JLabel messageLabel;
@@ -121,7 +121,7 @@ public class ValueDialog {
      * config must be a NamedRecord; kind 1 needs a NamedPairRecord and kind 2 a FloatPairRecord,
      * or the casts throw ClassCastException. Only the low three bits of kind are tested.
      */
-    public void configure(short kind, ValueConfig config)
+    public void configure(short kind, ScriptElement config)
     {
 	this.kind = kind;
 	this.config = config;

@@ -28,52 +28,52 @@ public class ViewLayout
         // All seven buttons share type 2 and hit tolerance 10. Each buttonFlag is a different
         // power of two from 1 to 64, so no two share a bit.
         this.button1 = new BoxObject(parent);
-        this.button1.buttonType = 2;
-        this.button1.buttonFlag = 1;
+        this.button1.mode = 2;
+        this.button1.button = 1;
         this.button1.hitTolerance = 10;
         this.button1.document = view.document;
         // Only the first button is not selectable.
         this.button1.selectable = false;
 
         this.button2 = new BoxObject(parent);
-        this.button2.buttonType = 2;
-        this.button2.buttonFlag = 2;
+        this.button2.mode = 2;
+        this.button2.button = 2;
         this.button2.hitTolerance = 10;
         this.button2.selectable = true;
         BoxObject bo = this.button2;
         this.button2.document = view.document;
 
         this.button3 = new BoxObject(parent);
-        this.button3.buttonType = 2;
-        this.button3.buttonFlag = 4;
+        this.button3.mode = 2;
+        this.button3.button = 4;
         this.button3.hitTolerance = 10;
         this.button3.selectable = true;
         this.button3.document = view.document;
 
         this.button4 = new BoxObject(parent);
-        this.button4.buttonType = 2;
-        this.button4.buttonFlag = 8;
+        this.button4.mode = 2;
+        this.button4.button = 8;
         this.button4.hitTolerance = 10;
         this.button4.selectable = true;
         this.button4.document = view.document;
 
         this.button5 = new BoxObject(parent);
-        this.button5.buttonType = 2;
-        this.button5.buttonFlag = 16;
+        this.button5.mode = 2;
+        this.button5.button = 16;
         this.button5.hitTolerance = 10;
         this.button5.selectable = true;
         this.button5.document = view.document;
 
         this.button6 = new BoxObject(parent);
-        this.button6.buttonType = 2;
-        this.button6.buttonFlag = 32;
+        this.button6.mode = 2;
+        this.button6.button = 32;
         this.button6.hitTolerance = 10;
         this.button6.selectable = true;
         this.button6.document = view.document;
 
         this.button7 = new BoxObject(parent);
-        this.button7.buttonType = 2;
-        this.button7.buttonFlag = 64;
+        this.button7.mode = 2;
+        this.button7.button = 64;
         this.button7.hitTolerance = 10;
         this.button7.selectable = true;
         this.button7.document = view.document;
@@ -89,9 +89,9 @@ public class ViewLayout
      */
     public void paintButtons(PaintCanvas pc)
     {
-        if (this.button1.bitmap == null)
+        if (this.button1.thirdImage == null)
         {
-            this.button1.bitmap = new BitmapImage();
+            this.button1.thirdImage = new BitmapImage();
             Bounds rect = new Bounds();
             // Bitmap rectangles are 16 wide and 15 high, spaced 20 apart from view.bounds.left +
             // 3, so the third starts at +43. Each sits 2 pixels inside the 20 by 20 box that
@@ -100,106 +100,106 @@ public class ViewLayout
             rect.bottom = rect.top + 15;
             rect.left = view.bounds.left + 3;
             rect.right = rect.left + 16;
-            this.button1.bitmap.setBoundsRef(rect);
+            this.button1.thirdImage.setBoundsRef(rect);
             // Resource ids 55 to 61 hold the images for buttons 1 to 7. The cast throws
             // ClassCastException if the resource is not an Image.
-            this.button1.bitmap.image = (Image)(view.document.getResource(55));
+            this.button1.thirdImage.image = (Image)(view.document.getSlot(55));
             // bounds2 spans the whole image. AWT getWidth and getHeight with a null observer
             // return -1 while the size is still unknown.
-            this.button1.bitmap.bounds2 = new Bounds(0, 0, this.button1.bitmap.image.getWidth(null), this.button1.bitmap.image.getHeight(null));
+            this.button1.thirdImage.bounds2 = new Bounds(0, 0, this.button1.thirdImage.image.getWidth(null), this.button1.thirdImage.image.getHeight(null));
             Screen screen = view.getEditor();
             this.button1.setEditor(screen);
-            this.button1.bitmap.setEditor(screen);
+            this.button1.thirdImage.setEditor(screen);
         }
-        if (this.button2.bitmap == null)
+        if (this.button2.thirdImage == null)
         {
-            this.button2.bitmap = new BitmapImage();
+            this.button2.thirdImage = new BitmapImage();
             Bounds rect = new Bounds();
             rect.top = view.bounds.top + 3;
             rect.bottom = rect.top + 15;
             rect.left = view.bounds.left + 23;
             rect.right = rect.left + 16;
-            this.button2.bitmap.setBoundsRef(rect);
-            this.button2.bitmap.image = (Image)(view.document.getResource(56));
-            this.button2.bitmap.bounds2 = new Bounds(0, 0, this.button2.bitmap.image.getWidth(null), this.button2.bitmap.image.getHeight(null));
+            this.button2.thirdImage.setBoundsRef(rect);
+            this.button2.thirdImage.image = (Image)(view.document.getSlot(56));
+            this.button2.thirdImage.bounds2 = new Bounds(0, 0, this.button2.thirdImage.image.getWidth(null), this.button2.thirdImage.image.getHeight(null));
             Screen screen = view.getEditor();
             this.button2.setEditor(screen);
-            this.button2.bitmap.setEditor(screen);
+            this.button2.thirdImage.setEditor(screen);
         }
-        if (this.button3.bitmap == null)
+        if (this.button3.thirdImage == null)
         {
-            this.button3.bitmap = new BitmapImage();
+            this.button3.thirdImage = new BitmapImage();
             Bounds rect = new Bounds();
             rect.top = view.bounds.top + 3;
             rect.bottom = rect.top + 15;
             rect.left = view.bounds.left + 43;
             rect.right = rect.left + 16;
-            this.button3.bitmap.setBoundsRef(rect);
-            this.button3.bitmap.image = (Image)(view.document.getResource(57));
-            this.button3.bitmap.bounds2 = new Bounds(0, 0, this.button3.bitmap.image.getWidth(null), this.button3.bitmap.image.getHeight(null));
+            this.button3.thirdImage.setBoundsRef(rect);
+            this.button3.thirdImage.image = (Image)(view.document.getSlot(57));
+            this.button3.thirdImage.bounds2 = new Bounds(0, 0, this.button3.thirdImage.image.getWidth(null), this.button3.thirdImage.image.getHeight(null));
             Screen screen = view.getEditor();
             this.button3.setEditor(screen);
-            this.button3.bitmap.setEditor(screen);
+            this.button3.thirdImage.setEditor(screen);
         }
-        if (this.button4.bitmap == null)
+        if (this.button4.thirdImage == null)
         {
-            this.button4.bitmap = new BitmapImage();
+            this.button4.thirdImage = new BitmapImage();
             Bounds rect = new Bounds();
             rect.top = view.bounds.top + 3;
             rect.bottom = rect.top + 15;
             rect.left = view.bounds.left + 63;
             rect.right = rect.left + 16;
-            this.button4.bitmap.setBoundsRef(rect);
-            this.button4.bitmap.image = (Image)(view.document.getResource(58));
-            this.button4.bitmap.bounds2 = new Bounds(0, 0, this.button4.bitmap.image.getWidth(null), this.button4.bitmap.image.getHeight(null));
+            this.button4.thirdImage.setBoundsRef(rect);
+            this.button4.thirdImage.image = (Image)(view.document.getSlot(58));
+            this.button4.thirdImage.bounds2 = new Bounds(0, 0, this.button4.thirdImage.image.getWidth(null), this.button4.thirdImage.image.getHeight(null));
             Screen screen = view.getEditor();
             this.button4.setEditor(screen);
-            this.button4.bitmap.setEditor(screen);
+            this.button4.thirdImage.setEditor(screen);
         }
-        if (this.button5.bitmap == null)
+        if (this.button5.thirdImage == null)
         {
-            this.button5.bitmap = new BitmapImage();
+            this.button5.thirdImage = new BitmapImage();
             Bounds rect = new Bounds();
             rect.top = view.bounds.top + 3;
             rect.bottom = rect.top + 15;
             rect.left = view.bounds.left + 83;
             rect.right = rect.left + 16;
-            this.button5.bitmap.setBoundsRef(rect);
-            this.button5.bitmap.image = (Image)(view.document.getResource(59));
-            this.button5.bitmap.bounds2 = new Bounds(0, 0, this.button5.bitmap.image.getWidth(null), this.button5.bitmap.image.getHeight(null));
+            this.button5.thirdImage.setBoundsRef(rect);
+            this.button5.thirdImage.image = (Image)(view.document.getSlot(59));
+            this.button5.thirdImage.bounds2 = new Bounds(0, 0, this.button5.thirdImage.image.getWidth(null), this.button5.thirdImage.image.getHeight(null));
             Screen screen = view.getEditor();
             this.button5.setEditor(screen);
-            this.button5.bitmap.setEditor(screen);
+            this.button5.thirdImage.setEditor(screen);
         }
-        if (this.button6.bitmap == null)
+        if (this.button6.thirdImage == null)
         {
-            this.button6.bitmap = new BitmapImage();
+            this.button6.thirdImage = new BitmapImage();
             Bounds rect = new Bounds();
             rect.top = view.bounds.top + 3;
             rect.bottom = rect.top + 15;
             rect.left = view.bounds.left + 103;
             rect.right = rect.left + 16;
-            this.button6.bitmap.setBoundsRef(rect);
-            this.button6.bitmap.image = (Image)(view.document.getResource(60));
-            this.button6.bitmap.bounds2 = new Bounds(0, 0, this.button6.bitmap.image.getWidth(null), this.button6.bitmap.image.getHeight(null));
+            this.button6.thirdImage.setBoundsRef(rect);
+            this.button6.thirdImage.image = (Image)(view.document.getSlot(60));
+            this.button6.thirdImage.bounds2 = new Bounds(0, 0, this.button6.thirdImage.image.getWidth(null), this.button6.thirdImage.image.getHeight(null));
             Screen screen = view.getEditor();
             this.button6.setEditor(screen);
-            this.button6.bitmap.setEditor(screen);
+            this.button6.thirdImage.setEditor(screen);
         }
-        if (this.button7.bitmap == null)
+        if (this.button7.thirdImage == null)
         {
-            this.button7.bitmap = new BitmapImage();
+            this.button7.thirdImage = new BitmapImage();
             Bounds rect = new Bounds();
             rect.top = view.bounds.top + 3;
             rect.bottom = rect.top + 15;
             rect.left = view.bounds.left + 123;
             rect.right = rect.left + 16;
-            this.button7.bitmap.setBoundsRef(rect);
-            this.button7.bitmap.image = (Image)(view.document.getResource(61));
-            this.button7.bitmap.bounds2 = new Bounds(0, 0, this.button7.bitmap.image.getWidth(null), this.button7.bitmap.image.getHeight(null));
+            this.button7.thirdImage.setBoundsRef(rect);
+            this.button7.thirdImage.image = (Image)(view.document.getSlot(61));
+            this.button7.thirdImage.bounds2 = new Bounds(0, 0, this.button7.thirdImage.image.getWidth(null), this.button7.thirdImage.image.getHeight(null));
             Screen screen = view.getEditor();
             this.button7.setEditor(screen);
-            this.button7.bitmap.setEditor(screen);
+            this.button7.thirdImage.setEditor(screen);
         }
         // The info panel is painted after the buttons, so it is drawn on top.
         button1.paintSelf(pc, true);

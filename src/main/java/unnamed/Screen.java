@@ -3,9 +3,9 @@ package unnamed;
 import java.awt.Color;
 import java.util.Hashtable;
 
-public class AppInfo {
-  public Encoder app;
-  public PrintJob owner;
+public class Screen {
+  public AppContext app;
+  public PictureWindow owner;
 
   /**
    * This field is static, so load overwrites the version seen by every AppInfo.
@@ -16,10 +16,12 @@ public class AppInfo {
   public byte[] header;
   public short flags;
   public String headerName;
+  /** The picture's name in the group's list, set when the picture is loaded from it. */
+  public String name;
   public Bounds margins;
   public Color background;
 
-  public AddressCodec[] elements;
+  public DiagramElement[] elements;
 
   public short[] elementIndex;
   public  short[] cacheIndex;
@@ -33,21 +35,21 @@ public class AppInfo {
 
   public TrendChart[] boxes;
   public int boxCount;
-  public PageSource[] items;
+  public SpreadSheet[] items;
   public int itemCount;
-  public ProjectModel[] groups;
+  public HistoryTable[] groups;
   public int groupCount;
   public FrameTimer worker;
 
-  public PrintJob getOwner() {
+  public PictureWindow getOwner() {
     return this.owner;
   }
 
-  public void setOwner(PrintJob owner) {
+  public void setOwner(PictureWindow owner) {
     this.owner = owner;
   }
 
-  public AppInfo(PrintJob owner, Encoder app) {
+  public Screen(PictureWindow owner, AppContext app) {
     this.boxCount = 0;
     this.itemCount = 0;
     this.groupCount = 0;
@@ -77,7 +79,7 @@ public class AppInfo {
       if (lookup == null) {
         return -1;
       } else if (scope != 0) {
-        index = (Integer) lookup.get(new Integer(AddressCodec.packShorts(key, scope)));
+        index = (Integer) lookup.get(new Integer(DiagramElement.packShorts(key, scope)));
       } else {
         index = (Integer) lookup.get(new Integer(key));
       }
@@ -96,28 +98,28 @@ public class AppInfo {
    * The array grows by 4 slots when full, and each item is also registered with the store in slot
    * 44.
    */
-  public void addItem(PageSource item) {
+  public void addItem(SpreadSheet item) {
     if (items == null) {
-      items = new PageSource[4];
+      items = new SpreadSheet[4];
     }
 
     if (itemCount >= items.length) {
-      PageSource[] grown = new PageSource[itemCount + 4];
+      SpreadSheet[] grown = new SpreadSheet[itemCount + 4];
       System.arraycopy(items, 0, grown, 0, items.length);
       items = grown;
     }
 
     items[itemCount++] = item;
-    ((PropertyStore) this.app.getSlot(44)).addSheet(item);
+    ((VariableDb) this.app.getSlot(44)).addSheet(item);
   }
 
   /**
    * Items are matched by fileKey, ignoring case, and only the first match is removed.
    */
-  public void removeItem(PageSource item) {
+  public void removeItem(SpreadSheet item) {
     for (int i = 0; i < itemCount; i++) {
       if (items[i].fileKey.compareToIgnoreCase(item.fileKey) == 0) {
-        ((PropertyStore) this.app.getSlot(44)).removeSheet(item);
+        ((VariableDb) this.app.getSlot(44)).removeSheet(item);
         // Close the gap left by the removed entry
         System.arraycopy(items, i + 1, items, i, itemCount - i - 1);
         itemCount -= 1;
@@ -130,13 +132,13 @@ public class AppInfo {
   /**
    * Grows like addItem, but no store registration is made.
    */
-  public void addGroup(ProjectModel group) {
+  public void addGroup(HistoryTable group) {
     if (groups == null) {
-      groups = new ProjectModel[4];
+      groups = new HistoryTable[4];
     }
 
     if (groupCount >= groups.length) {
-      ProjectModel[] grown = new ProjectModel[groupCount + 4];
+      HistoryTable[] grown = new HistoryTable[groupCount + 4];
       System.arraycopy(groups, 0, grown, 0, groups.length);
       groups = grown;
     }
@@ -181,8 +183,8 @@ public class AppInfo {
     }
   }
 
-  public ProjectModel findGroup(short id) {
-    ProjectModel found = null;
+  public HistoryTable findGroup(short id) {
+    HistoryTable found = null;
     int i = 0;
     if (groups == null) {
       return null;
@@ -206,7 +208,7 @@ public class AppInfo {
 
   public void requestGroupData() {
     if (groupCount > 0) {
-      PollingTarget target = (PollingTarget) app.getSlot(18);
+      ConnectionThread target = (ConnectionThread) app.getSlot(18);
       target.sendAlarmQueryData(this);
     }
   }
@@ -216,9 +218,9 @@ public class AppInfo {
    */
   public void requestBoxHistory() {
     if (boxCount > 0) {
-      PollingTarget target = (PollingTarget) app.getSlot(18);
+      ConnectionThread target = (ConnectionThread) app.getSlot(18);
       int i = 0;
-      PropertyStore store = (PropertyStore) app.getSlot(44);
+      VariableDb store = (VariableDb) app.getSlot(44);
 
       while (true) {
         if (i >= boxCount) break;
@@ -248,18 +250,18 @@ public class AppInfo {
     getOwner().setDirty(true);
   }
 
-  public AxisState getStyle(int id) {
-    return ((PropertyStore) app.getSlot(44)).getDialVar((short) id);
+  public ChannelState getStyle(int id) {
+    return ((VariableDb) app.getSlot(44)).getDialVar((short) id);
   }
 
   /**
    * Queries only while the style is active, then clears the flag so repeated calls send nothing.
    */
   public void notifyBox(TrendChart box) {
-    AxisState style = getStyle(box.objectId);
+    ChannelState style = getStyle(box.objectId);
     if (style != null) {
       if (style.getActive()) {
-        ((PollingTarget) app.getSlot(18)).sendHistoryQueryData(box, ((PropertyStore) app.getSlot(44)).formatVersion);
+        ((ConnectionThread) app.getSlot(18)).sendHistoryQueryData(box, ((VariableDb) app.getSlot(44)).formatVersion);
         style.setActive(false);
       }
     }
@@ -273,23 +275,23 @@ public class AppInfo {
     if (box == null) return;
     short id = box.objectId;
     if (id == 0) return;
-    AxisState style = this.getStyle(id);
+    ChannelState style = this.getStyle(id);
     if (style == null) return;
     if (style.startTime == 0) return;
     boolean changed = force;
     // The style's time window left the chart's current range
-    if (style.elapsedSeconds < box.rangeStart || style.elapsedSeconds + style.startTime > box.rangeStart + box.rangeLength) {
+    if (style.elapsedSeconds < box.startTime || style.elapsedSeconds + style.startTime > box.startTime + box.timeSpan) {
       changed = true;
     }
 
     for (int channel = 0; channel < 8; channel++) {
-      short tagId = style.slots[channel].tagId;
+      short tagId = style.slots[channel].height;
       short code = style.codes[channel];
       boolean differs = false;
       // A channel differs when its first step's tag or its code mismatches the style, or when it
       // has no steps but the style has a tag.
-      if (box.channels[channel].formula.getSteps() != null) {
-        if (box.channels[channel].formula.getSteps()[0].args[0] != tagId || box.channels[channel].code != code)
+      if (box.channels[channel].scale.getSteps() != null) {
+        if (box.channels[channel].scale.getSteps()[0].args[0] != tagId || box.channels[channel].flags != code)
           differs = true;
       } else if (tagId != 0) {
         differs = true;
@@ -299,9 +301,9 @@ public class AppInfo {
         // Once any channel differs, changed stays true, so the remaining channels are rewritten
         // too.
         if (differs) changed = true;
-        Argument[] steps = box.channels[channel].formula.getSteps();
-        tagId = style.slots[channel].tagId;
-        box.channels[channel].code = code;
+        ScriptStep[] steps = box.channels[channel].scale.getSteps();
+        tagId = style.slots[channel].height;
+        box.channels[channel].flags = code;
         if (tagId != 0) {
           if (steps != null) {
             steps[0].args[0] = tagId;
@@ -309,122 +311,34 @@ public class AppInfo {
           } else {
             // A new formula is two steps: step 0 uses opcode 3 with the tag in args[0] and the
             // option in args[2], and step 1 uses opcode 1.
-            steps = new Argument[2];
-            steps[1] = new Argument();
-            steps[0] = new Argument();
+            steps = new ScriptStep[2];
+            steps[1] = new ScriptStep();
+            steps[0] = new ScriptStep();
             steps[1].opcode = 1;
             steps[0].opcode = 3;
             steps[0].args[0] = tagId;
             steps[0].args[2] = style.slots[channel].option;
-            box.channels[channel].formula.setSteps(steps);
+            box.channels[channel].scale.setSteps(steps);
           }
         } else if (steps != null) {
           // With no tag, the steps survive only if the option is nonzero, and then args[0] holds
           // the channel index.
           if (steps[0].args[2] != 0) steps[0].args[0] = (short) channel;
-          else box.channels[channel].formula.setSteps(null);
+          else box.channels[channel].scale.setSteps(null);
         }
       }
     }
 
-    if (style.elapsedSeconds == box.rangeStart && style.startTime != box.rangeLength) {
+    if (style.elapsedSeconds == box.startTime && style.startTime != box.timeSpan) {
     }
 
     // The range is copied even when no channel changed.
-    box.rangeStart = style.elapsedSeconds;
-    box.rangeLength = style.startTime;
+    box.startTime = style.elapsedSeconds;
+    box.timeSpan = style.startTime;
     // Setting active here makes notifyBox below send a history query and clear the flag.
     if (changed) this.getStyle(box.objectId).setActive(true);
 
     notifyBox(box);
-  }
-
-  /**
-   * Negative ids are ignored. Only the first matching group is updated. Bounds are taken before
-   * the change, so the repaint covers the old area.
-   */
-  public void setGroupFlag(short id, int flag, boolean set) {
-    if (id >= 0) {
-      Bounds bounds = new Bounds();
-      int i = 0;
-      int total = groupCount;
-
-      while (true) {
-        if (i >= total) break;
-        ProjectModel group = groups[i];
-        // A null slot ends the search.
-        if (group == null) break;
-
-        if (group.groupId != id) {
-          i += 1;
-        } else {
-          group.getBounds(bounds);
-          if (set) {
-            group.setFlag(flag);
-          } else {
-            group.clearFlag(flag);
-          }
-
-          group.repaint(bounds);
-          break;
-        }
-      }
-
-    }
-  }
-
-  /**
-   * Same search and repaint pattern as setGroupFlag.
-   */
-  public void setGroupText(short id, short value) {
-    if (id >= 0) {
-      Bounds bounds = new Bounds();
-      int i = 0;
-      int total = groupCount;
-
-      while (true) {
-        if (i >= total) break;
-        ProjectModel group = groups[i];
-        if (group == null) break;
-
-        if (group.groupId != id) {
-          i = i + 1;
-        } else {
-          group.getBounds(bounds);
-          group.setTextIndex(value);
-          group.repaint(bounds);
-          break;
-        }
-      }
-
-    }
-  }
-
-  /**
-   * Same search and repaint pattern as setGroupFlag.
-   */
-  public void setGroupValue(short id, short value) {
-    if (id >= 0) {
-      Bounds bounds = new Bounds();
-      int i = 0;
-      int total = groupCount;
-
-      while (true) {
-        if (i >= total) break;
-        ProjectModel group = groups[i];
-        if (group == null) break;
-
-        if (group.groupId != id) {
-          i = i + 1;
-        } else {
-          group.getBounds(bounds);
-          group.setValue(value);
-          group.repaint(bounds);
-          break;
-        }
-      }
-
-    }
   }
 
   /**
@@ -462,11 +376,11 @@ public class AppInfo {
       // entry.bottom is the first position in elementIndex and entry.right is the count. For
       // example, bottom 5 and right 3 visit positions 5, 6 and 7.
       for (int i = 0; i < entry.right; i++) {
-        AddressCodec element = elementAt(entry.bottom + i);
+        DiagramElement element = elementAt(entry.bottom + i);
         if (element != null) {
-          // The cast relies on hitTolerance 1 marking a PageSource.
+          // The cast relies on hitTolerance 1 marking a SpreadSheet.
           if (element.hitTolerance == 1) {
-            ((PageSource) element).updateSelection(key, scope);
+            ((SpreadSheet) element).updateSelection(key, scope);
           } else {
             element.updateChildren();
           }
@@ -484,7 +398,7 @@ public class AppInfo {
    * Maps a position to an element in two steps, position to elementIndex to elements. Any
    * out-of-range step yields null.
    */
-  private AddressCodec elementAt(int position) {
+  private DiagramElement elementAt(int position) {
     if (elementIndex == null || elements == null || position < 0 || position >= elementIndex.length) {
       return null;
     }
@@ -501,7 +415,7 @@ public class AppInfo {
   private static short readCount(DataReader in) throws Exception {
     short n = in.readShort();
     if (n < 0) {
-      InvalidFormatException e = new InvalidFormatException();
+      ViewException e = new ViewException();
       e.appendMessage("Invalid picture data");
       throw e;
     }
@@ -511,12 +425,12 @@ public class AppInfo {
   public void load(DataReader in) throws Exception {
     byte[] b = new byte[8];
     in.readFully(b);
-    String type = Encoder.decodeCString(b);
+    String type = AppContext.decodeCString(b);
 
     // Accepts exactly "PINet", or any type whose compareTo yields 3, such as "PINet" followed by
     // three more characters.
     if (type.compareTo("PINet") != 3 && type.compareTo("PINet") != 0) {
-      InvalidFormatException e = new InvalidFormatException();
+      ViewException e = new ViewException();
       e.appendMessage("Unknow file famat");
       throw e;
     }
@@ -524,7 +438,7 @@ public class AppInfo {
     header = new byte[21];
     in.readFully(header);
 
-    headerName = Encoder.decodeCString(header);
+    headerName = AppContext.decodeCString(header);
     // Overwrites the static version for all instances.
     version = in.readString();
 
@@ -540,31 +454,31 @@ public class AppInfo {
     // A negative count skips the element block and leaves elements unchanged.
     if (elementCount >= 0) {
       in.setOwner(app);
-      elements = new AddressCodec[elementCount];
+      elements = new DiagramElement[elementCount];
       // This is a string comparison, so "6.51" or later sets the reader limit to 651.
       if (version.compareTo("6.51") >= 0) {
         in.limit = 651;
       }
       for (int i = 0; i < elementCount; i++) {
-        elements[i] = (AddressCodec) in.readObject();
+        elements[i] = (DiagramElement) in.readObject();
 
         if (elements[i] instanceof TrendChart) {
           addBox((TrendChart) elements[i]);
           // Assumes the store already holds a style for every chart id.
-          AxisState style = this.getStyle(((TrendChart) elements[i]).objectId);
+          ChannelState style = this.getStyle(((TrendChart) elements[i]).objectId);
 
           for (int channel = 0; channel < 8; channel++) {
-            Argument[] steps = ((TrendChart) elements[i]).channels[channel].formula.getSteps();
+            ScriptStep[] steps = ((TrendChart) elements[i]).channels[channel].scale.getSteps();
             if (steps != null) {
               // Copies each channel's option from the chart into the style, the reverse direction
               // of applyBox.
               style.slots[channel].option = steps[0].args[2];
             }
           }
-        } else if (elements[i] instanceof ProjectModel) {
-          addGroup((ProjectModel) elements[i]);
-        } else if (elements[i] instanceof PageSource) {
-          addItem((PageSource) elements[i]);
+        } else if (elements[i] instanceof HistoryTable) {
+          addGroup((HistoryTable) elements[i]);
+        } else if (elements[i] instanceof SpreadSheet) {
+          addItem((SpreadSheet) elements[i]);
         }
       }
     }
@@ -607,7 +521,7 @@ public class AppInfo {
       entry.top = in.readShort();
       entry.right = in.readShort();
       entry.bottom = in.readShort();
-      lookup.put(new Integer(AddressCodec.packShorts(entry.top, entry.left)), new Integer(i));
+      lookup.put(new Integer(DiagramElement.packShorts(entry.top, entry.left)), new Integer(i));
     }
 
     short size = in.readShort();
@@ -649,7 +563,7 @@ public class AppInfo {
 
     while (true) {
       if (i >= total) break;
-      AddressCodec element = elements[i];
+      DiagramElement element = elements[i];
       element.updateChildren();
       element.updateLayout();
       i += 1;
@@ -663,7 +577,7 @@ public class AppInfo {
 
     while (true) {
       if (i >= total) break;
-      AddressCodec element = elements[i];
+      DiagramElement element = elements[i];
       // Every element gets onDetach before the refresh.
       element.onDetach();
       i += 1;

@@ -1,0 +1,108 @@
+package unnamed;
+
+/**
+ * The alarm query a picture's alarm windows send, and the alarm lists the server answers with.
+ *
+ * Layouts, shared with the server stand-in (stubs/PlantServer): query 263: short n, then n x
+ * (short group id, short group level); query 273: the same with a name after each pair (short
+ * length + bytes, the alarm server asked). Lists 519, 524, 529 and 530: short n, then n x (short
+ * group id, short group level, int record count, records). A record: short tag id, short event
+ * type, short cause (or field), int alarm time, int event time (seconds), double value, double
+ * old value or limit, short alarm group; then operator and text as short length + bytes; from
+ * version 65 (6.50 servers) also the alarm server and the IO station.
+ */
+public class AlarmData
+{
+    public AppContext host;
+    public int version;
+    public int alarmCount;
+    public short[] alarmIds;
+    public short[] alarmStates;
+    public String[] alarmNames;
+    public AlarmItem[] alarms = new AlarmItem[0];
+
+    public AlarmData()
+    {
+    }
+
+    public AlarmData(AppContext host)
+    {
+        this.host = host;
+    }
+
+    public void writeAlarmStates(DataWriter out) throws Exception
+    {
+        out.writeShort((short) alarmCount);
+        for (int i = 0; i < alarmCount; i++)
+        {
+            out.writeShort(alarmIds[i]);
+            out.writeShort(alarmStates[i]);
+            if (alarmNames != null)
+            {
+                byte[] name = alarmNames[i].getBytes();
+                out.writeShort((short) name.length);
+                out.writeBytes(name, name.length);
+            }
+        }
+    }
+
+    public void writeAlarmNames(DataWriter out) throws Exception
+    {
+        writeAlarmStates(out);
+    }
+
+    public void readAlarmList(DataReader in)
+    {
+        try
+        {
+            alarmCount = in.readShort();
+            alarms = new AlarmItem[alarmCount];
+            for (int i = 0; i < alarmCount; i++)
+            {
+                AlarmItem item = new AlarmItem();
+                item.groupId = in.readShort();
+                item.type = in.readShort();
+                item.nodeCount = in.readInt();
+                item.nodes = new StyleRecord[item.nodeCount];
+                for (int j = 0; j < item.nodeCount; j++)
+                {
+                    item.nodes[j] = readRecord(in);
+                }
+                alarms[i] = item;
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            alarmCount = 0;
+        }
+    }
+
+    private StyleRecord readRecord(DataReader in) throws Exception
+    {
+        StyleRecord r = new StyleRecord();
+        r.flagsA = in.readShort();
+        r.flagsB = in.readShort();
+        r.flagsC = in.readShort();
+        r.colorA = in.readInt();
+        r.valueB = in.readInt();
+        r.scale = in.readDouble();
+        r.offset = in.readDouble();
+        r.index = in.readShort();
+        r.labelA = readText(in);
+        r.styleName = readText(in);
+        if (version == 65)
+        {
+            r.labelB = readText(in);
+            r.labelC = readText(in);
+        }
+        return r;
+    }
+
+    private static String readText(DataReader in) throws Exception
+    {
+        byte[] b = new byte[in.readShort()];
+        in.readFully(b);
+        return AppContext.decodeString(b);
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Shows the state of the server connection: 0 disconnected, 1 connected, 2 connecting, and a
+ * status text.
+ */
+public interface ProgressListener2
+{
+    public void setConnectionState(int state);
+
+    public void setStatusText(String text);
+}

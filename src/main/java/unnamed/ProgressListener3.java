@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Receives a progress or command message: the loader's finishing state, a download's "read" byte
+ * count, a "cancel", or a "picOpen-n" key.
+ */
+public interface ProgressListener3
+{
+    public int handleMessage(String message, int value);
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Text output link (CLiTextOutput): the label shows the string value of the expression.
+ */
+public class TextElement extends ScriptElement
+{
+    public String text = "";
+
+    public String getText()
+    {
+        return text;
+    }
+
+    public void update(Bounds bounds)
+    {
+        try
+        {
+            ItemInfo info = evaluate(getSteps());
+            text = info.name != null ? info.name : "";
+        }
+        catch (Exception e)
+        {
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Text-entry touch link (CTextTouch). Kind 0 edits the current text; any other kind asks for a
+ * hidden entry such as a password.
+ *
+ * Stream layout after NamedRecord's: short kind.
+ */
+public class TypedRecord extends NamedRecord
+{
+    public short kind;
+
+    public void execute(DataReader in) throws Exception
+    {
+        super.execute(in);
+        kind = in.readShort();
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A general link (CLinks) that carries only its script; no element flag gives it a role when it
+ * is drawn.
+ */
+public class ValueConfig extends ScriptElement
+{
+}

@@ -1,0 +1,302 @@
+// STAND-IN for the design tool that writes a plant: it writes the sample plant that
+// stubs/PlantServer serves, in the byte layouts that the applet's readers read (ResourceLoader,
+// VariableDb, Screen and the element classes; the layouts the first commit does not fix are
+// documented at the top of VariableDb, ScriptElement, AlarmData and HistoryData).
+package stubs;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+public class PlantWriter
+{
+    /** Little-endian output in the applet's conventions. */
+    public static class Out
+    {
+        public final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+
+        public Out b(int v)
+        {
+            bytes.write(v);
+            return this;
+        }
+
+        public Out s(int v)
+        {
+            return b(v & 0xFF).b((v >> 8) & 0xFF);
+        }
+
+        public Out i(int v)
+        {
+            return s(v).s(v >> 16);
+        }
+
+        public Out l(long v)
+        {
+            return i((int) v).i((int) (v >>> 32));
+        }
+
+        public Out f(float v)
+        {
+            return i(Float.floatToIntBits(v));
+        }
+
+        public Out d(double v)
+        {
+            return l(Double.doubleToLongBits(v));
+        }
+
+        public Out raw(byte[] b)
+        {
+            bytes.write(b, 0, b.length);
+            return this;
+        }
+
+        /** A string as DataReader.readString reads it. */
+        public Out str(String text)
+        {
+            byte[] b = text.getBytes(StandardCharsets.ISO_8859_1);
+            if (b.length < 255) b(b.length);
+            else if (b.length < 65535) b(255).s(b.length);
+            else b(255).s(65535).i(b.length);
+            return raw(b);
+        }
+
+        /** A string with a short length, as the socket messages and MediaRecord carry it. */
+        public Out sstr(String text)
+        {
+            byte[] b = text.getBytes(StandardCharsets.ISO_8859_1);
+            return s(b.length).raw(b);
+        }
+
+        /** A NUL-padded fixed field. */
+        public Out fixed(String text, int size)
+        {
+            byte[] b = new byte[size];
+            byte[] t = text.getBytes(StandardCharsets.ISO_8859_1);
+            System.arraycopy(t, 0, b, 0, Math.min(t.length, size - 1));
+            return raw(b);
+        }
+
+        public Out color(Color c)
+        {
+            return i(c.getRed() | (c.getGreen() << 8) | (c.getBlue() << 16));
+        }
+
+        public byte[] toBytes()
+        {
+            return bytes.toByteArray();
+        }
+    }
+
+    public final File root;
+
+    public PlantWriter(File root)
+    {
+        this.root = root;
+    }
+
+    /** Usage: PlantWriter PLANT_FOLDER */
+    public static void main(String[] args) throws Exception
+    {
+        new PlantWriter(new File(args[0])).writeAll();
+    }
+
+    public void writeAll() throws IOException
+    {
+        writeGroup("plant", "anonymous 1\npreload 01main.pic\n");
+        writeGroup("secure", "logon\nuser operator op123 5\nuser viewer view 0\n");
+        writeSound(new File(root, "sounds/web_alarm.wav"));
+    }
+
+    public void writeGroup(String group, String settings) throws IOException
+    {
+        File dir = new File(root, group);
+        dir.mkdirs();
+        Files.write(new File(dir, "group.txt").toPath(), settings.getBytes(StandardCharsets.ISO_8859_1));
+        Files.write(new File(dir, "rdb.nkd").toPath(), database());
+        Files.write(new File(dir, "struct.nks").toPath(), structs());
+        Files.write(new File(dir, "template.nkt").toPath(), templates());
+        Files.write(new File(dir, "customscript.nkc").toPath(), functions());
+        String[] images = {"logo.gif", "back.gif", "picIcon.gif", "logo2.gif", "AlarmACK.gif", "AlarmPause.gif",
+            "AlarmEvent.gif", "AlarmType.gif", "AlarmGroup.gif", "AlarmPriority.gif", "AlarmStation.gif",
+            "login.gif", "logout.gif", "recnt.gif", "discnt.gif", "select.gif", "pic.gif", "info.gif", "ie.gif",
+            "about.gif"};
+        for (String name : images)
+        {
+            boolean large = name.startsWith("logo") || name.startsWith("back");
+            writeBlankGif(new File(dir, "images/" + name), large ? 200 : 16, large ? 100 : 16);
+        }
+    }
+
+    /** The 48-byte header of the table files: type, version, count at offset 28. */
+    static Out tableHeader(String type, int count)
+    {
+        return new Out().fixed(type, 8).fixed("6.51", 8).raw(new byte[12]).i(count).raw(new byte[16]);
+    }
+
+    // ---- rdb.nkd: the variables
+
+    /** One variable record as VariableDb.parseDatabase reads it. */
+    static void variable(Out o, int table, int id, int type, String name, int format)
+    {
+        o.s(table).s(id).s(type).fixed(name, 32).s(0).s(format);
+    }
+
+    /** A real (FrameRecord.readExtended); limits: lolo, low, high, hihi, major, minor deviation. */
+    static void real(Out o, int table, int id, String name, int priority, float[] limits)
+    {
+        variable(o, table, id, 0x2, name, limits == null ? 0 : 1);
+        o.f(0).f(0).f(0).f(0).f(0).sstr(name).s(priority).s(0).s(0);
+        if (limits != null)
+        {
+            o.s(0);
+            for (int i = 0; i < 5; i++) o.f(limits[i]);
+            o.s(0).s(0).s(0).s(0).f(limits[5]).s(0);
+            o.sstr("LoLo " + name).sstr("Low " + name).sstr("High " + name).sstr("HiHi " + name)
+                .sstr("").sstr("");
+        }
+        o.s(0).s(0);
+    }
+
+    /** A discrete (ShapeRecord.readExtended), with the alarm group and texts when alarmed. */
+    static void discrete(Out o, int table, int id, String name, int priority, int group)
+    {
+        variable(o, table, id, 0x1, name, group == 0 ? 0 : 1);
+        o.s(0).sstr(name).s(priority).s(0).s(0);
+        if (group != 0)
+        {
+            o.s(priority).s(group).sstr("On").sstr("Off").s(0).sstr("Off to on").sstr("On to off").sstr("")
+                .sstr("");
+        }
+        o.s(0).s(0);
+    }
+
+    /** An integer (CharacteristicBlockC.readFromLegacy). */
+    static void integer(Out o, int table, int id, String name)
+    {
+        variable(o, table, id, 0x100, name, 0);
+        o.i(0).i(0).i(0).sstr(name).s(0).s(0).s(0).s(0).s(0);
+    }
+
+    static void text(Out o, int table, int id, String name)
+    {
+        variable(o, table, id, 0x4, name, 0);
+        o.sstr(name).sstr("").s(0).s(0);
+    }
+
+    static void alarmGroup(Out o, int id, String name, int level)
+    {
+        variable(o, 0, id, 0x20, name, 0);
+        o.s(level).s(0).s(0);
+    }
+
+    /** A history trend's dial variable (ChannelState.read): span, value axis and pens. */
+    static void dial(Out o, int id, String name, int span, float min, float range, int[] pens)
+    {
+        variable(o, 0, id, 0x40, name, 0);
+        o.s(0).i(0).i(span).f(min).f(range);
+        for (int i = 0; i < 4; i++) o.s(pens[i]);
+        o.f(0).f(1).s(0).s(0).f(1);
+        for (int i = 4; i < 8; i++) o.s(pens[i]);
+        for (int i = 0; i < 8; i++) o.s(pens[i] != 0 ? -1 : 0);
+        o.s(0).b(1).b(0).b(0).b(0).b(0).b(0);
+    }
+
+    public byte[] database()
+    {
+        Out vars = new Out();
+        int count = 0;
+        real(vars, 0, 1, "Level", 1, new float[] {10, 20, 80, 90, 5, 2});
+        count++;
+        discrete(vars, 0, 2, "Pump", 2, 1);
+        count++;
+        integer(vars, 0, 3, "Count");
+        count++;
+        text(vars, 0, 4, "Message");
+        count++;
+        real(vars, 0, 5, "Temp", 1, null);
+        count++;
+        alarmGroup(vars, 6, "Alarms", 0);
+        count++;
+        dial(vars, 7, "Trend", 600, 0, 100, new int[] {1, 5, 0, 0, 0, 0, 0, 0});
+        count++;
+        text(vars, 0, 9, "User");
+        count++;
+        integer(vars, 0, 10, "UserLevel");
+        count++;
+        discrete(vars, 0, 14, "NewAlarm", 0, 0);
+        count++;
+        real(vars, 1, 1, "Flow", 1, new float[] {0, 5, 45, 50, 0, 0});
+        count++;
+
+        Out o = new Out().fixed("RDB", 8).fixed("6.51", 8).raw(new byte[16]).s(count);
+        // the alarm group tree: node index, name, two shorts, child count, children
+        o.s(0).str("All areas").s(0).s(0).s(2);
+        o.s(1).str("Tanks").s(0).s(0).s(0);
+        o.s(2).str("Pumps").s(0).s(0).s(0);
+        o.str("SERVER1").s(1).str("IO2").s(0);
+        o.raw(vars.toBytes());
+        o.s(0);
+        return o.toBytes();
+    }
+
+    // ---- struct.nks, template.nkt, customscript.nkc
+
+    /** Record types of variables: 92 bytes each; the member ids fill the first 40 spare bytes. */
+    public byte[] structs()
+    {
+        Out o = tableHeader("STRUCT", 1);
+        o.s(0).i(1).fixed("TankData", 32);
+        short[] members = {1, 5, 2};
+        for (int i = 0; i < 20; i++) o.s(i < members.length ? members[i] : 0);
+        o.s(0).s(0).s(0).i(members.length).i(0);
+        return o.toBytes();
+    }
+
+    /** Record templates of local record variables: fields with their type codes. */
+    public byte[] templates()
+    {
+        Out o = tableHeader("TEMPLATE", 1);
+        o.i(5).raw("Point".getBytes()).i(0).s(0).i(2);
+        o.fixed("x", 32).i(0x30000000).i(0);
+        o.fixed("y", 32).i(0x30000000).i(0);
+        return o.toBytes();
+    }
+
+    /** User functions: a name, then the function as an archived script object. */
+    public byte[] functions()
+    {
+        return tableHeader("SCRIPT", 0).toBytes();
+    }
+
+    // ---- images and sound
+
+    static void writeBlankGif(File file, int width, int height) throws IOException
+    {
+        file.getParentFile().mkdirs();
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        ImageIO.write(image, "gif", file);
+    }
+
+    /** A short 880 Hz tone as 8 kHz 8-bit mono PCM. */
+    static void writeSound(File file) throws IOException
+    {
+        file.getParentFile().mkdirs();
+        int samples = 2000;
+        Out o = new Out().raw("RIFF".getBytes()).i(36 + samples).raw("WAVEfmt ".getBytes()).i(16).s(1).s(1)
+            .i(8000).i(8000).s(1).s(8).raw("data".getBytes()).i(samples);
+        for (int i = 0; i < samples; i++) o.b(128 + (int) (60 * Math.sin(2 * Math.PI * 880 * i / 8000)));
+        Files.write(file.toPath(), o.toBytes());
+    }
+}
