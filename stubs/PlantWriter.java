@@ -133,6 +133,14 @@ public class PlantWriter
             boolean large = name.startsWith("logo") || name.startsWith("back");
             writeBlankGif(new File(dir, "images/" + name), large ? 200 : 16, large ? 100 : 16);
         }
+        writeBlankGif(new File(dir, "valve.gif"), 32, 32);
+        SamplePictures pictures = new SamplePictures();
+        Files.write(new File(dir, "01main.pic").toPath(), pictures.main());
+        Files.write(new File(dir, "02shapes.pic").toPath(), pictures.shapes());
+        Files.write(new File(dir, "03trends.pic").toPath(), pictures.trends());
+        Files.write(new File(dir, "04alarms.pic").toPath(), pictures.alarms());
+        Files.write(new File(dir, "05report.pic").toPath(), pictures.report());
+        Files.write(new File(dir, "06overview.pic").toPath(), pictures.overview());
     }
 
     /** The 48-byte header of the table files: type, version, count at offset 28. */

@@ -124,7 +124,7 @@ public class BitmapImage extends DiagramElement
       }
       catch(java.lang.Exception exception)
       {
-        exception.notifyAll();
+        exception.printStackTrace();
       }
     }
 
@@ -255,15 +255,17 @@ public class BitmapImage extends DiagramElement
       {
         if((hdr.bitsPerPixel == 32) || (hdr.bitsPerPixel == 24))
         {
-          r = rgbData[(((hdr.height-h-1)*rowByteCount) + w + 2) +
+          // rows are padded to whole 4-byte words
+          int stride = alignedRowBytes(hdr.width * hdr.bitsPerPixel);
+          r = rgbData[(((hdr.height-h-1)*stride) + w + 2) +
             offset];
           if(r < 0)
             r += 256;
-          g = rgbData[(((hdr.height-h-1)*rowByteCount) + w + 1) +
+          g = rgbData[(((hdr.height-h-1)*stride) + w + 1) +
             offset];
           if(g < 0)
             g += 256;
-          b = rgbData[(((hdr.height-h-1)*rowByteCount) + w + 0) +
+          b = rgbData[(((hdr.height-h-1)*stride) + w + 0) +
             offset];
           if(b < 0)
             b += 256;
@@ -273,9 +275,9 @@ public class BitmapImage extends DiagramElement
           cbgnd.getGreen();
   
           if((dimensions.getStyle() & 0x8000) != 0 && r == cbgnd.getRed() && g == cbgnd.getGreen() && b == cbgnd.getBlue())
-            pixels[((h*rowByteCount) + w)/4] = 0;
+            pixels[h*hdr.width + w/(hdr.bitsPerPixel/8)] = 0;
           else
-            pixels[((h*rowByteCount) + w)/4] = 0xff000000 | (r << 16) | (g << 8) | (b);
+            pixels[h*hdr.width + w/(hdr.bitsPerPixel/8)] = 0xff000000 | (r << 16) | (g << 8) | (b);
         }
         else if(hdr.bitsPerPixel == 16)
         {
@@ -351,6 +353,8 @@ public class BitmapImage extends DiagramElement
     long stride = rowBytes;
     if(hdr.bitsPerPixel == 16 && hdr.width%2 == 1)
       stride += 2;
+    if(hdr.bitsPerPixel == 24)
+      stride = alignedRowBytes(hdr.width * 24);
     return available >= (hdr.height - 1) * stride + rowBytes;
   }
 
@@ -400,7 +404,8 @@ public class BitmapImage extends DiagramElement
         }
 
         image = document.loadImage(strBase + "/" + fileName, true);
-        bounds2 = new Bounds(0, 0, image.getWidth(null), image.getHeight(null));
+        if(image != null)
+          bounds2 = new Bounds(0, 0, image.getWidth(null), image.getHeight(null));
         saveSnapshot();
         if(imageMode == 2)
           return;
@@ -422,7 +427,8 @@ public class BitmapImage extends DiagramElement
           strBase += strDocName;
         }
         image = document.loadImage(strBase + "/" + fileName, true);
-        bounds2 = new Bounds(0, 0, image.getWidth(null), image.getHeight(null));
+        if(image != null)
+          bounds2 = new Bounds(0, 0, image.getWidth(null), image.getHeight(null));
         saveSnapshot();
         return;
       }

@@ -435,7 +435,7 @@ public class DataReader
                 job.execute (this);
                 
 
-                if ( className == "CAlarmWin" )
+                if ( className.equals ("CAlarmWin") )
                 {
                     className = "CMyButton";
                     int duoyu;

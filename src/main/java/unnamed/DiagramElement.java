@@ -1206,18 +1206,10 @@ public class DiagramElement implements Job
 
     public void restoreSnapshot()
     {
-        if (savedBounds == null)
+        // Copied into the same object, so bounds shared through setBoundsRef stay shared.
+        if (savedBounds != null)
         {
-            bounds = new Bounds(0, 0, 0, 0);
-        }
-        else
-        {
-            bounds = new Bounds(savedBounds);
-        }
-
-        if (bounds == null)
-        {
-            return;
+            bounds.copyFrom(savedBounds);
         }
     }
 
@@ -1249,6 +1241,12 @@ public class DiagramElement implements Job
         {
             paintSelf(canvas, true);
             return;
+        }
+
+        // Elements whose reader takes no snapshot get one before their first dynamic pass.
+        if (savedBounds == null)
+        {
+            saveSnapshot();
         }
 
         // index is a running cursor into children, so the feature checks below must stay in
@@ -1538,7 +1536,6 @@ public class DiagramElement implements Job
 
         lastBounds.copyFrom(bounds);
 
-        // Without an earlier saveSnapshot this sets bounds to (0,0,0,0).
         restoreSnapshot();
 
         point = null;
@@ -1960,8 +1957,9 @@ public class DiagramElement implements Job
             ele = children[childIndex];
             String className = ele.getClass().getName();
 
-            // A text-label child under 0x0080 needs no strip invalidation.
-            if (ele instanceof ConditionalTextLabel)
+            // Only a fill gauge under 0x0080 needs strip invalidation; a text label or a pipe's
+            // flow probe does not.
+            if (!(ele instanceof ColoredBarGauge))
             {
                 ele = null;
                 return;

@@ -64,7 +64,7 @@ public class GridElement extends DiagramElement {
     }
 
     public void drawLeftRules(PaintCanvas canvas, boolean transparent) {
-        if (gridMode == 1 || divisions.x <= 0 || topRule.weight == 5)
+        if (gridMode == 1 || divisions.x <= 0 || leftRule.weight == 5)
             return;
         final int x = innerBox.getLeft();
         final int y = innerBox.getTop();
@@ -83,7 +83,7 @@ public class GridElement extends DiagramElement {
         int top = innerBox.top;
         // Subdivision lines go in the first division interval, then after each later division,
         // then in the last interval up to the bottom edge.
-        if (subdivisions.y != 0) {
+        if (subdivisions.x != 0) {
             if (!computeSpacing(subgap, subdivisions.x, gap)) {
                 return;
             }
@@ -138,7 +138,7 @@ public class GridElement extends DiagramElement {
         canvas.setAntialiasing(false);
         canvas.setPen(pen);
         final int top = localBounds.top + dimensions.width * 3 / 4;
-        final int bottom = localBounds.bottom + dimensions.width * 3 / 4;
+        final int bottom = localBounds.bottom - dimensions.width * 3 / 4;
         int k = divisionGap[0];
         int left = localBounds.left;
         // Any interval too narrow for its subdivisions ends the method, leaving later intervals
@@ -217,7 +217,7 @@ public class GridElement extends DiagramElement {
             final PlotPoint pen3 = lineStyle2.toPlotPoint();
             canvas.setPen(pen3);
             if (divisions.y >= 1) {
-                if (width / divisions.y < 2) return;
+                if (height / (divisions.y + 1) < 2) return;
                 for (int i = 1; i <= divisions.y; ++i) {
                     final int newY = innerBox.top + height * i / (divisions.y + 1);
                     canvas.lineBetween(left, newY, right, newY);

@@ -646,7 +646,7 @@ public class MainPanel extends JPanel
 		String[] actionList =
 			{"login", "connect", "discnt", "", "select", "picwnd", ""};
 		JToolBar toolbar = new JToolBar();
-		toolbar.putClientProperty("JToolBar.isRolove", Boolean.TRUE);
+		toolbar.putClientProperty("JToolBar.isRollover", Boolean.TRUE);
 		toolbar.setFloatable(false);
 
 		userToolBar = new StateIndicator();
@@ -787,6 +787,7 @@ public class MainPanel extends JPanel
 		JMenuBar menuBar = new JMenuBar();
 		menuBar.add(operationMenu);
 		menuBar.add(windowMenu);
+		menuBar.add(helpMenu);
 		menuBar.setFont(menuFont);
 		menuBar.setBackground(background);
 

@@ -154,7 +154,7 @@ public class MessageTable {
         new MessageEntry(USER_LOGON, "User logon"),
         new MessageEntry(USER_LOGOFF, "User logoff"),
         new MessageEntry(NONE, "None"),
-        new MessageEntry(LOGOFF, "Logoff"),
+        new MessageEntry(LOGOFF, "Logoff "),
         new MessageEntry(PASSWORD_ERROR, "Password error or inexistent user name!please retry"),
         new MessageEntry(LOGON_AGAIN, "logon again"),
         new MessageEntry(CONNECT, "Connect"),

@@ -514,10 +514,11 @@ public class SpreadSheet extends DiagramElement
 		{
 			LayerData range = new LayerData(this);
 
-			range.style.height = in.readShort();
+			// scope and variable, as in the picture's lookup entries
 			range.style.width = in.readShort();
-
 			range.style.height = in.readShort();
+
+			in.readShort();
 
 			in.readShort();
 

@@ -84,14 +84,14 @@ public class StreamReader
 			int readed2=stream.read(buf,readed,readLength);
 			if(readed2==-1)
 				break;
+			if(listener!=null)
+				listener.handleMessage("read",readed2);
 			if(readed+readed2>=buffLength)
 			{
 				readed+=readed2;
 				break;
 			}
 			readed+=readed2;
-			if(listener!=null)
-				listener.handleMessage("read",readed2);
 			if(readed+readLength>buffLength)
 				readLength=buffLength-readed;
 		}

@@ -1,0 +1,119 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.swing.JDialog;
+
+import org.junit.jupiter.api.Test;
+
+/** Jobs 3, 4 and 5: the main view opens, raises, closes and draws the group's pictures. */
+public class PictureTest
+{
+    static int index(AlarmTable table, String name)
+    {
+        for (int i = 0; i < table.pictureCount; i++)
+        {
+            if (table.pictures[i].name.equals(name)) return i;
+        }
+        throw new AssertionError(name);
+    }
+
+    static PictureWindow open(MainPanel main, AlarmTable table, String name) throws Exception
+    {
+        int i = index(table, name);
+        main.handleMessage("picOpen-" + i, 0);
+        TestHost.waitFor(name, () -> table.pictures[i].loaded && !main.busy);
+        return (PictureWindow) table.pictures[i].window;
+    }
+
+    static MainPanel started(TestHost host) throws Exception
+    {
+        host.start();
+        TestHost.waitFor("main view", () -> StartTest.mainView(host) != null
+            && StartTest.mainView(host).pictureBoard != null && StartTest.mainView(host).pictureBoard.updater != null);
+        return StartTest.mainView(host);
+    }
+
+    @Test
+    public void picturesOpenRaiseAndCloseAndALockedOneClosesWhatItCovers() throws Exception
+    {
+        TestHost host = new TestHost("plant");
+        MainPanel main = started(host);
+        AlarmTable table = (AlarmTable) host.applet.context.getSlot(9);
+        assertTrue(table.pictures[index(table, "Main")].loaded, "the preloaded picture is open");
+
+        PictureWindow shapes = open(main, table, "Shapes");
+        assertEquals("Shapes", shapes.document.name);
+        open(main, table, "Trends");
+        assertSame(shapes, open(main, table, "Shapes"), "reopening raises the same window");
+        assertSame(shapes, main.pictureBoard.children.get(main.pictureBoard.children.size() - 1));
+        assertEquals(1, shapes.borderStyle, "flag 0x80 gives the 3D border");
+
+        assertTrue(main.closePictureByName("Shapes"));
+        assertFalse(table.pictures[index(table, "Shapes")].loaded);
+        assertFalse(main.pictureBoard.children.contains(shapes));
+        assertNotSame(shapes, open(main, table, "Shapes"), "the next open downloads it again");
+
+        PictureWindow overview = open(main, table, "Overview");
+        assertTrue(overview.titled);
+        assertFalse(table.pictures[index(table, "Main")].loaded, "the locked picture closed the one it covers");
+        assertFalse(table.pictures[index(table, "Trends")].loaded);
+        assertTrue(main.pictureBoard.children.contains(overview));
+        host.close();
+    }
+
+    @Test
+    public void aFailedDownloadShowsTheError() throws Exception
+    {
+        TestHost host = new TestHost("plant");
+        MainPanel main = started(host);
+        AlarmTable table = (AlarmTable) host.applet.context.getSlot(9);
+        int i = index(table, "Report");
+        File file = new File(new File(TestHost.plant, "plant"), table.pictures[i].url);
+        File moved = new File(file.getPath() + ".away");
+        assertTrue(file.renameTo(moved));
+        try
+        {
+            main.handleMessage("picOpen-" + i, 0);
+            TestHost.waitFor("error", () -> TestHost.showing(JDialog.class) != null);
+            TestHost.click(TestHost.showing(JDialog.class), "OK");
+            TestHost.waitFor("done", () -> !main.busy);
+            assertFalse(table.pictures[i].loaded);
+        }
+        finally
+        {
+            moved.renameTo(file);
+        }
+        host.close();
+    }
+
+    @Test
+    public void everyElementClassDrawsWhereItsRecordPutsIt() throws Exception
+    {
+        TestHost host = new TestHost("plant");
+        MainPanel main = started(host);
+        AlarmTable table = (AlarmTable) host.applet.context.getSlot(9);
+        PictureWindow shapes = open(main, table, "Shapes");
+        BufferedImage image = new BufferedImage(720, 480, BufferedImage.TYPE_INT_RGB);
+        image.getGraphics().fillRect(0, 0, 720, 480);
+        shapes.paintOverlay(image.getGraphics());
+        assertEquals(Color.yellow.getRGB(), image.getRGB(70, 80), "polygon");
+        assertEquals(Color.pink.getRGB(), image.getRGB(210, 50), "pie");
+        assertEquals(Color.white.getRGB(), image.getRGB(230, 110), "outside the pie");
+        assertEquals(Color.blue.getRGB(), image.getRGB(40, 170), "group member");
+        assertEquals(Color.orange.getRGB(), image.getRGB(95, 170), "group member");
+        assertEquals(Color.red.getRGB(), image.getRGB(385, 165), "stored bitmap, lower left");
+        assertEquals(Color.blue.getRGB(), image.getRGB(408, 145), "stored bitmap, upper right");
+        assertEquals(new Color(250, 250, 240).getRGB(), image.getRGB(140, 262), "coordinate frame");
+        assertEquals(Color.blue.getRGB(), image.getRGB(310, 171), "picture list lines cross");
+        host.close();
+    }
+}
