@@ -3,10 +3,17 @@
 // every answer is computed from the plant's files and what clients send.
 package stubs;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -18,22 +25,41 @@ import java.util.Map;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import unnamed.AppContext;
+import unnamed.DataReader;
+import unnamed.ItemRecord;
+import unnamed.StringTable;
+import unnamed.VariableDb;
+
 public class PlantServer
 {
     public final File root;
     public HttpServer http;
+    public ServerSocket socket;
+    public int maxClients = 8;
+    public String name = "SERVER1";
+    public final List<Client> clients = new ArrayList<Client>();
+    /** the plant's variables (read with the applet's own reader) and their current values */
+    public VariableDb database;
+    public final Map<Long, Object> values = new LinkedHashMap<Long, Object>();
 
     public PlantServer(File root)
     {
         this.root = root;
     }
 
-    /** Usage: PlantServer PLANT_FOLDER HTTP_PORT */
+    /**
+     * Usage: PlantServer PLANT_FOLDER HTTP_PORT [SOCKET_PORT [MAX_CLIENTS]]; the socket port
+     * defaults to 556, the port the applet connects to.
+     */
     public static void main(String[] args) throws Exception
     {
         PlantServer server = new PlantServer(new File(args[0]));
         server.startHttp(Integer.parseInt(args[1]));
-        System.out.println("plant server on http port " + server.http.getAddress().getPort());
+        if (args.length > 3) server.maxClients = Integer.parseInt(args[3]);
+        server.startSocket(args.length > 2 ? Integer.parseInt(args[2]) : 556, "plant");
+        System.out.println("plant server on http port " + server.httpPort() + ", socket port " + server.socket.getLocalPort());
+        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
     }
 
     public void startHttp(int port) throws IOException
@@ -51,6 +77,273 @@ public class PlantServer
     public void stop()
     {
         if (http != null) http.stop(0);
+        if (socket != null)
+        {
+            try
+            {
+                socket.close();
+            }
+            catch (IOException e)
+            {
+            }
+            for (Client c : clientList())
+            {
+                c.send(new PlantWriter.Out().i(514));
+                c.close();
+            }
+        }
+    }
+
+    // ---- the socket protocol (ConnectionThread's)
+
+    /** Loads the group's database and values, then accepts clients on the port. */
+    public void startSocket(int port, String group) throws IOException
+    {
+        loadDatabase(new File(root, group));
+        socket = new ServerSocket(port);
+        Thread accept = new Thread(() -> {
+            while (!socket.isClosed())
+            {
+                try
+                {
+                    Client c = new Client(socket.accept());
+                    synchronized (clients)
+                    {
+                        clients.add(c);
+                    }
+                    c.start();
+                }
+                catch (IOException e)
+                {
+                    return;
+                }
+            }
+        }, "plant server accept");
+        accept.setDaemon(true);
+        accept.start();
+        Thread keepAlive = new Thread(() -> {
+            while (!socket.isClosed())
+            {
+                try
+                {
+                    Thread.sleep(60000);
+                }
+                catch (InterruptedException e)
+                {
+                    return;
+                }
+                for (Client c : clientList()) c.send(new PlantWriter.Out().i(516));
+            }
+        }, "plant server keep-alive");
+        keepAlive.setDaemon(true);
+        keepAlive.start();
+    }
+
+    public List<Client> clientList()
+    {
+        synchronized (clients)
+        {
+            return new ArrayList<Client>(clients);
+        }
+    }
+
+    /** rdb.nkd as the applet reads it, and values.txt: lines "table id field value". */
+    void loadDatabase(File dir) throws IOException
+    {
+        try
+        {
+            DataReader in = new DataReader(new FileInputStream(new File(dir, "rdb.nkd")));
+            in.readFully(new byte[8]);
+            byte[] version = new byte[8];
+            in.readFully(version);
+            in.skip(16);
+            short count = in.readShort();
+            new StringTable(new String[512]).loadNode(in);
+            database = new VariableDb(new AppContext());
+            database.version = AppContext.decodeString(version);
+            database.parseDatabase(in, count);
+            name = database.localName;
+        }
+        catch (Exception e)
+        {
+            throw new IOException("bad rdb.nkd", e);
+        }
+        for (String line : Files.readAllLines(new File(dir, "values.txt").toPath()))
+        {
+            String[] f = line.trim().split("\\s+", 4);
+            if (f.length < 4) continue;
+            short table = Short.parseShort(f[0]);
+            short id = Short.parseShort(f[1]);
+            short field = Short.parseShort(f[2]);
+            values.put(key(table, id, field), parse(table, id, field, f[3]));
+        }
+    }
+
+    public static Long key(int table, int id, int field)
+    {
+        return ((long) (table & 0xFFFF) << 32) | ((id & 0xFFFF) << 16) | (field & 0xFFFF);
+    }
+
+    /** A value in its variable's own type: real, int, text or bool (field 1; limits are reals). */
+    Object parse(short table, short id, short field, String text)
+    {
+        ItemRecord item = database.findItem(table, id);
+        int type = item == null ? 2 : item.right;
+        if (field != 1 && field != 42 && field != 43) type = type == 0x100 || type == 0x200 ? 0x100 : 2;
+        switch (type)
+        {
+            case 0x1: case 0x8: return Boolean.valueOf(text.equals("1") || text.equalsIgnoreCase("true"));
+            case 0x100: case 0x200: return Integer.valueOf((int) Double.parseDouble(text));
+            case 0x4: return text;
+            default: return Double.valueOf(text);
+        }
+    }
+
+    /** One tagged value as 515 and 518 carry it. */
+    static void tagged(PlantWriter.Out o, long key, Object v)
+    {
+        o.s((int) (key >> 32)).s((int) (key >> 16)).s((int) key);
+        if (v instanceof Double) o.b(1).d((Double) v);
+        else if (v instanceof Integer) o.b(2).i((Integer) v);
+        else if (v instanceof String)
+        {
+            byte[] b = ((String) v).getBytes(StandardCharsets.ISO_8859_1);
+            o.b(3).i(b.length).raw(b);
+        }
+        else o.b(4).i(((Boolean) v) ? 1 : 0);
+    }
+
+    /** Stores a value a client wrote and sends it to every client. */
+    public void write(long key, Object value)
+    {
+        synchronized (values)
+        {
+            values.put(key, value);
+        }
+        PlantWriter.Out o = new PlantWriter.Out().i(515).i(1);
+        tagged(o, key, value);
+        for (Client c : clientList()) c.send(o);
+    }
+
+    /** A connected applet: reads its framed packets and answers them. */
+    public class Client extends Thread
+    {
+        final Socket s;
+        final OutputStream out;
+        boolean accepted;
+
+        Client(Socket s) throws IOException
+        {
+            super("plant server client");
+            setDaemon(true);
+            this.s = s;
+            this.out = s.getOutputStream();
+        }
+
+        public synchronized void send(PlantWriter.Out packet)
+        {
+            byte[] body = packet.toBytes();
+            PlantWriter.Out frame = new PlantWriter.Out().b(0xFF).b(0xFE).i(body.length).raw(body).b(0xFC).b(0xFD);
+            try
+            {
+                out.write(frame.toBytes());
+                out.flush();
+            }
+            catch (IOException e)
+            {
+                close();
+            }
+        }
+
+        void close()
+        {
+            synchronized (clients)
+            {
+                clients.remove(this);
+            }
+            try
+            {
+                s.close();
+            }
+            catch (IOException e)
+            {
+            }
+        }
+
+        public void run()
+        {
+            try
+            {
+                DataInputStream in = new DataInputStream(s.getInputStream());
+                while (true)
+                {
+                    if (in.readUnsignedByte() != 0xFF || in.readUnsignedByte() != 0xFE) throw new IOException("frame");
+                    int n = Integer.reverseBytes(in.readInt());
+                    byte[] body = new byte[n];
+                    in.readFully(body);
+                    if (in.readUnsignedByte() != 0xFC || in.readUnsignedByte() != 0xFD) throw new IOException("frame");
+                    handle(new DataReader(new ByteArrayInputStream(body)));
+                }
+            }
+            catch (EOFException e)
+            {
+                close();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+                close();
+            }
+        }
+
+        void handle(DataReader in) throws Exception
+        {
+            int command = in.readInt();
+            switch (command)
+            {
+                case 257:
+                    if (clientList().indexOf(this) >= maxClients)
+                    {
+                        send(new PlantWriter.Out().i(513).i(2).i(maxClients));
+                        close();
+                        return;
+                    }
+                    accepted = true;
+                    send(new PlantWriter.Out().i(513).i(0).i(1));
+                    break;
+                case 258:
+                    send(new PlantWriter.Out().i(525).sstr(name));
+                    break;
+                case 259:
+                    PlantWriter.Out all = new PlantWriter.Out().i(518);
+                    synchronized (values)
+                    {
+                        all.i(values.size());
+                        for (Map.Entry<Long, Object> e : values.entrySet()) tagged(all, e.getKey(), e.getValue());
+                    }
+                    send(all);
+                    break;
+                case 265:
+                    short table = in.readShort();
+                    short id = in.readShort();
+                    short field = in.readShort();
+                    byte tag = in.readByte();
+                    Object value;
+                    if (tag == 1) value = Double.valueOf(in.readDouble());
+                    else if (tag == 2) value = Integer.valueOf(in.readInt());
+                    else if (tag == 3)
+                    {
+                        byte[] b = new byte[in.readInt()];
+                        in.readFully(b);
+                        value = AppContext.decodeString(b);
+                    }
+                    else value = Boolean.valueOf(in.readInt() != 0);
+                    write(key(table, id, field), value);
+                    break;
+                default:
+                    break;
+            }
+        }
     }
 
     // ---- HTTP
@@ -95,6 +388,13 @@ public class PlantServer
     private static void reply(HttpExchange ex, int status, byte[] body, String type) throws IOException
     {
         ex.getResponseHeaders().set("Content-Type", type);
+        if (ex.getRequestMethod().equals("HEAD"))
+        {
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+            ex.sendResponseHeaders(status, -1);
+            ex.close();
+            return;
+        }
         ex.sendResponseHeaders(status, body.length);
         OutputStream out = ex.getResponseBody();
         out.write(body);

@@ -124,6 +124,7 @@ public class PlantWriter
         Files.write(new File(dir, "struct.nks").toPath(), structs());
         Files.write(new File(dir, "template.nkt").toPath(), templates());
         Files.write(new File(dir, "customscript.nkc").toPath(), functions());
+        Files.write(new File(dir, "values.txt").toPath(), VALUES.getBytes(StandardCharsets.ISO_8859_1));
         String[] images = {"logo.gif", "back.gif", "picIcon.gif", "logo2.gif", "AlarmACK.gif", "AlarmPause.gif",
             "AlarmEvent.gif", "AlarmType.gif", "AlarmGroup.gif", "AlarmPriority.gif", "AlarmStation.gif",
             "login.gif", "logout.gif", "recnt.gif", "discnt.gif", "select.gif", "pic.gif", "info.gif", "ie.gif",
@@ -142,6 +143,10 @@ public class PlantWriter
         Files.write(new File(dir, "05report.pic").toPath(), pictures.report());
         Files.write(new File(dir, "06overview.pic").toPath(), pictures.overview());
     }
+
+    /** The plant's starting values for the server: table, variable, field, value. */
+    static final String VALUES = "0 1 1 35\n0 1 19 100\n0 1 20 0\n0 1 29 1\n0 1 30 1\n0 2 1 0\n0 3 1 0\n"
+        + "0 4 1 Hello\n0 5 1 20\n0 5 19 100\n0 5 20 0\n0 14 1 0\n1 1 1 12\n1 1 19 50\n1 1 20 0\n";
 
     /** The 48-byte header of the table files: type, version, count at offset 28. */
     static Out tableHeader(String type, int count)

@@ -110,7 +110,7 @@ public class ConnectionThread extends Thread {
         }
     }
 
-    public void queuePacket(OutgoingPacket outgoingPacket) {
+    public synchronized void queuePacket(OutgoingPacket outgoingPacket) {
         pendingPackets.add(outgoingPacket);
 
     }
@@ -613,6 +613,7 @@ public class ConnectionThread extends Thread {
             if (retryCount > 10) {
                 retryCount = 0;
                 cancelLink = true;
+                setStatusCode(0);
 
             }
 
@@ -991,7 +992,7 @@ public class ConnectionThread extends Thread {
         }
     }
 
-    private void flushPackets() {
+    private synchronized void flushPackets() {
 
         try {          
             int send_count = pendingPackets.size();

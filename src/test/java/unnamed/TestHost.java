@@ -51,6 +51,7 @@ public class TestHost implements AppletStub, AppletContext
             new PlantWriter(plant).writeAll();
             server = new PlantServer(plant);
             server.startHttp(0);
+            server.startSocket(556, "plant");
         }
         parameters.put("refresh", "50");
     }
