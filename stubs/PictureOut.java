@@ -17,7 +17,7 @@ public class PictureOut
         String text = "";
         double number;
 
-        Step(int opcode, int operand, int flag)
+        public Step(int opcode, int operand, int flag)
         {
             this.opcode = opcode;
             this.operand = operand;
@@ -73,6 +73,19 @@ public class PictureOut
         return new Step(1, 0, 0);
     }
 
+    /** The applet's own step for this token. */
+    public static unnamed.ScriptStep toStep(Step s)
+    {
+        unnamed.ScriptStep step = new unnamed.ScriptStep();
+        step.opcode = s.opcode;
+        step.operand = s.operand;
+        step.flag = s.flag;
+        for (int i = 0; i < 4; i++) step.args[i] = (short) s.args[i];
+        step.text = s.text;
+        step.number = s.number;
+        return step;
+    }
+
     public static Step[] steps(Step... steps)
     {
         return steps;
@@ -84,6 +97,12 @@ public class PictureOut
     /** element index by variable (table << 16 | id) */
     public final TreeMap<Integer, List<Integer>> dependants = new TreeMap<Integer, List<Integer>>();
     public final List<Integer> ticked = new ArrayList<Integer>();
+
+    /** For objects written outside a picture. */
+    public PictureOut()
+    {
+        version = SamplePictures.VERSION;
+    }
 
     public PictureOut(String caption, String version, int flags, int top, int left, int bottom, int right, Color background)
     {
@@ -144,16 +163,25 @@ public class PictureOut
     /** A script as ScriptElement reads it. */
     public PictureOut script(Step... steps)
     {
+        return script(0, steps);
+    }
+
+    /** A script with local variable slots. */
+    public PictureOut script(int slots, Step... steps)
+    {
         o.str("");
         o.s(steps.length);
-        for (Step s : steps)
-        {
-            o.s(s.opcode).s(s.operand).s(s.flag);
-            for (int a : s.args) o.s(a);
-            o.str(s.text).d(s.number);
-        }
-        o.s(0);
+        for (Step s : steps) step(s);
+        o.s(slots);
+        for (int i = 0; i < slots; i++) step(num(0));
         return this;
+    }
+
+    void step(Step s)
+    {
+        o.s(s.opcode).s(s.operand).s(s.flag);
+        for (int a : s.args) o.s(a);
+        o.str(s.text).d(s.number);
     }
 
     /** A child link: its class tag and script; its own fields follow. */

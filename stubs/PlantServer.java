@@ -296,6 +296,35 @@ public class PlantServer
             }
         }
 
+        String readText(DataReader in) throws Exception
+        {
+            byte[] b = new byte[in.readShort()];
+            in.readFully(b);
+            return new String(b, StandardCharsets.ISO_8859_1);
+        }
+
+        /** The socket logon (261): the user of any group; rights 0 to the user's priority. */
+        void login(String user, String password)
+        {
+            File[] groups = root.listFiles();
+            for (File g : groups == null ? new File[0] : groups)
+            {
+                List<String[]> lines = settings(g.getName());
+                for (String[] l : lines == null ? new ArrayList<String[]>() : lines)
+                {
+                    if (l[0].equals("user") && l[1].equals(user) && l[2].equals(password))
+                    {
+                        int level = Integer.parseInt(l[3]);
+                        PlantWriter.Out o = new PlantWriter.Out().i(517).i(0).sstr(user).s(0).s(level).i(0);
+                        for (int i = 0; i < 64; i++) o.s(i <= level ? 1 : 0);
+                        send(o.sstr(password).b(0));
+                        return;
+                    }
+                }
+            }
+            send(new PlantWriter.Out().i(517).i(1));
+        }
+
         void handle(DataReader in) throws Exception
         {
             int command = in.readInt();
@@ -322,6 +351,9 @@ public class PlantServer
                         for (Map.Entry<Long, Object> e : values.entrySet()) tagged(all, e.getKey(), e.getValue());
                     }
                     send(all);
+                    break;
+                case 261:
+                    login(readText(in), readText(in));
                     break;
                 case 265:
                     short table = in.readShort();

@@ -146,7 +146,8 @@ public class PlantWriter
 
     /** The plant's starting values for the server: table, variable, field, value. */
     static final String VALUES = "0 1 1 35\n0 1 19 100\n0 1 20 0\n0 1 29 1\n0 1 30 1\n0 2 1 0\n0 3 1 0\n"
-        + "0 4 1 Hello\n0 5 1 20\n0 5 19 100\n0 5 20 0\n0 14 1 0\n1 1 1 12\n1 1 19 50\n1 1 20 0\n";
+        + "0 4 1 Hello\n0 5 1 20\n0 5 19 100\n0 5 20 0\n0 11 1 0\n0 12 1 0\n0 14 1 0\n1 1 1 12\n1 1 19 50\n"
+        + "1 1 20 0\n1 2 1 7\n";
 
     /** The 48-byte header of the table files: type, version, count at offset 28. */
     static Out tableHeader(String type, int count)
@@ -246,7 +247,13 @@ public class PlantWriter
         count++;
         discrete(vars, 0, 14, "NewAlarm", 0, 0);
         count++;
+        real(vars, 0, 11, "SavedTemp", 1, null);
+        count++;
+        integer(vars, 0, 12, "SavedCount");
+        count++;
         real(vars, 1, 1, "Flow", 1, new float[] {0, 5, 45, 50, 0, 0});
+        count++;
+        integer(vars, 1, 2, "Pulses");
         count++;
 
         Out o = new Out().fixed("RDB", 8).fixed("6.51", 8).raw(new byte[16]).s(count);
@@ -262,15 +269,20 @@ public class PlantWriter
 
     // ---- struct.nks, template.nkt, customscript.nkc
 
-    /** Record types of variables: 92 bytes each; the member ids fill the first 40 spare bytes. */
+    /** Records of variables: 92 bytes each; the ids of the member variables fill the first 40 spare bytes. */
     public byte[] structs()
     {
-        Out o = tableHeader("STRUCT", 1);
-        o.s(0).i(1).fixed("TankData", 32);
-        short[] members = {1, 5, 2};
+        Out o = tableHeader("STRUCT", 2);
+        struct(o, 1, "Setpoints", new short[] {5, 3});
+        struct(o, 2, "Saved", new short[] {11, 12});
+        return o.toBytes();
+    }
+
+    static void struct(Out o, int index, String name, short[] members)
+    {
+        o.s(0).i(index).fixed(name, 32);
         for (int i = 0; i < 20; i++) o.s(i < members.length ? members[i] : 0);
         o.s(0).s(0).s(0).i(members.length).i(0);
-        return o.toBytes();
     }
 
     /** Record templates of local record variables: fields with their type codes. */
@@ -283,10 +295,24 @@ public class PlantWriter
         return o.toBytes();
     }
 
-    /** User functions: a name, then the function as an archived script object. */
+    /**
+     * User functions: a name, then the function as an archived script object (a CLinks link):
+     * a token, the function itself (opcode 27, operand the result type), its parameters in
+     * parentheses, then its body. Twice(x) returns x * 2.
+     */
     public byte[] functions()
     {
-        return tableHeader("SCRIPT", 0).toBytes();
+        Out o = tableHeader("SCRIPT", 1);
+        o.str("Twice");
+        PictureOut p = new PictureOut();
+        p.tag("CLinks");
+        PictureOut.Step self = new PictureOut.Step(27, 2, 0);
+        PictureOut.Step x = new PictureOut.Step(21, 2, 0);
+        PictureOut.Step ret = new PictureOut.Step(19, 0, 0);
+        p.script(1, new PictureOut.Step(16, 0, 0), self, PictureOut.op('('), x, PictureOut.op(')'), PictureOut.op('{'), ret,
+            x, PictureOut.op('*'), PictureOut.num(2), PictureOut.op(';'), PictureOut.op('}'), PictureOut.end());
+        o.raw(p.o.toBytes());
+        return o.toBytes();
     }
 
     // ---- images and sound

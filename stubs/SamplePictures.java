@@ -7,6 +7,7 @@ package stubs;
 import static stubs.PictureOut.end;
 import static stubs.PictureOut.num;
 import static stubs.PictureOut.op;
+import static stubs.PictureOut.text;
 import static stubs.PictureOut.var;
 
 import java.awt.Color;
@@ -138,7 +139,59 @@ public class SamplePictures
         p.o.s(0);
         p.textFormat(Color.black, 12, false);
         p.o.str("Mode").i(2).str("Auto").i(2).str("Slow").str("Fast").str("Manual").i(0);
+        // twice the level, from the plant's user function
+        caption(p, 590, 100, "Twice the level");
+        p.element("CLabel", 0, 1);
+        label(p, 590, 120, 700, 138, "", 0x58);
+        PictureOut.Step twice = new PictureOut.Step(27, 0, 0);
+        p.link("CLiAnalogOutput", twice, op('('), var(2, 0, 1), op(')'), end());
+        p.o.b(1).b(1).b(0).sstr("0.0");
+        labelText(p, "0.0");
+        // built-in functions: open a picture, log on, sound the alarm, print, keep the setpoints
+        command(p, 590, 160, "Trends", call(1, text("Trends")));
+        command(p, 590, 200, "Logon", call(20));
+        command(p, 590, 240, "Alarm sound", call(21));
+        command(p, 590, 280, "Print", call(3, text("Main"), num(0), num(0), num(100), num(100), num(1)));
+        command(p, 590, 320, "Keep setpoints", new PictureOut.Step[] {struct(2), op('='), struct(1), op(';'), end()});
         return p.finish();
+    }
+
+    static PictureOut.Step struct(int index)
+    {
+        PictureOut.Step s = new PictureOut.Step(25, 0, 0);
+        s.args[0] = (short) index;
+        return s;
+    }
+
+    /** A statement calling a built-in function with these arguments. */
+    static PictureOut.Step[] call(int id, PictureOut.Step... args)
+    {
+        java.util.List<PictureOut.Step> steps = new java.util.ArrayList<PictureOut.Step>();
+        steps.add(PictureOut.call(id));
+        steps.add(op('('));
+        for (int i = 0; i < args.length; i++)
+        {
+            if (i > 0) steps.add(op(','));
+            steps.add(args[i]);
+        }
+        steps.add(op(')'));
+        steps.add(op(';'));
+        steps.add(end());
+        return steps.toArray(new PictureOut.Step[0]);
+    }
+
+    /** A button that runs a script when pressed. */
+    static void command(PictureOut p, int left, int top, String caption, PictureOut.Step[] script)
+    {
+        p.element("CMyButton");
+        p.base(left, top, left + 110, top + 28, Color.black, 1, 0, Color.lightGray, 0x24);
+        p.link("CActionTouch");
+        p.touch(caption, 1);
+        p.script(script);
+        p.script();
+        p.o.s(0);
+        p.textFormat(Color.black, 12, false);
+        p.o.str(caption).s(0).i(0).i(0).i(0).str("").i(0).i(0).i(0).i(0);
     }
 
     /** Shapes: the remaining element classes and the shape links. */

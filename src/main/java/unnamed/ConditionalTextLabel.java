@@ -41,10 +41,10 @@ public class ConditionalTextLabel extends ScriptElement  {
 
         // Read "true" text.
         length = (int)input.readShort();
-        // The length is read as a signed short, and negative values are shifted by 65535. For
-        // example, -1 becomes 65534.
+        // The length is read as a signed short, and negative values are shifted by 65536. For
+        // example, -1 becomes 65535.
         if (length < 0)  {
-            length += 65535;
+            length += 65536;
         }
         data = new byte[length];
         input.readFully(data);
@@ -54,7 +54,7 @@ public class ConditionalTextLabel extends ScriptElement  {
         // Read "false" text.
         length = (int)input.readShort();
         if (length < 0)  {
-            length += 65535;
+            length += 65536;
         }
         data = new byte[length];
         input.readFully(data);

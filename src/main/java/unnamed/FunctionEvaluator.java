@@ -1,7 +1,9 @@
 package unnamed;
 
 /**
- * The built-in functions of the scripts (placeholder until the function table lands).
+ * The built-in functions of the scripts (opcode 6, the function id in args[0]). A call's
+ * arguments follow it between parentheses; on entry the pool's counter is at the first argument
+ * and on return it is at the closing parenthesis. The ids are listed in the README.
  */
 public class FunctionEvaluator
 {
@@ -14,9 +16,224 @@ public class FunctionEvaluator
         this.pool = pool;
     }
 
+    private ScriptRunner runner()
+    {
+        return (ScriptRunner) store.getHost().getSlot(43);
+    }
+
+    private GameScreen screen()
+    {
+        return (GameScreen) store.getHost().getSlot(19);
+    }
+
+    private static boolean isToken(ScriptStep step, char c)
+    {
+        return step.opcode == 2 && step.flag == c;
+    }
+
+    /** Evaluates the arguments up to the closing parenthesis, where the counter stays. */
+    private ItemInfo[] arguments(ScriptStep[] steps)
+    {
+        java.util.ArrayList list = new java.util.ArrayList();
+        while (!isToken(steps[pool.counter], ')') && steps[pool.counter].opcode != 1)
+        {
+            ItemInfo info = new ItemInfo();
+            runner().readVariable(pool, info, steps);
+            list.add(info);
+            if (isToken(steps[pool.counter], ','))
+            {
+                pool.counter++;
+            }
+        }
+        return (ItemInfo[]) list.toArray(new ItemInfo[list.size()]);
+    }
+
+    private static ItemInfo number(double value)
+    {
+        ItemInfo info = new ItemInfo();
+        info.count = 2;
+        info.ratio = value;
+        return info;
+    }
+
+    private static ItemInfo text(String value)
+    {
+        ItemInfo info = new ItemInfo();
+        info.count = 1;
+        info.name = value;
+        return info;
+    }
+
+    private static int i(ItemInfo[] a, int k)
+    {
+        return (int) Math.round(a[k].ratio);
+    }
+
+    private static short s(ItemInfo[] a, int k)
+    {
+        return (short) i(a, k);
+    }
+
+    private static float f(ItemInfo[] a, int k)
+    {
+        return (float) a[k].ratio;
+    }
+
     public ItemInfo dispatch(int id, ScriptStep[] steps)
     {
-        return null;
+        if (id == 25)
+        {
+            return sheetCell(steps);
+        }
+        ItemInfo[] a = arguments(steps);
+        ScriptRunner runner = runner();
+        AppContext host = store.getHost();
+        switch (id)
+        {
+            case 1: return number(screen().hasFlag(a[0].name) ? 1 : 0);
+            case 2: return number(screen().hasItem(a[0].name) ? 1 : 0);
+            case 3:
+                screen().sendToItem(a[0].name, i(a, 1), i(a, 2), i(a, 3), i(a, 4), i(a, 5));
+                return null;
+            case 4: return number(runner.getNumber(s(a, 0), i(a, 1), a[2].name));
+            case 5: return number(runner.getScaled(s(a, 0), f(a, 1), i(a, 2), a[3].name));
+            case 6:
+                runner.setInteger(s(a, 0), i(a, 1));
+                return null;
+            case 7: return number(runner.getInterpolated(s(a, 0), f(a, 1), f(a, 2), i(a, 3), a[4].name));
+            case 8:
+                runner.setFlag(s(a, 0), i(a, 1));
+                return null;
+            case 9:
+                runner.setLevel(s(a, 0), i(a, 1));
+                return null;
+            case 10:
+                runner.waitAndSetText(s(a, 0), i(a, 1), a[2].name);
+                return null;
+            case 11:
+                runner.resetItem(s(a, 0));
+                return null;
+            case 12:
+                runner.setRange(s(a, 0), f(a, 1), f(a, 2), a[3].name);
+                return null;
+            case 13:
+                runner.setText(s(a, 0), a[1].name);
+                return null;
+            case 14:
+                trendSettings(runner.findEntry(s(a, 0)));
+                return null;
+            case 15:
+                ConnectionThread link = (ConnectionThread) host.getSlot(18);
+                link.sendReportHisQueryData(i(a, 0), i(a, 1), a[2].name, a[3].name, i(a, 4), i(a, 5), a[6].name);
+                return null;
+            case 16: return text(runner.formatTime(i(a, 0), i(a, 1), i(a, 2)));
+            case 17: return text(runner.formatDate(i(a, 0), i(a, 1), i(a, 2)));
+            case 18: return number(runner.dateToSeconds(i(a, 0), i(a, 1), i(a, 2), i(a, 3), i(a, 4), i(a, 5)));
+            case 19: return text(runner.formatNumber(a[0].ratio, i(a, 1), i(a, 2), i(a, 3)));
+            case 20: return number(logon() ? 1 : 0);
+            case 21: return number(host.playSound() ? 1 : 0);
+            case 22:
+                host.loopEnabled = true;
+                host.startLoop();
+                return null;
+            case 23:
+                host.stopSound();
+                return null;
+            case 24:
+                host.setSoundEnabled(a[0].ratio != 0);
+                return null;
+            default:
+                return null;
+        }
+    }
+
+    /** SheetCell(sheet, row, col): the sheet is a sheet reference token; text or number by type. */
+    private ItemInfo sheetCell(ScriptStep[] steps)
+    {
+        int sheet = pool.counter;
+        pool.counter++;
+        pool.counter++;
+        ItemInfo[] a = arguments(steps);
+        int end = pool.counter;
+        pool.counter = sheet;
+        ItemInfo info = new ItemInfo();
+        info.count = steps[sheet].text != null && steps[sheet].text.equals("text") ? 1 : 2;
+        runner().loadIndexedValue(pool, info, steps, i(a, 0), i(a, 1));
+        pool.counter = end;
+        return info;
+    }
+
+    /** The logon dialog; OK sends the user and password over the socket, answered by 517. */
+    private boolean logon()
+    {
+        GameScreen screen = screen();
+        screen.ensureTooltip();
+        PasswordDialog dialog = screen.tooltip;
+        dialog.clearPassword();
+        dialog.applyDefaultButton();
+        if (dialog.showAndGetResult() != 1)
+        {
+            return false;
+        }
+        ((ConnectionThread) store.getHost().getSlot(18)).sendLogin(dialog.getTextField1(), dialog.getPassword());
+        return true;
+    }
+
+    /** The trend settings dialog: start, length and value axis of a history trend. */
+    private void trendSettings(TrendChart chart)
+    {
+        if (chart == null)
+        {
+            return;
+        }
+        GameScreen screen = screen();
+        screen.ensurePopup();
+        SettingsDialog dialog = screen.popup;
+        DateTime start = new DateTime(chart.startTime * 1000L);
+        dialog.setTextField1(String.valueOf(start.getYear() + 1900));
+        dialog.setTextField2(String.valueOf(start.getMonth() + 1));
+        dialog.setTextField3(String.valueOf(start.getDay()));
+        dialog.setTextField4(String.valueOf(start.getHours()));
+        dialog.setTextField5(String.valueOf(start.getMinutes()));
+        dialog.setTextField6(String.valueOf(start.getSeconds()));
+        dialog.setTextField7(String.valueOf(chart.timeSpan / 86400));
+        dialog.setTextField8(String.valueOf(chart.timeSpan % 86400 / 3600));
+        dialog.setTextField9(String.valueOf(chart.timeSpan % 3600 / 60));
+        dialog.setTextField10(String.valueOf(chart.timeSpan % 60));
+        dialog.setTextField11(String.valueOf(chart.minValue));
+        dialog.setTextField12(String.valueOf(chart.valueRange));
+        dialog.applyDefaultButton();
+        if (dialog.showAndGetResult() != 1)
+        {
+            return;
+        }
+        try
+        {
+            ScriptRunner runner = runner();
+            int seconds = (int) runner.dateToSeconds(Integer.parseInt(dialog.getTextField1().trim()) - 1900,
+                Integer.parseInt(dialog.getTextField2().trim()) - 1, Integer.parseInt(dialog.getTextField3().trim()),
+                Integer.parseInt(dialog.getTextField4().trim()), Integer.parseInt(dialog.getTextField5().trim()),
+                Integer.parseInt(dialog.getTextField6().trim()));
+            int span = Integer.parseInt(dialog.getTextField7().trim()) * 86400
+                + Integer.parseInt(dialog.getTextField8().trim()) * 3600
+                + Integer.parseInt(dialog.getTextField9().trim()) * 60
+                + Integer.parseInt(dialog.getTextField10().trim());
+            ChannelState dial = store.getDialVar(chart.objectId);
+            if (dial != null)
+            {
+                dial.offsetX = Float.parseFloat(dialog.getTextField11().trim());
+                dial.offsetY = Float.parseFloat(dialog.getTextField12().trim());
+            }
+            store.setVarFloat((short) 0, chart.objectId, (short) 23, span, span);
+            store.setVarFloat((short) 0, chart.objectId, (short) 24, seconds, seconds);
+            store.flushChanges();
+            chart.getEditor().notifyBox(chart);
+        }
+        catch (NumberFormatException e)
+        {
+            store.getHost().showWarning(MessageTable.getMessage(MessageTable.INVALID_DATA_INPUT),
+                MessageTable.getMessage(MessageTable.WARNING_TITLE));
+        }
     }
 
     public double getNumericVariable(short slot)

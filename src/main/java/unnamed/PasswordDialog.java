@@ -63,7 +63,8 @@ implements ActionListener, KeyListener
         okButton.addActionListener(this);
         cancelButton.addActionListener(this);
         dialog.addKeyListener(this);
-        // Enter in the user-name field also reaches actionPerformed.
+        // Enter in the user-name field also reaches actionPerformed, as OK.
+        textField1.setActionCommand("OK");
         textField1.addActionListener(this);
         
     }

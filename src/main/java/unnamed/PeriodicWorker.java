@@ -42,7 +42,7 @@ public class PeriodicWorker extends Thread {
                 }
 
                 Thread.sleep(this.interval);
-                if (this.task == null) {
+                if (this.task == null || !this.running) {
                     break;
                 }
 

@@ -232,10 +232,11 @@ public class ResourceLoader {
                 String itemName = AppContext.decodeCString(name);
                 item.name = itemName;
 
-                // Skip some unknown values
-                byte[] padding = new byte[40];
-                input.readFully(padding);
-                AppContext.decodeCString(padding);
+                // The ids of the record's member variables, up to 20
+                item.values = new short[20];
+                for (int k = 0; k < item.values.length; k++) {
+                    item.values[k] = input.readShort();
+                }
                 input.readShort();
                 input.readShort();
                 input.readShort();

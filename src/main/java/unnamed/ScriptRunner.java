@@ -6,7 +6,7 @@ import java.text.NumberFormat;
 public class ScriptRunner
 {
 	/** Source characters of {@code compareChars}. */
-  public static char[]	compareCharsSource	=	new char[]{	};
+  public static char[]	compareCharsSource	=	new char[]{ 1, 2, 3, 4, 5, 6 };
 	/** Operator codes accepted by the comparison stage; looked up with {@code indexOf}. */
   public static String	compareChars		=	new String(ScriptRunner.compareCharsSource);
   public VariableDb	store			=	null;
@@ -66,7 +66,9 @@ public class ScriptRunner
     String fp = "";
 
     DecimalFormat numF2;
-    numF2 = (DecimalFormat) NumberFormat.getInstance();
+    // a fixed locale, so comparisons can parse the text back
+    numF2 = (DecimalFormat) NumberFormat.getInstance(java.util.Locale.ROOT);
+    numF2.setRoundingMode(java.math.RoundingMode.HALF_UP);
     int bSign = 0;
     if( tag == 0 )
     {
@@ -92,15 +94,6 @@ public class ScriptRunner
       fp2 = String.valueOf(fp2) + String.valueOf(fp);
       numF2.applyPattern(fp2);
 
-
-      double tmpval = val;
-      double base = Math.pow(10,v+1);
-      tmpval = base * tmpval;
-
-      if((int)tmpval % 10 == 4) {
-        tmpval = (tmpval+10)/base;
-        val = tmpval;
-      }
 
       return numF2.format(val);
     }
@@ -134,7 +127,8 @@ public class ScriptRunner
 
       if( prec == 0 )
         prec++;
-      String s_m = Double.toString(m);
+      // plain digits with enough places for any precision
+      String s_m = String.format(java.util.Locale.ROOT, "%.15f", m);
       String s_e = Integer.toString((int)m);
 
       int len = s_e.length();
@@ -663,7 +657,7 @@ public class ScriptRunner
           }
           else if( ea[z].operand == 8 )
           {
-            zitemInfo.ratio = getStore().getVarInt( ea[0].args[2], ea[z].args[0], ea[z].args[1]);
+            zitemInfo.ratio = getStore().getVarInt( ea[z].args[2], ea[z].args[0], ea[z].args[1]);
           }
           else
           {
@@ -718,6 +712,14 @@ public class ScriptRunner
           dsp.counter = z;
           scanArguments( dsp, true, ea );
           z = dsp.counter;
+          // move to the call's closing parenthesis, past any nested ones
+          for( int depth = 0; !(depth == 1 && isToken(ea[z], ')')); z++ )
+          {
+            if( isToken(ea[z], '(') )
+              depth++;
+            else if( isToken(ea[z], ')') )
+              depth--;
+          }
           releaseArguments( dsp );
           dsp.buffers = tba;
           break;
@@ -1855,6 +1857,9 @@ dsp.counter = z;
         break;
       dsp.counter++;
       executeBlock( dsp, ea );
+      // a return inside the body ends the loop at the end marker
+      if( ea[dsp.counter].opcode == 1 )
+        return;
       dsp.counter = save;
     }
     skipBlock( dsp, ea );
@@ -2160,6 +2165,7 @@ dsp.counter = z;
           z = dsp.counter;
           break;
         case 18:
+          z++;
           break;
         case 9:
           z++;
@@ -2218,15 +2224,18 @@ dsp.counter = z;
                 break;
               }
               else
+              {
+                dsp.counter = z;
                 return;
+              }
             }
           }
 
           z++;
           break;
         case 24:
-          break;
         case 34:
+          z++;
           break;
         case 29:
         case 30:
@@ -2235,6 +2244,7 @@ dsp.counter = z;
           z++;
           break;
         default:
+          dsp.counter = z;
           return;
       }
       if( ea.length <= z )
@@ -2242,6 +2252,7 @@ dsp.counter = z;
       if( ea[z].opcode == 1 )
         break;
     }
+    dsp.counter = z;
 zitemInfo = null;
   }
 
@@ -2355,7 +2366,7 @@ zitemInfo = null;
 
  private void runSubroutine( ResourcePool dsp, ScriptStep[] ea )
   {
-    runSubroutineWith( dsp, ea, (short) 0 );
+    runSubroutineWith( dsp, ea, (short) 1 );
   }
 
 	/**
@@ -2413,7 +2424,7 @@ zitemInfo = null;
           dsp.counter++;
         }
       }
-      executeStatements( dsp, ea, updated );
+      executeStatements( dsp, ea, (short) 0 );
       dsp.counter = 2;
       if( updated != 0 )
         scanArguments( dsp, false, ea );

@@ -100,10 +100,11 @@ public class TestHost implements AppletStub, AppletContext
         return null;
     }
 
+    /** Clicks on the event thread without waiting, since a click may open a modal dialog. */
     public static void click(Container root, String text) throws Exception
     {
         AbstractButton button = find(root, text);
-        SwingUtilities.invokeAndWait(() -> button.doClick());
+        SwingUtilities.invokeLater(() -> button.doClick());
     }
 
     public static AbstractButton find(Component c, String text)
