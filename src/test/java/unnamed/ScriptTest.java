@@ -102,7 +102,7 @@ public class ScriptTest
         TestHost.waitFor("dialog", () -> showingWith("Temperature") != null);
         Window dialog = showingWith("Temperature");
         SwingUtilities.invokeAndWait(() -> field(dialog).setText("150"));
-        TestHost.click(dialog, "OK");
+        TestHost.clickLater(dialog, "OK");
         TestHost.waitFor("range warning", () -> showingWith("Data exceed range") != null);
         TestHost.click(showingWith("Data exceed range"), "OK");
         SwingUtilities.invokeAndWait(() -> field(dialog).setText("55"));

@@ -100,8 +100,14 @@ public class TestHost implements AppletStub, AppletContext
         return null;
     }
 
-    /** Clicks on the event thread without waiting, since a click may open a modal dialog. */
     public static void click(Container root, String text) throws Exception
+    {
+        AbstractButton button = find(root, text);
+        SwingUtilities.invokeAndWait(() -> button.doClick());
+    }
+
+    /** Clicks without waiting, for a click that opens a modal dialog. */
+    public static void clickLater(Container root, String text) throws Exception
     {
         AbstractButton button = find(root, text);
         SwingUtilities.invokeLater(() -> button.doClick());
