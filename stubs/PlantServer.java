@@ -27,8 +27,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import unnamed.AppContext;
 import unnamed.DataReader;
+import unnamed.FrameRecord;
 import unnamed.ItemRecord;
+import unnamed.ShapeRecord;
 import unnamed.StringTable;
+import unnamed.StyleRecord;
 import unnamed.VariableDb;
 
 public class PlantServer
@@ -42,6 +45,9 @@ public class PlantServer
     /** the plant's variables (read with the applet's own reader) and their current values */
     public VariableDb database;
     public final Map<Long, Object> values = new LinkedHashMap<Long, Object>();
+    /** every alarm and restore raised, oldest first, and the cause each variable is alarmed for */
+    public final List<StyleRecord> alarms = new ArrayList<StyleRecord>();
+    public final Map<Long, Short> alarmed = new LinkedHashMap<Long, Short>();
 
     public PlantServer(File root)
     {
@@ -223,6 +229,103 @@ public class PlantServer
         PlantWriter.Out o = new PlantWriter.Out().i(515).i(1);
         tagged(o, key, value);
         for (Client c : clientList()) c.send(o);
+        if ((key & 0xFFFF) == 1) checkAlarm((short) (key >> 32), (short) (key >> 16), value);
+    }
+
+    /**
+     * Raises an alarm record when a variable enters an alarm (a real past its limits from
+     * rdb.nkd, an alarmed discrete turning on), and a resume record when it leaves it.
+     */
+    void checkAlarm(short table, short id, Object value)
+    {
+        ItemRecord item = database.findItem(table, id);
+        if (item == null) return;
+        short cause = -1;
+        float limit = 0;
+        short group = 0;
+        String text = "";
+        if (item.media instanceof FrameRecord && ((FrameRecord) item.media).detail != null)
+        {
+            unnamed.ShapeDetail d = ((FrameRecord) item.media).detail;
+            double v = ((Number) value).doubleValue();
+            float[] limits = {d.value0, d.value1, d.value2, d.value3};
+            String[] texts = {d.text0, d.text1, d.text2, d.text3};
+            cause = v <= d.value0 ? 0 : v <= d.value1 ? (short) 1 : v >= d.value3 ? (short) 3 : v >= d.value2 ? (short) 2 : -1;
+            if (cause >= 0)
+            {
+                limit = limits[cause];
+                text = texts[cause];
+            }
+            Object g = values.get(key(table, id, 29));
+            group = g instanceof Number ? ((Number) g).shortValue() : 0;
+        }
+        else if (item.media instanceof ShapeRecord && ((ShapeRecord) item.media).extra != null)
+        {
+            unnamed.AlarmSettings a = ((ShapeRecord) item.media).extra;
+            cause = Boolean.TRUE.equals(value) ? (short) 7 : -1;
+            text = a.openText;
+            group = a.alarmGroupId;
+        }
+        else
+        {
+            return;
+        }
+        Short before = alarmed.get(key(table, id, 0));
+        if (before != null && before == cause) return;
+        int now = (int) (System.currentTimeMillis() / 1000);
+        if (before != null)
+        {
+            alarmed.remove(key(table, id, 0));
+            raise(record(table, id, 1, before, now, value, limit, group, "Resume"));
+        }
+        if (cause >= 0)
+        {
+            alarmed.put(key(table, id, 0), cause);
+            raise(record(table, id, 0, cause, now, value, limit, group, text));
+        }
+    }
+
+    StyleRecord record(short table, short id, int type, short cause, int time, Object value, float limit, short group, String text)
+    {
+        StyleRecord r = new StyleRecord();
+        r.flagsA = id;
+        r.flagsB = (short) type;
+        r.flagsC = cause;
+        r.colorA = time;
+        r.valueB = time;
+        r.scale = value instanceof Number ? ((Number) value).doubleValue() : Boolean.TRUE.equals(value) ? 1 : 0;
+        r.offset = limit;
+        r.index = group;
+        r.labelA = "";
+        r.styleName = text;
+        r.labelB = name;
+        r.labelC = table == 0 ? name : database.nodeNames[table - 1];
+        return r;
+    }
+
+    void raise(StyleRecord r)
+    {
+        synchronized (alarms)
+        {
+            alarms.add(r);
+            if (alarms.size() > 999) alarms.remove(0);
+        }
+        for (Client c : clientList()) c.sendAlarm(r);
+    }
+
+    /** A record as AlarmData reads it; the 6.00 protocol has no server or station and codes its types and causes as bits. */
+    static void alarmRecord(PlantWriter.Out o, StyleRecord r, boolean newProtocol)
+    {
+        int type = r.flagsB;
+        int cause = r.flagsC;
+        if (!newProtocol)
+        {
+            type = type == 0 ? 32 : 64;
+            cause = new int[] {8, 16, 4, 2, 64, 32, 128, 1, 1, 1}[cause];
+        }
+        o.s(r.flagsA).s(type).s(cause).i(r.colorA).i(r.valueB).d(r.scale).d(r.offset).s(r.index).sstr(r.labelA)
+            .sstr(r.styleName);
+        if (newProtocol) o.sstr(r.labelB).sstr(r.labelC);
     }
 
     /** A connected applet: reads its framed packets and answers them. */
@@ -238,6 +341,60 @@ public class PlantServer
             setDaemon(true);
             this.s = s;
             this.out = s.getOutputStream();
+        }
+
+        /** the client's alarm windows by query (263 or 273) and group id: level, server name */
+        public final Map<String, Object[]> windows = new LinkedHashMap<String, Object[]>();
+        boolean alarmData;
+
+        /** Answers an alarm query (263 or 273) with each window's records. */
+        void alarmQuery(DataReader in, boolean named) throws Exception
+        {
+            List<Object[]> asked = new ArrayList<Object[]>();
+            short n = in.readShort();
+            for (int i = 0; i < n; i++)
+            {
+                short group = in.readShort();
+                short level = in.readShort();
+                asked.add(new Object[] {group, level, named ? readText(in) : name});
+            }
+            for (Object[] w : asked) windows.put(named + " " + w[0], new Object[] {w[1], w[2], named, w[0]});
+            alarmData = true;
+            PlantWriter.Out o = new PlantWriter.Out().i(named ? 529 : 519).s(asked.size());
+            for (Object[] w : asked)
+            {
+                List<StyleRecord> list = new ArrayList<StyleRecord>();
+                synchronized (alarms)
+                {
+                    for (StyleRecord r : alarms) if (r.labelB.equals(w[2])) list.add(r);
+                }
+                o.s((Short) w[0]).s((Short) w[1]).i(list.size());
+                for (StyleRecord r : list) alarmRecord(o, r, named);
+            }
+            if (named) o.s(0);
+            send(o);
+        }
+
+        /** A new record for each window that asked for its server: 530 for 273 windows, 524 for 263 ones. */
+        void sendAlarm(StyleRecord r)
+        {
+            if (!alarmData) return;
+            for (boolean named : new boolean[] {true, false})
+            {
+                List<Object[]> matching = new ArrayList<Object[]>();
+                for (Object[] w : windows.values())
+                {
+                    if (r.labelB.equals(w[1]) && w[2].equals(named)) matching.add(w);
+                }
+                if (matching.isEmpty()) continue;
+                PlantWriter.Out o = new PlantWriter.Out().i(named ? 530 : 524).s(matching.size());
+                for (Object[] w : matching)
+                {
+                    o.s((Short) w[3]).s((Short) w[0]).i(1);
+                    alarmRecord(o, r, named);
+                }
+                send(o);
+            }
         }
 
         public synchronized void send(PlantWriter.Out packet)
@@ -354,6 +511,13 @@ public class PlantServer
                     break;
                 case 261:
                     login(readText(in), readText(in));
+                    break;
+                case 262:
+                    alarmData = true;
+                    break;
+                case 263:
+                case 273:
+                    alarmQuery(in, command == 273);
                     break;
                 case 265:
                     short table = in.readShort();

@@ -142,6 +142,7 @@ public class PlantWriter
         Files.write(new File(dir, "04alarms.pic").toPath(), pictures.alarms());
         Files.write(new File(dir, "05report.pic").toPath(), pictures.report());
         Files.write(new File(dir, "06overview.pic").toPath(), pictures.overview());
+        Files.write(new File(dir, "07oldalarms.pic").toPath(), pictures.oldAlarms());
     }
 
     /** The plant's starting values for the server: table, variable, field, value. */
@@ -229,7 +230,7 @@ public class PlantWriter
         int count = 0;
         real(vars, 0, 1, "Level", 1, new float[] {10, 20, 80, 90, 5, 2});
         count++;
-        discrete(vars, 0, 2, "Pump", 2, 1);
+        discrete(vars, 0, 2, "Pump", 2, 2);
         count++;
         integer(vars, 0, 3, "Count");
         count++;
@@ -238,6 +239,8 @@ public class PlantWriter
         real(vars, 0, 5, "Temp", 1, null);
         count++;
         alarmGroup(vars, 6, "Alarms", 0);
+        count++;
+        alarmGroup(vars, 8, "Events", 0);
         count++;
         dial(vars, 7, "Trend", 600, 0, 100, new int[] {1, 5, 0, 0, 0, 0, 0, 0});
         count++;

@@ -356,20 +356,21 @@ public class SamplePictures
         return p.finish();
     }
 
-    /** Alarms: a real-time alarm list and an event log. */
+    /** Alarms: a real-time alarm list and an event log of SERVER1's two IO stations. */
     public byte[] alarms()
     {
         PictureOut p = new PictureOut("Alarms", VERSION, 0x40, 0, 0, 560, 760, PANEL).elements();
-        alarmWindow(p, 10, 10, 750, 270, 128);
-        alarmWindow(p, 10, 280, 750, 550, 0);
+        alarmWindow(p, 6, 10, 10, 750, 270, 128);
+        alarmWindow(p, 8, 10, 280, 750, 550, 0);
         return p.finish();
     }
 
-    static void alarmWindow(PictureOut p, int left, int top, int right, int bottom, int flags2)
+    /** An alarm window (version 6.01 on): colours, columns, filters, server and stations. */
+    static void alarmWindow(PictureOut p, int group, int left, int top, int right, int bottom, int flags2)
     {
         p.element("CAlarmWin");
         p.base(left, top, right, bottom, Color.black, 1, 0, Color.white, 0);
-        p.o.s(0).s(6);
+        p.o.s(0).s(group);
         Color[] colors = {new Color(0, 128, 0), Color.red, Color.blue, Color.white, Color.black, Color.darkGray,
             Color.darkGray, Color.gray, Color.gray, new Color(128, 0, 128), new Color(128, 0, 128),
             new Color(220, 220, 220), Color.lightGray, Color.black, Color.black, Color.black, Color.black};
@@ -377,19 +378,35 @@ public class SamplePictures
         p.o.s(0).s(999);
         for (int i = 5; i < 17; i++) p.o.color(colors[i]);
         p.o.b(0).s(flags2 | 1).i(0).s(0).s(0).b(0).s(4 | 8).s(0);
-        int[] order = {0, 0, 0, 0, 1, 2, 3, 4, 5, 0, 0, 0, 0, 6, 0, 0, 0, 0, 0, 0};
+        // display positions of the fields: alarm date and time, tag, type, values, limit, priority,
+        // group, event type, station
+        int[] order = {0, 0, 1, 2, 3, 4, 5, 6, 7, 0, 8, 9, 10, 0, 0, 0, 11, 0, 0, 0};
         for (int o : order) p.o.s(o);
         for (int i = 0; i < 9; i++) p.o.b(1);
         for (int i = 0; i < 10; i++) p.o.b(1);
-        p.o.s(0);
+        p.o.s(1).sstr("SERVER1");
         p.o.sstr("All areas");
-        p.o.s(2).sstr("local").sstr("IO2");
+        p.o.s(2).sstr("SERVER1").sstr("IO2");
         p.o.s(0);
         p.o.b(4).i(1).i(1).i(1).i(0);
         for (int i = 0; i < 10; i++) p.o.raw(new byte[60]);
         p.o.l(0);
-        int[] widths = {0, 0, 0, 0, 120, 90, 100, 120, 80, 0, 0, 0, 0, 200, 0, 0, 0, 0, 0, 0};
+        int[] widths = {80, 70, 70, 70, 80, 80, 60, 50, 70, 60, 70, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         for (int w : widths) p.o.s(w);
+    }
+
+    /** Old alarms: a 6.00 picture, whose alarm window draws its own rows. */
+    public byte[] oldAlarms()
+    {
+        PictureOut p = new PictureOut("Old alarms", "6.00", 0x40, 0, 0, 300, 760, PANEL).elements();
+        p.element("CAlarmWin");
+        p.base(10, 10, 750, 290, Color.black, 1, 0, Color.white, 0);
+        p.o.s(0).s(6);
+        p.o.color(new Color(0, 128, 0)).color(Color.red).color(Color.blue).color(Color.white).color(Color.black);
+        p.o.s(0).s(999);
+        p.o.s(0).s(0).s(0).b(2).b(0).s(0).b(2).b(28).s(8).s(8).s(12).s(10).s(12);
+        for (int field : new int[] {0, 1, 2, 4, 5, 7, 9, -1}) p.o.s(field);
+        return p.finish();
     }
 
     /** Report: a sheet with formats, a merged range, a history range and linked cells. */

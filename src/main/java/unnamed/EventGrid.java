@@ -2798,6 +2798,7 @@ public class EventGrid extends BufferedPanel {
 
             int edge = -this.scrollX;
 
+            this.hotColumn = -1;
             for (int col = 0; col < 20 && this.columnWidths[col] >= 0; col++) {
                 edge += this.columnWidths[col];
 
@@ -2806,8 +2807,6 @@ public class EventGrid extends BufferedPanel {
                     break;
                 }
             }
-
-            this.hotColumn = -1;
         }
 
         this.mouseDown = true;

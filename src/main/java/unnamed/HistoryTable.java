@@ -61,6 +61,8 @@ public class HistoryTable extends DiagramElement
   /** 画报警计数. */
   public void paintCounter(Graphics g)
   {
+	  // A 6.00 window draws its own rows and has neither grid nor counter.
+	  if (this.version == 0x3c) return;
 	  // Refreshes the grid buffer before the count is drawn.
 	  dataModel.updateBuffer();
 	    // Bit 8 of displayFlags shows the counter box, and bit 4 shows the button strip.
@@ -79,8 +81,9 @@ public class HistoryTable extends DiagramElement
 
 	            String s = String.valueOf(recordCount);
 	            canvas.setTextColor(Color.black);
-	            canvas.drawClippedText(eventButtonBounds.left,
-	                                   eventButtonBounds.top, true,
+	            // the baseline sits near the strip's bottom, so the digits fall inside it
+	            canvas.drawClippedText(eventButtonBounds.left + 10,
+	                                   eventButtonBounds.bottom - 3, true,
 	                                   eventButtonBounds, s);
 
 	        // Restores the brush so later painting is unaffected.
@@ -149,7 +152,7 @@ public class HistoryTable extends DiagramElement
             String s = String.valueOf(recordCount);
             canvas.setTextColor(Color.black);
             canvas.setFont(new Font("宋体", Font.PLAIN, 11));
-            canvas.drawText(s, eventButtonBounds.left + 10, eventButtonBounds.top + 1);
+            canvas.drawText(s, eventButtonBounds.left + 10, eventButtonBounds.bottom - 3);
 
         canvas.setBrush(oldBrush);
     }
@@ -667,6 +670,7 @@ public class HistoryTable extends DiagramElement
         }
         backRecords = newRecords;
       }
+      recordCount = size;
       return;
     }
 
@@ -900,6 +904,7 @@ public class HistoryTable extends DiagramElement
       if (size < 1000 - 1) {
         size++;
       }
+      recordCount = size;
       // Insert at head. Records from head on move up one. Once the buffer is full, size stops at
       // 999 and the last record is pushed out.
       System.arraycopy(backRecords, head, backRecords, head + 1, size - head);
@@ -951,6 +956,7 @@ public class HistoryTable extends DiagramElement
 
             insertRecord(record);
           }
+          recordCount++;
         } else if (record.flagsB == 1) {
 
           // Type 1 records with flagsC 9 are ignored entirely.
@@ -1222,7 +1228,7 @@ public class HistoryTable extends DiagramElement
     this.maxPriority = reader.readShort();
 
     // Versions are compared as strings, one character at a time.
-    if(Screen.version.compareTo("6.00") == 0) {
+    if(Screen.version.compareTo("6.00") <= 0) {
     	this.version = 0x3c;
     	
     	this.visibleRows = reader.readShort();
@@ -1428,7 +1434,7 @@ public class HistoryTable extends DiagramElement
         }
     }
     // 字段个数, 字段列表
-    if (Screen.version.compareTo("6.00") < 0) {
+    if (Screen.version.compareTo("6.00") <= 0) {
 	    int fieldCount = -1;
 	    // Reads field ids until a -1 or until 11 ids have been read. drawRecord stops at the -1,
 	    // so the stream must end the list with one.

@@ -1,0 +1,206 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import stubs.PlantServer;
+
+/** Job 9: the alarm windows show the server's alarm records, and their toolbar filters them. */
+public class AlarmTest
+{
+    static TestHost host;
+    static MainPanel main;
+    static AlarmTable table;
+    static HistoryTable alarms;
+    static HistoryTable log;
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        host = new TestHost("plant");
+        main = PictureTest.started(host);
+        table = (AlarmTable) host.applet.context.getSlot(9);
+        TestHost.waitFor("connected", () -> main.userToolBar.state == 1);
+        set(0, 1, Double.valueOf(50));
+        set(0, 2, Boolean.FALSE);
+        set(1, 1, Double.valueOf(20));
+        PictureWindow picture = PictureTest.open(main, table, "Alarms");
+        alarms = picture.document.groups[0];
+        log = picture.document.groups[1];
+    }
+
+    @org.junit.jupiter.api.BeforeEach
+    void quiet() throws Exception
+    {
+        TestHost.waitFor("no alarms", () -> tags(alarms).isEmpty());
+    }
+
+    @AfterAll
+    static void stop() throws Exception
+    {
+        host.close();
+    }
+
+    static void set(int t, int id, Object value)
+    {
+        TestHost.server.write(PlantServer.key(t, id, 1), value);
+    }
+
+    /** The tag names of a window's rows, top to bottom, as its grid paints them. */
+    static List<String> rows(HistoryTable h, int column)
+    {
+        try
+        {
+            SwingUtilities.invokeAndWait(() -> h.dataModel.updateBuffer());
+        }
+        catch (Exception e)
+        {
+            throw new RuntimeException(e);
+        }
+        List<String> rows = new ArrayList<String>();
+        for (int r = 1; r < 12; r++)
+        {
+            String text = h.dataModel.getCellText(r, column);
+            if (text == null || text.length() == 0) break;
+            rows.add(text);
+        }
+        return rows;
+    }
+
+    static List<String> tags(HistoryTable h)
+    {
+        return rows(h, 2);
+    }
+
+    @Test
+    public void anAlarmRaisedAtTheServerShowsInTheOpenWindow() throws Exception
+    {
+        int before = alarms.recordCount;
+        set(0, 1, Double.valueOf(95));
+        TestHost.waitFor("new row", () -> tags(alarms).contains("Level"));
+        assertEquals(before + 1, alarms.recordCount, "the counter");
+        VariableDb db = (VariableDb) host.applet.context.getSlot(44);
+        assertTrue(db.getVarBool((short) 0, (short) 14, (short) 1), "the new-alarm variable");
+        set(0, 1, Double.valueOf(50));
+        TestHost.waitFor("restored", () -> !tags(alarms).contains("Level"));
+    }
+
+    @Test
+    public void theRealTimeListKeepsOneRowPerTagWhileTheLogKeepsEveryRecordNewestFirst() throws Exception
+    {
+        set(0, 1, Double.valueOf(95));
+        set(0, 1, Double.valueOf(85));
+        TestHost.waitFor("replaced", () -> rows(alarms, 3).contains("High Level"));
+        assertEquals(1, tags(alarms).stream().filter("Level"::equals).count());
+        assertFalse(rows(alarms, 3).contains("HiHi Level"));
+        set(0, 1, Double.valueOf(50));
+        TestHost.waitFor("restored", () -> !tags(alarms).contains("Level"));
+        List<String> events = rows(log, 9);
+        List<String> types = rows(log, 3);
+        List<String> level = new ArrayList<String>();
+        for (int i = 0; i < events.size(); i++)
+        {
+            if (types.get(i).endsWith("Level")) level.add(events.get(i) + " " + types.get(i));
+        }
+        assertEquals(List.of("Resume High Level", "Alarm High Level", "Resume HiHi Level", "Alarm HiHi Level"), level.subList(0, 4));
+    }
+
+    /** Presses a toolbar button (its dialog blocks), changes the dialog and confirms it. */
+    static <T extends JDialog> T openDialog(BoxObject button, Class<T> type) throws Exception
+    {
+        new Thread(() -> button.onMouseDown(2, 2)).start();
+        TestHost.waitFor("dialog", () -> TestHost.showing(type) != null);
+        return TestHost.showing(type);
+    }
+
+    @Test
+    public void theToolbarsFilterDialogsChangeWhatIsShown() throws Exception
+    {
+        try
+        {
+            filters();
+        }
+        finally
+        {
+            java.util.Arrays.fill(alarms.columnTypes, (byte) 1);
+            java.util.Arrays.fill(log.columnFormats, (byte) 1);
+            alarms.auxNames = new String[] {"SERVER1", "IO2"};
+            alarms.level = 0;
+            alarms.maxPriority = 999;
+        }
+    }
+
+    static void filters() throws Exception
+    {
+        set(0, 1, Double.valueOf(95));
+        set(0, 2, Boolean.TRUE);
+        set(1, 1, Double.valueOf(48));
+        TestHost.waitFor("three alarms", () -> tags(alarms).containsAll(List.of("Level", "Pump", "Flow")));
+
+        FlagSettingsDialog causes = openDialog(alarms.buttonsHelper.button3, FlagSettingsDialog.class);
+        SwingUtilities.invokeAndWait(() -> causes.hiHiBox.setSelected(false));
+        TestHost.click(causes, "OK");
+        assertFalse(tags(alarms).contains("Level"), "cause HiHi hidden");
+        assertTrue(tags(alarms).contains("Pump"));
+        alarms.columnTypes[3] = 1;
+
+        ItemSelectDialog stations = openDialog(alarms.buttonsHelper.button7, ItemSelectDialog.class);
+        SwingUtilities.invokeAndWait(() -> stations.items[1].setSelected(false));
+        TestHost.click(stations, "OK");
+        assertFalse(tags(alarms).contains("Flow"), "station IO2 hidden");
+        assertTrue(tags(alarms).contains("Level"));
+
+        TreeDialog groups = openDialog(alarms.buttonsHelper.button6, TreeDialog.class);
+        SwingUtilities.invokeAndWait(() -> groups.tree.setSelectionRow(2));
+        TestHost.click(groups, "OK");
+        assertEquals(List.of("Pump"), tags(alarms), "group Pumps only");
+
+        PriorityDialog priority = openDialog(alarms.buttonsHelper.button5, PriorityDialog.class);
+        SwingUtilities.invokeAndWait(() -> priority.priorityField.setText("1"));
+        TestHost.click(priority, "OK");
+        assertEquals(List.of(), tags(alarms), "the pump's priority 2 is above 1");
+        TestHost.waitFor("priority written", () -> Double.valueOf(1).equals(TestHost.server.values.get(PlantServer.key(0, 6, 30))));
+
+        CheckBoxDialog events = openDialog(log.buttonsHelper.button4, CheckBoxDialog.class);
+        SwingUtilities.invokeAndWait(() -> events.resumeBox.setSelected(false));
+        TestHost.click(events, "OK");
+        assertFalse(rows(log, 9).contains("Resume"), "resume records hidden");
+        assertTrue(rows(log, 9).contains("Alarm"));
+
+        set(0, 1, Double.valueOf(50));
+        set(0, 2, Boolean.FALSE);
+        set(1, 1, Double.valueOf(20));
+    }
+
+    @Test
+    public void aVersion600PictureAsksTheOldWayAndDrawsItsOwnRows() throws Exception
+    {
+        set(0, 2, Boolean.TRUE);
+        PictureWindow old = PictureTest.open(main, table, "Old alarms");
+        HistoryTable h = old.document.groups[0];
+        assertEquals(0x3c, h.version);
+        TestHost.waitFor("old query", () -> TestHost.server.clientList().get(0).windows.containsKey("false 6"));
+        TestHost.waitFor("pump alarm", () -> h.size > 0 && h.records[h.size - 1].flagsA == 2 && h.records[h.size - 1].flagsB == 32);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(760, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        h.paintSelf(new PaintCanvas(image.getGraphics()), true);
+        boolean red = false;
+        for (int x = 10; x < 750 && !red; x++)
+        {
+            for (int y = 13; y < 290 && !red; y++) red = image.getRGB(x, y) == java.awt.Color.red.getRGB();
+        }
+        assertTrue(red, "an alarm row in the alarm colour");
+        set(0, 2, Boolean.FALSE);
+        assertTrue(main.closePictureByName("Old alarms"));
+    }
+}
