@@ -48,6 +48,8 @@ public class PlantServer
     /** every alarm and restore raised, oldest first, and the cause each variable is alarmed for */
     public final List<StyleRecord> alarms = new ArrayList<StyleRecord>();
     public final Map<Long, Short> alarmed = new LinkedHashMap<Long, Short>();
+    /** each variable's values since the server started: time (ms) and value, oldest first */
+    public final Map<Long, List<Object[]>> history = new LinkedHashMap<Long, List<Object[]>>();
 
     public PlantServer(File root)
     {
@@ -64,6 +66,7 @@ public class PlantServer
         server.startHttp(Integer.parseInt(args[1]));
         if (args.length > 3) server.maxClients = Integer.parseInt(args[3]);
         server.startSocket(args.length > 2 ? Integer.parseInt(args[2]) : 556, "plant");
+        server.startDevices();
         System.out.println("plant server on http port " + server.httpPort() + ", socket port " + server.socket.getLocalPort());
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
     }
@@ -182,7 +185,41 @@ public class PlantServer
             short id = Short.parseShort(f[1]);
             short field = Short.parseShort(f[2]);
             values.put(key(table, id, field), parse(table, id, field, f[3]));
+            if (field == 1) record(key(table, id, field), values.get(key(table, id, field)));
         }
+    }
+
+    void record(long key, Object value)
+    {
+        synchronized (history)
+        {
+            history.computeIfAbsent(key, k -> new ArrayList<Object[]>()).add(new Object[] {System.currentTimeMillis(), value});
+        }
+    }
+
+    /**
+     * The devices' part: every two seconds the temperature and IO2's flow take their next value
+     * on slow waves, as a plant's readings change.
+     */
+    public void startDevices()
+    {
+        Thread devices = new Thread(() -> {
+            for (long t = 0; !socket.isClosed(); t += 2)
+            {
+                write(key(0, 5, 1), Double.valueOf(Math.round(50 + 30 * Math.sin(t / 60.0))));
+                write(key(1, 1, 1), Double.valueOf(Math.round(25 + 20 * Math.sin(t / 25.0))));
+                try
+                {
+                    Thread.sleep(2000);
+                }
+                catch (InterruptedException e)
+                {
+                    return;
+                }
+            }
+        }, "plant devices");
+        devices.setDaemon(true);
+        devices.start();
     }
 
     public static Long key(int table, int id, int field)
@@ -229,6 +266,7 @@ public class PlantServer
         PlantWriter.Out o = new PlantWriter.Out().i(515).i(1);
         tagged(o, key, value);
         for (Client c : clientList()) c.send(o);
+        if ((key & 0xFFFF) == 1) record(key, value);
         if ((key & 0xFFFF) == 1) checkAlarm((short) (key >> 32), (short) (key >> 16), value);
     }
 
@@ -397,6 +435,49 @@ public class PlantServer
             }
         }
 
+        /**
+         * Answers a history query (264, or 276 for 6.51 databases) with 520 or 532: for each
+         * variable asked, the values recorded in the window and the one in effect at its start,
+         * then the variable's range (fields 20 and 19).
+         */
+        void historyQuery(DataReader in, int command) throws Exception
+        {
+            short chart = in.readShort();
+            int start = in.readInt();
+            int end = in.readInt();
+            short n = in.readShort();
+            PlantWriter.Out o = new PlantWriter.Out().i(command == 276 ? 532 : 520).s(chart).i(start).i(end).s(n);
+            for (int i = 0; i < n; i++)
+            {
+                short id = in.readShort();
+                short table = in.readShort();
+                List<Object[]> samples = new ArrayList<Object[]>();
+                synchronized (history)
+                {
+                    for (Object[] h : history.getOrDefault(key(table, id, 1), new ArrayList<Object[]>()))
+                    {
+                        long ms = (Long) h[0];
+                        if (ms > end * 1000L) break;
+                        if (ms < start * 1000L && !samples.isEmpty()) samples.remove(0);
+                        samples.add(h);
+                    }
+                }
+                boolean reals = samples.isEmpty() || samples.get(0)[1] instanceof Double;
+                o.s(id).s(table).b(reals ? 0 : 1).i(samples.size());
+                List<Object> all = new ArrayList<Object>();
+                for (Object[] h : samples) all.add(h[1]);
+                all.add(values.get(key(table, id, 20)));
+                all.add(values.get(key(table, id, 19)));
+                for (Object v : all)
+                {
+                    double d = v instanceof Number ? ((Number) v).doubleValue() : Boolean.TRUE.equals(v) ? 1 : 0;
+                    if (reals) o.d(d); else o.i((int) d);
+                }
+                for (Object[] h : samples) o.l((Long) h[0]).i(0xC0);
+            }
+            send(o);
+        }
+
         public synchronized void send(PlantWriter.Out packet)
         {
             byte[] body = packet.toBytes();
@@ -518,6 +599,10 @@ public class PlantServer
                 case 263:
                 case 273:
                     alarmQuery(in, command == 273);
+                    break;
+                case 264:
+                case 276:
+                    historyQuery(in, command);
                     break;
                 case 265:
                     short table = in.readShort();

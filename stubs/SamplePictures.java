@@ -321,10 +321,13 @@ public class SamplePictures
         p.o.b(0x07).b(4).b(4).b(3).b(1).b(2);
     }
 
-    /** Trends: a coordinate frame, the history trend of Level and Temp, a real-time trend. */
+    /**
+     * Trends: a coordinate frame, the history trend of Level and Temp with its buttons and Level's
+     * maximum in the window, and a real-time trend of Level, Flow and the pump.
+     */
     public byte[] trends()
     {
-        PictureOut p = new PictureOut("Trends", VERSION, 0x40, 0, 0, 560, 760, PANEL).elements();
+        PictureOut p = new PictureOut("Trends", VERSION, 0x40, 0, 0, 560, 890, PANEL).elements();
         p.element("CCoord");
         grid(p, 20, 20, 360, 250, 0);
         scale(p, 0, 100, 600);
@@ -348,11 +351,27 @@ public class SamplePictures
         p.o.i(1);
         for (int i = 0; i < 4; i++)
         {
-            p.o.s(0).s(2).s(0).color(i == 0 ? Color.blue : Color.magenta);
+            p.o.s(0).s(2).s(0).color(i == 0 ? Color.blue : i == 1 ? Color.magenta : new Color(0, 128, 0));
             if (i == 0) p.script(var(2, 0, 1), end());
             else if (i == 1) p.script(var(2, 1, 1), end());
+            else if (i == 2) p.script(var(4, 0, 2), end());
             else p.script();
         }
+        PictureOut.Step chart = num(7);
+        command(p, 760, 20, "Scroll left", call(8, chart, num(50)));
+        command(p, 760, 55, "Scroll right", call(9, chart, num(50)));
+        command(p, 760, 90, "Zoom in", call(12, chart, num(0.25), num(0.75), text("center")));
+        command(p, 760, 125, "Zoom out", call(13, chart, text("center")));
+        command(p, 760, 160, "Now", call(11, chart));
+        command(p, 760, 195, "Settings", call(14, chart));
+        command(p, 760, 230, "Pen 2: Flow", call(10, chart, num(2), text("\\\\IO2\\Flow")));
+        caption(p, 760, 280, "Level max");
+        p.element("CLabel", 0, 7);
+        label(p, 760, 300, 870, 318, "", 0x58);
+        p.link("CLiAnalogOutput", PictureOut.call(4), op('('), chart, op(','), num(1), op(','), text("maxvalue"), op(')'),
+            end());
+        p.o.b(1).b(1).b(0).sstr("0.0");
+        labelText(p, "0.0");
         return p.finish();
     }
 

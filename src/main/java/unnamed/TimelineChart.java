@@ -117,7 +117,10 @@ public class TimelineChart extends TimeScaleView
           double v;
           if(flags != 1 && flags != 8)
           {
-            v = ((item1val - scaleMin) * 100 / (max - scaleMin) - minValue) * (innerBox.bottom - innerBox.top) / valueRange;
+            if(showMilliseconds == 0)
+              item1val = (item1val - scaleMin) * 100 / (max - scaleMin);
+
+            v = (item1val - minValue) * (innerBox.bottom - innerBox.top) / valueRange;
           }
           else
           {
@@ -243,9 +246,9 @@ public class TimelineChart extends TimeScaleView
           {
             double v2;
             if(item1val != 0)
-              v2 = 80.0;
+              v2 = 70.0;
             else
-              v2 = 20.0;
+              v2 = 30.0;
 
             v = (v2 - minValue) * (innerBox.bottom - innerBox.top) / valueRange;
           }
@@ -450,20 +453,19 @@ public class TimelineChart extends TimeScaleView
     rect.setBounds(innerBox);
     rect.setFontStyle(boxStyle);
     rect.setDimensions(style);
-    rect.setBounds2(1, 0, 1, 0);
     rect.paintSelf(canvas, isOn);
 
-    drawTopRules(canvas, isOn);
-    drawBottomRules(canvas, isOn);
-    drawLeftRules(canvas, isOn);
-    drawRightRules(canvas, isOn);
+    if(gridMode == 0)
+    {
+      drawTopRules(canvas, isOn);
+      drawBottomRules(canvas, isOn);
+      drawLeftRules(canvas, isOn);
+      drawRightRules(canvas, isOn);
+    }
     labelSpacing = getAxisOffset(false);
     drawValueScale(canvas, isOn, labelSpacing);
 
-    drawTopRules(canvas, false);
-    drawBottomRules(canvas, false);
-    drawLeftRules(canvas, false);
-    drawRightRules(canvas, false);
+    drawGrid(canvas, isOn);
     labelOffset = getAxisOffset(true);
     drawTimeScale(canvas, isOn, labelOffset);
 

@@ -288,8 +288,8 @@ double minYVal;
 double maxYVal;
 MarkerStyle sp;
 
-	width = bounds.right - bounds.left;
-	height = bounds.bottom - bounds.top;
+	width = innerBox.right - innerBox.left;
+	height = innerBox.bottom - innerBox.top;
 
 	// the pen origin offset is computed but not used
 	Math.max(getDimensions().getWidth() / 2, startRule.offset.x / 2);
@@ -306,11 +306,11 @@ MarkerStyle sp;
 	// draw channel only if visible
 	if(channels[channelNum].flags < 0) {
 		// set up for the pens
-		xstart = bounds.left;
+		xstart = innerBox.left;
 		// Only a negative flags value draws the channel; streams older than 5.01 get -1, so there
-		// every channel is drawn. y grows downward, so values are plotted up from bounds.bottom.
-		ystart = bounds.bottom;
-		ymin = bounds.top;
+		// every channel is drawn. y grows downward, so values are plotted up from innerBox.bottom.
+		ystart = innerBox.bottom;
+		ymin = innerBox.top;
 
 		// Get min/max
 		switch(valueType) {
@@ -345,6 +345,9 @@ MarkerStyle sp;
 		sp.weight = 2;
 
 		HistoryPoint[] pQh = channels[channelNum].channels;
+		if(pQh.length == 0) {
+			return;
+		}
 
 		// Get initial values
 		x = xstart;
@@ -430,12 +433,15 @@ MarkerStyle sp;
 			// come from the state of objectId.
 			minValue = (float)minVal;
 			valueRange = (float)(maxVal - minVal);
+			if(valueRange == 0) {
+				valueRange = 1;
+			}
 		} else {
 			ChannelState pHdo = getSelectionModel().getDialVar(objectId);
-			if(minValue != pHdo.offsetX) {
+			if(pHdo != null && minValue != pHdo.offsetX) {
 				minValue = pHdo.offsetX;
 			}
-			if(valueRange != pHdo.offsetY) {
+			if(pHdo != null && valueRange != pHdo.offsetY) {
 				valueRange = pHdo.offsetY;
 			}
 		}
@@ -689,7 +695,7 @@ MarkerStyle sp;
 
 public void paintSelf(PaintCanvas pDc, boolean selected) 
 {
-	// The traces are clipped to the canvas clip intersected with bounds, or to bounds alone when
+	// The traces are clipped to the canvas clip intersected with innerBox, or to innerBox alone when
 	// there is no clip. The old clip, null included, is restored at the end.
 	// the view follows its dial variable, which scripts and the settings dialog change
 	onDetach();
@@ -704,11 +710,9 @@ public void paintSelf(PaintCanvas pDc, boolean selected)
 
 	// get a region
 	if(pathRegion == null) {
-		e_rect = bounds;
+		e_rect = innerBox;
 	} else {
-		Rectangle clipRect = new Rectangle();
-		Rectangle2D.intersect(bounds.toRectangle(), (Rectangle2D)pathRegion, clipRect); 
-		e_rect = new Bounds(pathRegion.getBounds().intersection(bounds.toRectangle()));
+		e_rect = new Bounds(pathRegion.getBounds().intersection(innerBox.toRectangle()));
 	}
 	
 	// device unit version
@@ -735,7 +739,7 @@ public void paintSelf(PaintCanvas pDc, boolean selected)
 /**
  * Returns the max, min or average over the visible window for a 1-based channel, matching the name
  * regardless of case. It returns 0 in these cases: "stddevvalue" or an unknown name, a channel
- * outside 1 to 8, no samples, a sample count outside 0 to 7999, no variable found, or no overlap
+ * outside 1 to 8, no samples, a sample count outside 1 to 7999, no variable found, or no overlap
  * with the window.
  */
 public float computeStatistic(int chanNum, String pBuffer)
@@ -761,7 +765,7 @@ ItemRecord pEntry;
 	if(channels[chanNum].channels == null) {
 		return 0;
 	}
-	if((channels[chanNum].sampleCount < 0) || 
+	if((channels[chanNum].sampleCount <= 0) || 
 		(channels[chanNum].sampleCount >= 8000)) {
 		return 0;
 	}
@@ -945,7 +949,7 @@ int useValue;
 		return 0;
 	}
 	
-	if((channels[chanNum].sampleCount < 0) &&
+	if((channels[chanNum].sampleCount <= 0) ||
 		(channels[chanNum].sampleCount >= 8000)) {
 		return 0;
 	}
@@ -1062,7 +1066,7 @@ ItemRecord pEntry;
 		return 0;
 	}
 
-	if((channels[chanNum].sampleCount < 0) && 
+	if((channels[chanNum].sampleCount <= 0) || 
 		(channels[chanNum].sampleCount >= 8000)) {
 		return 0;
 	}
@@ -1291,7 +1295,7 @@ int attrId;
 		// look for local variables
 		String readName;
 		if(index21 >= 0) {
-			readName = pProperty.substring(index22 + 6);
+			readName = pProperty.substring(index22 + 8);
 		} else {
 			readName = pProperty;
 		}

@@ -43,7 +43,7 @@ public class AlarmTest
     @org.junit.jupiter.api.BeforeEach
     void quiet() throws Exception
     {
-        TestHost.waitFor("no alarms", () -> tags(alarms).isEmpty());
+        TestHost.waitFor("no alarms", () -> tags(alarms).isEmpty() && alarms.recordCount == 0);
     }
 
     @AfterAll
@@ -86,12 +86,11 @@ public class AlarmTest
     @Test
     public void anAlarmRaisedAtTheServerShowsInTheOpenWindow() throws Exception
     {
-        int before = alarms.recordCount;
         set(0, 1, Double.valueOf(95));
         TestHost.waitFor("new row", () -> tags(alarms).contains("Level"));
-        assertEquals(before + 1, alarms.recordCount, "the counter");
+        TestHost.waitFor("the counter", () -> alarms.recordCount == 1);
         VariableDb db = (VariableDb) host.applet.context.getSlot(44);
-        assertTrue(db.getVarBool((short) 0, (short) 14, (short) 1), "the new-alarm variable");
+        TestHost.waitFor("the new-alarm variable", () -> db.getVarBool((short) 0, (short) 14, (short) 1));
         set(0, 1, Double.valueOf(50));
         TestHost.waitFor("restored", () -> !tags(alarms).contains("Level"));
     }
@@ -106,13 +105,17 @@ public class AlarmTest
         assertFalse(rows(alarms, 3).contains("HiHi Level"));
         set(0, 1, Double.valueOf(50));
         TestHost.waitFor("restored", () -> !tags(alarms).contains("Level"));
-        List<String> events = rows(log, 9);
-        List<String> types = rows(log, 3);
         List<String> level = new ArrayList<String>();
-        for (int i = 0; i < events.size(); i++)
-        {
-            if (types.get(i).endsWith("Level")) level.add(events.get(i) + " " + types.get(i));
-        }
+        TestHost.waitFor("logged", () -> {
+            List<String> events = rows(log, 9);
+            List<String> types = rows(log, 3);
+            level.clear();
+            for (int i = 0; i < events.size(); i++)
+            {
+                if (types.get(i).endsWith("Level")) level.add(events.get(i) + " " + types.get(i));
+            }
+            return level.size() >= 4 && level.get(0).startsWith("Resume");
+        });
         assertEquals(List.of("Resume High Level", "Alarm High Level", "Resume HiHi Level", "Alarm HiHi Level"), level.subList(0, 4));
     }
 
