@@ -478,6 +478,51 @@ public class PlantServer
             send(o);
         }
 
+        /**
+         * Answers a report history query (267, FileHeader's layout; the mode is not used) with
+         * 523: the value the named variable had at the start time and at every interval after
+         * it up to now, from the first of those times that has a recorded value on. That time
+         * goes as a FILETIME; each value has the good quality flags.
+         */
+        void reportQuery(DataReader in) throws Exception
+        {
+            int sheet = in.readInt();
+            in.readInt();
+            byte[] name = new byte[in.readInt()];
+            in.readFully(name);
+            in.readFully(new byte[in.readInt()]);
+            int start = in.readInt();
+            int interval = Math.max(1, in.readInt());
+            in.readInt();
+            PlantWriter.Out o = new PlantWriter.Out().i(523).i(sheet);
+            for (int i = 0; i < 4; i++) o.s(in.readShort());
+            List<Object[]> records = new ArrayList<Object[]>();
+            String variable = new String(name, StandardCharsets.ISO_8859_1);
+            for (ItemRecord item : database.globalVars)
+            {
+                if (!item.name.equalsIgnoreCase(variable)) continue;
+                synchronized (history)
+                {
+                    records.addAll(history.getOrDefault(key(item.left, item.top, 1), records));
+                }
+                break;
+            }
+            long first = start;
+            if (!records.isEmpty() && (Long) records.get(0)[0] > start * 1000L)
+            {
+                first = start + ((Long) records.get(0)[0] / 1000 - start + interval - 1) / interval * interval;
+            }
+            List<Object> items = new ArrayList<Object>();
+            for (long t = first, r = 0; !records.isEmpty() && t <= System.currentTimeMillis() / 1000; t += interval)
+            {
+                while (r + 1 < records.size() && (Long) records.get((int) r + 1)[0] <= t * 1000) r++;
+                items.add(records.get((int) r)[1]);
+            }
+            o.i(start).i(interval).i(items.size()).l((first * 1000 + 11644473600000L) * 10000);
+            for (Object v : items) o.f(v instanceof Number ? ((Number) v).floatValue() : Boolean.TRUE.equals(v) ? 1 : 0).i(0xC0);
+            send(o);
+        }
+
         public synchronized void send(PlantWriter.Out packet)
         {
             byte[] body = packet.toBytes();
@@ -603,6 +648,9 @@ public class PlantServer
                 case 264:
                 case 276:
                     historyQuery(in, command);
+                    break;
+                case 267:
+                    reportQuery(in);
                     break;
                 case 265:
                     short table = in.readShort();
@@ -735,7 +783,41 @@ public class PlantServer
         {
             return pictureList(group, settings);
         }
+        if ("push".equals(id) && args.containsKey("sheet"))
+        {
+            pushSheet(args.get("sheet"));
+            return "0\n";
+        }
+        if ("page".equals(id) && args.containsKey("url"))
+        {
+            PlantWriter.Out o = new PlantWriter.Out().i(527).b("2".equals(args.get("mode")) ? 2 : 0);
+            if ("2".equals(args.get("mode"))) o.s(1);
+            o.sstr(args.get("url"));
+            for (Client c : clientList()) c.send(o);
+            return "0\n";
+        }
         return "3 unknown command\n";
+    }
+
+    /**
+     * The server's report (527 mode 1): the named sheet gets the time in its first cell, then a
+     * row for each variable: its name and its value.
+     */
+    public void pushSheet(String sheet)
+    {
+        List<String[]> cells = new ArrayList<String[]>();
+        cells.add(new String[] {"0", "0", new java.text.SimpleDateFormat("HH:mm:ss").format(new java.util.Date())});
+        int row = 1;
+        for (ItemRecord item : database.globalVars)
+        {
+            Object v = values.get(key(item.left, item.top, 1));
+            if (v == null) continue;
+            cells.add(new String[] {String.valueOf(row), "0", item.name});
+            cells.add(new String[] {String.valueOf(row++), "1", String.valueOf(v)});
+        }
+        PlantWriter.Out o = new PlantWriter.Out().i(527).b(1).s(1).sstr(sheet).i(cells.size());
+        for (String[] c : cells) o.s(Integer.parseInt(c[0])).s(Integer.parseInt(c[1])).sstr(c[2]);
+        for (Client c : clientList()) c.send(o);
     }
 
     /** The group's pictures: every file of its folder that is a picture, by file name. */

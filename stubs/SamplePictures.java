@@ -433,7 +433,7 @@ public class SamplePictures
     {
         PictureOut p = new PictureOut("Report", VERSION, 0x40, 0, 0, 460, 700, PANEL).elements();
         p.element("CReportWin", 0, 1);
-        p.o.s(10).s(10).s(440).s(680).s(1).s(0).color(Color.black).s(0).color(Color.white).s(0).i(0)
+        p.o.s(10).s(10).s(440).s(560).s(1).s(0).color(Color.black).s(0).color(Color.white).s(0).i(0)
             .color(Color.white).color(Color.black);
         p.o.i(1).fixed("Daily", 32).i(0);
         int rows = 12;
@@ -442,21 +442,22 @@ public class SamplePictures
         for (int i = 0; i < rows; i++) p.o.s(20);
         for (int i = 0; i < cols; i++) p.o.s(90);
         p.o.i(0);
-        // formats: 1 centred bold title, 2 numbers with two decimals and a border
-        p.o.s(2).s(1).i(1 | 4).s(1).i(0).s(0).s(0).s(1).s(0).s(0);
+        // formats: 1 centred bold title over the merged range 1, 2 numbers with two decimals and a border
+        p.o.s(2).s(1).i(1 | 4).s(1).i(0).s(0).s(0).s(1).s(1).s(0);
         p.o.s(2).i(2).s(0).i(2).s(1).s(1).s(0).s(0).s(0);
         p.o.s(1).s(1).s(15);
         for (int i = 0; i < 8; i++) p.o.s(i < 4 ? 1 : 0).color(Color.black);
         p.o.s(0);
         p.o.s(1).s(1).b(2).b(0).s(0).b(0).b(0).b(0).b(0).s(0);
-        p.o.s(0);
+        p.o.s(1).s(1).i(3).i(1).i(1).i(1).s(0);
         p.o.s(1).s(1).s(0).color(Color.black).color(Color.black).color(new Color(255, 255, 200)).s(0);
         p.o.s(1).s(1).i(14).b(0).b(0).b(0).i(700).fixed("Dialog", 32).s(0);
-        String[][] cells = {{"1", "1", "Daily report"}, {"2", "1", "Level"}, {"2", "2", "Temp"}, {"2", "3", "Flow"}};
+        String[][] cells = {{"1", "1", "Daily report"}, {"1", "2", ""}, {"1", "3", ""}, {"2", "1", "Level"}, {"2", "2", "Temp"},
+            {"2", "3", "Flow"}};
         p.o.i(cells.length + 1);
         for (String[] c : cells)
         {
-            p.o.i(Integer.parseInt(c[0]) | (Integer.parseInt(c[1]) << 16)).i(c[0].equals("1") ? 0x200 : 0)
+            p.o.i(Integer.parseInt(c[0]) | (Integer.parseInt(c[1]) << 16)).i(c[0].equals("1") ? c[1].equals("1") ? 0x300 : 0x100 : 0)
                 .s(c[0].equals("1") ? 1 : 0).sstr(c[2]);
         }
         p.o.i(3 | (1 << 16)).i(0).s(2).sstr("0");
@@ -467,6 +468,10 @@ public class SamplePictures
         p.tag("CReportWinLink");
         p.script(var(2, 0, 1), end());
         p.o.s(3).s(1);
+        // Level every minute from the history trend's start, into A5:A9 and B5:B9
+        command(p, 575, 10, "History", call(15, num(1), num(0), text("Level"), text("Level"), var(8, 0, 7, 24), num(60),
+            text("A5:B9")));
+        command(p, 575, 45, "Print", call(3, text("Report"), num(0), num(0), num(100), num(100), num(1)));
         return p.finish();
     }
 

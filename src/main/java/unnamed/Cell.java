@@ -523,8 +523,8 @@ public class Cell
         CellPosition pos = getRange().getTopLeft();
 
         if ((getFlags() & 0x200) == 0) return false;
-        Dimension ext  = grid.getCellSize (pos.column,pos.row);
-        Point point    = grid.getCellOrigin (pos.column,pos.row);
+        Dimension ext  = grid.getCellSize (pos.row,pos.column);
+        Point point    = grid.getCellOrigin (pos.row,pos.column);
 
         box.left = point.x;
         box.top  = point.y;

@@ -2455,12 +2455,12 @@ public class EventGrid extends BufferedPanel {
 
             for (int i = range.getLeft();
                  i <= range.getRight(); ++i) {
-                dimension.height += this.rowHeights[i];
+                dimension.width += this.columnWidths[i];
             }
 
             for (int i = range.getTop();
                  i <= range.getBottom(); ++i) {
-                dimension.width += this.columnWidths[i];
+                dimension.height += this.rowHeights[i];
             }
 
         } else {

@@ -72,17 +72,17 @@ public class ImagePrinter implements Printable {
                 int imageW = viewer.document.margins.getWidth();
                 int imageH = viewer.document.margins.getHeight();
 
-                if (offsetXPercent > 100 && offsetXPercent < 0) {
+                if (offsetXPercent > 100 || offsetXPercent < 0) {
                         offsetXPercent = 0;
                 }
-                if (offsetYPercent > 100 && offsetYPercent < 0) {
+                if (offsetYPercent > 100 || offsetYPercent < 0) {
                         offsetYPercent = 0;
                 }
 
-                if (widthPercent > 100 && widthPercent < 0) {
+                if (widthPercent > 100 || widthPercent < 0) {
                         widthPercent = 0;
                 }
-                if (heightPercent > 100 && heightPercent < 0) {
+                if (heightPercent > 100 || heightPercent < 0) {
                         heightPercent = 0;
                 }
 
@@ -147,7 +147,7 @@ public class ImagePrinter implements Printable {
 
                 Graphics2D g2d = (Graphics2D) g;
 
-                g2d.drawImage(image, viewX + 10, viewY, viewW + viewX, viewH + viewY, 0,
+                g2d.drawImage(image, viewX, viewY, viewW + viewX, viewH + viewY, 0,
                         0, imageW, imageH, null);
                 return PAGE_EXISTS;
         }
@@ -158,8 +158,6 @@ public class ImagePrinter implements Printable {
 
                 Graphics g = image.getGraphics();
                 viewer.paintOverlay(g);
-                g.drawImage(image, 0, 0, bounds.getWidth(), bounds.getHeight(), 0, 0, bounds.getWidth(), bounds.getHeight(),
-                        null);
 
                 offsetXPercent = xp;
                 offsetYPercent = yp;

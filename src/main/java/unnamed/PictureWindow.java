@@ -52,6 +52,8 @@ public class PictureWindow extends Widget
     public void repaintRect(int x, int y, int width, int height, int layout)
     {
         new ImagePrinter(this).printWithLayout(x, y, width, height, layout);
+        // the picture's report sheets are widgets of their own, printed page by page
+        for (int i = 0; i < document.itemCount; i++) new PagePrinter(document.items[i]).startPrinting();
     }
 
     public void onEvent(Bounds bounds)

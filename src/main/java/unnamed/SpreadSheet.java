@@ -329,10 +329,10 @@ public class SpreadSheet extends DiagramElement
 					continue;
 				}
 
-				long type = getTypeBits(hdr.items[k].duration);
-
 				if (k < hdr.itemCount)
 				{
+					long type = getTypeBits(hdr.items[k].duration);
+
 					// Mode 1 shows every value regardless of type.
 					if (renderMode == 1)
 						setNumber(j + 1, i + 1, hdr.items[k].value);

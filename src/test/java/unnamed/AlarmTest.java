@@ -193,7 +193,7 @@ public class AlarmTest
         PictureWindow old = PictureTest.open(main, table, "Old alarms");
         HistoryTable h = old.document.groups[0];
         assertEquals(0x3c, h.version);
-        TestHost.waitFor("old query", () -> TestHost.server.clientList().get(0).windows.containsKey("false 6"));
+        TestHost.waitFor("old query", () -> TestHost.server.clientList().stream().anyMatch(c -> c.windows.containsKey("false 6")));
         TestHost.waitFor("pump alarm", () -> h.size > 0 && h.records[h.size - 1].flagsA == 2 && h.records[h.size - 1].flagsB == 32);
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(760, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
         h.paintSelf(new PaintCanvas(image.getGraphics()), true);

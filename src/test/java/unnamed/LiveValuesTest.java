@@ -22,6 +22,7 @@ public class LiveValuesTest
     public void valuesReachThePictureAndWritesGoBackToEveryClient() throws Exception
     {
         TestHost host = new TestHost("plant");
+        TestHost.server.write(PlantServer.key(0, 1, 1), Double.valueOf(35));
         MainPanel main = PictureTest.started(host);
         AlarmTable table = (AlarmTable) host.applet.context.getSlot(9);
         PictureWindow picture = (PictureWindow) table.pictures[PictureTest.index(table, "Main")].window;

@@ -1,0 +1,150 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import stubs.PictureOut;
+import stubs.PlantServer;
+
+/** Jobs 12 and 13: the report sheet, what the server puts into it, and printing. */
+public class SheetTest
+{
+    static final Color TITLE = new Color(255, 255, 200);
+    static TestHost host;
+    static PictureWindow picture;
+    static SpreadSheet sheet;
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        host = new TestHost("plant");
+        MainPanel main = PictureTest.started(host);
+        TestHost.waitFor("connected", () -> main.userToolBar.state == 1);
+        picture = PictureTest.open(main, (AlarmTable) host.applet.context.getSlot(9), "Report");
+        sheet = picture.document.items[0];
+    }
+
+    @AfterAll
+    static void stop() throws Exception
+    {
+        host.close();
+    }
+
+    static BufferedImage grid() throws Exception
+    {
+        BufferedImage image = new BufferedImage(540, 240, BufferedImage.TYPE_INT_RGB);
+        SwingUtilities.invokeAndWait(() -> sheet.paintGrid(image.getGraphics(), new Rectangle(0, 0, 540, 240)));
+        return image;
+    }
+
+    @Test
+    public void aSheetPictureDrawsItsCellsAndItsLinkedCellFollowsTheValue() throws Exception
+    {
+        TestHost.server.write(PlantServer.key(0, 1, 1), Double.valueOf(42.5));
+        TestHost.waitFor("linked cell", () -> "42.50".equals(sheet.getText("A3")));
+        assertEquals("Daily report", sheet.getText("A1"));
+        assertEquals("Flow", sheet.getText("C2"));
+        BufferedImage image = grid();
+        assertEquals(TITLE.getRGB(), image.getRGB(10, 10), "the title's fill");
+        assertEquals(TITLE.getRGB(), image.getRGB(250, 10), "merged over A1:C1");
+        assertNotEquals(TITLE.getRGB(), image.getRGB(300, 10), "D1 is not merged");
+        assertEquals(Color.black.getRGB(), image.getRGB(0, 50), "A3's left border");
+    }
+
+    @Test
+    public void thePushedSheetReplacesTheCells() throws Exception
+    {
+        try
+        {
+            TestHost.server.command("plant", "ID=push&sheet=Daily");
+            TestHost.waitFor("pushed", () -> "Level".equals(sheet.getText("A2")) && "Pump".equals(sheet.getText("A3")));
+            assertEquals(String.valueOf(TestHost.server.values.get(PlantServer.key(0, 1, 1))), sheet.getText("B2"));
+            assertEquals("", sheet.getText("C2"), "cleared");
+        }
+        finally
+        {
+            sheet.setCellText(1, 1, "Daily report");
+            sheet.setCellText(2, 1, "Level");
+            sheet.setCellText(2, 2, "Temp");
+            sheet.setCellText(2, 3, "Flow");
+        }
+    }
+
+    @Test
+    public void aReportHistoryReplyFillsItsRange() throws Exception
+    {
+        TestHost.server.write(PlantServer.key(0, 1, 1), Double.valueOf(10));
+        Thread.sleep(2100);
+        TestHost.server.write(PlantServer.key(0, 1, 1), Double.valueOf(40));
+        List<Object[]> level = TestHost.server.history.get(PlantServer.key(0, 1, 1));
+        long second = (Long) level.get(level.size() - 1)[0] / 1000;
+        TestHost.waitFor("a second later", () -> System.currentTimeMillis() / 1000 == second + 1);
+        // ReportQuery(sheet 1, mode 0, "Level", title, start, every second, "A5:A8")
+        ScriptStep[] program = ScriptTest.program(PictureOut.call(15), PictureOut.op('('), PictureOut.num(1), PictureOut.op(','),
+            PictureOut.num(0), PictureOut.op(','), PictureOut.text("Level"), PictureOut.op(','), PictureOut.text("Level"),
+            PictureOut.op(','), PictureOut.num(second - 1), PictureOut.op(','), PictureOut.num(1), PictureOut.op(','),
+            PictureOut.text("A5:A8"), PictureOut.op(')'), PictureOut.end());
+        ((ScriptRunner) host.applet.context.getSlot(43)).evaluate(program);
+        TestHost.waitFor("filled", () -> "-".equals(sheet.getText("A8")));
+        assertEquals(10, Double.parseDouble(sheet.getText("A5")), "in effect a second before");
+        assertEquals(10, Double.parseDouble(sheet.getText("A6")));
+        assertEquals(40, Double.parseDouble(sheet.getText("A7")));
+    }
+
+    @Test
+    public void thePagesPrintThePictureAndTheSheet() throws Exception
+    {
+        PageFormat page = new PageFormat();
+        BufferedImage printed = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+        ImagePrinter printer = new ImagePrinter(picture);
+        printer.printWithLayout(0, 0, 100, 100, 1);
+        assertEquals(Printable.PAGE_EXISTS, printer.print(printed.getGraphics(), page, 0));
+        assertEquals(Printable.NO_SUCH_PAGE, printer.print(printed.getGraphics(), page, 1));
+        // the whole picture (700 x 460) fills the imageable area (72, 72, 468 x 648 on a letter page); the History button sits at 575-685, 10-38
+        int x = 72 + 590 * 468 / 700;
+        int y = 72 + 20 * 648 / 460;
+        assertEquals(Color.lightGray.getRGB(), printed.getRGB(x, y), "the button");
+
+        BufferedImage sheetPage = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+        SwingUtilities.invokeAndWait(() -> new PagePrinter(sheet).print(sheetPage.getGraphics(), new PageFormat(), 0));
+        assertEquals(TITLE.getRGB(), sheetPage.getRGB(72 + 100 * 468 / 720, 72 + 5), "the title's fill");
+    }
+
+    @Test
+    public void theServerOpensPages() throws Exception
+    {
+        TestHost.server.command("plant", "ID=page&url=help.html");
+        TestHost.waitFor("mode 0", () -> host.shown != null && host.shown.getPath().equals("/plant/help.html"));
+        TestHost.server.command("plant", "ID=page&url=/other.html&mode=2");
+        TestHost.waitFor("mode 2", () -> host.shown.getPath().equals("/other.html"));
+    }
+
+    @Test
+    public void cellReferencesNumberFormatsAndMerges() throws Exception
+    {
+        CellPosition ref = SpreadSheet.parseCellRef("B12");
+        assertEquals(1, ref.row, "letters give the column, kept in row");
+        assertEquals(12, ref.column);
+        assertEquals(27, SpreadSheet.parseCellRef("AB3").row);
+        assertEquals(-1, SpreadSheet.parseCellRef("ABC3").row);
+        EventGrid grid = sheet.getGrid();
+        assertEquals(grid.getCell(0, 0), grid.getMergedCell(0, 2), "C1 is drawn from A1");
+        assertEquals(new java.awt.Dimension(270, 20), grid.getCellSize(0, 1));
+        assertEquals(new java.awt.Dimension(90, 20), grid.getCellSize(1, 1));
+        sheet.setNumber(3, 1, 1234.567);
+        assertEquals("1234.57", sheet.getText("A3"), "A3's format: two decimals");
+    }
+}
