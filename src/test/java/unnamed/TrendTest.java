@@ -113,9 +113,9 @@ public class TrendTest
 
     static double run(PictureOut.Step... steps)
     {
-        ScriptStep[] program = new ScriptStep[steps.length + 1];
-        for (int i = 0; i < steps.length; i++) program[i] = PictureOut.toStep(steps[i]);
-        program[steps.length] = PictureOut.toStep(PictureOut.end());
+        ScriptStep[] program = ScriptTest.program(steps);
+        program = java.util.Arrays.copyOf(program, program.length + 1);
+        program[program.length - 1] = PictureOut.toStep(PictureOut.end());
         return ((ScriptRunner) host.applet.context.getSlot(43)).evaluate(program).ratio;
     }
 
