@@ -184,8 +184,9 @@ public class PlantServer
             short table = Short.parseShort(f[0]);
             short id = Short.parseShort(f[1]);
             short field = Short.parseShort(f[2]);
-            values.put(key(table, id, field), parse(table, id, field, f[3]));
-            if (field == 1) record(key(table, id, field), values.get(key(table, id, field)));
+            Object value = parse(table, id, field, f[3]);
+            values.put(key(table, id, field), value);
+            if (field == 1) record(key(table, id, field), value);
         }
     }
 
@@ -266,8 +267,11 @@ public class PlantServer
         PlantWriter.Out o = new PlantWriter.Out().i(515).i(1);
         tagged(o, key, value);
         for (Client c : clientList()) c.send(o);
-        if ((key & 0xFFFF) == 1) record(key, value);
-        if ((key & 0xFFFF) == 1) checkAlarm((short) (key >> 32), (short) (key >> 16), value);
+        if ((key & 0xFFFF) == 1)
+        {
+            record(key, value);
+            checkAlarm((short) (key >> 32), (short) (key >> 16), value);
+        }
     }
 
     /**
@@ -503,7 +507,7 @@ public class PlantServer
                 if (!item.name.equalsIgnoreCase(variable)) continue;
                 synchronized (history)
                 {
-                    records.addAll(history.getOrDefault(key(item.left, item.top, 1), records));
+                    records.addAll(history.getOrDefault(key(item.left, item.top, 1), new ArrayList<Object[]>()));
                 }
                 break;
             }
@@ -513,10 +517,11 @@ public class PlantServer
                 first = start + ((Long) records.get(0)[0] / 1000 - start + interval - 1) / interval * interval;
             }
             List<Object> items = new ArrayList<Object>();
-            for (long t = first, r = 0; !records.isEmpty() && t <= System.currentTimeMillis() / 1000; t += interval)
+            int r = 0;
+            for (long t = first; !records.isEmpty() && t <= System.currentTimeMillis() / 1000; t += interval)
             {
-                while (r + 1 < records.size() && (Long) records.get((int) r + 1)[0] <= t * 1000) r++;
-                items.add(records.get((int) r)[1]);
+                while (r + 1 < records.size() && (Long) records.get(r + 1)[0] <= t * 1000) r++;
+                items.add(records.get(r)[1]);
             }
             o.i(start).i(interval).i(items.size()).l((first * 1000 + 11644473600000L) * 10000);
             for (Object v : items) o.f(v instanceof Number ? ((Number) v).floatValue() : Boolean.TRUE.equals(v) ? 1 : 0).i(0xC0);
@@ -805,18 +810,16 @@ public class PlantServer
      */
     public void pushSheet(String sheet)
     {
-        List<String[]> cells = new ArrayList<String[]>();
-        cells.add(new String[] {"0", "0", new java.text.SimpleDateFormat("HH:mm:ss").format(new java.util.Date())});
+        PlantWriter.Out cells = new PlantWriter.Out().s(0).s(0).sstr(new java.text.SimpleDateFormat("HH:mm:ss").format(new java.util.Date()));
         int row = 1;
         for (ItemRecord item : database.globalVars)
         {
             Object v = values.get(key(item.left, item.top, 1));
             if (v == null) continue;
-            cells.add(new String[] {String.valueOf(row), "0", item.name});
-            cells.add(new String[] {String.valueOf(row++), "1", String.valueOf(v)});
+            cells.s(row).s(0).sstr(item.name).s(row).s(1).sstr(String.valueOf(v));
+            row++;
         }
-        PlantWriter.Out o = new PlantWriter.Out().i(527).b(1).s(1).sstr(sheet).i(cells.size());
-        for (String[] c : cells) o.s(Integer.parseInt(c[0])).s(Integer.parseInt(c[1])).sstr(c[2]);
+        PlantWriter.Out o = new PlantWriter.Out().i(527).b(1).s(1).sstr(sheet).i(2 * row - 1).raw(cells.toBytes());
         for (Client c : clientList()) c.send(o);
     }
 

@@ -39,6 +39,16 @@ public class SamplePictures
         p.o.str(text);
     }
 
+    /** A number with one decimal from the script, redrawn when variable (0, id) changes. */
+    static void number(PictureOut p, int id, int left, int top, int right, PictureOut.Step... script)
+    {
+        p.element("CLabel", 0, id);
+        label(p, left, top, right, top + 18, "", 0x58);
+        p.link("CLiAnalogOutput", script);
+        p.o.b(1).b(1).b(0).sstr("0.0");
+        labelText(p, "0.0");
+    }
+
     /** A static label. */
     static void caption(PictureOut p, int left, int top, String text)
     {
@@ -59,11 +69,7 @@ public class SamplePictures
         p.o.s(10).s(10);
         caption(p, 60, 310, "Tank level");
         // the level as a number
-        p.element("CLabel", 0, 1);
-        label(p, 60, 330, 160, 348, "", 0x58);
-        p.link("CLiAnalogOutput", level());
-        p.o.b(1).b(1).b(0).sstr("0.0");
-        labelText(p, "0.0");
+        number(p, 1, 60, 330, 160, level());
         // the pump blinks and turns green while it runs
         p.element("CEllipse", 0, 2);
         p.base(220, 200, 280, 260, Color.black, 1, 0, Color.gray, 0x4200);
@@ -141,12 +147,8 @@ public class SamplePictures
         p.o.str("Mode").i(2).str("Auto").i(2).str("Slow").str("Fast").str("Manual").i(0);
         // twice the level, from the plant's user function
         caption(p, 590, 100, "Twice the level");
-        p.element("CLabel", 0, 1);
-        label(p, 590, 120, 700, 138, "", 0x58);
         PictureOut.Step twice = new PictureOut.Step(27, 0, 0);
-        p.link("CLiAnalogOutput", twice, op('('), var(2, 0, 1), op(')'), end());
-        p.o.b(1).b(1).b(0).sstr("0.0");
-        labelText(p, "0.0");
+        number(p, 1, 590, 120, 700, twice, op('('), var(2, 0, 1), op(')'), end());
         // built-in functions: open a picture, log on, sound the alarm, print, keep the setpoints
         command(p, 590, 160, "Trends", call(1, text("Trends")));
         command(p, 590, 200, "Logon", call(20));
@@ -366,12 +368,8 @@ public class SamplePictures
         command(p, 760, 195, "Settings", call(14, chart));
         command(p, 760, 230, "Pen 2: Flow", call(10, chart, num(2), text("\\\\IO2\\Flow")));
         caption(p, 760, 280, "Level max");
-        p.element("CLabel", 0, 7);
-        label(p, 760, 300, 870, 318, "", 0x58);
-        p.link("CLiAnalogOutput", PictureOut.call(4), op('('), chart, op(','), num(1), op(','), text("maxvalue"), op(')'),
+        number(p, 7, 760, 300, 870, PictureOut.call(4), op('('), chart, op(','), num(1), op(','), text("maxvalue"), op(')'),
             end());
-        p.o.b(1).b(1).b(0).sstr("0.0");
-        labelText(p, "0.0");
         return p.finish();
     }
 
@@ -480,11 +478,7 @@ public class SamplePictures
     {
         PictureOut p = new PictureOut("Overview", VERSION, 0x08 | 0x02, 30, 60, 250, 360, Color.white).elements();
         caption(p, 20, 20, "Plant overview");
-        p.element("CLabel", 0, 1);
-        label(p, 20, 50, 140, 68, "", 0x58);
-        p.link("CLiAnalogOutput", level());
-        p.o.b(1).b(1).b(0).sstr("0.0");
-        labelText(p, "0.0");
+        number(p, 1, 20, 50, 140, level());
         return p.finish();
     }
 }

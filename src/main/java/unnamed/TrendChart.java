@@ -1,9 +1,7 @@
 package unnamed;
 
 import java.awt.Color;
-import java.awt.Rectangle;
 import java.awt.Shape;
-import java.awt.geom.Rectangle2D;
 
 // class TrendChart
 //

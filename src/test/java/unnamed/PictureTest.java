@@ -34,6 +34,14 @@ public class PictureTest
         return (PictureWindow) table.pictures[i].window;
     }
 
+    /** The applet started and connected, with this picture open. */
+    static PictureWindow openConnected(TestHost host, String name) throws Exception
+    {
+        MainPanel main = started(host);
+        TestHost.waitFor("connected", () -> main.userToolBar.state == 1);
+        return open(main, (AlarmTable) host.applet.context.getSlot(9), name);
+    }
+
     static MainPanel started(TestHost host) throws Exception
     {
         host.start();

@@ -31,9 +31,7 @@ public class SheetTest
     static void start() throws Exception
     {
         host = new TestHost("plant");
-        MainPanel main = PictureTest.started(host);
-        TestHost.waitFor("connected", () -> main.userToolBar.state == 1);
-        picture = PictureTest.open(main, (AlarmTable) host.applet.context.getSlot(9), "Report");
+        picture = PictureTest.openConnected(host, "Report");
         sheet = picture.document.items[0];
     }
 

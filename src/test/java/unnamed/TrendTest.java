@@ -23,7 +23,6 @@ public class TrendTest
     static TestHost host;
     static PictureWindow picture;
     static TrendChart chart;
-    static VariableDb db;
     static long first;
     static long second;
 
@@ -31,10 +30,7 @@ public class TrendTest
     static void start() throws Exception
     {
         host = new TestHost("plant");
-        MainPanel main = PictureTest.started(host);
-        db = (VariableDb) host.applet.context.getSlot(44);
-        TestHost.waitFor("connected", () -> main.userToolBar.state == 1);
-        picture = PictureTest.open(main, (AlarmTable) host.applet.context.getSlot(9), "Trends");
+        picture = PictureTest.openConnected(host, "Trends");
         chart = (TrendChart) picture.document.elements[1];
         // Level is 45, then 30 and 60 two seconds apart; the window starts at the 30 and lasts 40 s.
         set(0, 1, Double.valueOf(45));
