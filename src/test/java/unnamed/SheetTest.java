@@ -96,7 +96,8 @@ public class SheetTest
             PictureOut.op(','), PictureOut.num(second - 1), PictureOut.op(','), PictureOut.num(1), PictureOut.op(','),
             PictureOut.text("A5:A8"), PictureOut.op(')'), PictureOut.end());
         ((ScriptRunner) host.applet.context.getSlot(43)).evaluate(program);
-        TestHost.waitFor("filled", () -> "-".equals(sheet.getText("A8")));
+        // the range fills from its last cell back, so A5 is written last
+        TestHost.waitFor("filled", () -> "-".equals(sheet.getText("A8")) && sheet.getText("A5").matches("[0-9.]+"));
         assertEquals(10, Double.parseDouble(sheet.getText("A5")), "in effect a second before");
         assertEquals(10, Double.parseDouble(sheet.getText("A6")));
         assertEquals(40, Double.parseDouble(sheet.getText("A7")));
