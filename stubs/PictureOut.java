@@ -130,14 +130,18 @@ public class PictureOut
     /** Starts the next element; the variables it shows are looked up when they change. */
     public PlantWriter.Out element(String className, int... variables)
     {
-        for (int i = 0; i + 1 < variables.length; i += 2)
-        {
-            Integer key = (variables[i] << 16) | variables[i + 1];
-            if (!dependants.containsKey(key)) dependants.put(key, new ArrayList<Integer>());
-            dependants.get(key).add(count);
-        }
         count++;
+        for (int i = 0; i + 1 < variables.length; i += 2) dependsOn(variables[i], variables[i + 1]);
         return tag(className);
+    }
+
+    /** The last element started is also looked up when this variable changes. */
+    public PictureOut dependsOn(int table, int id)
+    {
+        Integer key = (table << 16) | id;
+        if (!dependants.containsKey(key)) dependants.put(key, new ArrayList<Integer>());
+        dependants.get(key).add(count - 1);
+        return this;
     }
 
     /** The element's timer (blink, flow, real-time trend) runs every second. */

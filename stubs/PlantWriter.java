@@ -242,6 +242,8 @@ public class PlantWriter
         count++;
         alarmGroup(vars, 8, "Events", 0);
         count++;
+        alarmGroup(vars, 13, "Old alarms", 0);
+        count++;
         dial(vars, 7, "Trend", 600, 0, 100, new int[] {1, 5, 0, 0, 0, 0, 0, 0});
         count++;
         text(vars, 0, 9, "User");

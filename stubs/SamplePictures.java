@@ -1,7 +1,7 @@
 // STAND-IN part of the design tool (see PlantWriter): the sample plant's pictures. Between them
 // they hold every element class the applet's ComponentFactory builds, with their links to the
-// sample variables (table 0: 1 Level, 2 Pump, 3 Count, 4 Message, 5 Temp, 6 alarm group, 7 trend
-// dial; table 1: 1 Flow).
+// sample variables (table 0: 1 Level, 2 Pump, 3 Count, 4 Message, 5 Temp, 6, 8 and 13 alarm groups,
+// 7 trend dial, 9 user, 10 user level; table 1: 1 Flow).
 package stubs;
 
 import static stubs.PictureOut.end;
@@ -60,7 +60,7 @@ public class SamplePictures
     /** Main: a tank with its level, a pump and the operator's controls. */
     public byte[] main()
     {
-        PictureOut p = new PictureOut("Main", VERSION, 0x40, 0, 0, 470, 720, PANEL).elements();
+        PictureOut p = new PictureOut("Main", VERSION, 0x40, 0, 0, 470, 960, PANEL).elements();
         // tank filled from the bottom by the level
         p.element("CRoundRect", 0, 1);
         p.base(60, 60, 160, 300, Color.black, 1, 0, Color.white, 0x80);
@@ -155,7 +155,74 @@ public class SamplePictures
         command(p, 590, 240, "Alarm sound", call(21));
         command(p, 590, 280, "Print", call(3, text("Main"), num(0), num(0), num(100), num(100), num(1)));
         command(p, 590, 320, "Keep setpoints", new PictureOut.Step[] {struct(2), op('='), struct(1), op(';'), end()});
+        // the user the socket logon set, and the user's level
+        caption(p, 730, 20, "Logged on as");
+        textLabel(p, 9, 730, 40, 850, var(1, 0, 9), end());
+        p.element("CLabel", 0, 10);
+        label(p, 860, 40, 940, 58, "", 0x58);
+        p.link("CLiAnalogOutput", var(8, 0, 10), end());
+        p.o.b(1).b(0).b(0).sstr("0");
+        labelText(p, "0");
+        // a comparison: the level is high from 80 on
+        caption(p, 730, 70, "Level high");
+        p.element("CLabel", 0, 1);
+        label(p, 730, 90, 850, 108, "", 0x48);
+        p.link("CLiDiscretOutput", var(2, 0, 1), op(4), num(80), end());
+        p.o.s(0).sstr("High").sstr("Normal");
+        labelText(p, "Normal");
+        // the pump runs while the button is held: on when pressed, off when released
+        button(p, 730, 120, "Jog pump", 0, assign(var(4, 0, 2), num(1)), assign(var(4, 0, 2), num(0)));
+        // if and else: up by 10, back to 10 from 90 on
+        PictureOut.Step level = var(2, 0, 1);
+        command(p, 730, 155, "Step level", new PictureOut.Step[] {new PictureOut.Step(8, 0, 0), op('('), level, op(4),
+            num(90), op(')'), op('{'), level, op('='), num(10), op(';'), op('}'), new PictureOut.Step(9, 0, 0), op('{'),
+            level, op('='), level, op('+'), num(10), op(';'), op('}'), end()});
+        // while: up by 5 until the level reaches 80
+        command(p, 730, 190, "Fill to 80", new PictureOut.Step[] {new PictureOut.Step(10, 0, 0), op('('), level, op(1),
+            num(80), op(')'), op('{'), level, op('='), level, op('+'), num(5), op(';'), op('}'), end()});
+        // a local record of the "Point" template swaps the level and the temperature
+        PictureOut.Step point = new PictureOut.Step(26, 0, 0);
+        point.args[0] = 1;
+        point.args[3] = 1;
+        PictureOut.Step temp = var(2, 0, 5);
+        button(p, 730, 225, "Swap level/temp", 2, new PictureOut.Step[] {point, op(';'), field(0, 1), op('='), level,
+            op(';'), field(1, 2), op('='), temp, op(';'), level, op('='), field(1, 2), op(';'), temp, op('='), field(0, 1),
+            op(';'), end()});
+        caption(p, 730, 260, "Level, 2 decimals");
+        textLabel(p, 1, 730, 280, 850, PictureOut.call(19), op('('), level, op(','), num(1), op(','), num(2), op(','),
+            num(0), op(')'), end());
+        // the alarm sound: repeated, stopped, switched off and on
+        command(p, 730, 310, "Alarm loop", call(22));
+        command(p, 730, 345, "Alarm stop", call(23));
+        command(p, 845, 310, "Sound off", call(24, num(0)));
+        command(p, 845, 345, "Sound on", call(24, num(1)));
         return p.finish();
+    }
+
+    /** A statement: target = value; */
+    static PictureOut.Step[] assign(PictureOut.Step target, PictureOut.Step value)
+    {
+        return new PictureOut.Step[] {target, op('='), value, op(';'), end()};
+    }
+
+    /** A field (1 x, 2 y) of local record 1, kept in local slot slot. */
+    static PictureOut.Step field(int slot, int field)
+    {
+        PictureOut.Step s = new PictureOut.Step(21, 2, 0);
+        s.args[0] = slot;
+        s.args[1] = 1;
+        s.args[2] = field;
+        s.args[3] = 1;
+        return s;
+    }
+
+    /** A label showing the text of the script, redrawn when variable (0, id) changes. */
+    static void textLabel(PictureOut p, int id, int left, int top, int right, PictureOut.Step... script)
+    {
+        p.element("CLabel", 0, id);
+        label(p, left, top, right, top + 18, "", 0x50);
+        p.link("CLiTextOutput", script);
+        labelText(p, "");
     }
 
     static PictureOut.Step struct(int index)
@@ -185,11 +252,18 @@ public class SamplePictures
     /** A button that runs a script when pressed. */
     static void command(PictureOut p, int left, int top, String caption, PictureOut.Step[] script)
     {
+        button(p, left, top, caption, 0, script);
+    }
+
+    /** A button that runs a script (with local slots) when pressed, and another when released. */
+    static void button(PictureOut p, int left, int top, String caption, int slots, PictureOut.Step[] press,
+        PictureOut.Step... release)
+    {
         p.element("CMyButton");
         p.base(left, top, left + 110, top + 28, Color.black, 1, 0, Color.lightGray, 0x24);
-        p.link("CActionTouch");
+        p.link("CActionTouch", release);
         p.touch(caption, 1);
-        p.script(script);
+        p.script(slots, press);
         p.script();
         p.o.s(0);
         p.textFormat(Color.black, 12, false);
@@ -281,6 +355,27 @@ public class SamplePictures
         p.element("Cocx");
         p.element("CGraphic");
         p.base(460, 230, 500, 270, Color.black, 1, 0, Color.white, 0);
+        // a ball that moves along a line as the level goes from 0 to 100
+        p.element("CLine");
+        p.base(390, 310, 630, 400, Color.gray, 1, 1, Color.white, 0);
+        p.element("CEllipse", 0, 1);
+        p.base(380, 300, 400, 320, Color.black, 1, 0, new Color(0, 160, 0), 0x2000);
+        p.link("CLiShift", level());
+        p.o.f(0).f(100).i(0).i(0).i(240).i(90).i(0).i(0).i(0).i(0);
+        caption(p, 400, 410, "Level along a line");
+        // a graphic with no shape of its own: only its fill shows
+        p.element("CDumbGraphic", 0, 1);
+        p.base(640, 140, 670, 220, Color.black, 1, 1, Color.white, 0x80);
+        p.link("CLiFill", level());
+        p.o.f(0).f(100).b(0).b(100).b(3).s(0).s(0).color(Color.blue).b(0).b(0);
+        // a menu with a plain touch link that sets the level to 0, 50 or 100
+        p.element("CMyMenu");
+        p.base(500, 240, 620, 264, Color.black, 1, 0, Color.lightGray, 0x20);
+        p.link("CLiTouch", level()[0], op('='), op('('), num(0), op(')'), op('*'), num(50), op('+'), num(0), op(';'),
+            end());
+        p.touch("Level", 1);
+        p.textFormat(Color.black, 12, false);
+        p.o.str("Set level").i(3).str("Empty").i(0).str("Half").i(0).str("Full").i(0);
         return p.finish();
     }
 
@@ -368,8 +463,28 @@ public class SamplePictures
         command(p, 760, 195, "Settings", call(14, chart));
         command(p, 760, 230, "Pen 2: Flow", call(10, chart, num(2), text("\\\\IO2\\Flow")));
         caption(p, 760, 280, "Level max");
+        // the statistics are computed again when the samples of pen 1 (Level) arrive
         number(p, 7, 760, 300, 870, PictureOut.call(4), op('('), chart, op(','), num(1), op(','), text("maxvalue"), op(')'),
             end());
+        p.dependsOn(0, 1);
+        PictureOut.Step start = var(8, 0, 7, 24);
+        command(p, 760, 330, "1 h earlier", new PictureOut.Step[] {PictureOut.call(6), op('('), chart, op(','), start, op('-'),
+            num(3600), op(')'), op(';'), end()});
+        caption(p, 760, 365, "Level at middle");
+        number(p, 7, 760, 385, 870, PictureOut.call(5), op('('), chart, op(','), num(0.5), op(','), num(1), op(','),
+            text("value"), op(')'), end());
+        p.dependsOn(0, 1);
+        caption(p, 760, 410, "Mean, 2nd half");
+        number(p, 7, 760, 430, 870, PictureOut.call(7), op('('), chart, op(','), num(0.5), op(','), num(1), op(','), num(1),
+            op(','), text("averagevalue"), op(')'), end());
+        p.dependsOn(0, 1);
+        // the window's length in hours, minutes and seconds
+        caption(p, 760, 455, "Window length");
+        PictureOut.Step span = var(8, 0, 7, 23);
+        textLabel(p, 7, 760, 475, 870, PictureOut.call(16), op('('), op('('), span, op('-'), span, op('%'), num(3600), op(')'),
+            op('/'), num(3600), op(','), op('('), span, op('%'), num(3600), op('-'), span, op('%'), num(60), op(')'), op('/'),
+            num(60), op(','), span, op('%'), num(60), op(')'), end());
+        command(p, 760, 505, "Close", call(2, text("Trends")));
         return p.finish();
     }
 
@@ -401,7 +516,7 @@ public class SamplePictures
         for (int o : order) p.o.s(o);
         for (int i = 0; i < 9; i++) p.o.b(1);
         for (int i = 0; i < 10; i++) p.o.b(1);
-        p.o.s(1).sstr("SERVER1");
+        p.o.s(2).sstr("SERVER1").sstr("SERVER2");
         p.o.sstr("All areas");
         p.o.s(2).sstr("SERVER1").sstr("IO2");
         p.o.s(0);
@@ -418,7 +533,7 @@ public class SamplePictures
         PictureOut p = new PictureOut("Old alarms", "6.00", 0x40, 0, 0, 300, 760, PANEL).elements();
         p.element("CAlarmWin");
         p.base(10, 10, 750, 290, Color.black, 1, 0, Color.white, 0);
-        p.o.s(0).s(6);
+        p.o.s(0).s(13);
         p.o.color(new Color(0, 128, 0)).color(Color.red).color(Color.blue).color(Color.white).color(Color.black);
         p.o.s(0).s(999);
         p.o.s(0).s(0).s(0).b(2).b(0).s(0).b(2).b(28).s(8).s(8).s(12).s(10).s(12);
@@ -470,6 +585,23 @@ public class SamplePictures
         command(p, 575, 10, "History", call(15, num(1), num(0), text("Level"), text("Level"), var(8, 0, 7, 24), num(60),
             text("A5:B9")));
         command(p, 575, 45, "Print", call(3, text("Report"), num(0), num(0), num(100), num(100), num(1)));
+        // the level's cell, read by its name and by its row (from 1) and column (from 0)
+        PictureOut.Step cell = new PictureOut.Step(33, 1, 0);
+        cell.text = "A3";
+        caption(p, 575, 90, "Cell A3");
+        number(p, 1, 575, 110, 690, cell, end());
+        PictureOut.Step sheet = new PictureOut.Step(33, 1, 0);
+        caption(p, 575, 140, "Row 3, column 0");
+        number(p, 1, 575, 160, 690, PictureOut.call(25), op('('), sheet, op(','), num(3), op(','), num(0), op(')'), end());
+        // the plant's first day: as a date, and in seconds since 1970
+        caption(p, 575, 190, "In service since");
+        textLabel(p, 1, 575, 210, 690, PictureOut.call(17), op('('), num(2), op(','), num(15), op(','), num(124), op(')'), end());
+        p.element("CLabel", 0, 1);
+        label(p, 575, 230, 690, 248, "", 0x58);
+        p.link("CLiAnalogOutput", PictureOut.call(18), op('('), num(124), op(','), num(2), op(','), num(15), op(','), num(0),
+            op(','), num(0), op(','), num(0), op(')'), end());
+        p.o.b(1).b(0).b(0).sstr("0");
+        labelText(p, "0");
         return p.finish();
     }
 

@@ -93,6 +93,9 @@ public class BoxObject extends DiagramElement
 		else
 		{
 			boolean flag = super.onMouseDown(i, j);
+			// A script that closed this picture leaves no window to refresh.
+			if(getEditor().getOwner() == null)
+				return flag;
 			String s = (String)document.getSlot(7);
 			// When the entry is "0", the base result is discarded and the press is ignored.
 			if(s.equals("0"))

@@ -460,6 +460,7 @@ public class ConnectionThread extends Thread {
             VariableDb items = (VariableDb) appContext.getSlot(44);
             items.setVarStringImpl((short) 0, (short) 9, (short) 1, an.label);
             items.setVarDoubleImpl((short) 0, (short) 10, (short) 1, an.level);
+            items.flushChanges();
             return;
         } catch (Exception _ex) {
             return;

@@ -1092,6 +1092,12 @@ public class DiagramElement implements Job
 
                     applyStyleOf(cEle.getFirst());
 
+                    // A script that closed this picture leaves no window to refresh.
+                    if (getEditor().getOwner() == null)
+                    {
+                        return false;
+                    }
+
                     getEditor().getOwner().refreshStatus();
                     refreshView();
                 }
@@ -1312,6 +1318,14 @@ public class DiagramElement implements Job
                     index++;
                     currPreown = clickPreown.getPosition();
                     clickPreown = null;
+                }
+                else if (children[index] instanceof PointInterpolator)
+                {
+                    // A shift along a line (CLiShift) moves both ways.
+                    point = ((PointInterpolator) children[index++]).currentPoint;
+                    currPreown = point.x;
+                    currPreslide = point.y;
+                    point = null;
                 }
             }
 
@@ -1715,10 +1729,21 @@ public class DiagramElement implements Job
             {
                 childIndex = indexOfFlag(0x2000);
                 ele = children[childIndex];
-                clickPreown = (LinearPositionScaler) ele;
+                if (ele instanceof PointInterpolator)
+                {
+                    PointInterpolator shift = (PointInterpolator) ele;
+                    oldState = shift.previousPoint.x;
+                    newState = shift.currentPoint.x;
+                    oldRacking = shift.previousPoint.y;
+                    newRacking = shift.currentPoint.y;
+                }
+                else
+                {
+                    clickPreown = (LinearPositionScaler) ele;
+                    oldState = clickPreown.getPreviousPosition();
+                    newState = clickPreown.getPosition();
+                }
                 ele = null;
-                oldState = clickPreown.getPreviousPosition();
-                newState = clickPreown.getPosition();
                 clickPreown = null;
             }
 

@@ -119,6 +119,26 @@ public class AlarmTest
         assertEquals(List.of("Resume High Level", "Alarm High Level", "Resume HiHi Level", "Alarm HiHi Level"), level.subList(0, 4));
     }
 
+    @Test
+    public void choosingTheOtherServerAsksForItsAlarms() throws Exception
+    {
+        set(0, 1, Double.valueOf(95));
+        TestHost.waitFor("SERVER1's alarm", () -> tags(alarms).contains("Level"));
+        try
+        {
+            ImageElement.selectItem(alarms.buttonsHelper.infoPanel, "1,0");
+            TestHost.waitFor("SERVER2 has none", () -> tags(alarms).isEmpty() && TestHost.server.clientList().stream()
+                .anyMatch(c -> c.windows.values().stream().anyMatch(w -> "SERVER2".equals(w[1]))));
+        }
+        finally
+        {
+            ImageElement.selectItem(alarms.buttonsHelper.infoPanel, "0,0");
+        }
+        TestHost.waitFor("SERVER1's again", () -> tags(alarms).contains("Level"));
+        set(0, 1, Double.valueOf(50));
+        TestHost.waitFor("restored", () -> !tags(alarms).contains("Level"));
+    }
+
     /** Presses a toolbar button (its dialog blocks), changes the dialog and confirms it. */
     static <T extends JDialog> T openDialog(BoxObject button, Class<T> type) throws Exception
     {
@@ -193,7 +213,7 @@ public class AlarmTest
         PictureWindow old = PictureTest.open(main, table, "Old alarms");
         HistoryTable h = old.document.groups[0];
         assertEquals(0x3c, h.version);
-        TestHost.waitFor("old query", () -> TestHost.server.clientList().stream().anyMatch(c -> c.windows.containsKey("false 6")));
+        TestHost.waitFor("old query", () -> TestHost.server.clientList().stream().anyMatch(c -> c.windows.containsKey("false 13")));
         TestHost.waitFor("pump alarm", () -> h.size > 0 && h.records[h.size - 1].flagsA == 2 && h.records[h.size - 1].flagsB == 32);
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(760, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
         h.paintSelf(new PaintCanvas(image.getGraphics()), true);

@@ -103,6 +103,32 @@ public class PictureTest
         host.close();
     }
 
+    static BufferedImage paint(PictureWindow picture)
+    {
+        BufferedImage image = new BufferedImage(720, 480, BufferedImage.TYPE_INT_RGB);
+        image.getGraphics().fillRect(0, 0, 720, 480);
+        picture.paintOverlay(image.getGraphics());
+        return image;
+    }
+
+    @Test
+    public void aMenuWithAPlainTouchSetsTheLevelThatMovesAShiftAndFillsAShapelessBar() throws Exception
+    {
+        TestHost host = new TestHost("plant");
+        PictureWindow shapes = openConnected(host, "Shapes");
+        ImageElement menu = null;
+        for (DiagramElement e : shapes.document.elements) if (e instanceof ImageElement) menu = (ImageElement) e;
+        int ball = new Color(0, 160, 0).getRGB();
+        ImageElement.selectItem(menu, "2,0");
+        TestHost.waitFor("Full: the ball at the line's end, the bar full", () -> paint(shapes).getRGB(630, 400) == ball
+            && paint(shapes).getRGB(655, 145) == Color.blue.getRGB());
+        ImageElement.selectItem(menu, "1,0");
+        TestHost.waitFor("Half: the ball half way, the bar half full", () -> paint(shapes).getRGB(510, 355) == ball
+            && paint(shapes).getRGB(655, 145) == Color.white.getRGB() && paint(shapes).getRGB(655, 215) == Color.blue.getRGB());
+        TestHost.waitFor("written", () -> Double.valueOf(50).equals(TestHost.server.values.get(stubs.PlantServer.key(0, 1, 1))));
+        host.close();
+    }
+
     @Test
     public void everyElementClassDrawsWhereItsRecordPutsIt() throws Exception
     {

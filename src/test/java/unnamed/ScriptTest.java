@@ -197,13 +197,77 @@ public class ScriptTest
         TestHost.waitFor("record copied", () -> Integer.valueOf(33).equals(server(0, 12)) && Double.valueOf(66).equals(server(0, 11)));
     }
 
+    static VariableDb db()
+    {
+        return (VariableDb) host.applet.context.getSlot(44);
+    }
+
+    /** The value (0, id) at the server and in this client. */
+    static void level(int id, double value) throws Exception
+    {
+        TestHost.waitFor(id + " is " + value, () -> Double.valueOf(value).equals(server(0, id))
+            && db().getVarDouble((short) 0, (short) id, (short) 1) == value);
+    }
+
     @Test
-    public void aButtonOpensAPictureByName() throws Exception
+    public void scriptsRunOnReleaseBranchLoopAndKeepLocalRecords() throws Exception
+    {
+        DiagramElement jog = element(26);
+        jog.onMouseDown(2, 2);
+        TestHost.waitFor("pump on while held", () -> Boolean.TRUE.equals(server(0, 2)));
+        jog.onMouseUp(2, 2);
+        TestHost.waitFor("pump off on release", () -> Boolean.FALSE.equals(server(0, 2)));
+
+        TestHost.server.write(PlantServer.key(0, 1, 1), Double.valueOf(85));
+        level(1, 85);
+        element(27).onMouseDown(2, 2);
+        level(1, 95);
+        TestHost.waitFor("compared", () -> ((TextElement2) element(25)).text.equals("High"));
+        element(27).onMouseDown(2, 2);
+        level(1, 10);
+        element(28).onMouseDown(2, 2);
+        level(1, 80);
+        TestHost.server.write(PlantServer.key(0, 5, 1), Double.valueOf(20));
+        level(5, 20);
+        element(29).onMouseDown(2, 2);
+        level(1, 20);
+        level(5, 80);
+        TestHost.waitFor("formatted", () -> ((TextElement2) element(31)).text.equals("20.00"));
+    }
+
+    @Test
+    public void theLogonBuiltInShowsTheUserAndTheSoundButtonsReachTheHost() throws Exception
+    {
+        press(element(17));
+        GameScreen screen = (GameScreen) host.applet.context.getSlot(19);
+        TestHost.waitFor("logon dialog", () -> screen.tooltip != null && screen.tooltip.getDialog().isShowing());
+        SwingUtilities.invokeAndWait(() -> {
+            screen.tooltip.textField1.setText("operator");
+            screen.tooltip.passwordField.setText("op123");
+        });
+        TestHost.click(screen.tooltip.getDialog(), "OK");
+        TestHost.waitFor("user shown", () -> ((TextElement2) element(22)).text.equals("operator")
+            && ((TextElement2) element(23)).text.equals("5"));
+
+        AppContext context = host.applet.context;
+        element(34).onMouseDown(2, 2);
+        assertFalse(context.soundEnabled, "Sound off");
+        element(35).onMouseDown(2, 2);
+        assertTrue(context.soundEnabled, "Sound on");
+        element(32).onMouseDown(2, 2);
+        assertTrue(context.loopEnabled, "Alarm loop");
+        element(33).onMouseDown(2, 2);
+        assertFalse(context.soundPlaying || context.soundLooping, "Alarm stop");
+    }
+
+    @Test
+    public void buttonsOpenAndCloseAPictureByName() throws Exception
     {
         AlarmTable table = (AlarmTable) host.applet.context.getSlot(9);
         int trends = PictureTest.index(table, "Trends");
         element(16).onMouseDown(2, 2);
         TestHost.waitFor("opened", () -> table.pictures[trends].loaded && !main.busy);
-        assertTrue(main.closePictureByName("Trends"));
+        ((PictureWindow) table.pictures[trends].window).document.elements[19].onMouseDown(2, 2);
+        assertFalse(table.pictures[trends].loaded, "its Close button closed it by name");
     }
 }

@@ -41,6 +41,11 @@ public class SheetTest
         host.close();
     }
 
+    static String label(int element)
+    {
+        return ((TextElement2) picture.document.elements[element]).text;
+    }
+
     static BufferedImage grid() throws Exception
     {
         BufferedImage image = new BufferedImage(540, 240, BufferedImage.TYPE_INT_RGB);
@@ -53,6 +58,10 @@ public class SheetTest
     {
         TestHost.server.write(PlantServer.key(0, 1, 1), Double.valueOf(42.5));
         TestHost.waitFor("linked cell", () -> "42.50".equals(sheet.getText("A3")));
+        TestHost.waitFor("read by name and by row and column", () -> "42.5".equals(label(4)) && "42.5".equals(label(6)));
+        assertEquals("24-03-15", label(8));
+        assertEquals(String.valueOf(java.time.LocalDate.of(2024, 3, 15).atStartOfDay(java.time.ZoneId.systemDefault())
+            .toEpochSecond()), label(9));
         assertEquals("Daily report", sheet.getText("A1"));
         assertEquals("Flow", sheet.getText("C2"));
         BufferedImage image = grid();

@@ -131,6 +131,7 @@ public class TrendTest
         assertEquals(60, run(PictureOut.call(5), PictureOut.op('('), PictureOut.num(7), PictureOut.op(','),
             PictureOut.num(0.5), PictureOut.op(','), PictureOut.num(1), PictureOut.op(','), PictureOut.text("value"),
             PictureOut.op(')')), "the value in the middle of the window");
+        TestHost.waitFor("the mean of the second half", () -> ((TextElement2) picture.document.elements[16]).text.equals("60.0"));
         assertEquals(0, run(PictureOut.call(4), PictureOut.op('('), PictureOut.num(7), PictureOut.op(','), PictureOut.num(3),
             PictureOut.op(','), PictureOut.text("maxvalue"), PictureOut.op(')')), "a pen with no samples");
     }
@@ -154,6 +155,9 @@ public class TrendTest
             press(5, start + 10, 20);
             Thread.sleep(1000);
             press(6, start, 40);
+            TestHost.waitFor("the window's length", () -> ((TextElement2) picture.document.elements[18]).text.equals("00:00:40"));
+            press(12, start - 3600, 40);
+            TestHost.waitFor("at the server", () -> Integer.valueOf(start - 3600).equals(TestHost.server.values.get(PlantServer.key(0, 7, 24))));
             DiagramElement pen = picture.document.elements[9];
             pen.onMouseDown(2, 2);
             pen.onMouseUp(2, 2);
