@@ -86,11 +86,6 @@ public class PictureOut
         return step;
     }
 
-    public static Step[] steps(Step... steps)
-    {
-        return steps;
-    }
-
     public final PlantWriter.Out o = new PlantWriter.Out();
     public final String version;
     public int count;

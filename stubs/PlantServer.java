@@ -7,7 +7,6 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,12 +24,13 @@ import java.util.Map;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import unnamed.AlarmData;
 import unnamed.AppContext;
 import unnamed.DataReader;
 import unnamed.FrameRecord;
 import unnamed.ItemRecord;
+import unnamed.ResourceLoader;
 import unnamed.ShapeRecord;
-import unnamed.StringTable;
 import unnamed.StyleRecord;
 import unnamed.VariableDb;
 
@@ -45,9 +45,9 @@ public class PlantServer
     /** the plant's variables (read with the applet's own reader) and their current values */
     public VariableDb database;
     public final Map<Long, Object> values = new LinkedHashMap<Long, Object>();
-    /** every alarm and restore raised, oldest first, and the cause each variable is alarmed for */
+    /** every alarm and restore raised, oldest first, and the alarm each variable is in */
     public final List<StyleRecord> alarms = new ArrayList<StyleRecord>();
-    public final Map<Long, Short> alarmed = new LinkedHashMap<Long, Short>();
+    public final Map<Long, StyleRecord> alarmed = new LinkedHashMap<Long, StyleRecord>();
     /** each variable's values since the server started: time (ms) and value, oldest first */
     public final Map<Long, List<Object[]>> history = new LinkedHashMap<Long, List<Object[]>>();
 
@@ -159,24 +159,13 @@ public class PlantServer
     /** rdb.nkd as the applet reads it, and values.txt: lines "table id field value". */
     void loadDatabase(File dir) throws IOException
     {
-        try
-        {
-            DataReader in = new DataReader(new FileInputStream(new File(dir, "rdb.nkd")));
-            in.readFully(new byte[8]);
-            byte[] version = new byte[8];
-            in.readFully(version);
-            in.skip(16);
-            short count = in.readShort();
-            new StringTable(new String[512]).loadNode(in);
-            database = new VariableDb(new AppContext());
-            database.version = AppContext.decodeString(version);
-            database.parseDatabase(in, count);
-            name = database.localName;
-        }
-        catch (Exception e)
-        {
-            throw new IOException("bad rdb.nkd", e);
-        }
+        AppContext host = new AppContext();
+        host.setSlot(47, Files.readAllBytes(new File(dir, "rdb.nkd").toPath()));
+        ResourceLoader loader = new ResourceLoader(host);
+        host.setSlot(42, loader);
+        loader.loadAll();
+        database = loader.header;
+        name = database.localName;
         for (String line : Files.readAllLines(new File(dir, "values.txt").toPath()))
         {
             String[] f = line.trim().split("\\s+", 4);
@@ -312,18 +301,20 @@ public class PlantServer
         {
             return;
         }
-        Short before = alarmed.get(key(table, id, 0));
-        if (before != null && before == cause) return;
+        StyleRecord before = alarmed.get(key(table, id, 0));
+        if (before != null && before.flagsC == cause) return;
         int now = (int) (System.currentTimeMillis() / 1000);
         if (before != null)
         {
+            // a resume's old value is the value its alarm was raised with
             alarmed.remove(key(table, id, 0));
-            raise(record(table, id, 1, before, now, value, limit, group, "Resume"));
+            raise(record(table, id, 1, before.flagsC, now, value, (float) before.scale, group, "Resume"));
         }
         if (cause >= 0)
         {
-            alarmed.put(key(table, id, 0), cause);
-            raise(record(table, id, 0, cause, now, value, limit, group, text));
+            StyleRecord alarm = record(table, id, 0, cause, now, value, limit, group, text);
+            alarmed.put(key(table, id, 0), alarm);
+            raise(alarm);
         }
     }
 
@@ -355,6 +346,12 @@ public class PlantServer
         for (Client c : clientList()) c.sendAlarm(r);
     }
 
+    /** The 6.00 protocol names no IO station, so its windows get the local station's records only. */
+    boolean local(StyleRecord r)
+    {
+        return r.labelC.equals(name);
+    }
+
     /** A record as AlarmData reads it; the 6.00 protocol has no server or station and codes its types and causes as bits. */
     static void alarmRecord(PlantWriter.Out o, StyleRecord r, boolean newProtocol)
     {
@@ -363,7 +360,7 @@ public class PlantServer
         if (!newProtocol)
         {
             type = type == 0 ? 32 : 64;
-            cause = new int[] {8, 16, 4, 2, 64, 32, 128, 1, 1, 1}[cause];
+            cause = (Integer) AlarmData.OLD_CAUSES.get(cause);
         }
         o.s(r.flagsA).s(type).s(cause).i(r.colorA).i(r.valueB).d(r.scale).d(r.offset).s(r.index).sstr(r.labelA)
             .sstr(r.styleName);
@@ -375,7 +372,6 @@ public class PlantServer
     {
         final Socket s;
         final OutputStream out;
-        boolean accepted;
 
         Client(Socket s) throws IOException
         {
@@ -408,7 +404,7 @@ public class PlantServer
                 List<StyleRecord> list = new ArrayList<StyleRecord>();
                 synchronized (alarms)
                 {
-                    for (StyleRecord r : alarms) if (r.labelB.equals(w[2])) list.add(r);
+                    for (StyleRecord r : alarms) if (r.labelB.equals(w[2]) && (named || local(r))) list.add(r);
                 }
                 o.s((Short) w[0]).s((Short) w[1]).i(list.size());
                 for (StyleRecord r : list) alarmRecord(o, r, named);
@@ -426,7 +422,7 @@ public class PlantServer
                 List<Object[]> matching = new ArrayList<Object[]>();
                 for (Object[] w : windows.values())
                 {
-                    if (r.labelB.equals(w[1]) && w[2].equals(named)) matching.add(w);
+                    if (r.labelB.equals(w[1]) && w[2].equals(named) && (named || local(r))) matching.add(w);
                 }
                 if (matching.isEmpty()) continue;
                 PlantWriter.Out o = new PlantWriter.Out().i(named ? 530 : 524).s(matching.size());
@@ -625,7 +621,6 @@ public class PlantServer
                         close();
                         return;
                     }
-                    accepted = true;
                     send(new PlantWriter.Out().i(513).i(0).i(1));
                     break;
                 case 258:

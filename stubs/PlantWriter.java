@@ -131,7 +131,7 @@ public class PlantWriter
             "about.gif"};
         for (String name : images)
         {
-            boolean large = name.startsWith("logo") || name.startsWith("back");
+            boolean large = name.equals("logo.gif") || name.equals("logo2.gif") || name.equals("back.gif");
             writeBlankGif(new File(dir, "images/" + name), large ? 200 : 16, large ? 100 : 16);
         }
         writeBlankGif(new File(dir, "valve.gif"), 32, 32);

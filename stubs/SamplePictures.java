@@ -28,7 +28,7 @@ public class SamplePictures
         return new PictureOut.Step[] {var(4, 0, 2), end()};
     }
 
-    static void label(PictureOut p, int left, int top, int right, int bottom, String text, int flags)
+    static void label(PictureOut p, int left, int top, int right, int bottom, int flags)
     {
         p.base(left, top, right, bottom, Color.black, 1, 1, PANEL, flags);
     }
@@ -43,7 +43,7 @@ public class SamplePictures
     static void number(PictureOut p, int id, int left, int top, int right, PictureOut.Step... script)
     {
         p.element("CLabel", 0, id);
-        label(p, left, top, right, top + 18, "", 0x58);
+        label(p, left, top, right, top + 18, 0x58);
         p.link("CLiAnalogOutput", script);
         p.o.b(1).b(1).b(0).sstr("0.0");
         labelText(p, "0.0");
@@ -53,7 +53,7 @@ public class SamplePictures
     static void caption(PictureOut p, int left, int top, String text)
     {
         p.element("CLabel");
-        label(p, left, top, left + 120, top + 18, text, 0);
+        label(p, left, top, left + 120, top + 18, 0);
         labelText(p, text);
     }
 
@@ -100,7 +100,7 @@ public class SamplePictures
         // the temperature setpoint, entered as a number between 0 and 100
         caption(p, 360, 290, "Temperature");
         p.element("CLabel", 0, 5);
-        label(p, 360, 310, 460, 328, "", 0x20 | 0x40 | 0x18 | 2);
+        label(p, 360, 310, 460, 328, 0x20 | 0x40 | 0x18 | 2);
         p.link("CLiAnalogOutput", var(2, 0, 5), end());
         p.o.b(1).b(1).b(0).sstr("0.0");
         p.link("CAnalogTouch", var(2, 0, 5), end());
@@ -109,7 +109,7 @@ public class SamplePictures
         labelText(p, "0.0");
         // the message, edited as text
         p.element("CLabel", 0, 4);
-        label(p, 360, 350, 560, 368, "", 0x20 | 0x40 | 0x10);
+        label(p, 360, 350, 560, 368, 0x20 | 0x40 | 0x10);
         p.link("CLiTextOutput", var(1, 0, 4), end());
         p.link("CTextTouch", var(1, 0, 4), end());
         p.touch("Message", 1);
@@ -117,7 +117,7 @@ public class SamplePictures
         labelText(p, "message");
         // count up on press and while held
         p.element("CLabel", 0, 3);
-        label(p, 360, 390, 460, 408, "", 0x20 | 0x40 | 0x18 | 4);
+        label(p, 360, 390, 460, 408, 0x20 | 0x40 | 0x18 | 4);
         p.link("CLiAnalogOutput", var(8, 0, 3), end());
         p.o.b(1).b(0).b(0).sstr("0");
         p.link("CActionTouch");
@@ -159,14 +159,14 @@ public class SamplePictures
         caption(p, 730, 20, "Logged on as");
         textLabel(p, 9, 730, 40, 850, var(1, 0, 9), end());
         p.element("CLabel", 0, 10);
-        label(p, 860, 40, 940, 58, "", 0x58);
+        label(p, 860, 40, 940, 58, 0x58);
         p.link("CLiAnalogOutput", var(8, 0, 10), end());
         p.o.b(1).b(0).b(0).sstr("0");
         labelText(p, "0");
         // a comparison: the level is high from 80 on
         caption(p, 730, 70, "Level high");
         p.element("CLabel", 0, 1);
-        label(p, 730, 90, 850, 108, "", 0x48);
+        label(p, 730, 90, 850, 108, 0x48);
         p.link("CLiDiscretOutput", var(2, 0, 1), op(4), num(80), end());
         p.o.s(0).sstr("High").sstr("Normal");
         labelText(p, "Normal");
@@ -220,7 +220,7 @@ public class SamplePictures
     static void textLabel(PictureOut p, int id, int left, int top, int right, PictureOut.Step... script)
     {
         p.element("CLabel", 0, id);
-        label(p, left, top, right, top + 18, "", 0x50);
+        label(p, left, top, right, top + 18, 0x50);
         p.link("CLiTextOutput", script);
         labelText(p, "");
     }
@@ -305,7 +305,7 @@ public class SamplePictures
         p.link("CLiPen", level());
         p.o.s(0).s(2).s(0).color(Color.green).s(2).s(0).f(0).color(Color.red).s(4).s(0).f(80);
         p.element("CLabel", 0, 2);
-        label(p, 560, 100, 680, 118, "", 0x400 | 0x40 | 0x08);
+        label(p, 560, 100, 680, 118, 0x400 | 0x40 | 0x08);
         p.link("CLiTextPenColor", var(4, 0, 2), end());
         p.o.s(2).color(Color.gray).f(0).color(new Color(0, 128, 0)).f(1);
         p.link("CLiDiscretOutput", var(4, 0, 2), end());
@@ -553,7 +553,8 @@ public class SamplePictures
         int cols = 6;
         p.o.str("Daily").s(rows).s(cols);
         for (int i = 0; i < rows; i++) p.o.s(20);
-        for (int i = 0; i < cols; i++) p.o.s(90);
+        // column A is wide enough for the names the server's report pushes
+        for (int i = 0; i < cols; i++) p.o.s(i == 0 ? 110 : 90);
         p.o.i(0);
         // formats: 1 centred bold title over the merged range 1, 2 numbers with two decimals and a border
         p.o.s(2).s(1).i(1 | 4).s(1).i(0).s(0).s(0).s(1).s(1).s(0);
@@ -597,7 +598,7 @@ public class SamplePictures
         caption(p, 575, 190, "In service since");
         textLabel(p, 1, 575, 210, 690, PictureOut.call(17), op('('), num(2), op(','), num(15), op(','), num(124), op(')'), end());
         p.element("CLabel", 0, 1);
-        label(p, 575, 230, 690, 248, "", 0x58);
+        label(p, 575, 230, 690, 248, 0x58);
         p.link("CLiAnalogOutput", PictureOut.call(18), op('('), num(124), op(','), num(2), op(','), num(15), op(','), num(0),
             op(','), num(0), op(','), num(0), op(')'), end());
         p.o.b(1).b(0).b(0).sstr("0");

@@ -13,6 +13,12 @@ package unnamed;
  */
 public class AlarmData
 {
+    /**
+     * The causes of 6.00 records are bits; by cause index (VariableDb.loadFieldInfo's) they are:
+     * LoLo, Low, High, HiHi, major and minor deviation, rate of change, discrete.
+     */
+    public static final java.util.List OLD_CAUSES = java.util.Arrays.asList(new Integer[] {8, 16, 4, 2, 64, 32, 128, 1});
+
     public AppContext host;
     public int version;
     public int alarmCount;

@@ -2204,9 +2204,9 @@ public class EventGrid extends BufferedPanel {
     }
 
     /**
-     * The text is numeric when every character is a digit or a dot and there is at most one dot. A
-     * sign, exponent, space or comma makes it non-numeric, so "-5" and "1,000" do not get the
-     * numeric alignment in setCellText.
+     * A text is numeric when it is not empty, every character is a digit or a dot and there is at
+     * most one dot. A sign, exponent, space or comma makes it non-numeric, so "-5" and "1,000" do
+     * not get the numeric alignment in setCellText.
      */
     private boolean isNumeric(String text) {
         int numericChars = 0;
@@ -2225,7 +2225,7 @@ public class EventGrid extends BufferedPanel {
             }
         }
 
-        if ((length == numericChars) && (dots <= 1)) {
+        if ((length > 0) && (length == numericChars) && (dots <= 1)) {
             return true;
         }
 

@@ -166,7 +166,7 @@ public FlagSettingsDialog(Frame frame, String title, boolean modal, HistoryTable
 			model.columnTypes[7] = (byte) (onBox.isSelected() ? 1 : 0);
 			model.columnTypes[8] = (byte) (offBox.isSelected() ? 1 : 0);
 			model.columnTypes[9] = (byte) (bitChangeBox.isSelected() ? 1 : 0);
-			// Marks the owning document modified, then calls refreshBounds with the current
+			// Marks the owning document modified, then calls notifyBoundsChanged with the current
 			// bounds.
 			model.getEditor().getOwner().setDirty(true);
 			model.notifyBoundsChanged(model.bounds);

@@ -259,7 +259,8 @@ public class HistoryTable extends DiagramElement
   
   public boolean drawRecord(PaintCanvas canvas, int x, int y, StyleRecord record) {
 	    FontInfo ii = new FontInfo();
-	    getSelectionModel().loadFieldInfo(record.flagsA, record.flagsC, ii);
+	    // The cause bit of a 6.00 record gives the tag's limit and text by its cause index.
+	    getSelectionModel().loadFieldInfo(record.flagsA, (short) AlarmData.OLD_CAUSES.indexOf(new Integer(record.flagsC)), ii);
 	    // 是否可显示
 	    if (ii.charset > maxPriority)
 	      return false;

@@ -47,6 +47,9 @@ public class ImagePrinter implements Printable {
 
         public int print(Graphics g, PageFormat pf, int pi) {
 
+                // Java asks for each page more than once with the same format, so the whole-paper
+                // layout below goes on a copy and every call starts from the printer's margins.
+                pf = (PageFormat) pf.clone();
                 Paper paper = pf.getPaper();
                 double w = paper.getImageableX() * 2 + paper.getImageableWidth();
                 double h = paper.getImageableY() * 2 + paper.getImageableHeight();
@@ -153,6 +156,21 @@ public class ImagePrinter implements Printable {
         }
 
         public void printWithLayout(int xp, int yp, int wp, int hp, int fp) {
+                layout(xp, yp, wp, hp, fp);
+                try {
+                        PrinterJob job = PrinterJob.getPrinterJob();
+                        job.setPrintable(this);
+                        job.setJobName(viewer.document.headerName);
+                        job.print();
+                } catch (PrinterException ex) {
+                }
+        }
+
+        /**
+         * Draws the picture for print and keeps where it goes on the page, in percent of the
+         * page.
+         */
+        public void layout(int xp, int yp, int wp, int hp, int fp) {
                 Bounds bounds = viewer.document.margins;
                 image = viewer.createImage(bounds.getWidth(), bounds.getHeight());
 
@@ -164,13 +182,6 @@ public class ImagePrinter implements Printable {
                 widthPercent = wp;
                 heightPercent = hp;
                 fitToPage = fp;
-                try {
-                        PrinterJob job = PrinterJob.getPrinterJob();
-                        job.setPrintable(this);
-                        job.setJobName(viewer.document.headerName);
-                        job.print();
-                } catch (PrinterException ex) {
-                }
         }
 
 }

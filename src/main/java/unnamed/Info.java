@@ -34,7 +34,7 @@ public class Info extends DiagramElement {
 
         flags = in.readShort();
         count = in.readShort();
-        // children is allocated only for a positive count. Each child must be both an ScriptElement and a
+        // children is allocated only for a positive count. Each child must be both a ScriptElement and a
         // SimpleElement.
         if (count > 0) {
             children = new ScriptElement[count];

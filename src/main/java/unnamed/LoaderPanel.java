@@ -109,7 +109,7 @@ public class LoaderPanel extends JPanel implements ProgressListener3
 		progressPanel.setBounds(rect);
 		this.add(progressPanel,null);
 		// The error panel covers everything below the 100-pixel logo and stays hidden until
-		// onStatus reports a failure.
+		// handleMessage reports a failure.
 		this.add(errorPanel,null);
 		errorPanel.setVisible(false);
 		progressPanel.setBackground(this.getBackground());

@@ -8,7 +8,7 @@ public class Screen {
   public PictureWindow owner;
 
   /**
-   * This field is static, so load overwrites the version seen by every AppInfo.
+   * This field is static, so load overwrites the version seen by every Screen.
    */
   public static String version = "6.50";
 

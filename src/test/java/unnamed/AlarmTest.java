@@ -84,21 +84,13 @@ public class AlarmTest
     }
 
     @Test
-    public void anAlarmRaisedAtTheServerShowsInTheOpenWindow() throws Exception
+    public void theRealTimeListKeepsOneRowPerTagWhileTheLogKeepsEveryRecordNewestFirst() throws Exception
     {
         set(0, 1, Double.valueOf(95));
         TestHost.waitFor("new row", () -> tags(alarms).contains("Level"));
         TestHost.waitFor("the counter", () -> alarms.recordCount == 1);
         VariableDb db = (VariableDb) host.applet.context.getSlot(44);
         TestHost.waitFor("the new-alarm variable", () -> db.getVarBool((short) 0, (short) 14, (short) 1));
-        set(0, 1, Double.valueOf(50));
-        TestHost.waitFor("restored", () -> !tags(alarms).contains("Level"));
-    }
-
-    @Test
-    public void theRealTimeListKeepsOneRowPerTagWhileTheLogKeepsEveryRecordNewestFirst() throws Exception
-    {
-        set(0, 1, Double.valueOf(95));
         set(0, 1, Double.valueOf(85));
         TestHost.waitFor("replaced", () -> rows(alarms, 3).contains("High Level"));
         assertEquals(1, tags(alarms).stream().filter("Level"::equals).count());
@@ -109,14 +101,16 @@ public class AlarmTest
         TestHost.waitFor("logged", () -> {
             List<String> events = rows(log, 9);
             List<String> types = rows(log, 3);
+            List<String> values = rows(log, 4);
             level.clear();
             for (int i = 0; i < events.size(); i++)
             {
-                if (types.get(i).endsWith("Level")) level.add(events.get(i) + " " + types.get(i));
+                if (types.get(i).endsWith("Level")) level.add(events.get(i) + " " + types.get(i) + " " + values.get(i));
             }
             return level.size() >= 4 && level.get(0).startsWith("Resume");
         });
-        assertEquals(List.of("Resume High Level", "Alarm High Level", "Resume HiHi Level", "Alarm HiHi Level"), level.subList(0, 4));
+        assertEquals(List.of("Resume High Level 85.0", "Alarm High Level 85.0", "Resume HiHi Level 95.0", "Alarm HiHi Level 95.0"),
+            level.subList(0, 4), "a resume shows the value its alarm was raised with");
     }
 
     @Test
@@ -223,7 +217,25 @@ public class AlarmTest
             for (int y = 13; y < 290 && !red; y++) red = image.getRGB(x, y) == java.awt.Color.red.getRGB();
         }
         assertTrue(red, "an alarm row in the alarm colour");
-        set(0, 2, Boolean.FALSE);
+
+        set(0, 1, Double.valueOf(15));
+        try
+        {
+            TestHost.waitFor("level low", () -> h.size > 0 && h.records[h.size - 1].flagsA == 1 && h.records[h.size - 1].flagsC == 16);
+            List<String> drawn = new ArrayList<String>();
+            h.drawRecord(new PaintCanvas(image.getGraphics()) {
+                public void drawClippedText(int x, int y, boolean clip, Bounds box, String text)
+                {
+                    drawn.add(text);
+                }
+            }, 13, 13, h.records[h.size - 1]);
+            assertTrue(drawn.containsAll(List.of("15.0", "20.0")), "the value and the Low limit: " + drawn);
+        }
+        finally
+        {
+            set(0, 1, Double.valueOf(50));
+            set(0, 2, Boolean.FALSE);
+        }
         assertTrue(main.closePictureByName("Old alarms"));
     }
 }

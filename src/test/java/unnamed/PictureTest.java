@@ -3,14 +3,18 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -75,6 +79,34 @@ public class PictureTest
         assertFalse(table.pictures[index(table, "Main")].loaded, "the locked picture closed the one it covers");
         assertFalse(table.pictures[index(table, "Trends")].loaded);
         assertTrue(main.pictureBoard.children.contains(overview));
+        host.close();
+    }
+
+    static void choose(Object menuItem) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> ((AbstractButton) menuItem).doClick());
+    }
+
+    @Test
+    public void theWindowMenuShowsAndClosesAPictureAndSwitchesTheView() throws Exception
+    {
+        TestHost host = new TestHost("plant");
+        MainPanel main = started(host);
+        choose(((CommandAction) main.actions.get("select")).menuItem);
+        assertSame(main, main.pictureList.getParent(), "the picture list");
+        assertNull(main.pictureBoard.getDesktop().getParent());
+        choose(((CommandAction) main.actions.get("picwnd")).menuItem);
+        assertSame(main, main.pictureBoard.getDesktop().getParent(), "the picture desktop");
+        assertNull(main.pictureList.getParent());
+
+        AlarmTable table = (AlarmTable) host.applet.context.getSlot(9);
+        int report = index(table, "Report");
+        choose(((CommandAction) main.actions.get("picOpen-" + report)).menuItem);
+        TestHost.waitFor("shown", () -> table.pictures[report].loaded && !main.busy);
+        assertTrue(List.of(main.pictureMenu.getMenuComponents()).contains(table.pictures[report].closeItem), "in Close picture");
+        choose(table.pictures[report].closeItem);
+        assertFalse(table.pictures[report].loaded);
+        assertFalse(main.pictureBoard.children.contains(table.pictures[report].window));
         host.close();
     }
 

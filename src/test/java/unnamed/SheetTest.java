@@ -2,8 +2,10 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
@@ -80,6 +82,7 @@ public class SheetTest
             TestHost.waitFor("pushed", () -> "Level".equals(sheet.getText("A2")) && "Pump".equals(sheet.getText("A3")));
             assertEquals(String.valueOf(TestHost.server.values.get(PlantServer.key(0, 1, 1))), sheet.getText("B2"));
             assertEquals("", sheet.getText("C2"), "cleared");
+            assertNotEquals(34850, sheet.getGrid().getCell(1, 0).getAlignment(), "a cleared cell is no number");
         }
         finally
         {
@@ -112,23 +115,35 @@ public class SheetTest
         assertEquals(40, Double.parseDouble(sheet.getText("A7")));
     }
 
-    @Test
-    public void thePagesPrintThePictureAndTheSheet() throws Exception
+    /** A page as a printer gets it: asked for twice with one format, as Java does; null past the last. */
+    static BufferedImage page(Printable printable, int index) throws Exception
     {
-        PageFormat page = new PageFormat();
-        BufferedImage printed = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+        PageFormat format = new PageFormat();
+        BufferedImage image = null;
+        for (int pass = 0; pass < 2; pass++)
+        {
+            image = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+            Graphics g = image.getGraphics();
+            g.setColor(Color.white);
+            g.fillRect(0, 0, 612, 792);
+            if (printable.print(g, format, index) == Printable.NO_SUCH_PAGE) return null;
+        }
+        return image;
+    }
+
+    @Test
+    public void thePagesPrintThePictureInsideTheMarginsAndTheSheet() throws Exception
+    {
         ImagePrinter printer = new ImagePrinter(picture);
-        printer.printWithLayout(0, 0, 100, 100, 1);
-        assertEquals(Printable.PAGE_EXISTS, printer.print(printed.getGraphics(), page, 0));
-        assertEquals(Printable.NO_SUCH_PAGE, printer.print(printed.getGraphics(), page, 1));
+        printer.layout(0, 0, 100, 100, 1);
+        BufferedImage printed = page(printer, 0);
+        assertNull(page(printer, 1));
         // the whole picture (700 x 460) fills the imageable area (72, 72, 468 x 648 on a letter page); the History button sits at 575-685, 10-38
         int x = 72 + 590 * 468 / 700;
         int y = 72 + 20 * 648 / 460;
         assertEquals(Color.lightGray.getRGB(), printed.getRGB(x, y), "the button");
-
-        BufferedImage sheetPage = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
-        SwingUtilities.invokeAndWait(() -> new PagePrinter(sheet).print(sheetPage.getGraphics(), new PageFormat(), 0));
-        assertEquals(TITLE.getRGB(), sheetPage.getRGB(72 + 100 * 468 / 720, 72 + 5), "the title's fill");
+        assertEquals(Color.white.getRGB(), printed.getRGB(36, 36), "nothing in the printer's margin");
+        assertEquals(TITLE.getRGB(), page(new PagePrinter(sheet), 0).getRGB(72 + 40 * 468 / 720, 72 + 5), "the title's fill");
     }
 
     @Test
@@ -150,7 +165,7 @@ public class SheetTest
         assertEquals(-1, SpreadSheet.parseCellRef("ABC3").row);
         EventGrid grid = sheet.getGrid();
         assertEquals(grid.getCell(0, 0), grid.getMergedCell(0, 2), "C1 is drawn from A1");
-        assertEquals(new java.awt.Dimension(270, 20), grid.getCellSize(0, 1));
+        assertEquals(new java.awt.Dimension(290, 20), grid.getCellSize(0, 1));
         assertEquals(new java.awt.Dimension(90, 20), grid.getCellSize(1, 1));
         sheet.setNumber(3, 1, 1234.567);
         assertEquals("1234.57", sheet.getText("A3"), "A3's format: two decimals");
