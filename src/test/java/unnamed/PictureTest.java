@@ -168,9 +168,7 @@ public class PictureTest
         MainPanel main = started(host);
         AlarmTable table = (AlarmTable) host.applet.context.getSlot(9);
         PictureWindow shapes = open(main, table, "Shapes");
-        BufferedImage image = new BufferedImage(720, 480, BufferedImage.TYPE_INT_RGB);
-        image.getGraphics().fillRect(0, 0, 720, 480);
-        shapes.paintOverlay(image.getGraphics());
+        BufferedImage image = paint(shapes);
         assertEquals(Color.yellow.getRGB(), image.getRGB(70, 80), "polygon");
         assertEquals(Color.pink.getRGB(), image.getRGB(210, 50), "pie");
         assertEquals(Color.white.getRGB(), image.getRGB(230, 110), "outside the pie");

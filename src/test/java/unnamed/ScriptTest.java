@@ -203,7 +203,7 @@ public class ScriptTest
     }
 
     /** The value (0, id) at the server and in this client. */
-    static void level(int id, double value) throws Exception
+    static void settled(int id, double value) throws Exception
     {
         TestHost.waitFor(id + " is " + value, () -> Double.valueOf(value).equals(server(0, id))
             && db().getVarDouble((short) 0, (short) id, (short) 1) == value);
@@ -219,19 +219,19 @@ public class ScriptTest
         TestHost.waitFor("pump off on release", () -> Boolean.FALSE.equals(server(0, 2)));
 
         TestHost.server.write(PlantServer.key(0, 1, 1), Double.valueOf(85));
-        level(1, 85);
+        settled(1, 85);
         element(27).onMouseDown(2, 2);
-        level(1, 95);
+        settled(1, 95);
         TestHost.waitFor("compared", () -> ((TextElement2) element(25)).text.equals("High"));
         element(27).onMouseDown(2, 2);
-        level(1, 10);
+        settled(1, 10);
         element(28).onMouseDown(2, 2);
-        level(1, 80);
+        settled(1, 80);
         TestHost.server.write(PlantServer.key(0, 5, 1), Double.valueOf(20));
-        level(5, 20);
+        settled(5, 20);
         element(29).onMouseDown(2, 2);
-        level(1, 20);
-        level(5, 80);
+        settled(1, 20);
+        settled(5, 80);
         TestHost.waitFor("formatted", () -> ((TextElement2) element(31)).text.equals("20.00"));
     }
 
