@@ -801,7 +801,8 @@ public class PlantServer
 
     /**
      * The server's report (527 mode 1): the named sheet gets the time in its first cell, then a
-     * row for each variable: its name and its value.
+     * row for each variable: its name and its value in columns C and D, clear of the sample
+     * sheet's linked cell A3 and history range A5:B9.
      */
     public void pushSheet(String sheet)
     {
@@ -811,7 +812,7 @@ public class PlantServer
         {
             Object v = values.get(key(item.left, item.top, 1));
             if (v == null) continue;
-            cells.s(row).s(0).sstr(item.name).s(row).s(1).sstr(String.valueOf(v));
+            cells.s(row).s(2).sstr(item.name).s(row).s(3).sstr(String.valueOf(v));
             row++;
         }
         PlantWriter.Out o = new PlantWriter.Out().i(527).b(1).s(1).sstr(sheet).i(2 * row - 1).raw(cells.toBytes());

@@ -112,6 +112,8 @@ public class PlantWriter
     {
         writeGroup("plant", "anonymous 1\npreload 01main.pic\n");
         writeGroup("secure", "logon\nuser operator op123 5\nuser viewer view 0\n");
+        // a plant's pictures are of one version: the 6.00 picture has a group of its own
+        writeGroup("old", "anonymous 1\npreload 07oldalarms.pic\n");
         writeSound(new File(root, "sounds/web_alarm.wav"));
     }
 
@@ -136,13 +138,17 @@ public class PlantWriter
         }
         writeBlankGif(new File(dir, "valve.gif"), 32, 32);
         SamplePictures pictures = new SamplePictures();
+        if (group.equals("old"))
+        {
+            Files.write(new File(dir, "07oldalarms.pic").toPath(), pictures.oldAlarms());
+            return;
+        }
         Files.write(new File(dir, "01main.pic").toPath(), pictures.main());
         Files.write(new File(dir, "02shapes.pic").toPath(), pictures.shapes());
         Files.write(new File(dir, "03trends.pic").toPath(), pictures.trends());
         Files.write(new File(dir, "04alarms.pic").toPath(), pictures.alarms());
         Files.write(new File(dir, "05report.pic").toPath(), pictures.report());
         Files.write(new File(dir, "06overview.pic").toPath(), pictures.overview());
-        Files.write(new File(dir, "07oldalarms.pic").toPath(), pictures.oldAlarms());
     }
 
     /** The plant's starting values for the server: table, variable, field, value. */

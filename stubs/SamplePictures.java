@@ -172,11 +172,8 @@ public class SamplePictures
         labelText(p, "Normal");
         // the pump runs while the button is held: on when pressed, off when released
         button(p, 730, 120, "Jog pump", 0, assign(var(4, 0, 2), num(1)), assign(var(4, 0, 2), num(0)));
-        // if and else: up by 10, back to 10 from 90 on
+        command(p, 730, 155, "Step level", stepLevel());
         PictureOut.Step level = var(2, 0, 1);
-        command(p, 730, 155, "Step level", new PictureOut.Step[] {new PictureOut.Step(8, 0, 0), op('('), level, op(4),
-            num(90), op(')'), op('{'), level, op('='), num(10), op(';'), op('}'), new PictureOut.Step(9, 0, 0), op('{'),
-            level, op('='), level, op('+'), num(10), op(';'), op('}'), end()});
         // while: up by 5 until the level reaches 80
         command(p, 730, 190, "Fill to 80", new PictureOut.Step[] {new PictureOut.Step(10, 0, 0), op('('), level, op(1),
             num(80), op(')'), op('{'), level, op('='), level, op('+'), num(5), op(';'), op('}'), end()});
@@ -250,6 +247,15 @@ public class SamplePictures
     }
 
     /** A button that runs a script when pressed. */
+    /** if and else: the level up by 10, back to 10 from 90 on. */
+    static PictureOut.Step[] stepLevel()
+    {
+        PictureOut.Step level = var(2, 0, 1);
+        return new PictureOut.Step[] {new PictureOut.Step(8, 0, 0), op('('), level, op(4), num(90), op(')'), op('{'), level,
+            op('='), num(10), op(';'), op('}'), new PictureOut.Step(9, 0, 0), op('{'), level, op('='), level, op('+'), num(10),
+            op(';'), op('}'), end()};
+    }
+
     static void command(PictureOut p, int left, int top, String caption, PictureOut.Step[] script)
     {
         button(p, left, top, caption, 0, script);
@@ -530,7 +536,10 @@ public class SamplePictures
     /** Old alarms: a 6.00 picture, whose alarm window draws its own rows. */
     public byte[] oldAlarms()
     {
-        PictureOut p = new PictureOut("Old alarms", "6.00", 0x40, 0, 0, 300, 760, PANEL).elements();
+        PictureOut p = new PictureOut("Old alarms", "6.00", 0x40, 0, 0, 340, 760, PANEL).elements();
+        // the alarms to show: the level through its limits, and the pump while held
+        command(p, 10, 300, "Step level", stepLevel());
+        button(p, 130, 300, "Jog pump", 0, assign(var(4, 0, 2), num(1)), assign(var(4, 0, 2), num(0)));
         p.element("CAlarmWin");
         p.base(10, 10, 750, 290, Color.black, 1, 0, Color.white, 0);
         p.o.s(0).s(13);
@@ -553,8 +562,8 @@ public class SamplePictures
         int cols = 6;
         p.o.str("Daily").s(rows).s(cols);
         for (int i = 0; i < rows; i++) p.o.s(20);
-        // column A is wide enough for the names the server's report pushes
-        for (int i = 0; i < cols; i++) p.o.s(i == 0 ? 110 : 90);
+        // column C is wide enough for the names the server's report pushes
+        for (int i = 0; i < cols; i++) p.o.s(i == 2 ? 110 : 90);
         p.o.i(0);
         // formats: 1 centred bold title over the merged range 1, 2 numbers with two decimals and a border
         p.o.s(2).s(1).i(1 | 4).s(1).i(0).s(0).s(0).s(1).s(1).s(0);

@@ -1,7 +1,7 @@
 #!/bin/sh
 # Runs the applet the way a user does: builds it, writes the sample plant, signs the jar with a key
 # made on the spot, starts the stand-in server and opens the applet in IcedTea-Web's javaws.
-# Usage: stubs/run.sh [GROUP] (plant: anonymous, secure: logon; HTTP_PORT defaults to 8080).
+# Usage: stubs/run.sh [GROUP] (plant: anonymous, secure: logon, old: a 6.00 picture; HTTP_PORT defaults to 8080).
 set -e
 cd "$(dirname "$0")/.."
 GROUP=${1:-plant}
@@ -16,7 +16,7 @@ rm -f target/run.jks
 keytool -genkeypair -keystore target/run.jks -storepass runpass -keypass runpass -alias run \
     -dname CN=localhost -keyalg RSA -validity 2 >/dev/null 2>&1
 jarsigner -keystore target/run.jks -storepass runpass "$PLANT/ntkv.jar" run >/dev/null 2>&1
-for g in plant secure; do
+for g in plant secure old; do
 cat > "$PLANT/$g/app.jnlp" <<JNLP
 <?xml version="1.0" encoding="UTF-8"?>
 <jnlp spec="1.0+" codebase="http://127.0.0.1:$PORT/" href="$g/app.jnlp">

@@ -328,6 +328,8 @@ public class VariableDb
 
     private void setDialField(ChannelState dial, short field, Number value)
     {
+        // a new span or start asks the trend charts for their samples again (Screen.notifyBox)
+        if (field == 23 || field == 24) dial.setActive(true);
         if (field == 23) dial.startTime = value.intValue();
         else if (field == 24) dial.elapsedSeconds = value.intValue();
         else if (field == 33) dial.scaleX = value.floatValue();

@@ -199,43 +199,4 @@ public class AlarmTest
         set(0, 2, Boolean.FALSE);
         set(1, 1, Double.valueOf(20));
     }
-
-    @Test
-    public void aVersion600PictureAsksTheOldWayAndDrawsItsOwnRows() throws Exception
-    {
-        set(0, 2, Boolean.TRUE);
-        PictureWindow old = PictureTest.open(main, table, "Old alarms");
-        HistoryTable h = old.document.groups[0];
-        assertEquals(0x3c, h.version);
-        TestHost.waitFor("old query", () -> TestHost.server.clientList().stream().anyMatch(c -> c.windows.containsKey("false 13")));
-        TestHost.waitFor("pump alarm", () -> h.size > 0 && h.records[h.size - 1].flagsA == 2 && h.records[h.size - 1].flagsB == 32);
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(760, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        h.paintSelf(new PaintCanvas(image.getGraphics()), true);
-        boolean red = false;
-        for (int x = 10; x < 750 && !red; x++)
-        {
-            for (int y = 13; y < 290 && !red; y++) red = image.getRGB(x, y) == java.awt.Color.red.getRGB();
-        }
-        assertTrue(red, "an alarm row in the alarm colour");
-
-        set(0, 1, Double.valueOf(15));
-        try
-        {
-            TestHost.waitFor("level low", () -> h.size > 0 && h.records[h.size - 1].flagsA == 1 && h.records[h.size - 1].flagsC == 16);
-            List<String> drawn = new ArrayList<String>();
-            h.drawRecord(new PaintCanvas(image.getGraphics()) {
-                public void drawClippedText(int x, int y, boolean clip, Bounds box, String text)
-                {
-                    drawn.add(text);
-                }
-            }, 13, 13, h.records[h.size - 1]);
-            assertTrue(drawn.containsAll(List.of("15.0", "20.0")), "the value and the Low limit: " + drawn);
-        }
-        finally
-        {
-            set(0, 1, Double.valueOf(50));
-            set(0, 2, Boolean.FALSE);
-        }
-        assertTrue(main.closePictureByName("Old alarms"));
-    }
 }

@@ -79,10 +79,13 @@ public class SheetTest
         try
         {
             TestHost.server.command("plant", "ID=push&sheet=Daily");
-            TestHost.waitFor("pushed", () -> "Level".equals(sheet.getText("A2")) && "Pump".equals(sheet.getText("A3")));
-            assertEquals(String.valueOf(TestHost.server.values.get(PlantServer.key(0, 1, 1))), sheet.getText("B2"));
-            assertEquals("", sheet.getText("C2"), "cleared");
+            TestHost.waitFor("pushed", () -> "Level".equals(sheet.getText("C2")) && "Pump".equals(sheet.getText("C3")));
+            assertEquals(String.valueOf(TestHost.server.values.get(PlantServer.key(0, 1, 1))), sheet.getText("D2"));
+            assertEquals("", sheet.getText("A2"), "cleared");
             assertNotEquals(34850, sheet.getGrid().getCell(1, 0).getAlignment(), "a cleared cell is no number");
+            TestHost.server.write(PlantServer.key(0, 1, 1), Double.valueOf(33));
+            TestHost.waitFor("the linked cell still follows the level", () -> "33.00".equals(sheet.getText("A3")));
+            assertEquals("Pump", sheet.getText("C3"));
         }
         finally
         {

@@ -55,13 +55,17 @@ public class TrendTest
         TestHost.server.write(PlantServer.key(table, id, 1), value);
     }
 
-    /** The server sets the trend's dial variable; the chart follows it and asks for the samples. */
+    /**
+     * The server sets the trend's dial variable; the chart follows it and asks for the samples,
+     * which are in once the last one, the 60, is loaded.
+     */
     static void window(int start, int span) throws Exception
     {
         TestHost.server.write(PlantServer.key(0, 7, 23), Integer.valueOf(span));
         TestHost.server.write(PlantServer.key(0, 7, 24), Integer.valueOf(start));
         TestHost.waitFor("samples", () -> chart.sampleBuffer.startTime == start && chart.sampleBuffer.endTime == start + span
-            && chart.channels[0].sampleCount == 3);
+            && chart.channels[0].channels != null && chart.channels[0].channels.length == 3
+            && chart.channels[0].channels[2].timestamp == second);
     }
 
     static int x(long ms)
@@ -134,6 +138,25 @@ public class TrendTest
         TestHost.waitFor("the mean of the second half", () -> ((TextElement2) picture.document.elements[16]).text.equals("60.0"));
         assertEquals(0, run(PictureOut.call(4), PictureOut.op('('), PictureOut.num(7), PictureOut.op(','), PictureOut.num(3),
             PictureOut.op(','), PictureOut.text("maxvalue"), PictureOut.op(')')), "a pen with no samples");
+    }
+
+    @Test
+    public void aWindowThatAPaintShowedBeforeItWasHandedOnIsStillAskedFor() throws Exception
+    {
+        int start = (int) (first / 1000);
+        VariableDb db = (VariableDb) host.applet.context.getSlot(44);
+        try
+        {
+            db.setVarFloat((short) 0, chart.objectId, (short) 24, start - 10, start - 10);
+            SwingUtilities.invokeAndWait(() -> picture.paintOverlay(new BufferedImage(900, 560, BufferedImage.TYPE_INT_RGB).getGraphics()));
+            assertEquals(start - 10, chart.startTime, "the paint moved the chart");
+            db.flushChanges();
+            TestHost.waitFor("asked for", () -> chart.sampleBuffer.startTime == start - 10);
+        }
+        finally
+        {
+            window(start, 40);
+        }
     }
 
     static void press(int element, int start, int span) throws Exception
