@@ -676,6 +676,7 @@ public class HistoryTable extends DiagramElement
     }
 
     if (size == 0) {
+      recordCount = 0;
       return;
     }
 

@@ -121,8 +121,8 @@ public class AlarmTest
         try
         {
             ImageElement.selectItem(alarms.buttonsHelper.infoPanel, "1,0");
-            TestHost.waitFor("SERVER2 has none", () -> tags(alarms).isEmpty() && TestHost.server.clientList().stream()
-                .anyMatch(c -> c.windows.values().stream().anyMatch(w -> "SERVER2".equals(w[1]))));
+            TestHost.waitFor("SERVER2 has none", () -> tags(alarms).isEmpty() && alarms.recordCount == 0
+                && TestHost.server.clientList().stream().anyMatch(c -> c.windows.values().stream().anyMatch(w -> "SERVER2".equals(w[1]))));
         }
         finally
         {
