@@ -170,8 +170,7 @@ public class SamplePictures
         p.link("CLiDiscretOutput", var(2, 0, 1), op(4), num(80), end());
         p.o.s(0).sstr("High").sstr("Normal");
         labelText(p, "Normal");
-        // the pump runs while the button is held: on when pressed, off when released
-        button(p, 730, 120, "Jog pump", 0, assign(var(4, 0, 2), num(1)), assign(var(4, 0, 2), num(0)));
+        jogPump(p, 730, 120);
         command(p, 730, 155, "Step level", stepLevel());
         PictureOut.Step level = var(2, 0, 1);
         // while: up by 5 until the level reaches 80
@@ -246,7 +245,6 @@ public class SamplePictures
         return steps.toArray(new PictureOut.Step[0]);
     }
 
-    /** A button that runs a script when pressed. */
     /** if and else: the level up by 10, back to 10 from 90 on. */
     static PictureOut.Step[] stepLevel()
     {
@@ -256,6 +254,13 @@ public class SamplePictures
             op(';'), op('}'), end()};
     }
 
+    /** The pump runs while the button is held: on when pressed, off when released. */
+    static void jogPump(PictureOut p, int left, int top)
+    {
+        button(p, left, top, "Jog pump", 0, assign(var(4, 0, 2), num(1)), assign(var(4, 0, 2), num(0)));
+    }
+
+    /** A button that runs a script when pressed. */
     static void command(PictureOut p, int left, int top, String caption, PictureOut.Step[] script)
     {
         button(p, left, top, caption, 0, script);
@@ -539,7 +544,7 @@ public class SamplePictures
         PictureOut p = new PictureOut("Old alarms", "6.00", 0x40, 0, 0, 340, 760, PANEL).elements();
         // the alarms to show: the level through its limits, and the pump while held
         command(p, 10, 300, "Step level", stepLevel());
-        button(p, 130, 300, "Jog pump", 0, assign(var(4, 0, 2), num(1)), assign(var(4, 0, 2), num(0)));
+        jogPump(p, 130, 300);
         p.element("CAlarmWin");
         p.base(10, 10, 750, 290, Color.black, 1, 0, Color.white, 0);
         p.o.s(0).s(13);

@@ -15,11 +15,7 @@ public class OldAlarmTest
     public void aVersion600PictureAsksTheOldWayAndDrawsItsOwnRows() throws Exception
     {
         TestHost host = new TestHost("old");
-        MainPanel main = PictureTest.started(host);
-        AlarmTable table = (AlarmTable) host.applet.context.getSlot(9);
-        int index = PictureTest.index(table, "Old alarms");
-        TestHost.waitFor("preloaded and connected", () -> table.pictures[index].loaded && !main.busy && main.userToolBar.state == 1);
-        PictureWindow old = (PictureWindow) table.pictures[index].window;
+        PictureWindow old = PictureTest.openConnected(host, "Old alarms");
         AlarmTest.set(0, 2, Boolean.TRUE);
         HistoryTable h = old.document.groups[0];
         assertEquals(0x3c, h.version);
