@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -755,7 +756,7 @@ public class PlantServer
         for (String pair : (query == null ? "" : query).split("&"))
         {
             int eq = pair.indexOf('=');
-            if (eq > 0) args.put(pair.substring(0, eq), pair.substring(eq + 1));
+            if (eq > 0) args.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         List<String[]> settings = settings(group);
         String id = args.get("ID");

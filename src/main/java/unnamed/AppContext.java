@@ -11,6 +11,7 @@ import java.awt.MediaTracker;
 import java.awt.Toolkit;
 import java.net.InetAddress;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import javax.swing.JApplet;
 import javax.swing.JOptionPane;
@@ -69,7 +70,7 @@ public class AppContext
    private URL buildLoginUrl( String userName, String pwd) throws Exception
    {  URL baseUrl    = (URL)this.getSlot(3);
       String group   = (String)this.getSlot(5);
-      return new URL( baseUrl, new StringBuffer("/").append(group).append("/cmd?ID=login&name=").append(userName).append("&pwd=").append(pwd).toString());
+      return new URL( baseUrl, new StringBuffer("/").append(group).append("/cmd?ID=login&name=").append(URLEncoder.encode(userName, "UTF-8")).append("&pwd=").append(pwd).toString());
    }
    
    public URL buildUrl(String fileName) throws Exception
@@ -199,7 +200,7 @@ public class AppContext
          String key = dlg.getPassword();
 	    
          InetAddress local = InetAddress.getLocalHost();
-         String priority = key+"&client="+local.toString();
+         String priority = URLEncoder.encode(key, "UTF-8")+"&client="+local.toString();
          URL url = this.buildLoginUrl( user, priority);
          StreamReader reader = new StreamReader( url);
          String response = reader.readLine();               

@@ -470,7 +470,9 @@ public class ConnectionThread extends Thread {
 
     private void handleQueryResult(DataReader dis) {
         FileHeader qh = new FileHeader();
-        qh.readFrom(dis);
+        if (!qh.readFrom(dis)) {
+            return;
+        }
 
         VariableDb items = (VariableDb) appContext.getSlot(44);
 

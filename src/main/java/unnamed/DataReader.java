@@ -212,7 +212,7 @@ public class DataReader
     {
         try
         {
-            input.read (b);
+            input.readFully (b);
         }
         catch (IOException ioe)
         {
@@ -268,8 +268,11 @@ public class DataReader
             {
                 c = new Color (rgb);
             }
-            Color temp = ColorTable.lookup (rgb & 0xFF);
-            c = new Color (temp.getRed (), temp.getGreen (), temp.getBlue ());
+            else
+            {
+                Color temp = ColorTable.lookup (rgb & 0xFF);
+                c = new Color (temp.getRed (), temp.getGreen (), temp.getBlue ());
+            }
         }
         else
         {

@@ -75,7 +75,7 @@ public class FileHeader {
             readItems.copyInto(itemList);
             items = itemList;
         } catch (Exception ex) {
-            return true;
+            return false;
         }
         return true;
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 public class FrameTimer extends Thread {
     public Screen engine;
-    public boolean running = true;
+    public volatile boolean running = true;
 
     public FrameTimer(Screen engine) {
         this.engine = engine;

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class GrowableArray {
 
-    public Object [] elements = null;
+    public Object [] elements = new Object [0];
     public int size = 0;         
     public int growth = 4; 
     public boolean allocated = false;

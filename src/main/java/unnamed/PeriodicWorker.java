@@ -5,7 +5,7 @@ public class PeriodicWorker extends Thread {
     public int interval;
     public CompositeRecord clock;
     public int mode;
-    public boolean running;
+    public volatile boolean running;
 
     public PeriodicWorker(DiagramElement task, CompositeRecord clock) {
         this.interval = 1000;

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.List;
 
@@ -141,6 +142,20 @@ public class PictureTest
         image.getGraphics().fillRect(0, 0, 720, 480);
         picture.paintOverlay(image.getGraphics());
         return image;
+    }
+
+    @Test
+    public void bytesThatArriveInPiecesAreReadWhole() throws Exception
+    {
+        DataReader reader = new DataReader(new ByteArrayInputStream("CMyButton".getBytes()) {
+            public synchronized int read(byte[] b, int off, int len)
+            {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        });
+        byte[] name = new byte[9];
+        reader.readFully(name);
+        assertEquals("CMyButton", new String(name));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -10,6 +11,7 @@ import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
+import java.io.ByteArrayInputStream;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -116,6 +118,12 @@ public class SheetTest
         assertEquals(10, Double.parseDouble(sheet.getText("A5")), "in effect a second before");
         assertEquals(10, Double.parseDouble(sheet.getText("A6")));
         assertEquals(40, Double.parseDouble(sheet.getText("A7")));
+    }
+
+    @Test
+    public void aReportReplyCutShortIsNotTakenAsRead() throws Exception
+    {
+        assertFalse(new FileHeader().readFrom(new DataReader(new ByteArrayInputStream(new byte[10]))));
     }
 
     /** A page as a printer gets it: asked for twice with one format, as Java does; null past the last. */

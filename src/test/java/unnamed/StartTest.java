@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -49,6 +52,19 @@ public class StartTest
         TestHost.waitFor("main view", () -> mainView(host) != null);
         assertEquals("operator", context.getSlot(8));
         assertEquals("5", context.getSlot(7));
+        host.close();
+    }
+
+    @Test
+    public void aPasswordWithUrlSeparatorsLogsOn() throws Exception
+    {
+        TestHost host = new TestHost("secure");
+        Files.write(new File(TestHost.plant, "secure/group.txt").toPath(), "user night r&d=1+2 1\n".getBytes(),
+            StandardOpenOption.APPEND);
+        AppContext context = host.start();
+        logon("night", "r&d=1+2");
+        TestHost.waitFor("main view", () -> mainView(host) != null);
+        assertEquals("night", context.getSlot(8));
         host.close();
     }
 
