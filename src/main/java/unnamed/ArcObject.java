@@ -131,7 +131,7 @@ public class ArcObject extends DiagramElement {
         }else if(start.y<0&&end.y<0){
             if(pts[nIndexTest1].x<start.x) { nIndexTest1++; if(pts[nIndexTest1].x==pts[nIndexTest1-1].x) nIndexTest1++; }
             if(pts[nIndexTest2].x>end.x) { nIndexTest2--; if(pts[nIndexTest2].x==pts[nIndexTest2+1].x) nIndexTest2--; }
-        }else if(start.y<0&&end.y>0){
+        }else if(start.y<0&&end.y>=0){
             if(pts[nIndexTest1].x<start.x) { nIndexTest1++; if(pts[nIndexTest1].x==pts[nIndexTest1-1].x) nIndexTest1++; }
             if(pts[nIndexTest2].x<end.x) { nIndexTest2--; if(pts[nIndexTest2].x==pts[nIndexTest2+1].x) nIndexTest2--; }
         }
@@ -250,7 +250,7 @@ public class ArcObject extends DiagramElement {
             if((flags&0x2000)!=0){
                 // These two children are found by indexOfFlag, not by the running index.
                 tmpIndex = indexOfFlag(0x2000);
-                LinearPositionScaler tmpRangeElem = (LinearPositionScaler)children[tmpIndex];
+                LinearPositionScaler tmpRangeElem = (LinearPositionScaler)children[tmpIndex++];
                 nx = tmpRangeElem.getPosition();
             }
             if((flags&0x1000)!=0){

@@ -232,10 +232,10 @@ public class BitmapImage extends DiagramElement
       // palette entries are stored as blue, green, red, reserved
       for(bt = 0; bt < 256; bt++)
       {
-        int bb = rgbData[40 + bt*4];
-        int bg = rgbData[40 + (bt*4)+1];
-        int br = rgbData[40 + (bt*4)+2];
-        int rr = rgbData[40 + (bt*4)+3];
+        int bb = rgbData[hdr.headerSize + bt*4];
+        int bg = rgbData[hdr.headerSize + (bt*4)+1];
+        int br = rgbData[hdr.headerSize + (bt*4)+2];
+        int rr = rgbData[hdr.headerSize + (bt*4)+3];
 
         if(bb < 0) bb += 256;
         if(bg < 0) bg += 256;
@@ -346,7 +346,7 @@ public class BitmapImage extends DiagramElement
       return false;
     long available = (long)rgbData.length - offset;
     if(hdr.bitsPerPixel == 8)
-      return rgbData.length >= 40 + 256*4 && available >= (long)hdr.width * hdr.height;
+      return rgbData.length >= hdr.headerSize + 256*4 && available >= (long)hdr.width * hdr.height;
     if(hdr.width == 0 || hdr.height == 0)
       return true;
     long rowBytes = (long)hdr.width * (hdr.bitsPerPixel/8);

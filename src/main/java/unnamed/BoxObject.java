@@ -116,9 +116,11 @@ public class BoxObject extends DiagramElement
 						Graphics g = pictureframe.getGraphics();
 						PaintCanvas g1 = new PaintCanvas(g);
 						// The pressed image is drawn at once, straight to the window graphics, at
-						// thirdImage's bounds. thirdImage must exist whenever secondImage does.
-						secondImage.bounds = thirdImage.bounds;
+						// thirdImage's bounds when there is a thirdImage.
+						if (thirdImage != null)
+							secondImage.bounds = thirdImage.bounds;
 						secondImage.paintSelf(g1, true);
+						g.dispose();
 					}
 				}
 			}

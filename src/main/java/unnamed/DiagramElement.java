@@ -939,8 +939,14 @@ public class DiagramElement implements Job
                 {
                     CompositeRecord cEle = (CompositeRecord) getLastChild();
 
-                    // Failing either check returns at once, so the worker stop and the dragState
-                    // reset below do not run.
+                    // The worker started on press stops before the checks. Failing either check
+                    // returns at once, so the dragState reset below does not run.
+                    if (cEle.hasSecondValue())
+                    {
+                        dragger.stopAndClear(0);
+                        dragger = null;
+                    }
+
                     if (!document.checkPermission(cEle.extraBytes))
                     {
                         return false;
@@ -959,12 +965,6 @@ public class DiagramElement implements Job
                         {
                             getEditor().getOwner().refreshStatus();
                         }
-                    }
-
-                    if (cEle.hasSecondValue())
-                    {
-                        dragger.stopAndClear(0);
-                        dragger = null;
                     }
                 }
             }
@@ -1049,7 +1049,7 @@ public class DiagramElement implements Job
             return false;
         }
 
-        NamedRecord ele = getLastChild();
+        NamedRecord ele = (flags & 0x20) != 0 ? getLastChild() : null;
 
         // 0x0020 marks the element as interactive, and the low three bits select the action type.
         if ((flags & 0x20) != 0)
@@ -2085,14 +2085,14 @@ public class DiagramElement implements Job
 
         if (size > 0)
         {
-            rd.readString();
+            this.label = rd.readString();
         }
 
         size = rd.readShort();
 
         if (size > 0)
         {
-            rd.readString();
+            text = rd.readString();
         }
 
         flags = rd.readShort();

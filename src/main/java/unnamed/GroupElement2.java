@@ -41,9 +41,11 @@ public class GroupElement2 extends DiagramElement {
             reader.readString();
         }
         final int footerFlag = 0;
-        // The footer is read only when the flag is 1, and footer must already be assigned by then.
+        // The footer is read only when the flag is 1.
         final int headerFlag = reader.readShort();
-        if (headerFlag == 1)
+        if (headerFlag == 1) {
+            footer = new TextElement2();
             footer.execute(reader);
+        }
     }
 }

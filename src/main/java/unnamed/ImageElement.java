@@ -130,7 +130,7 @@ public class ImageElement extends DiagramElement {
 		// While the menu is open, hover tracking is suspended.
 		if(menuOpen)
 			return false;
-		Bounds bounds1 = new Bounds(0, 0, bounds.getCenterX(), bounds.getCenterY());
+		Bounds bounds1 = new Bounds(0, 0, bounds.getWidth(), bounds.getHeight());
 		// State changes only on entering or leaving the hit rectangle, so repeated moves inside it
 		// do not repeat the refresh.
 		if(bounds1.contains(i, j) && !hovered)

@@ -124,10 +124,10 @@ public class MarkedPolyline extends PolygonObject {
 			int leftGreenInc = (int) ((float) (greenColorOut - greenColor1) / boundary);
 			int leftBlueInc = (int) ((float) (blueColorOut - blueColor1) / boundary);
 			// Start color for the center passes, five steps back from the base: 200 - 5 * 12 =
-			// 140.
-			int topRedInc = redColorOut - 5 * leftRedInc;
-			int topGreenInc = greenColorOut - 5 * leftGreenInc;
-			int topBlueInc = blueColorOut - 5 * leftBlueInc;
+			// 140. Thin lines take so few, wide steps that five would pass below 0.
+			int topRedInc = Math.max(0, redColorOut - 5 * leftRedInc);
+			int topGreenInc = Math.max(0, greenColorOut - 5 * leftGreenInc);
+			int topBlueInc = Math.max(0, blueColorOut - 5 * leftBlueInc);
 			int colorMidLineRed = (int) ((topRedInc + redColorOut) / 2.0);
 			int colorMidLineGreen = (int) ((topGreenInc + greenColorOut) / 2.0);
 			int colorMidLineBlue = (int) ((topBlueInc + blueColorOut) / 2.0);

@@ -50,7 +50,7 @@ public class OvalElement extends DiagramElement {
     }
 
     public void paintDetached(PaintCanvas canvas, RoundRectElement roundRect) {
-        final Ellipse2D.Float globalArea = new Ellipse2D.Float(bounds.left, bounds.top, roundRect.getCenterX(), bounds.getHeight());
+        final Ellipse2D.Float globalArea = new Ellipse2D.Float(bounds.left, bounds.top, bounds.getWidth(), bounds.getHeight());
         final Shape oldClip = canvas.getClip();
         canvas.setClip(globalArea);
         roundRect.paintSelf(canvas, false);

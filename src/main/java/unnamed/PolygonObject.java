@@ -171,7 +171,7 @@ public class PolygonObject extends DiagramElement {
      */
     @Override public void paintDetached(PaintCanvas g, RoundRectElement source) {
         Polygon poly = new Polygon();
-        for (int i = 0; i < points.length; ++i) poly.addPoint(points[i].x, points[i].y);
+        for (int i = 0; i < pointCount; ++i) poly.addPoint(points[i].x, points[i].y);
         Shape oldClip = g.getClip();
         g.setClip(poly);
         source.paintSelf(g, false);

@@ -58,7 +58,10 @@ public class RoundRectElement extends DiagramElement
     DoublePoint[] arrayOfDoublePoint = computeEllipsePoints(d1, d2, i);
     if (arrayOfDoublePoint == null)
       return;
+    i = arrayOfDoublePoint.length;
     DoublePoint[] arrayOfDoublePoint1 = new DoublePoint[4];
+    for (int n = 0; n < 4; n++)
+      arrayOfDoublePoint1[n] = new DoublePoint();
     DoublePoint localDoublePoint3 = new DoublePoint();
     localDoublePoint3.x = ((this.bounds.left + this.bounds.right) / 2.0D + 0.5D);
     localDoublePoint3.y = ((this.bounds.top + this.bounds.bottom) / 2.0D + 0.5D);

@@ -36,7 +36,8 @@ public class ShapeTexturePainter {
 		graphics.translate(bounds.x, bounds.y);
 		/* RoundRectangle2D, Polygon, Ellipse2D, Arc2D */
 		if (shape instanceof RoundRectangle2D) {
-			graphics.fill(r);
+			RoundRectangle2D from = (RoundRectangle2D) shape;
+			graphics.fill(new RoundRectangle2D.Double(from.getX()-bounds.x, from.getY()-bounds.y, from.getWidth(), from.getHeight(), from.getArcWidth(), from.getArcHeight()));
 		}
 		else if (shape instanceof Polygon) {
 			Polygon po = (Polygon) shape;
@@ -51,14 +52,12 @@ public class ShapeTexturePainter {
 		}
 		else if (shape instanceof Ellipse2D) {
 			Ellipse2D from = (Ellipse2D) shape;
-			// Width and height come from the integer bounds, not from the source ellipse.
-			Ellipse2D.Double to = new Ellipse2D.Double(from.getX()-bounds.x, from.getY()-bounds.y, bounds.getWidth(), bounds.getHeight());
+			Ellipse2D.Double to = new Ellipse2D.Double(from.getX()-bounds.x, from.getY()-bounds.y, from.getWidth(), from.getHeight());
 			graphics.fill(to);
 		}
 		else if (shape instanceof Arc2D) {
 			Arc2D from = (Arc2D) shape;
-			// The copy is always closed as PIE, whatever closure the source arc used.
-			Arc2D.Double to = new Arc2D.Double(from.getX()-bounds.x, from.getY()-bounds.y, from.getWidth(), from.getHeight(), from.getAngleStart(), from.getAngleExtent(), Arc2D.PIE);
+			Arc2D.Double to = new Arc2D.Double(from.getX()-bounds.x, from.getY()-bounds.y, from.getWidth(), from.getHeight(), from.getAngleStart(), from.getAngleExtent(), from.getArcType());
 			graphics.fill(to);
 		}
 		// Undoes the translate above so later drawing on the shared graphics is not offset.

@@ -267,10 +267,10 @@ public class TextElement2 extends DiagramElement {
         box.normalize();
         if (dimensions.width == 0) {
             final Point text = canvas.measureText(this.text);
-            x += getCenterX() - text.x;
+            x += bounds.getWidth() - text.x;
         } else if (dimensions.width == 2) {
             final Point text = canvas.measureText(this.text);
-            x += (getCenterX() - text.x) / 2;
+            x += (bounds.getWidth() - text.x) / 2;
         }
 
         // Baseline sits at 78% of the ascent below top. Example: ascent 20 gives 20*78/100 = 15,

@@ -8,6 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.geom.Arc2D;
+import java.awt.geom.Ellipse2D;
+import java.awt.geom.RoundRectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -174,6 +180,54 @@ public class PictureTest
             && paint(shapes).getRGB(655, 145) == Color.white.getRGB() && paint(shapes).getRGB(655, 215) == Color.blue.getRGB());
         TestHost.waitFor("written", () -> Double.valueOf(50).equals(TestHost.server.values.get(stubs.PlantServer.key(0, 1, 1))));
         host.close();
+    }
+
+    @Test
+    public void aPlainShapeTakesAPressAndAMenuHoversOnlyOverItself() throws Exception
+    {
+        TestHost host = new TestHost("plant");
+        PictureWindow shapes = openConnected(host, "Shapes");
+        assertFalse(shapes.document.elements[0].onMouseDown(2, 2), "the polygon has no touch");
+        ImageElement menu = null;
+        for (DiagramElement e : shapes.document.elements) if (e instanceof ImageElement) menu = (ImageElement) e;
+        ImageElement setLevel = menu;
+        int width = menu.bounds.getWidth();
+        int height = menu.bounds.getHeight();
+        SwingUtilities.invokeAndWait(() -> setLevel.onMouseDrag(width + 5, height + 5));
+        assertFalse(setLevel.hovered, "below and right of the menu");
+        SwingUtilities.invokeAndWait(() -> setLevel.onMouseDrag(width - 2, height - 2));
+        assertTrue(setLevel.hovered, "in its lower right corner");
+        host.close();
+    }
+
+    @Test
+    public void patternedFillsKeepTheirShape()
+    {
+        BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+        StyleSnapshot brush = new StyleSnapshot();
+        brush.flags = 1;
+        brush.fillColor = Color.red;
+        brush.borderColor = Color.red;
+        ShapeTexturePainter painter = new ShapeTexturePainter((Graphics2D) image.getGraphics(), brush);
+        painter.fillShape(new RoundRectangle2D.Double(0, 0, 40, 40, 20, 20));
+        assertEquals(Color.black.getRGB(), image.getRGB(1, 1), "a rounded corner");
+        assertEquals(Color.red.getRGB(), image.getRGB(20, 20));
+        painter.fillShape(new Arc2D.Double(50, 0, 40, 40, 0, 90, Arc2D.CHORD));
+        assertEquals(Color.black.getRGB(), image.getRGB(73, 17), "between the chord and the centre");
+        painter.fillShape(new Ellipse2D.Double(0.6, 50.6, 20, 20));
+        assertEquals(Color.black.getRGB(), image.getRGB(21, 60), "right of the ellipse");
+
+        RoundRectElement rounded = new RoundRectElement(new Bounds(0, 0, 100, 60));
+        rounded.arcWidth = 20;
+        rounded.arcHeight = 20;
+        PolygonObject path = new PolygonObject();
+        rounded.buildRotatedPath(path, 0, new Point(50, 30), true);
+        assertTrue(path.pointCount > 8);
+        for (int i = 0; i < path.pointCount; i++)
+        {
+            assertTrue(new Rectangle(-1, -1, 103, 63).contains(path.points[i]), path.points[i] + " inside the rectangle");
+            assertTrue(path.points[i].x + path.points[i].y > 5, path.points[i] + " cuts the corner");
+        }
     }
 
     @Test

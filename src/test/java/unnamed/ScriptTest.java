@@ -202,6 +202,29 @@ public class ScriptTest
         return (VariableDb) host.applet.context.getSlot(44);
     }
 
+    @Test
+    public void aReleaseThatFailsTheLevelCheckStillStopsTheRepeats() throws Exception
+    {
+        DiagramElement count = element(11);
+        CompositeRecord touch = (CompositeRecord) count.getLastChild();
+        short level = touch.id;
+        touch.id = 9;
+        try
+        {
+            count.onMouseDown(2, 2);
+            Thread.sleep(1300);
+            count.onMouseUp(2, 2);
+            Thread.sleep(600);
+            int counted = (Integer) server(0, 3);
+            Thread.sleep(1300);
+            assertEquals(counted, server(0, 3), "level 9 is above this user's, and the repeats stop all the same");
+        }
+        finally
+        {
+            touch.id = level;
+        }
+    }
+
     /** The value (0, id) at the server and in this client. */
     static void settled(int id, double value) throws Exception
     {

@@ -57,15 +57,26 @@ public class TrendTest
 
     /**
      * The server sets the trend's dial variable; the chart follows it and asks for the samples,
-     * which are in once the last one, the 60, is loaded.
+     * which are in once the last one, the 60, is loaded. A write of the client's that was still
+     * on its way can move the window again, so it is set until it stays.
      */
     static void window(int start, int span) throws Exception
     {
-        TestHost.server.write(PlantServer.key(0, 7, 23), Integer.valueOf(span));
-        TestHost.server.write(PlantServer.key(0, 7, 24), Integer.valueOf(start));
-        TestHost.waitFor("samples", () -> chart.sampleBuffer.startTime == start && chart.sampleBuffer.endTime == start + span
+        do
+        {
+            TestHost.server.write(PlantServer.key(0, 7, 23), Integer.valueOf(span));
+            TestHost.server.write(PlantServer.key(0, 7, 24), Integer.valueOf(start));
+            TestHost.waitFor("samples", () -> shows(start, span));
+            Thread.sleep(500);
+        }
+        while (!shows(start, span));
+    }
+
+    static boolean shows(int start, int span)
+    {
+        return chart.sampleBuffer.startTime == start && chart.sampleBuffer.endTime == start + span
             && chart.channels[0].channels != null && chart.channels[0].channels.length == 3
-            && chart.channels[0].channels[2].timestamp == second);
+            && chart.channels[0].channels[2].timestamp == second;
     }
 
     static int x(long ms)
