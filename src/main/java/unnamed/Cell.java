@@ -117,7 +117,7 @@ public class Cell
 
   /**
    * Takes the number format from the style id of the cell's format entry. The result is null when
-   * that entry is missing.
+   * the cell has no sheet or that entry is missing.
    */
   public DataRecord getNumberFormat()
     {
@@ -126,7 +126,7 @@ public class Cell
 
     if (grid == null)
       {
-      number = grid.getFormatById(0);
+      return null;
       }
     else
       {

@@ -298,7 +298,7 @@ public class EventGrid extends BufferedPanel {
         int firstRow = 0;
         int rowEnd = this.rowHeights[firstRow];
 
-        while ((rowEnd < scrollY) && (firstRow < this.rowCount)) {
+        while ((rowEnd < scrollY) && (firstRow < this.rowCount - 1)) {
             ++firstRow;
             rowEnd += this.rowHeights[firstRow];
         }
@@ -420,6 +420,8 @@ public class EventGrid extends BufferedPanel {
                             bounds.left = bounds.right + 1;
                             bounds.right = bounds.left + this.columnWidths[col] - 1;
 
+                            if (cell == null)
+                                continue;
                             cell.fillWithPattern(graphics, bounds,
                                     this.alarmSource.colorSet.backgroundColor,
                                     this.alarmSource.colorSet.foregroundColor);
@@ -597,6 +599,8 @@ public class EventGrid extends BufferedPanel {
 
                     bounds.left = bounds.right + 1;
                     bounds.right = bounds.left + this.columnWidths[col] - 1;
+                    if (cell == null)
+                        continue;
                     // The caption cell is painted before setColumnHeader stores its text.
                     // setCaption then triggers its own repaint through repaintCell.
                     cell.fillWithPattern(graphics, bounds,
@@ -889,7 +893,7 @@ public class EventGrid extends BufferedPanel {
         int firstRow = 0;
         int rowEnd = this.rowHeights[firstRow];
 
-        while ((rowEnd < scrollY) && (firstRow < this.rowCount)) {
+        while ((rowEnd < scrollY) && (firstRow < this.rowCount - 1)) {
             ++firstRow;
             rowEnd += this.rowHeights[firstRow];
         }
@@ -2282,8 +2286,8 @@ public class EventGrid extends BufferedPanel {
             Point origin = this.getCellOrigin(this.getCellRange(row, col).getTopLeft());
             bounds.left = origin.x;
             bounds.top = origin.y;
-            bounds.right = dimension.width;
-            bounds.bottom = dimension.height;
+            bounds.right = origin.x + dimension.width - 1;
+            bounds.bottom = origin.y + dimension.height - 1;
             return bounds;
         }
 

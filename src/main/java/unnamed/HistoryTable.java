@@ -378,6 +378,7 @@ public class HistoryTable extends DiagramElement
 	            case 12:
 	              str = String.valueOf(zeroPad(minute, 2)) + ":" +
 	                    zeroPad(second, 2);
+	              charCount = 5;
 	              break;
 	            case 16:
 	              str = zeroPad(hour, 2);
@@ -1123,13 +1124,15 @@ public class HistoryTable extends DiagramElement
       int row = 0;
       int pos = scrollPos;
       // Only rows that would be drawn, within the priority limit and with an existing level node,
-      // count toward i. Stepping stops at an empty slot or a missing item.
+      // count toward i. Stepping stops at head, the oldest record, at an empty slot or a missing
+      // item.
       while (row < i) {
+        if (pos == head) return;
         if ((pos) > 0) {
           pos--;
         } else {
-          // Reaching index 0 jumps to head.
-          pos = head;
+          // Index 0 follows slot 999 in the wrapped ring.
+          pos = 999;
         }
         StyleRecord p = records[pos];
         if (p == null) return;
@@ -1171,9 +1174,9 @@ public class HistoryTable extends DiagramElement
             pos = size;
           }
         } else if (head > size) { // 往头放
-          if (pos < 1000) {
+          if (pos < 999) {
             pos++;
-          } else if (pos == 1000) {
+          } else if (pos == 999) {
             pos = 0;
           } else {
             pos++;

@@ -1000,11 +1000,11 @@ dsp.counter = z;
               SectionList ep = this.program.groups[index-1];
               for( k = 0; k < ep.count; k++ )
               {
-                index = ep2.sections[k].ref;
+                index = ep.sections[k].ref;
                 if(index != -1) {
                   if(isLocalIndex(index))
                     continue;
-                  vp.items[j].count = ep2.sections[k].ref;
+                  vp.items[j].count = ep.sections[k].ref;
                   vp.items[j].ratio = 0;
                   j++;
                   if(j >= vp.columnCount)
@@ -1141,11 +1141,11 @@ dsp.counter = z;
             SectionList ep = this.program.groups[index-1];
             for( k = 0; k < ep.count; k++ )
             {
-              index = ep2.sections[k].ref;
+              index = ep.sections[k].ref;
               if(index != -1) {
                 if(isLocalIndex(index))
                   continue;
-                zdsp.items[j].count = ep2.sections[k].ref;
+                zdsp.items[j].count = ep.sections[k].ref;
                 zdsp.items[j].ratio = 0;
                 j++;
                 if(j >= zdsp.columnCount)

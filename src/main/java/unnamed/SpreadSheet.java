@@ -329,7 +329,7 @@ public class SpreadSheet extends DiagramElement
 					continue;
 				}
 
-				if (k < hdr.itemCount)
+				if (k >= 0 && k < hdr.itemCount)
 				{
 					long type = getTypeBits(hdr.items[k].duration);
 
@@ -340,12 +340,12 @@ public class SpreadSheet extends DiagramElement
 					{
 						if (1L == getAlignBits(hdr.items[k].duration))
 						{
-							// The first align-1 item of a run is shown only when the item at k-1
-							// is not align 1. After that, the run shows values until another
-							// alignment clears the flag.
+							// The first align-1 item of a run is shown only when there is no item
+							// at k-1 or it is not align 1. After that, the run shows values until
+							// another alignment clears the flag.
 							if (flag == false)
 							{
-								if (1L != getAlignBits(hdr.items[k - 1].duration))
+								if (k == 0 || 1L != getAlignBits(hdr.items[k - 1].duration))
 								{
 									setNumber(j + 1, i + 1, hdr.items[k].value);
 									flag = true;

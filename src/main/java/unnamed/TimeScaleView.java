@@ -129,7 +129,7 @@ public class TimeScaleView extends GridElement
             int maxTextWidth = -haxis_size;
             // For example, a horizontal size of 40 and font size 12 give candidates -40 and -6, so
             // the offset is innerBox.bottom + 40.
-            int lineHeight = -Math.abs(series[0].size) / 2;
+            int lineHeight = -Math.abs(series[1].size) / 2;
 
             // Border styles 0 and 1 ignore the font size. Other styles also weigh half the time
             // font size, and only gridMode 1 weighs the graph position as well.

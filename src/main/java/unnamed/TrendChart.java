@@ -786,6 +786,10 @@ ItemRecord pEntry;
 			useValue = 0;
 		}
 	}
+	// binary samples are kept in quality (loadSamples)
+	if((pEntry.right == 0x1) || (pEntry.right == 0x8)) {
+		useValue = 0;
+	}
 
 	HistoryPoint[] pQh = channels[chanNum].channels;
 	curIndx = -1;
@@ -1016,6 +1020,10 @@ int useValue;
 			useValue = 0;
 		}
 	}
+	// binary samples are kept in quality (loadSamples)
+	if((ptr.right == 0x1) || (ptr.right == 0x8)) {
+		useValue = 0;
+	}
 
 	count = 0;
 
@@ -1149,6 +1157,10 @@ ItemRecord pEntry;
 		if((vrcType == 0x100) || (vrcType == 0x200)) {
 			useValue = 0;
 		}
+	}
+	// binary samples are kept in quality (loadSamples)
+	if((pEntry.right == 0x1) || (pEntry.right == 0x8)) {
+		useValue = 0;
 	}
 
 	count1 = 0;

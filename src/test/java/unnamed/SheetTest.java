@@ -178,6 +178,8 @@ public class SheetTest
         assertEquals(grid.getCell(0, 0), grid.getMergedCell(0, 2), "C1 is drawn from A1");
         assertEquals(new java.awt.Dimension(290, 20), grid.getCellSize(0, 1));
         assertEquals(new java.awt.Dimension(90, 20), grid.getCellSize(1, 1));
+        Bounds merged = grid.getCellBounds(0, 2);
+        assertEquals(grid.getCellBounds(0, 0).left + 289, merged.right, "C1 repaints the whole merged range");
         sheet.setNumber(3, 1, 1234.567);
         assertEquals("1234.57", sheet.getText("A3"), "A3's format: two decimals");
     }
