@@ -55,6 +55,7 @@ public class BufferedPanel extends Widget {
          bufferGraphics.fillRect(0, 0, this.bufferWidth, this.bufferHeight);
          this.paintContent(bufferGraphics);
          graphics.drawImage(this.buffer, 0, 0, null);
+         bufferGraphics.dispose();
       } else {
          this.paintContent(graphics);
       }

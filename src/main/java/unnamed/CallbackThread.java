@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Runs handler.startDownload(argument) on its own thread. Exceptions are printed, not propagated.
+ * Runs handler.startDownload(argument) on its own thread, once no other download is in progress.
+ * Exceptions are printed, not propagated.
  */
 public class CallbackThread extends Thread {
    public MainPanel handler;
@@ -14,6 +15,9 @@ public class CallbackThread extends Thread {
 
    public void run() {
       try {
+         while(!this.handler.claimDownload()) {
+            Thread.sleep(10L);
+         }
          this.handler.startDownload(this.argument);
       } catch (Exception e) {
          e.printStackTrace();

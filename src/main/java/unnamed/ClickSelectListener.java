@@ -20,8 +20,9 @@ public class ClickSelectListener extends MouseAdapter {
 	@Override
 	public void mousePressed(MouseEvent e)
 	{
-		// The first thumbnail containing the point wins. A press outside all of them leaves
-		// pressedAtCell unchanged.
+		// The first thumbnail containing the point wins. A press outside all of them clears
+		// pressedAtCell.
+		pressedAtCell = -1;
 		for (int cell = 0; cell < tabBar.picList.pictureCount; ++cell)
 		{
 			if (!tabBar.imageBounds[cell].contains(e.getX(), e.getY()))

@@ -98,9 +98,9 @@ public ItemSelectDialog(Frame frame, String title, boolean modal, HistoryTable m
 			items[i].setSelected(false);
 			for ( int k = 0; k < auxCnt; k++ )
 			{
-				// A stored "local" entry checks every box, not only the matching one.
+				// A stored "local" entry checks the first box, the local one.
 				if( (model.auxNames[k].compareTo(items[i].getText()) == 0)	|| 
-						model.auxNames[k].compareTo("local") == 0)
+						(i == 0 && model.auxNames[k].compareTo("local") == 0))
 				{
 					items[i].setSelected(true);
 				}

@@ -44,7 +44,7 @@ public class LogoPanel extends JComponent
         }
         else
         {
-            g.drawImage(logoImage, 0, 0, logoWidth, panelWidth, null);
+            g.drawImage(logoImage, 0, 0, logoWidth, 100, null);
         }
     }
 }

@@ -56,7 +56,7 @@ public class MainPanel extends JPanel
 	public int viewMode;
 	public int totalSize;
 	public int bytesRead;
-	public boolean busy;
+	public volatile boolean busy;
 
 	public MainPanel() {
 		viewMode = 0;
@@ -283,8 +283,8 @@ public class MainPanel extends JPanel
 	}
 
 	/**
-	 * Opening always switches to picture view first. An unloaded picture waits for any download in
-	 * progress, marks busy and loads on a new thread. A loaded one is reshown.
+	 * Opening always switches to picture view first. An unloaded picture loads on a new thread,
+	 * which waits for any download in progress and marks busy. A loaded one is reshown.
 	 */
 	private void openPicture(String cmd) {
 		if (viewMode != 2) {
@@ -295,13 +295,7 @@ public class MainPanel extends JPanel
 		int mode = Integer.parseInt(cmd.substring(separator + 1));
 		AlarmTable current = getPictureData();
 		if (!current.pictures[mode].loaded) {
-			while (busy) {
-				try {
-					Thread.sleep(10);
-				} catch (Exception e) {
-				}
-			}
-			busy = true;
+			// The new thread waits for a download in progress, so this one does not.
 			CallbackThread thread = new CallbackThread(this, mode);
 			thread.start();
 		} else {
@@ -356,9 +350,18 @@ public class MainPanel extends JPanel
 		statusLabel.setText(text);
 	}
 
+	/** Marks busy unless a download is in progress; true when the caller may start one. */
+	public synchronized boolean claimDownload() {
+		if (busy) {
+			return false;
+		}
+		busy = true;
+		return true;
+	}
+
 	/**
 	 * Downloads picture index, builds its window and then shows it. Every exit path clears busy,
-	 * which openPicture set before starting the thread.
+	 * which CallbackThread set through claimDownload.
 	 */
 	public void startDownload(int index) {
 		AlarmTable current = getPictureData();

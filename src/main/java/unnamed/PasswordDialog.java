@@ -63,6 +63,9 @@ implements ActionListener, KeyListener
         okButton.addActionListener(this);
         cancelButton.addActionListener(this);
         dialog.addKeyListener(this);
+        // Escape reaches the dialog's listener from the focused fields too.
+        textField1.addKeyListener(this);
+        passwordField.addKeyListener(this);
         // Enter in the user-name field also reaches actionPerformed, as OK.
         textField1.setActionCommand("OK");
         textField1.addActionListener(this);

@@ -105,10 +105,14 @@ public class PictureLinkPanel extends JComponent
             y += lineHeight + 10;
         }
 
-        // preferredSize changes only here, so the scroll pane learns the real size after a paint.
-        // The height includes the 10-pixel gap after the last row.
-        preferredSize.width = maxImageTextWidth;
-        preferredSize.height = y;
+        // preferredSize changes only here, so the scroll pane learns the real size after a paint,
+        // from the revalidate. The height includes the 10-pixel gap after the last row.
+        if (preferredSize.width != maxImageTextWidth || preferredSize.height != y)
+        {
+            preferredSize.width = maxImageTextWidth;
+            preferredSize.height = y;
+            revalidate();
+        }
     }
 
     public static PictureSidebar getOwner(PictureLinkPanel pictureLinkPanel)

@@ -8,7 +8,7 @@ import java.awt.SystemColor;
 /**
  * Self-drawn scrollbar. Orientation 1 runs along the width with left and right arrows, 2 along the
  * height, and any other value becomes 1. Each instance starts its own polling thread in the
- * constructor, and that thread never ends.
+ * constructor, a daemon thread that never ends.
  */
 public class Scrollbar extends Widget implements Runnable {
    public int minValue = 0;
@@ -39,7 +39,9 @@ public class Scrollbar extends Widget implements Runnable {
       this.value = 0;
       this.pageIncrement = 10;
       this.unitIncrement = 1;
-      (new Thread(this)).start();
+      Thread poller = new Thread(this);
+      poller.setDaemon(true);
+      poller.start();
    }
 
    public void setListener(ProgressListener listener) {
@@ -306,7 +308,8 @@ public class Scrollbar extends Widget implements Runnable {
          if((this.pressedPart & 255) != 0) {
             ++this.holdTicks;
             if(this.holdTicks > 10) {
-               this.autoRepeat();
+               // the value and the repaint change on the event thread
+               java.awt.EventQueue.invokeLater(this::autoRepeat);
             }
          }
 

@@ -195,10 +195,11 @@ public class Widget
 
         Widget t = (Widget) children.get (index);
         b = t.getBounds ();
+        // Only a later sibling that covers the whole of this one hides it.
         for (int i = index + 1; i < n; i++)
         {
-            Widget c = (Widget) children.get (i);
-            if (c.getBounds ().intersects (b))
+            Bounds c = ((Widget) children.get (i)).getBounds ();
+            if (c.left <= b.left && c.top <= b.top && c.right >= b.right && c.bottom >= b.bottom)
                 return false;
         }
 
@@ -413,7 +414,9 @@ public class Widget
         if (ey > dragBounds.bottom)
             ey = dragBounds.bottom;
 
-        desktop.getGraphics ().setXORMode (Color.white);
+        Graphics dg = desktop.getGraphics ();
+        dg.setXORMode (Color.white);
+        dg.dispose ();
         parent.repaint (getBounds ());
 
         position.x = ex - dragOffset.x;

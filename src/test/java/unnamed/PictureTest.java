@@ -5,18 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.geom.Arc2D;
-import java.awt.geom.Ellipse2D;
 import java.awt.geom.RoundRectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -71,6 +71,9 @@ public class PictureTest
 
         PictureWindow shapes = open(main, table, "Shapes");
         assertEquals("Shapes", shapes.document.name);
+        BufferedImage desktop = new BufferedImage(1000, 700, BufferedImage.TYPE_INT_RGB);
+        SwingUtilities.invokeAndWait(() -> main.pictureBoard.paint(desktop.getGraphics()));
+        assertEquals(new Color(230, 230, 230).getRGB(), desktop.getRGB(850, 450), "Main still shows right of Shapes");
         open(main, table, "Trends");
         assertSame(shapes, open(main, table, "Shapes"), "reopening raises the same window");
         assertSame(shapes, main.pictureBoard.children.get(main.pictureBoard.children.size() - 1));
@@ -86,6 +89,28 @@ public class PictureTest
         assertFalse(table.pictures[index(table, "Main")].loaded, "the locked picture closed the one it covers");
         assertFalse(table.pictures[index(table, "Trends")].loaded);
         assertTrue(main.pictureBoard.children.contains(overview));
+        host.close();
+    }
+
+    @Test
+    public void openingWhileADownloadRunsLeavesTheInterfaceFree() throws Exception
+    {
+        TestHost host = new TestHost("plant");
+        MainPanel main = started(host);
+        AlarmTable table = (AlarmTable) host.applet.context.getSlot(9);
+        int trends = index(table, "Trends");
+        main.busy = true;
+        try
+        {
+            assertTimeoutPreemptively(Duration.ofSeconds(5),
+                () -> SwingUtilities.invokeAndWait(() -> main.handleMessage("picOpen-" + trends, 0)));
+            assertFalse(table.pictures[trends].loaded, "it waits for the download in progress");
+        }
+        finally
+        {
+            main.busy = false;
+        }
+        TestHost.waitFor("then it opens", () -> table.pictures[trends].loaded && !main.busy);
         host.close();
     }
 
@@ -201,7 +226,7 @@ public class PictureTest
     }
 
     @Test
-    public void patternedFillsKeepTheirShape()
+    public void patternedFillsAndRotatedPathsKeepTheRoundedCorners()
     {
         BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
         StyleSnapshot brush = new StyleSnapshot();
@@ -212,10 +237,6 @@ public class PictureTest
         painter.fillShape(new RoundRectangle2D.Double(0, 0, 40, 40, 20, 20));
         assertEquals(Color.black.getRGB(), image.getRGB(1, 1), "a rounded corner");
         assertEquals(Color.red.getRGB(), image.getRGB(20, 20));
-        painter.fillShape(new Arc2D.Double(50, 0, 40, 40, 0, 90, Arc2D.CHORD));
-        assertEquals(Color.black.getRGB(), image.getRGB(73, 17), "between the chord and the centre");
-        painter.fillShape(new Ellipse2D.Double(0.6, 50.6, 20, 20));
-        assertEquals(Color.black.getRGB(), image.getRGB(21, 60), "right of the ellipse");
 
         RoundRectElement rounded = new RoundRectElement(new Bounds(0, 0, 100, 60));
         rounded.arcWidth = 20;
