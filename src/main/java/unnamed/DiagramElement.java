@@ -1049,11 +1049,10 @@ public class DiagramElement implements Job
             return false;
         }
 
-        NamedRecord ele = (flags & 0x20) != 0 ? getLastChild() : null;
-
         // 0x0020 marks the element as interactive, and the low three bits select the action type.
         if ((flags & 0x20) != 0)
         {
+            NamedRecord ele = getLastChild();
             pressed = true;
             dragState = 0;
             int type = flags & 0x07;
