@@ -480,7 +480,7 @@ public class PlantServer
         }
 
         /**
-         * Answers a report history query (267, FileHeader's layout; the mode is not used) with
+         * Answers a report history query (267, ReportQuery's layout; the mode is not used) with
          * 523: the value the named variable had at the start time and at every interval after
          * it up to now, from the first of those times that has a recorded value on. That time
          * goes as a FILETIME; each value has the good quality flags.

@@ -120,7 +120,7 @@ public class AppContext
    public void showChangeAlarmTypeDialog( HistoryTable history)
    {  try
       {  Container container = (Container)this.getSlot(6);
-         FlagSettingsDialog dialog = new FlagSettingsDialog((Frame)container, "Change Alarm Type", true, history);
+         AlarmTypeDialog dialog = new AlarmTypeDialog((Frame)container, "Change Alarm Type", true, history);
          this.centerDialog( dialog);
       }
       catch ( Exception e)
@@ -164,7 +164,7 @@ public class AppContext
    public void showChangeAlarmEventDialog( HistoryTable history)
    {  try
       {  Container container = (Container)this.getSlot(6);
-         CheckBoxDialog dialog = new CheckBoxDialog((Frame)container,"Change Alarm Event",true,history);	
+         AlarmEventDialog dialog = new AlarmEventDialog((Frame)container,"Change Alarm Event",true,history);	
          this.centerDialog( dialog);  	                     
       }	
       catch ( Exception e)

@@ -33,7 +33,7 @@ public class ComponentFactory
      * Returns a new component for a class name, or null for an unknown name and for the names at
      * positions 9 and 14, which have no component.
      */
-    public static Job createComponent(String name)
+    public static Streamable createComponent(String name)
     {
 	// The index is filled on first use only, so later changes to classNames are not picked up.
 	if (!indexBuilt) {

@@ -126,8 +126,8 @@ public class ConnectionThread extends Thread {
 
         try {
             dos.writeInt(267);
-            FileHeader qh;
-            qh = new FileHeader();
+            ReportQuery qh;
+            qh = new ReportQuery();
             qh.id = cellId;
             qh.version = historyMode;
             qh.name = className;
@@ -469,7 +469,7 @@ public class ConnectionThread extends Thread {
     }
 
     private void handleQueryResult(DataReader dis) {
-        FileHeader qh = new FileHeader();
+        ReportQuery qh = new ReportQuery();
         if (!qh.readFrom(dis)) {
             return;
         }

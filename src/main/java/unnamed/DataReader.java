@@ -387,7 +387,7 @@ public class DataReader
 
     public Object readObject () throws Exception
     {
-        Job job;
+        Streamable object;
         String className = null;
 
         int n = 0;
@@ -425,24 +425,24 @@ public class DataReader
             if (className == null)
                 return null;
 
-            job = ComponentFactory.createComponent (className);
+            object = ComponentFactory.createComponent (className);
 
-            if (job != null )
+            if (object != null )
             {
                 objectTable.insert (next++, className);
 
-                if ( job instanceof BitmapImage )
-                    ((BitmapImage)job).attach((AppContext)owner);
-                else if ( job instanceof BoxObject )
-                    ((BoxObject)job).attach((AppContext)owner);
-                job.execute (this);
+                if ( object instanceof BitmapImage )
+                    ((BitmapImage)object).attach(owner);
+                else if ( object instanceof BoxObject )
+                    ((BoxObject)object).attach(owner);
+                object.execute (this);
                 
 
                 if ( className.equals ("CAlarmWin") )
                 {
                     className = "CMyButton";
-                    int duoyu;
-                    for ( duoyu = 0; duoyu < 8; duoyu++ )
+                    int i;
+                    for ( i = 0; i < 8; i++ )
                     {
                         if (ComponentFactory.createComponent (className) != null )
                         {
@@ -458,7 +458,7 @@ public class DataReader
                 }
                 
                 
-                return job;
+                return object;
             }
             else
             {

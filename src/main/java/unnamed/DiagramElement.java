@@ -8,7 +8,7 @@ import java.awt.Point;
  * <p>Represents a single visual element (shape, label, etc.) that can be
  * painted on PaintCanvas, resized, rotated, dragged and manipulated dynamically.
  */
-public class DiagramElement implements Job
+public class DiagramElement implements Streamable
 {
     /**
      * Application / document context.

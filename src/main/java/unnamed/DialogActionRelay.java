@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 public class DialogActionRelay implements ActionListener
 {
-	public FlagSettingsDialog owner;
+	public AlarmTypeDialog owner;
 
-	public DialogActionRelay(FlagSettingsDialog owner)
+	public DialogActionRelay(AlarmTypeDialog owner)
 	{
 		this.owner = owner;
 	}

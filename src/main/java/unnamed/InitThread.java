@@ -5,7 +5,7 @@ import java.awt.Image;
 import java.net.URL;
 import java.util.StringTokenizer;
 
-public class InitThread extends Thread implements ProgressListener3
+public class InitThread extends Thread implements MessageListener
 {  public LoaderPanel frame;
    public AppContext   context;
      
@@ -17,7 +17,7 @@ public class InitThread extends Thread implements ProgressListener3
    // 1 check network, 2 logon, 3 images, 4 screen list, 5 screen data, 0 finished, -1 error, -2 cancelled
    public int state;
    
-   public ProgressListener3 listener;    
+   public MessageListener listener;    
    
    public int totalWork 	= 0;
    public int doneWork 	= 0;
@@ -31,7 +31,7 @@ public class InitThread extends Thread implements ProgressListener3
       this.groupName  = (String)this.context.getSlot(5);      
    }
    
-   public void setListener( ProgressListener3 l)
+   public void setListener( MessageListener l)
    {  this.listener = l;
    }
    

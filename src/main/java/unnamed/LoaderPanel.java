@@ -11,7 +11,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
-public class LoaderPanel extends JPanel implements ProgressListener3
+public class LoaderPanel extends JPanel implements MessageListener
 {
 	public LoaderPanel(AppContext context) 
 	{
@@ -80,7 +80,7 @@ public class LoaderPanel extends JPanel implements ProgressListener3
 	
 	public InitThread loader;		
 	
-	public ProgressPanel2 progressPanel=new ProgressPanel2(this);
+	public LoaderProgressPanel progressPanel=new LoaderProgressPanel(this);
 	
     public JLabel messageLabel = new JLabel();
     public JPanel errorPanel;

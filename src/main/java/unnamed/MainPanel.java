@@ -41,7 +41,7 @@ import javax.swing.border.Border;
  * 5、显示打开图像的进度条
  */
 public class MainPanel extends JPanel
-	implements ActionHandler, ProgressListener3, ProgressListener2 {
+	implements ActionHandler, MessageListener, ProgressListener2 {
 
 	public AppContext host;
 	public GameScreen pictureBoard;

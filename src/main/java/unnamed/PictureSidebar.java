@@ -17,7 +17,7 @@ import javax.swing.JScrollPane;
 public class PictureSidebar extends JPanel
 {
     public AppContext app;
-    public ProgressListener3 viewer;
+    public MessageListener viewer;
 
     public PictureSidebar(AppContext app)
     {
@@ -26,9 +26,9 @@ public class PictureSidebar extends JPanel
         this.app = app;
     }
 
-    public void setViewer(ProgressListener3 progressListener3)
+    public void setViewer(MessageListener viewer)
     {
-        viewer = progressListener3;
+        this.viewer = viewer;
     }
 
     /**
@@ -84,7 +84,7 @@ public class PictureSidebar extends JPanel
         add(picListPane, "Center");
     }
 
-    public static ProgressListener3 getViewer(PictureSidebar pictureSidebar)
+    public static MessageListener getViewer(PictureSidebar pictureSidebar)
     {
         return pictureSidebar.viewer;
     }

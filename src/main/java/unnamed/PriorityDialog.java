@@ -63,10 +63,10 @@ public class PriorityDialog extends JDialog implements ActionListener
         okButton.setBounds(new Rectangle(20, 59, 72, 24));
         okButton.setActionCommand("OK");
         okButton.setText("OK");
-        okButton.addActionListener(new ButtonListener(this));
+        okButton.addActionListener(new PriorityOkListener(this));
 
         cancelButton.setText("Cancel");
-        cancelButton.addActionListener(new ActionForwarder(this));
+        cancelButton.addActionListener(new PriorityCancelListener(this));
         cancelButton.setActionCommand("Cancel");
         cancelButton.setBounds(new Rectangle(108, 58, 72, 24));
 

@@ -19,9 +19,9 @@ public class ProgressPanel extends JPanel {
     public JLabel statusLabel;
     public JProgressBar progressBar;
     public JButton cancelButton;
-    public ProgressListener3 listener;
+    public MessageListener listener;
 
-    public ProgressPanel(ProgressListener3 listener) {
+    public ProgressPanel(MessageListener listener) {
         this.titleLabel = new JLabel();
         this.statusLabel = new JLabel();
         this.progressBar = new JProgressBar();

@@ -9,7 +9,7 @@ package unnamed;
  * short n, then n steps (ScriptStep.read), the last one opcode 1, or n = 0 for no script; short m,
  * then m local slots, each a step holding the slot's initial text and number.
  */
-public class ScriptElement implements Job
+public class ScriptElement implements Streamable
 {
     public DiagramElement view;
     public AppContext owner;

@@ -279,7 +279,7 @@ public class SpreadSheet extends DiagramElement
 
 	// Fills the header's cell range with its items, walking backwards in
 	// time; cells outside the recorded time span are shown as "-".
-	public void paintCells(FileHeader hdr)
+	public void paintCells(ReportQuery hdr)
 	{
 
 		int rowFrom = hdr.upperLeft.row;

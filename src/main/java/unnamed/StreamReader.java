@@ -30,9 +30,9 @@ public class StreamReader
 		open(url);
 	}
 
-	public ProgressListener3 listener;	
+	public MessageListener listener;	
 	
-	public StreamReader(URL url,ProgressListener3 listener) throws Exception
+	public StreamReader(URL url,MessageListener listener) throws Exception
 	{
 		open(url);
 		this.listener=listener;

@@ -618,7 +618,7 @@ public class VariableDb
         return sheet == null ? null : sheet.getText(ref);
     }
 
-    public void updateSheetFromPacket(FileHeader header)
+    public void updateSheetFromPacket(ReportQuery header)
     {
         SpreadSheet sheet = findSheetById(header.id);
         if (sheet != null) sheet.paintCells(header);

@@ -165,7 +165,7 @@ public class AlarmTest
         set(1, 1, Double.valueOf(48));
         TestHost.waitFor("three alarms", () -> tags(alarms).containsAll(List.of("Level", "Pump", "Flow")));
 
-        FlagSettingsDialog causes = openDialog(alarms.buttonsHelper.button3, FlagSettingsDialog.class);
+        AlarmTypeDialog causes = openDialog(alarms.buttonsHelper.button3, AlarmTypeDialog.class);
         SwingUtilities.invokeAndWait(() -> causes.hiHiBox.setSelected(false));
         TestHost.click(causes, "OK");
         assertFalse(tags(alarms).contains("Level"), "cause HiHi hidden");
@@ -189,7 +189,7 @@ public class AlarmTest
         assertEquals(List.of(), tags(alarms), "the pump's priority 2 is above 1");
         TestHost.waitFor("priority written", () -> Double.valueOf(1).equals(TestHost.server.values.get(PlantServer.key(0, 6, 30))));
 
-        CheckBoxDialog events = openDialog(log.buttonsHelper.button4, CheckBoxDialog.class);
+        AlarmEventDialog events = openDialog(log.buttonsHelper.button4, AlarmEventDialog.class);
         SwingUtilities.invokeAndWait(() -> events.resumeBox.setSelected(false));
         TestHost.click(events, "OK");
         assertFalse(rows(log, 9).contains("Resume"), "resume records hidden");

@@ -123,7 +123,7 @@ public class SheetTest
     @Test
     public void aReportReplyCutShortIsNotTakenAsRead() throws Exception
     {
-        assertFalse(new FileHeader().readFrom(new DataReader(new ByteArrayInputStream(new byte[10]))));
+        assertFalse(new ReportQuery().readFrom(new DataReader(new ByteArrayInputStream(new byte[10]))));
     }
 
     /** A page as a printer gets it: asked for twice with one format, as Java does; null past the last. */

@@ -3,11 +3,10 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Header of a stored data file. It can be written to a {@link DataWriter} and
- * read from a {@link DataReader}.
- *
+ * A report history query (267), written to a {@link DataWriter}, and the server's report data
+ * (523), read from a {@link DataReader}.
  */
-public class FileHeader {
+public class ReportQuery {
 
     public int id;
     public int version;
@@ -24,7 +23,7 @@ public class FileHeader {
 
     public long timestamp;
 
-    public FileHeader() {
+    public ReportQuery() {
     }
 
     public boolean writeTo(DataWriter writer) {

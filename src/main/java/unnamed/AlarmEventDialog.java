@@ -15,7 +15,7 @@ import javax.swing.JDialog;
  * Nine check boxes, each mapped to project.columnFormats[0] through [8] in the order declared.
  * They can only be edited when storageMode is 1.
  */
-public class CheckBoxDialog extends JDialog implements ActionListener
+public class AlarmEventDialog extends JDialog implements ActionListener
 {
     public HistoryTable project;
     public JCheckBox alarmBox       = new JCheckBox();
@@ -28,7 +28,7 @@ public class CheckBoxDialog extends JDialog implements ActionListener
     public JCheckBox operateBox     = new JCheckBox();
     public JCheckBox applicationBox = new JCheckBox();
 
-    public CheckBoxDialog(Frame frame, String title, boolean modal, HistoryTable project)
+    public AlarmEventDialog(Frame frame, String title, boolean modal, HistoryTable project)
     {
         super(frame, title, modal);
         this.project = project;

@@ -3,11 +3,11 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-public class ActionForwarder implements ActionListener
+public class PriorityCancelListener implements ActionListener
 {
     public PriorityDialog handler;
 
-    public ActionForwarder (PriorityDialog handler)
+    public PriorityCancelListener (PriorityDialog handler)
     {
         this.handler = handler;
     }

@@ -15,7 +15,7 @@ import javax.swing.JDialog;
  * Dialog with ten check boxes mirroring model.columnTypes[0..9]. OK writes each back as 1 or 0,
  * and Cancel leaves them unchanged.
  */
-public class FlagSettingsDialog extends JDialog implements ActionListener
+public class AlarmTypeDialog extends JDialog implements ActionListener
 {
     public JCheckBox loLoBox = new JCheckBox();
     public JCheckBox lowBox = new JCheckBox();
@@ -30,7 +30,7 @@ public class FlagSettingsDialog extends JDialog implements ActionListener
 
 	public HistoryTable model;
 
-public FlagSettingsDialog(Frame frame, String title, boolean modal, HistoryTable model)
+public AlarmTypeDialog(Frame frame, String title, boolean modal, HistoryTable model)
 {
 	super(frame, title, modal);
 	this.model = model;

@@ -4,7 +4,7 @@ package unnamed;
  * Receives a progress or command message: the loader's finishing state, a download's "read" byte
  * count, a "cancel", or a "picOpen-n" key.
  */
-public interface ProgressListener3
+public interface MessageListener
 {
     public int handleMessage(String message, int value);
 }

@@ -9,13 +9,13 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 
-public class ProgressPanel2 extends JPanel 
+public class LoaderProgressPanel extends JPanel 
 {
 	/**
 	 * super(false) turns off double buffering. Layout errors are printed, not thrown, so the panel
 	 * may come up only partly built.
 	 */
-	public ProgressPanel2(LoaderPanel loader) 
+	public LoaderProgressPanel(LoaderPanel loader) 
 	{
 		super(false);
 		try 

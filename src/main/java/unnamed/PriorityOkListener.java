@@ -3,11 +3,11 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-public class ButtonListener implements ActionListener
+public class PriorityOkListener implements ActionListener
 {
     public PriorityDialog handler;
 
-    public ButtonListener (PriorityDialog handler)
+    public PriorityOkListener (PriorityDialog handler)
     {
         this.handler = handler;
     }
