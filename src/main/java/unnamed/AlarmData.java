@@ -22,9 +22,9 @@ public class AlarmData
     public AppContext host;
     public int version;
     public int alarmCount;
-    public short[] alarmIds;
-    public short[] alarmStates;
-    public String[] alarmNames;
+    public short[] groupIds;
+    public short[] groupLevels;
+    public String[] serverNames;
     public AlarmItem[] alarms = new AlarmItem[0];
 
     public AlarmData()
@@ -41,11 +41,11 @@ public class AlarmData
         out.writeShort((short) alarmCount);
         for (int i = 0; i < alarmCount; i++)
         {
-            out.writeShort(alarmIds[i]);
-            out.writeShort(alarmStates[i]);
-            if (alarmNames != null)
+            out.writeShort(groupIds[i]);
+            out.writeShort(groupLevels[i]);
+            if (serverNames != null)
             {
-                byte[] name = alarmNames[i].getBytes();
+                byte[] name = serverNames[i].getBytes();
                 out.writeShort((short) name.length);
                 out.writeBytes(name, name.length);
             }
@@ -67,12 +67,12 @@ public class AlarmData
             {
                 AlarmItem item = new AlarmItem();
                 item.groupId = in.readShort();
-                item.type = in.readShort();
-                item.nodeCount = in.readInt();
-                item.nodes = new StyleRecord[item.nodeCount];
-                for (int j = 0; j < item.nodeCount; j++)
+                item.level = in.readShort();
+                item.recordCount = in.readInt();
+                item.records = new StyleRecord[item.recordCount];
+                for (int j = 0; j < item.recordCount; j++)
                 {
-                    item.nodes[j] = readRecord(in);
+                    item.records[j] = readRecord(in);
                 }
                 alarms[i] = item;
             }

@@ -473,9 +473,9 @@ public class BitmapImage extends DiagramElement
     rgbData = new byte[cbRgb];
 
     if(palColors != 0)
-      stream.readFully(rgbData, header.headerSize, palColors*4);
+      stream.read(rgbData, header.headerSize, palColors*4);
         
-    stream.readFully(rgbData, header.headerSize + paletteBytes(header), cbImage);
+    stream.read(rgbData, header.headerSize + paletteBytes(header), cbImage);
 
     pixels = decodePixels(rgbData, header.headerSize + paletteBytes(header), header);
     if(pixels != null)

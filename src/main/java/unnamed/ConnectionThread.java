@@ -21,7 +21,7 @@ public class ConnectionThread extends Thread {
     public int recvLength;
     public int requiredLength;
     public ArrayList pendingPackets;
-    public GameScreen clientState;
+    public GameScreen gameScreen;
     public int sendFailCount = 0;
     public int retryCount = 0;
     // stops further connect attempts until reconnect() clears it
@@ -29,11 +29,11 @@ public class ConnectionThread extends Thread {
     public long lastActivityTime;
 
     public int packetCount = 0;
-    public int idleCount;
+    public int reconnectCount;
 
     public ConnectionThread(AppContext appContext) {
         this.appContext = appContext;
-        clientState = (GameScreen) appContext.getSlot(19);
+        gameScreen = (GameScreen) appContext.getSlot(19);
         pendingPackets = new ArrayList();
     }
 
@@ -65,7 +65,7 @@ public class ConnectionThread extends Thread {
 
     public void reconnect(){
 
-        idleCount = idleCount + 1;
+        reconnectCount = reconnectCount + 1;
         if (connected) {
             disconnect();           
             System.out.print("\nreLinkToHost disconnect");
@@ -75,11 +75,11 @@ public class ConnectionThread extends Thread {
     }
 
     private void setStatusCode(int code) {
-        clientState.getView().setConnectionState(code);
+        gameScreen.getView().setConnectionState(code);
     }
 
     private void showMessage(String msg) {
-        clientState.getView().setStatusText(msg);
+        gameScreen.getView().setStatusText(msg);
     }
 
     public boolean connect() {
@@ -126,26 +126,26 @@ public class ConnectionThread extends Thread {
 
         try {
             dos.writeInt(267);
-            ReportQuery qh;
-            qh = new ReportQuery();
-            qh.id = cellId;
-            qh.version = historyMode;
-            qh.name = className;
-            qh.description = title;
-            qh.rowCount = minRow;
-            qh.columnCount = minCol;
+            ReportQuery query;
+            query = new ReportQuery();
+            query.id = cellId;
+            query.version = historyMode;
+            query.name = className;
+            query.description = title;
+            query.rowCount = minRow;
+            query.columnCount = minCol;
 
             int i = regionSpec.indexOf(':');
 
             if (i != -1) {
                 String s1 = regionSpec.substring(i + 1);
 
-                qh.upperLeft = SpreadSheet.parseCellRef(regionSpec.substring(0, i));
-                qh.lowerRight = SpreadSheet.parseCellRef(s1);
+                query.upperLeft = SpreadSheet.parseCellRef(regionSpec.substring(0, i));
+                query.lowerRight = SpreadSheet.parseCellRef(s1);
 
             }
 
-            qh.writeTo(dos);
+            query.writeTo(dos);
             queuePacket(outgoingPacket);
 
         } catch (Exception ex) {
@@ -168,35 +168,35 @@ public class ConnectionThread extends Thread {
                 dos.writeInt(264);
             }
 
-            HistoryData hq = new HistoryData();           
-            hq.mode = cs.objectId;
-            hq.startTime = cs.startTime;            
+            HistoryData query = new HistoryData();           
+            query.chartId = cs.objectId;
+            query.startTime = cs.startTime;            
 
             // versions before 6.00 get the start time shifted by the time zone offset
             if (Screen.version.compareTo("6.00") < 0) {
                 
                 int offset = (new DateTime(cs.startTime * 1000L).getTimezoneOffset());               
-                hq.startTime = (offset + 24 * 60) * 60 + hq.startTime;
+                query.startTime = (offset + 24 * 60) * 60 + query.startTime;
             }
 
-            hq.endTime = hq.startTime + cs.timeSpan;
+            query.endTime = query.startTime + cs.timeSpan;
             int nVar;
             nVar = 0;
 
-            hq.pointIds = new short[8];
-            hq.pointTypes = new short[8];
+            query.variableIds = new short[8];
+            query.tables = new short[8];
 
             for (int i1 = 0; i1 < 8; i1++) {
 
                 ScriptStep[] steps = (cs.channels[i1].scale).getSteps();
                 if (steps != null) {
-                    hq.pointIds[nVar] = steps[0].args[0];
-                    hq.pointTypes[nVar++] = steps[0].args[2];
+                    query.variableIds[nVar] = steps[0].args[0];
+                    query.tables[nVar++] = steps[0].args[2];
                 }
             }
-            hq.count = (short) nVar;
+            query.count = (short) nVar;
 
-            hq.writeQuery(dos, type);
+            query.writeQuery(dos, type);
             queuePacket(outgoingPacket);
         } catch (Exception ex) {
             System.out.println("sendHistoryQueryData error.");
@@ -231,7 +231,7 @@ public class ConnectionThread extends Thread {
 
     }
 
-    public void sendAlarmQueryData(Screen did) {
+    public void sendAlarmQueryData(Screen screen) {
 
         if (!connected) {
             return;
@@ -243,37 +243,37 @@ public class ConnectionThread extends Thread {
             if (Screen.version.compareTo("6.50") >= 0) {
                 dos.writeInt(273);
 
-                AlarmData sq = new AlarmData();
-                sq.alarmCount = did.groupCount;
-                sq.alarmStates = new short[sq.alarmCount];
-                sq.alarmIds = new short[sq.alarmCount];
-                sq.alarmNames = new String[sq.alarmCount];
+                AlarmData query = new AlarmData();
+                query.alarmCount = screen.groupCount;
+                query.groupLevels = new short[query.alarmCount];
+                query.groupIds = new short[query.alarmCount];
+                query.serverNames = new String[query.alarmCount];
 
-                for (int i = 0; i < sq.alarmCount; i++) {
-                    HistoryTable history = did.groups[i];
-                    sq.alarmIds[i] = history.groupId;
-                    sq.alarmStates[i] = history.level;
-                    sq.alarmNames[i] = history.selectedName;
+                for (int i = 0; i < query.alarmCount; i++) {
+                    HistoryTable history = screen.groups[i];
+                    query.groupIds[i] = history.groupId;
+                    query.groupLevels[i] = history.level;
+                    query.serverNames[i] = history.selectedName;
 
-                    if (sq.alarmNames[i].compareTo("local") == 0) {
-                        sq.alarmNames[i] = history.getSelectionModel().localName;
+                    if (query.serverNames[i].compareTo("local") == 0) {
+                        query.serverNames[i] = history.getSelectionModel().localName;
                     }
                 }
-                sq.writeAlarmNames(dos);
+                query.writeAlarmNames(dos);
             } else {
                 dos.writeInt(263);
-                AlarmData sq = new AlarmData();
-                sq.alarmCount = did.groupCount;
-                sq.alarmStates = new short[sq.alarmCount];
-                sq.alarmIds = new short[sq.alarmCount];
+                AlarmData query = new AlarmData();
+                query.alarmCount = screen.groupCount;
+                query.groupLevels = new short[query.alarmCount];
+                query.groupIds = new short[query.alarmCount];
 
-                for (int i = 0; i < sq.alarmCount; i++) {
-                    HistoryTable view = did.groups[i];
-                    sq.alarmIds[i] = view.groupId;
-                    sq.alarmStates[i] = view.level;
+                for (int i = 0; i < query.alarmCount; i++) {
+                    HistoryTable view = screen.groups[i];
+                    query.groupIds[i] = view.groupId;
+                    query.groupLevels[i] = view.level;
                 }
 
-                sq.writeAlarmStates(dos);
+                query.writeAlarmStates(dos);
             }
             queuePacket(outgoingPacket);
         } catch (Exception ex) {
@@ -281,14 +281,14 @@ public class ConnectionThread extends Thread {
         }
     }
 
-    private void handleUpdateRequest(DataReader dataInputStream) {
+    private void handleDatabaseReload(DataReader dataInputStream) {
 
-        VariableDb items = (VariableDb) appContext.getSlot(44);
+        VariableDb variables = (VariableDb) appContext.getSlot(44);
 
-        items.loadData(dataInputStream);
+        variables.loadData(dataInputStream);
 
         try {
-            sendStatusSummary();
+            sendInitialQueries();
         } catch (Exception e) {
         }
     }
@@ -321,9 +321,9 @@ public class ConnectionThread extends Thread {
                 dis.readFully(bytes);
                 String sheetName = AppContext.decodeString(bytes);
 
-                VariableDb items = (VariableDb) appContext.getSlot(44);
+                VariableDb variables = (VariableDb) appContext.getSlot(44);
 
-                SpreadSheet spreadSheet = items.findSheetByName(sheetName);
+                SpreadSheet spreadSheet = variables.findSheetByName(sheetName);
 
                 if(spreadSheet == null){
                     return;
@@ -332,7 +332,6 @@ public class ConnectionThread extends Thread {
                 try {
                     spreadSheet.clearGrid();
                 } catch (Exception excep) {
-                    String msg = excep.getLocalizedMessage();
                 }
 
                 int byteCont = dis.readInt();
@@ -369,18 +368,18 @@ public class ConnectionThread extends Thread {
         }
     }
 
-    private void handleClearValues(DataReader dataInputStream) {
+    private void handleNewAlarmV65(DataReader dataInputStream) {
 
-        AlarmData sq = new AlarmData(appContext);
-        sq.version = 65;
-        sq.readAlarmList(dataInputStream);
+        AlarmData list = new AlarmData(appContext);
+        list.version = 65;
+        list.readAlarmList(dataInputStream);
 
-        for (int i = 0; i < clientState.frameCount; i++) {
-            if (clientState.frames[i] != null) {
-                for (int i1 = 0; i1 < sq.alarmCount; i1++) {
-                    HistoryTable h = (clientState.frames[i]).document.findGroup(sq.alarms[i1].groupId);
+        for (int i = 0; i < gameScreen.frameCount; i++) {
+            if (gameScreen.frames[i] != null) {
+                for (int i1 = 0; i1 < list.alarmCount; i1++) {
+                    HistoryTable h = (gameScreen.frames[i]).document.findGroup(list.alarms[i1].groupId);
                     if (h != null) {
-                        h.loadRecordsAlt(sq.alarms[i1], false);
+                        h.loadRecordsAlt(list.alarms[i1], false);
                     }
                 }
             }
@@ -389,16 +388,16 @@ public class ConnectionThread extends Thread {
 
     }
 
-    private void handleUpdateValues(DataReader dis) {
+    private void handleNewAlarm(DataReader dis) {
 
-        AlarmData sq = new AlarmData(appContext);
-        sq.readAlarmList(dis);
-        for (int i = 0; i < clientState.frameCount; i++) {
-            if (clientState.frames[i] != null) {
-                for (int i1 = 0; i1 < sq.alarmCount; i1++) {
-                    HistoryTable h = (clientState.frames[i]).document.findGroup(sq.alarms[i1].groupId);
+        AlarmData list = new AlarmData(appContext);
+        list.readAlarmList(dis);
+        for (int i = 0; i < gameScreen.frameCount; i++) {
+            if (gameScreen.frames[i] != null) {
+                for (int i1 = 0; i1 < list.alarmCount; i1++) {
+                    HistoryTable h = (gameScreen.frames[i]).document.findGroup(list.alarms[i1].groupId);
                     if (h != null) {
-                        h.loadRecords(sq.alarms[i1], false);
+                        h.loadRecords(list.alarms[i1], false);
                     }
                 }
             }
@@ -457,10 +456,10 @@ public class ConnectionThread extends Thread {
 
             window.updateChildren();
 
-            VariableDb items = (VariableDb) appContext.getSlot(44);
-            items.setVarStringImpl((short) 0, (short) 9, (short) 1, an.label);
-            items.setVarDoubleImpl((short) 0, (short) 10, (short) 1, an.level);
-            items.flushChanges();
+            VariableDb variables = (VariableDb) appContext.getSlot(44);
+            variables.setVarStringImpl((short) 0, (short) 9, (short) 1, an.label);
+            variables.setVarDoubleImpl((short) 0, (short) 10, (short) 1, an.level);
+            variables.flushChanges();
             return;
         } catch (Exception _ex) {
             return;
@@ -468,39 +467,39 @@ public class ConnectionThread extends Thread {
 
     }
 
-    private void handleQueryResult(DataReader dis) {
-        ReportQuery qh = new ReportQuery();
-        if (!qh.readFrom(dis)) {
+    private void handleReportData(DataReader dis) {
+        ReportQuery report = new ReportQuery();
+        if (!report.readFrom(dis)) {
             return;
         }
 
-        VariableDb items = (VariableDb) appContext.getSlot(44);
+        VariableDb variables = (VariableDb) appContext.getSlot(44);
 
-        items.updateSheetFromPacket(qh);
+        variables.updateSheetFromPacket(report);
     }
 
-    private void handleEventData(DataReader dis, int commandCode) {
-        HistoryData hq = new HistoryData();
-        hq.readResponse(dis, commandCode);
+    private void handleHistoryData(DataReader dis, int commandCode) {
+        HistoryData samples = new HistoryData();
+        samples.readResponse(dis, commandCode);
 
-        for (int i1 = 0; i1 < clientState.frameCount; i1++) {
+        for (int i1 = 0; i1 < gameScreen.frameCount; i1++) {
 
-            if (clientState.frames[i1] != null) {
-                TrendChart cshart = (clientState.frames[i1]).document.findBox(hq.mode);
+            if (gameScreen.frames[i1] != null) {
+                TrendChart chart = (gameScreen.frames[i1]).document.findBox(samples.chartId);
 
-                if (cshart != null) {
-                    cshart.loadSamples(hq);
+                if (chart != null) {
+                    chart.loadSamples(samples);
                 }
             }
         }
 
     }
 
-    private void handleInitData(DataReader dis) {
+    private void handleAlarmListV65(DataReader dis) {
 
-        AlarmData sq = new AlarmData(appContext);
-        sq.version = 65;
-        sq.readAlarmList(dis);
+        AlarmData list = new AlarmData(appContext);
+        list.version = 65;
+        list.readAlarmList(dis);
 
         try {
             short hasViewkey = dis.readShort();
@@ -518,12 +517,12 @@ public class ConnectionThread extends Thread {
             appContext.viewHandler = null;
         }
 
-        for (int i1 = 0; i1 < clientState.frameCount; i1++) {
-            if (clientState.frames[i1] != null) {
-                for (int i3 = 0; i3 < sq.alarmCount; i3++) {
-                    HistoryTable h = (clientState.frames[i1]).document.findGroup(sq.alarms[i3].groupId);
+        for (int i1 = 0; i1 < gameScreen.frameCount; i1++) {
+            if (gameScreen.frames[i1] != null) {
+                for (int i3 = 0; i3 < list.alarmCount; i3++) {
+                    HistoryTable h = (gameScreen.frames[i1]).document.findGroup(list.alarms[i3].groupId);
                     if (h != null) {
-                        h.loadRecordsAlt(sq.alarms[i3], true);
+                        h.loadRecordsAlt(list.alarms[i3], true);
                         (h.getEditor().getOwner()).setDirty(true);
                         h.notifyBoundsChanged(h.bounds);
                         h.dataModel.updateBuffer();
@@ -533,16 +532,16 @@ public class ConnectionThread extends Thread {
         }
     }
 
-    private void handleAddValues(DataReader dis) {
+    private void handleAlarmList(DataReader dis) {
 
-        AlarmData sq = new AlarmData(appContext);
-        sq.readAlarmList(dis);
-        for (int i1 = 0; i1 < clientState.frameCount; i1++) {
-            if (clientState.frames[i1] != null) {
-                for (int i3 = 0; i3 < sq.alarmCount; i3++) {
-                    HistoryTable h = (clientState.frames[i1]).document.findGroup(sq.alarms[i3].groupId);
+        AlarmData list = new AlarmData(appContext);
+        list.readAlarmList(dis);
+        for (int i1 = 0; i1 < gameScreen.frameCount; i1++) {
+            if (gameScreen.frames[i1] != null) {
+                for (int i3 = 0; i3 < list.alarmCount; i3++) {
+                    HistoryTable h = (gameScreen.frames[i1]).document.findGroup(list.alarms[i3].groupId);
                     if (h != null) {
-                        h.loadRecords(sq.alarms[i3], true);
+                        h.loadRecords(list.alarms[i3], true);
                     }
                 }
             }
@@ -566,27 +565,27 @@ public class ConnectionThread extends Thread {
         queuePacket(outgoingPacket);
     }
 
-    private void sendStatusSummary() throws Exception {
+    private void sendInitialQueries() throws Exception {
         int i = 0;
-        for (int i1 = 0; i1 < clientState.frameCount; i1++) {
-            if ((clientState.frames[i1] != null) && (clientState.frames[i1].document != null) &&
-                    (clientState.frames[i1].document.groups != null)) {
-                i += (clientState.frames[i1].document).groups.length;
+        for (int i1 = 0; i1 < gameScreen.frameCount; i1++) {
+            if ((gameScreen.frames[i1] != null) && (gameScreen.frames[i1].document != null) &&
+                    (gameScreen.frames[i1].document.groups != null)) {
+                i += (gameScreen.frames[i1].document).groups.length;
             }
         }
 
-        VariableDb items = (VariableDb) appContext.getSlot(44);
+        VariableDb variables = (VariableDb) appContext.getSlot(44);
 
-        items.sendInitDb(i > 0);
-        items.clearAllValues();
+        variables.sendInitDb(i > 0);
+        variables.clearAllValues();
 
-        for (int i1 = 0; i1 < clientState.frameCount; i1++) {
-            if (clientState.frames[i1] != null) {
-                (clientState.frames[i1].document).requestBoxHistory();
+        for (int i1 = 0; i1 < gameScreen.frameCount; i1++) {
+            if (gameScreen.frames[i1] != null) {
+                (gameScreen.frames[i1].document).requestBoxHistory();
 
-                if ((clientState.frames[i1].document).groupCount > 0) {
-                    items.sendInitAlarmDb();
-                    (clientState.frames[i1].document).requestGroupData();
+                if ((gameScreen.frames[i1].document).groupCount > 0) {
+                    variables.sendInitAlarmDb();
+                    (gameScreen.frames[i1].document).requestGroupData();
 
                 }
             }
@@ -660,14 +659,14 @@ public class ConnectionThread extends Thread {
                 size = recvBuffer.length - recvLength;
             }
 
-            int count = inputStream.readFully(recvBuffer, recvLength, size);
+            int count = inputStream.read(recvBuffer, recvLength, size);
             recvLength += count;
 
             /* Read a series of packets */
             while (recvLength >= 8) {
 
                 if ((recvBuffer[0] != -1) || (recvBuffer[1] != -2)) {
-                    if (idleCount < 40) {
+                    if (reconnectCount < 40) {
                         reconnect();
                         return;
                     } else {
@@ -692,7 +691,7 @@ public class ConnectionThread extends Thread {
 
                 if ((recvBuffer[packetSize + 6] != -4) ||
                         (recvBuffer[packetSize + 7] != -3)) {
-                    if (idleCount < 40) {
+                    if (reconnectCount < 40) {
                         reconnect();
                         return;
                     } else {
@@ -703,7 +702,7 @@ public class ConnectionThread extends Thread {
                     }
                 }
 
-                idleCount = 0;
+                reconnectCount = 0;
                 packetCount = packetCount + 1;
 
                 IncomingPacket packet = new IncomingPacket(recvBuffer, 6, packetSize);
@@ -763,7 +762,7 @@ public class ConnectionThread extends Thread {
 
             case 515:
                 handleBulkValues(dis);
-                clientState.refresh();
+                gameScreen.refresh();
                 break;
 
             case 516:
@@ -776,45 +775,45 @@ public class ConnectionThread extends Thread {
 
             case 518:
                 handleBulkValues(dis);
-                clientState.refresh();
+                gameScreen.refresh();
                 break;
 
-            case 519: // add values
-                handleAddValues(dis);
-                clientState.refresh();
+            case 519: // alarm list
+                handleAlarmList(dis);
+                gameScreen.refresh();
                 break;
 
-            case 520: // add history samples
+            case 520: // history samples
             case 532:
 
-                handleEventData(dis, command);
-                clientState.refresh();
+                handleHistoryData(dis, command);
+                gameScreen.refresh();
                 break;
 
             case 521:
-                clientState.refresh();
+                gameScreen.refresh();
                 break;
 
             case 522:
-                clientState.refresh();
+                gameScreen.refresh();
                 break;
 
             case 523:
-                handleQueryResult(dis);
-                clientState.refresh();
+                handleReportData(dis);
+                gameScreen.refresh();
                 break;
 
-            case 524: // update values
-                handleUpdateValues(dis);
+            case 524: // new alarm
+                handleNewAlarm(dis);
                 break;
 
-            case 525: // update request
-                handleUpdateRequest(dis);
+            case 525: // database reload
+                handleDatabaseReload(dis);
                 break;
 
             case 526:
-                handleValueUpdate(dis);
-                clientState.refresh();
+                handleCompactValues(dis);
+                gameScreen.refresh();
                 break;
 
             case 527: // Open Url
@@ -829,12 +828,12 @@ public class ConnectionThread extends Thread {
                 break;
 
             case 529:
-                handleInitData(dis);
-                clientState.refresh();
+                handleAlarmListV65(dis);
+                gameScreen.refresh();
                 break;
 
-            case 530: // clear values
-                handleClearValues(dis);
+            case 530: // new alarm, version 65 records
+                handleNewAlarmV65(dis);
                 break;
 
             default: // unknown commad!
@@ -843,27 +842,27 @@ public class ConnectionThread extends Thread {
 
     }
 
-    // reads tagged variable values
-    private void handleValueUpdate(DataReader dis) throws Exception {
+    // reads tagged variable values, floats and short-length strings
+    private void handleCompactValues(DataReader dis) throws Exception {
 
         int maxCount;
         int index;
 
-        VariableDb items = (VariableDb) appContext.getSlot(44);
+        VariableDb variables = (VariableDb) appContext.getSlot(44);
         maxCount = dis.readInt();
         for (index = 0; index < maxCount; index++) {
-            short groupId = dis.readShort();
+            short table = dis.readShort();
+            short id = dis.readShort();
             short field = dis.readShort();
-            short recId = dis.readShort();
             byte valueTag = dis.readByte();
 
             switch (valueTag) {
                 case 1: // double
                     double doubleValue = dis.readFloat();
 
-                    if (field != 10) {
+                    if (id != 10) {
 
-                        items.setVarDoubleImpl(groupId, field, recId, doubleValue, (short) 2);
+                        variables.setVarDoubleImpl(table, id, field, doubleValue, (short) 2);
 
                     }
                     break;
@@ -872,8 +871,8 @@ public class ConnectionThread extends Thread {
                     int longValue;
                     longValue = dis.readInt();
 
-                    if (field != 10) {
-                        items.setVarFloatImpl(groupId, field, recId,
+                    if (id != 10) {
+                        variables.setVarFloatImpl(table, id, field,
                                 longValue, longValue, (short) 2);
                     }
                     break;
@@ -885,8 +884,8 @@ public class ConnectionThread extends Thread {
                     dis.readFully(data);
                     String strValue = AppContext.decodeString(data);
 
-                    if (field != 9) {
-                        items.setVarStringImpl(groupId, field, recId,
+                    if (id != 9) {
+                        variables.setVarStringImpl(table, id, field,
                                 strValue, (short) 2);
                     }
                     break;
@@ -894,7 +893,7 @@ public class ConnectionThread extends Thread {
                 case 4: // bool
                     int value = dis.readInt();
                     boolean boolValue = value != 0;
-                    items.setVarBoolImpl(groupId, field, recId,
+                    variables.setVarBoolImpl(table, id, field,
                             boolValue, (short) 2);
                     break;
 
@@ -911,13 +910,13 @@ public class ConnectionThread extends Thread {
         int len;
         int i1;
 
-        VariableDb items = (VariableDb) appContext.getSlot(44);
+        VariableDb variables = (VariableDb) appContext.getSlot(44);
         group = dis.readInt();
 
         for (i1 = 0; i1 < group; i1++) {
-            short groupId = dis.readShort();
+            short table = dis.readShort();
+            short id = dis.readShort();
             short field = dis.readShort();
-            short recId = dis.readShort();
             byte tag = dis.readByte();
             int integerValue;
             double doubleValue;
@@ -927,9 +926,9 @@ public class ConnectionThread extends Thread {
 
                     doubleValue = dis.readDouble();
 
-                    if (field != 10) {
+                    if (id != 10) {
 
-                        items.setVarDoubleImpl(groupId, field, recId, doubleValue, (short) 2);
+                        variables.setVarDoubleImpl(table, id, field, doubleValue, (short) 2);
 
                     }
 
@@ -939,8 +938,8 @@ public class ConnectionThread extends Thread {
 
                     integerValue = dis.readInt();
 
-                    if (field != 10) {
-                        items.setVarFloatImpl(groupId, field, recId,
+                    if (id != 10) {
+                        variables.setVarFloatImpl(table, id, field,
                                 integerValue, integerValue, (short) 2);
                     }
                     break;
@@ -953,23 +952,23 @@ public class ConnectionThread extends Thread {
                     dis.readFully(data);
                     String text = AppContext.decodeString(data);
 
-                    if (field != 9) {
-                        items.setVarStringImpl(groupId, field, recId,
+                    if (id != 9) {
+                        variables.setVarStringImpl(table, id, field,
                                 text, (short) 2);
                     }
                     break;
 
-                case 4: // bool; record 30 is passed on as a number
+                case 4: // bool; field 30 is passed on as a number
                     integerValue = dis.readInt();
 
-                    if (recId == 30) {
+                    if (field == 30) {
 
-                        items.setVarDoubleImpl(groupId, field, recId, integerValue, (short) 2);
+                        variables.setVarDoubleImpl(table, id, field, integerValue, (short) 2);
 
 
                     } else {
                         boolean boolValue = integerValue != 0;
-                        items.setVarBoolImpl(groupId, field, recId,
+                        variables.setVarBoolImpl(table, id, field,
                                 boolValue, (short) 2);
                     }
                     break;
@@ -983,19 +982,19 @@ public class ConnectionThread extends Thread {
 
     private void handleAckSnapshot() {
 
-        VariableDb items = (VariableDb) appContext.getSlot(44);
-        OutgoingPacket packet = items.createSyncRequest();
+        VariableDb variables = (VariableDb) appContext.getSlot(44);
+        OutgoingPacket packet = variables.createSyncRequest();
         if (packet != null) {
             queuePacket(packet);
         } else {
             try {
-                sendStatusSummary();
+                sendInitialQueries();
             } catch (Exception _ex) {
             }
         }
     }
 
-    private synchronized void flushPackets() {
+    synchronized void flushPackets() {
 
         try {          
             int send_count = pendingPackets.size();
@@ -1083,13 +1082,5 @@ public class ConnectionThread extends Thread {
 
         disconnect();
         System.out.print("\nRun Stop disconnect");        
-    }
-
-    public static boolean isConnected(ConnectionThread connectionThread) {
-        return connectionThread.connected;
-    }
-
-    public static void flushOutgoing(ConnectionThread connectionThread) {
-        connectionThread.flushPackets();
     }
 }

@@ -16,7 +16,7 @@ public class DataReader
     public GrowableArray objectTable = null;
     public int next = 0;
 
-    public int limit = 650;
+    public int version = 650;
     public AppContext owner;
 
     public DataReader (InputStream in)
@@ -220,7 +220,7 @@ public class DataReader
         }
     }
 
-    public int readFully (byte[] b, int off, int len) throws StreamException
+    public int read (byte[] b, int off, int len) throws StreamException
     {
         try
         {
@@ -285,32 +285,21 @@ public class DataReader
 
     public Point readPoint () throws StreamException
     {
-        int x, y;
-        x = readInt ();
-        y = readInt ();
-
         Point p = new Point ();
-        p.x = x;
-        p.y = y;
+        p.x = readInt ();
+        p.y = readInt ();
 
         return p;
     }
 
     public Bounds readBounds () throws StreamException
     {
-        int top, left, bottom, right;
-
-        top = (int) readShort ();
-        left = (int) readShort ();
-        bottom = (int) readShort ();
-        right = (int) readShort ();
-
         Bounds bnd = new Bounds ();
 
-        bnd.top = top;
-        bnd.left = left;
-        bnd.bottom = bottom;
-        bnd.right = right;
+        bnd.top = readShort ();
+        bnd.left = readShort ();
+        bnd.bottom = readShort ();
+        bnd.right = readShort ();
 
         return bnd;
 

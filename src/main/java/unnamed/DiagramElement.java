@@ -2074,7 +2074,7 @@ public class DiagramElement implements Streamable
         dimensions.read(rd);
         fontStyle.read(rd);
 
-        if (rd.limit > 650)
+        if (rd.version > 650)
         {
             rd.readByte();
         }

@@ -13,12 +13,12 @@ package unnamed;
  */
 public class HistoryData
 {
-    public short mode;
+    public short chartId;
     public int startTime;
     public int endTime;
     public short count;
-    public short[] pointIds = new short[8];
-    public short[] pointTypes = new short[8];
+    public short[] variableIds = new short[8];
+    public short[] tables = new short[8];
     public Series[] series = new Series[0];
 
     /** The samples of one variable. */
@@ -34,14 +34,14 @@ public class HistoryData
 
     public void writeQuery(DataWriter out, int type) throws Exception
     {
-        out.writeShort(mode);
+        out.writeShort(chartId);
         out.writeInt(startTime);
         out.writeInt(endTime);
         out.writeShort(count);
         for (int i = 0; i < count; i++)
         {
-            out.writeShort(pointIds[i]);
-            out.writeShort(pointTypes[i]);
+            out.writeShort(variableIds[i]);
+            out.writeShort(tables[i]);
         }
     }
 
@@ -49,18 +49,18 @@ public class HistoryData
     {
         try
         {
-            mode = in.readShort();
+            chartId = in.readShort();
             startTime = in.readInt();
             endTime = in.readInt();
             count = in.readShort();
-            pointIds = new short[count];
-            pointTypes = new short[count];
+            variableIds = new short[count];
+            tables = new short[count];
             series = new Series[count];
             for (int i = 0; i < count; i++)
             {
                 Series s = new Series();
-                pointIds[i] = in.readShort();
-                pointTypes[i] = in.readShort();
+                variableIds[i] = in.readShort();
+                tables[i] = in.readShort();
                 s.valueType = in.readByte();
                 s.pointCount = in.readInt();
                 s.doubleValues = new double[s.pointCount + 2];

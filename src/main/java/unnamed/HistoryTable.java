@@ -1016,20 +1016,20 @@ public class HistoryTable extends DiagramElement
   public void loadRecords(AlarmItem histItem, boolean needRegenerate) {
 
     if (needRegenerate) {
-      level = histItem.type;
+      level = histItem.level;
       head = 0;
       // Caps the load at 999 records and writes the cap back into histItem.
-      if (histItem.nodeCount >= 1000) {
-        histItem.nodeCount = 999;
+      if (histItem.recordCount >= 1000) {
+        histItem.recordCount = 999;
       }
-      size = (short)histItem.nodeCount;
+      size = (short)histItem.recordCount;
       if (size < 0 ) {
         size = 0;
       }
-      // Takes the last nodeCount entries of nodes, which are the newest if nodes is in time order.
-      int offset = histItem.nodes.length - histItem.nodeCount;
-      System.arraycopy(histItem.nodes, offset, records, 0,
-                           histItem.nodeCount);
+      // Takes the last recordCount records, which are the newest if they are in time order.
+      int offset = histItem.records.length - histItem.recordCount;
+      System.arraycopy(histItem.records, offset, records, 0,
+                           histItem.recordCount);
       compactRecords();
       // Starts the view on the last page, e.g. 50 records with 10 visible rows gives 40.
       scrollPos = (short)(size - visibleRows);
@@ -1038,7 +1038,7 @@ public class HistoryTable extends DiagramElement
       }
     } else {
       FontInfo item = new FontInfo();
-      getSelectionModel().loadFieldInfo(histItem.nodes[0].flagsA, histItem.nodes[0].flagsC, item);
+      getSelectionModel().loadFieldInfo(histItem.records[0].flagsA, histItem.records[0].flagsC, item);
 
       ItemRecord ir = getSelectionModel().findItem((short)0, groupId);
       if (ir == null)
@@ -1048,7 +1048,7 @@ public class HistoryTable extends DiagramElement
       StringTable histogramTypeNode = findLevelNode();
       getSelectionModel().setVarBoolImpl((short) 0, (short) 14, (short) 1, true, (short) 0);
       if (canShowRecord(histogramTypeNode, this.level, item.weight)) {
-        addRecord(histItem.nodes[0]);
+        addRecord(histItem.records[0]);
       }
     }
 
@@ -1058,24 +1058,24 @@ public class HistoryTable extends DiagramElement
   
   public void loadRecordsAlt(AlarmItem histItem, boolean needRegenerate) {
       if (needRegenerate) {
-        level = histItem.type;
+        level = histItem.level;
         head = 0;
-        if (histItem.nodeCount >= 1000) {
-          histItem.nodeCount = 999;
+        if (histItem.recordCount >= 1000) {
+          histItem.recordCount = 999;
         }
-        size = (short)histItem.nodeCount;
+        size = (short)histItem.recordCount;
         if (size < 0 ) {
           size = 0;
         }
-        int offset = histItem.nodes.length - histItem.nodeCount;
+        int offset = histItem.records.length - histItem.recordCount;
         
         if(this.storageMode != 2) {
-        	System.arraycopy(histItem.nodes, offset, backRecords, 0,
-                    histItem.nodeCount);
+        	System.arraycopy(histItem.records, offset, backRecords, 0,
+                    histItem.recordCount);
             sortRecords();
         } else {
-            System.arraycopy(histItem.nodes, offset, records, 0,
-                    histItem.nodeCount);
+            System.arraycopy(histItem.records, offset, records, 0,
+                    histItem.recordCount);
             sortRecords();
         }
         
@@ -1085,7 +1085,7 @@ public class HistoryTable extends DiagramElement
         }
       } else {
         FontInfo item = new FontInfo();
-        getSelectionModel().loadFieldInfo(histItem.nodes[0].flagsA, histItem.nodes[0].flagsC, item);
+        getSelectionModel().loadFieldInfo(histItem.records[0].flagsA, histItem.records[0].flagsC, item);
 
         ItemRecord ir = getSelectionModel().findItem((short)0, groupId);
         if (ir == null)
@@ -1095,7 +1095,7 @@ public class HistoryTable extends DiagramElement
         StringTable histogramTypeNode = findLevelNode();
         getSelectionModel().setVarBoolImpl((short) 0, (short) 14, (short) 1, true, (short) 0);
         if (canShowRecord(histogramTypeNode, this.level, item.weight)) {
-          addRecord(histItem.nodes[0]);
+          addRecord(histItem.records[0]);
         }
       }
 

@@ -13,9 +13,9 @@ public class PollingThread extends Thread {
     }
 
     public void run() {
-        while (ConnectionThread.isConnected(target)) {
+        while (target.connected) {
             try {
-                ConnectionThread.flushOutgoing(target);
+                target.flushPackets();
                 Thread.sleep(50);
             } catch (Exception ex) {
             }

@@ -457,7 +457,7 @@ public class Screen {
       elements = new DiagramElement[elementCount];
       // This is a string comparison, so "6.51" or later sets the reader limit to 651.
       if (version.compareTo("6.51") >= 0) {
-        in.limit = 651;
+        in.version = 651;
       }
       for (int i = 0; i < elementCount; i++) {
         elements[i] = (DiagramElement) in.readObject();

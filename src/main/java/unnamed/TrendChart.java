@@ -98,14 +98,14 @@ int exists = 0;
 	index2 = 0;
 	for(index1=0; index1 < pData.count; index1++) 
 	{
-		vrcPnt = pData.pointIds[index1];
+		vrcPnt = pData.variableIds[index1];
 		// find the next channel showing this variable
 		for(; index2 < 8; index2++) 
 		{
 			ScriptStep[] pPcd =  channels[index2].scale.getSteps();
 			if((pPcd != null) && (pPcd != null) && 
 				(pPcd[0].args[0] == vrcPnt) && 
-				(pPcd[0].args[2] == pData.pointTypes[index1])) 
+				(pPcd[0].args[2] == pData.tables[index1])) 
 			{
 				break;
 			}
@@ -123,7 +123,7 @@ int exists = 0;
 		pQhi = new HistoryPoint[(int)newSize];
 		channels[index2 - 1].sampleCount = newSize;
 
-		pEntry = getSelectionModel().findItem(pData.pointTypes[index1], vrcPnt);
+		pEntry = getSelectionModel().findItem(pData.tables[index1], vrcPnt);
 		short varType = 0;
 		// load the initial and final values
 		if(pEntry != null) {
@@ -135,9 +135,9 @@ int exists = 0;
 					// the range values follow the samples
 					double firstValue = pData.series[index1].doubleValues[newSize];
 					double lastValue = pData.series[index1].doubleValues[newSize + 1];
-					getSelectionModel().setVarDouble(pData.pointTypes[index1], vrcPnt, 
+					getSelectionModel().setVarDouble(pData.tables[index1], vrcPnt, 
 						(short)19, lastValue);
-					getSelectionModel().setVarDouble(pData.pointTypes[index1], vrcPnt, 
+					getSelectionModel().setVarDouble(pData.tables[index1], vrcPnt, 
 						(short)20, firstValue);
 					break;
 				}
@@ -152,9 +152,9 @@ int exists = 0;
 					// store no range, and drawTrace plots them on a fixed 0 to 100 scale.
 					int firstVal = pData.series[index1].intValues[newSize];
 					int lastVal = pData.series[index1].intValues[newSize + 1];
-					getSelectionModel().setVarFloat(pData.pointTypes[index1], vrcPnt, 
+					getSelectionModel().setVarFloat(pData.tables[index1], vrcPnt, 
 						(short)19, 0f, lastVal);
-					getSelectionModel().setVarFloat(pData.pointTypes[index1], vrcPnt, 
+					getSelectionModel().setVarFloat(pData.tables[index1], vrcPnt, 
 						(short)20, 0f, firstVal);
 					break;
 				}
