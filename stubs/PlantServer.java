@@ -165,7 +165,7 @@ public class PlantServer
         ResourceLoader loader = new ResourceLoader(host);
         host.setSlot(42, loader);
         loader.loadAll();
-        database = loader.header;
+        database = loader.variables;
         name = database.localName;
         for (String line : Files.readAllLines(new File(dir, "values.txt").toPath()))
         {

@@ -406,7 +406,7 @@ public class DiagramElement implements Streamable
 
     public VariableDb getSelectionModel()
     {
-        return getContext().header;
+        return getContext().variables;
     }
 
     /**
@@ -990,7 +990,7 @@ public class DiagramElement implements Streamable
 
     public ScriptRunner getMeasureEngine()
     {
-        return getContext().handlers;
+        return getContext().scriptRunner;
     }
 
     public ItemInfo buildDrawing(ScriptStep[] steps) throws Exception

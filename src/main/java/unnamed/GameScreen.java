@@ -47,7 +47,7 @@ public class GameScreen extends ClickRouter {
       // loading.
       this.gameState = new ResourceLoader(this.host);
       this.host.setSlot(42, this.gameState);
-      this.ticker = this.gameState.header;
+      this.ticker = this.gameState.variables;
       this.gameState.loadAll();
       // Preloading happens only when the table reports itself initialized. Items without the
       // preload flag stay encoded until loadItem is called for them.
@@ -212,11 +212,11 @@ public class GameScreen extends ClickRouter {
    }
 
    public void queryItems(ScriptStep[] steps, ItemInfo info) {
-      this.gameState.handlers.loadOperandTyped(steps, info);
+      this.gameState.scriptRunner.loadOperandTyped(steps, info);
    }
 
    public void applyItems(ScriptStep[] steps, ItemInfo info) {
-      this.gameState.handlers.storeOperand(steps, info);
+      this.gameState.scriptRunner.storeOperand(steps, info);
    }
 
    public void refresh() {

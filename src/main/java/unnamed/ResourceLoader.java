@@ -5,45 +5,45 @@ import java.io.ByteArrayInputStream;
 public class ResourceLoader {
     public AppContext host;
 
-    public VariableDb header;
+    public VariableDb variables;
     public StringTable names;
     public StringTable[] nameTables;
-    public ScriptRunner handlers;
-    public int groupCount;
-    public SectionList[] groups;
-    public TableRecord[] entries;
-    public int itemCount;
-    public DataHolder[] items;
+    public ScriptRunner scriptRunner;
+    public int templateCount;
+    public SectionList[] templates;
+    public TableRecord[] structs;
+    public int functionCount;
+    public DataHolder[] functions;
 
     public ResourceLoader(AppContext host) {
         this.host = host;
 
-        header = new VariableDb(this.host);
+        variables = new VariableDb(this.host);
 
-        this.host.setSlot(44, header);
+        this.host.setSlot(44, variables);
 
         String[] storage = new String[512];
         names = new StringTable(storage);
-        handlers = new ScriptRunner(header);
+        scriptRunner = new ScriptRunner(variables);
 
-        handlers.setProgram(this);
+        scriptRunner.setProgram(this);
         this.host.setSlot(45, names);
-        this.host.setSlot(43, handlers);
+        this.host.setSlot(43, scriptRunner);
     }
 
-    // Loads the header, groups, entries, then items.
+    // Loads rdb.nkd, template.nkt, struct.nks, then customscript.nkc.
     public void loadAll() {
         try {
-            loadHeader();
-            loadGroups();
-            loadEntries();
-            loadItems();
+            loadDatabase();
+            loadTemplates();
+            loadStructs();
+            loadFunctions();
         } catch (Exception exception) {
             return;
         }
     }
 
-    private boolean loadHeader() throws Exception {
+    private boolean loadDatabase() throws Exception {
         byte[] bytes;
         ByteArrayInputStream byteStream;
         DataReader input;
@@ -58,11 +58,10 @@ public class ResourceLoader {
             bytes = new byte[8];
             input.readFully(bytes);
 
-            String header1 = new String(bytes);
             bytes = new byte[8];
             input.readFully(bytes);
 
-            header.version = AppContext.decodeString(bytes);
+            variables.version = AppContext.decodeString(bytes);
             input.skip(16L);
 
             short count = input.readShort();
@@ -74,7 +73,7 @@ public class ResourceLoader {
             root.level = 1;
 
             host.setSlot(53, root);
-            header.parseDatabase(input, count);
+            variables.parseDatabase(input, count);
 
             int layout = input.readShort();
 
@@ -84,8 +83,7 @@ public class ResourceLoader {
                 host.viewHandler.left = input.readShort();
             }
 
-            boolean readSuccess = true;
-            return readSuccess;
+            return true;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,7 +93,7 @@ public class ResourceLoader {
         }
     }
 
-    private boolean loadGroups() throws Exception {
+    private boolean loadTemplates() throws Exception {
         byte[] bytes;
         ByteArrayInputStream byteStream;
         DataReader input;
@@ -110,7 +108,7 @@ public class ResourceLoader {
             // Read filetype
             byte[] filetype = new byte[8];
             input.readFully(filetype);
-            String filetypeStr = AppContext.decodeCString(filetype);
+            AppContext.decodeCString(filetype);
             // Read filetype version
             byte[] filetypeVersion = new byte[8];
             input.readFully(filetypeVersion);
@@ -167,8 +165,8 @@ public class ResourceLoader {
                 sections[i] = s;
             }
 
-            groupCount = count;
-            groups = sections;
+            templateCount = count;
+            templates = sections;
 
             return true;
 
@@ -181,7 +179,7 @@ public class ResourceLoader {
         }
     }
 
-    private boolean loadEntries() throws Exception {
+    private boolean loadStructs() throws Exception {
         byte[] bytes;
         ByteArrayInputStream byteStream;
         DataReader input;
@@ -198,7 +196,7 @@ public class ResourceLoader {
             // Read filetype
             byte[] filetype = new byte[8];
             input.readFully(filetype);
-            String filetypeStr = AppContext.decodeCString(filetype);
+            AppContext.decodeCString(filetype);
             // Read filetype version
             byte[] filetypeVersion = new byte[8];
             input.readFully(filetypeVersion);
@@ -229,8 +227,7 @@ public class ResourceLoader {
                 // Read item name
                 byte[] name = new byte[32];
                 input.readFully(name);
-                String itemName = AppContext.decodeCString(name);
-                item.name = itemName;
+                item.name = AppContext.decodeCString(name);
 
                 // The ids of the record's member variables, up to 20
                 item.values = new short[20];
@@ -242,8 +239,7 @@ public class ResourceLoader {
                 input.readShort();
 
                 // Read item length
-                int encoding = input.readInt();
-                item.length = encoding;
+                item.length = input.readInt();
 
                 // Unknown value
                 input.readInt();
@@ -251,7 +247,7 @@ public class ResourceLoader {
                 items[i] = item;
             }
 
-            this.entries = items;
+            this.structs = items;
 
             return true;
 
@@ -264,7 +260,7 @@ public class ResourceLoader {
         }
     }
 
-    private boolean loadItems() throws Exception {
+    private boolean loadFunctions() throws Exception {
         byte[] bytes;
         ByteArrayInputStream byteStream;
         DataReader input;
@@ -281,7 +277,7 @@ public class ResourceLoader {
             // Read filetype
             byte[] filetype = new byte[8];
             input.readFully(filetype);
-            String filetypeStr = AppContext.decodeCString(filetype);
+            AppContext.decodeCString(filetype);
             // Read filetype version
             byte[] filetypeVersion = new byte[8];
             input.readFully(filetypeVersion);
@@ -311,8 +307,8 @@ public class ResourceLoader {
                 items[i] = item;
             }
 
-            itemCount = size;
-            this.items = items;
+            functionCount = size;
+            this.functions = items;
 
             return true;
 

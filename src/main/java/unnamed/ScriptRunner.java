@@ -688,11 +688,11 @@ public class ScriptRunner
 
           z = dsp.counter;
 
-          num = (short)this.program.itemCount;
+          num = (short)this.program.functionCount;
           short sp0 = (short)ea[z].args[0];
           if( (sp0 >= 0) && (sp0 < num) )
           {
-            ScriptStep[] mproc = this.program.items[ sp0 ].element.getSteps();
+            ScriptStep[] mproc = this.program.functions[ sp0 ].element.getSteps();
             zitemInfo.count = mproc[1].operand;
             dsp.counter = z;
             runSubroutine( dsp, mproc );
@@ -859,7 +859,7 @@ dsp.counter = z;
     {
       rec = (int)ea[z].args[0];
       rec--;
-      itp = this.program.entries[rec];
+      itp = this.program.structs[rec];
       num = itp.length;
       index = itp.index;
       dspp.columnCount = num;
@@ -985,7 +985,7 @@ dsp.counter = z;
       {
         vp = new ItemTable();
         vp.rowCount = ea[z].args[0];
-        SectionList ep2 = this.program.groups[ea[z].args[3]-1];
+        SectionList ep2 = this.program.templates[ea[z].args[3]-1];
         vp.columnCount = ep2.count;
         vp.items = new ItemInfo[vp.columnCount];
         for( x = 0; x < vp.columnCount; x++ )
@@ -997,7 +997,7 @@ dsp.counter = z;
           {
             if(isLocalIndex(index))
             {
-              SectionList ep = this.program.groups[index-1];
+              SectionList ep = this.program.templates[index-1];
               for( k = 0; k < ep.count; k++ )
               {
                 index = ep.sections[k].ref;
@@ -1030,7 +1030,7 @@ dsp.counter = z;
     switch( ea[z].opcode )
     {
       case 25:
-        itp = this.program.entries[(int)ea[z].args[0] - 1];
+        itp = this.program.structs[(int)ea[z].args[0] - 1];
         num = itp.length;
         index = itp.index;
 	      for( x = 0; x < num; x++ )
@@ -1126,7 +1126,7 @@ dsp.counter = z;
     {
       zdsp = new ItemTable();
       zdsp.rowCount = ea[z].args[0];
-      SectionList ep2 = this.program.groups[ea[z].args[3]-1];
+      SectionList ep2 = this.program.templates[ea[z].args[3]-1];
       zdsp.columnCount = ep2.count;
       zdsp.items = new ItemInfo[zdsp.columnCount];
       for( x = 0; x < zdsp.columnCount; x++ )
@@ -1138,7 +1138,7 @@ dsp.counter = z;
         {
           if(isLocalIndex(index))
           {
-            SectionList ep = this.program.groups[index-1];
+            SectionList ep = this.program.templates[index-1];
             for( k = 0; k < ep.count; k++ )
             {
               index = ep.sections[k].ref;
@@ -1173,7 +1173,7 @@ dsp.counter = z;
       switch( ea[z].opcode )
       {
         case 25:
-          itp = this.program.entries[(int)ea[z].args[0] - 1];
+          itp = this.program.structs[(int)ea[z].args[0] - 1];
           num = itp.length;
           index = itp.index;
 
@@ -1274,8 +1274,8 @@ dsp.counter = z;
 
     z = dsp.counter;
     rn2 = (short)ea[z].args[0];
-    itp = this.program.entries[rn - 1];
-    itp2 = this.program.entries[rn2 - 1];
+    itp = this.program.structs[rn - 1];
+    itp2 = this.program.structs[rn2 - 1];
     num = itp.length;
     index = itp.index;
 
@@ -2034,12 +2034,12 @@ dsp.counter = z;
           dsp.counter = z;
           scanArguments( dsp, true, ea );
           z = dsp.counter;
-          num = this.program.itemCount;
+          num = this.program.functionCount;
           short sp0 = (short)ea[z].args[0];
           if( (sp0 >= 0) && (sp0 < num) )
           {
 
-            ScriptStep[] mproc = this.program.items[ sp0 ].element.getSteps();
+            ScriptStep[] mproc = this.program.functions[ sp0 ].element.getSteps();
 
 
             dsp.counter = z;
@@ -2401,11 +2401,11 @@ zitemInfo = null;
       dsp.counter = 2;
       if( ea[1].opcode == 27 )
       {
-        num = this.program.itemCount;
+        num = this.program.functionCount;
         short sp0 = (short)ea[1].args[0];
         if( (sp0 >= 0) && (sp0 < num) )
         {
-          ScriptElement element = this.program.items[ sp0 ].element;
+          ScriptElement element = this.program.functions[ sp0 ].element;
           dsp.slots = element.getBlocks();
           dsp.size = element.getBlockCount();
         }
