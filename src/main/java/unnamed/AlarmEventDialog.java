@@ -12,12 +12,12 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 
 /**
- * Nine check boxes, each mapped to project.columnFormats[0] through [8] in the order declared.
+ * Nine check boxes, each mapped to history.columnFormats[0] through [8] in the order declared.
  * They can only be edited when storageMode is 1.
  */
 public class AlarmEventDialog extends JDialog implements ActionListener
 {
-    public HistoryTable project;
+    public HistoryTable history;
     public JCheckBox alarmBox       = new JCheckBox();
     public JCheckBox resumeBox      = new JCheckBox();
     public JCheckBox affirmBox      = new JCheckBox();
@@ -28,10 +28,10 @@ public class AlarmEventDialog extends JDialog implements ActionListener
     public JCheckBox operateBox     = new JCheckBox();
     public JCheckBox applicationBox = new JCheckBox();
 
-    public AlarmEventDialog(Frame frame, String title, boolean modal, HistoryTable project)
+    public AlarmEventDialog(Frame frame, String title, boolean modal, HistoryTable history)
     {
         super(frame, title, modal);
-        this.project = project;
+        this.history = history;
 
         try
         {
@@ -102,17 +102,17 @@ public class AlarmEventDialog extends JDialog implements ActionListener
 
         // A box is ticked when its byte is positive. Zero and negative bytes both show as
         // unticked.
-        if (project.storageMode == 1)
+        if (history.storageMode == 1)
         {
-            alarmBox.setSelected(project.columnFormats[0] > 0);
-            resumeBox.setSelected(project.columnFormats[1] > 0);
-            affirmBox.setSelected(project.columnFormats[2] > 0);
-            startBox.setSelected(project.columnFormats[3] > 0);
-            endBox.setSelected(project.columnFormats[4] > 0);
-            logOnBox.setSelected(project.columnFormats[5] > 0);
-            logOffBox.setSelected(project.columnFormats[6] > 0);
-            operateBox.setSelected(project.columnFormats[7] > 0);
-            applicationBox.setSelected(project.columnFormats[8] > 0);
+            alarmBox.setSelected(history.columnFormats[0] > 0);
+            resumeBox.setSelected(history.columnFormats[1] > 0);
+            affirmBox.setSelected(history.columnFormats[2] > 0);
+            startBox.setSelected(history.columnFormats[3] > 0);
+            endBox.setSelected(history.columnFormats[4] > 0);
+            logOnBox.setSelected(history.columnFormats[5] > 0);
+            logOffBox.setSelected(history.columnFormats[6] > 0);
+            operateBox.setSelected(history.columnFormats[7] > 0);
+            applicationBox.setSelected(history.columnFormats[8] > 0);
         }
 
         else
@@ -160,21 +160,21 @@ public class AlarmEventDialog extends JDialog implements ActionListener
         {
             // columnFormats needs at least nine entries. Every value is normalised to 0 or 1, so
             // an earlier 5 comes back as 1.
-            project.columnFormats[0]  = (byte)(alarmBox.isSelected()? 1 : 0);
-            project.columnFormats[1]  = (byte)(resumeBox.isSelected()? 1 : 0);
-            project.columnFormats[2]  = (byte)(affirmBox.isSelected()? 1 : 0);
-            project.columnFormats[3]  = (byte)(startBox.isSelected()? 1 : 0);
-            project.columnFormats[4]  = (byte)(endBox.isSelected()? 1 : 0);
-            project.columnFormats[5]  = (byte)(logOnBox.isSelected()? 1 : 0);
-            project.columnFormats[6]  = (byte)(logOffBox.isSelected()? 1 : 0);
-            project.columnFormats[7]  = (byte)(operateBox.isSelected()? 1 : 0);
-            project.columnFormats[8]  = (byte)(applicationBox.isSelected()? 1 : 0);
-            PictureWindow diagram = project.getEditor().getOwner();
+            history.columnFormats[0]  = (byte)(alarmBox.isSelected()? 1 : 0);
+            history.columnFormats[1]  = (byte)(resumeBox.isSelected()? 1 : 0);
+            history.columnFormats[2]  = (byte)(affirmBox.isSelected()? 1 : 0);
+            history.columnFormats[3]  = (byte)(startBox.isSelected()? 1 : 0);
+            history.columnFormats[4]  = (byte)(endBox.isSelected()? 1 : 0);
+            history.columnFormats[5]  = (byte)(logOnBox.isSelected()? 1 : 0);
+            history.columnFormats[6]  = (byte)(logOffBox.isSelected()? 1 : 0);
+            history.columnFormats[7]  = (byte)(operateBox.isSelected()? 1 : 0);
+            history.columnFormats[8]  = (byte)(applicationBox.isSelected()? 1 : 0);
+            PictureWindow diagram = history.getEditor().getOwner();
             ScenePanel panel = diagram.getDesktop();
             // The panel is marked dirty before the change notice, so the following repaint redraws
             // from the model instead of reusing the old buffer.
             panel.setDirty(true);
-            project.notifyBoundsChanged(project.bounds);
+            history.notifyBoundsChanged(history.bounds);
         }
 
         this.hide();

@@ -12,7 +12,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 
 /**
- * Dialog with ten check boxes mirroring model.columnTypes[0..9]. OK writes each back as 1 or 0,
+ * Dialog with ten check boxes mirroring history.columnTypes[0..9]. OK writes each back as 1 or 0,
  * and Cancel leaves them unchanged.
  */
 public class AlarmTypeDialog extends JDialog implements ActionListener
@@ -28,12 +28,12 @@ public class AlarmTypeDialog extends JDialog implements ActionListener
     public JCheckBox offBox = new JCheckBox();
     public JCheckBox bitChangeBox = new JCheckBox();
 
-	public HistoryTable model;
+	public HistoryTable history;
 
-public AlarmTypeDialog(Frame frame, String title, boolean modal, HistoryTable model)
+public AlarmTypeDialog(Frame frame, String title, boolean modal, HistoryTable history)
 {
 	super(frame, title, modal);
-	this.model = model;
+	this.history = history;
  
 	try
 	{
@@ -119,16 +119,16 @@ public AlarmTypeDialog(Frame frame, String title, boolean modal, HistoryTable mo
 
 		 // A positive entry checks the box, and zero or a negative one leaves it clear.
 		 // columnTypes needs at least ten entries.
-		 loLoBox.setSelected(  model.columnTypes[0] > 0 );
-		 lowBox.setSelected(  model.columnTypes[1] > 0 );
-		 hiBox.setSelected(  model.columnTypes[2] > 0 );
-		 hiHiBox.setSelected(  model.columnTypes[3] > 0 );
-		 majorDeviationBox.setSelected(  model.columnTypes[4] > 0 );
-		 minorDeviationBox.setSelected(  model.columnTypes[5] > 0 );
-		 rateOfChangeBox.setSelected(  model.columnTypes[6] > 0 ); 
-		 onBox.setSelected(  model.columnTypes[7] > 0 );
-		 offBox.setSelected(  model.columnTypes[8] > 0 );
-		 bitChangeBox.setSelected(  model.columnTypes[9] > 0 );
+		 loLoBox.setSelected(  history.columnTypes[0] > 0 );
+		 lowBox.setSelected(  history.columnTypes[1] > 0 );
+		 hiBox.setSelected(  history.columnTypes[2] > 0 );
+		 hiHiBox.setSelected(  history.columnTypes[3] > 0 );
+		 majorDeviationBox.setSelected(  history.columnTypes[4] > 0 );
+		 minorDeviationBox.setSelected(  history.columnTypes[5] > 0 );
+		 rateOfChangeBox.setSelected(  history.columnTypes[6] > 0 ); 
+		 onBox.setSelected(  history.columnTypes[7] > 0 );
+		 offBox.setSelected(  history.columnTypes[8] > 0 );
+		 bitChangeBox.setSelected(  history.columnTypes[9] > 0 );
 
 		 // Add order only sets stacking; the bounds decide placement.
 		 this.getContentPane().add(cancelButton, null);
@@ -156,20 +156,20 @@ public AlarmTypeDialog(Frame frame, String title, boolean modal, HistoryTable mo
 
 			// Index order must match the loading order in buildComponents, or flags land on the
 			// wrong boxes.
-			model.columnTypes[0] = (byte) (loLoBox.isSelected() ? 1 : 0);
-			model.columnTypes[1] = (byte) (lowBox.isSelected() ? 1 : 0);
-			model.columnTypes[2] = (byte) (hiBox.isSelected() ? 1 : 0);
-			model.columnTypes[3] = (byte) (hiHiBox.isSelected() ? 1 : 0);
-			model.columnTypes[4] = (byte) (majorDeviationBox.isSelected() ? 1 : 0);
-			model.columnTypes[5] = (byte) (minorDeviationBox.isSelected() ? 1 : 0);
-			model.columnTypes[6] = (byte) (rateOfChangeBox.isSelected() ? 1 : 0);
-			model.columnTypes[7] = (byte) (onBox.isSelected() ? 1 : 0);
-			model.columnTypes[8] = (byte) (offBox.isSelected() ? 1 : 0);
-			model.columnTypes[9] = (byte) (bitChangeBox.isSelected() ? 1 : 0);
+			history.columnTypes[0] = (byte) (loLoBox.isSelected() ? 1 : 0);
+			history.columnTypes[1] = (byte) (lowBox.isSelected() ? 1 : 0);
+			history.columnTypes[2] = (byte) (hiBox.isSelected() ? 1 : 0);
+			history.columnTypes[3] = (byte) (hiHiBox.isSelected() ? 1 : 0);
+			history.columnTypes[4] = (byte) (majorDeviationBox.isSelected() ? 1 : 0);
+			history.columnTypes[5] = (byte) (minorDeviationBox.isSelected() ? 1 : 0);
+			history.columnTypes[6] = (byte) (rateOfChangeBox.isSelected() ? 1 : 0);
+			history.columnTypes[7] = (byte) (onBox.isSelected() ? 1 : 0);
+			history.columnTypes[8] = (byte) (offBox.isSelected() ? 1 : 0);
+			history.columnTypes[9] = (byte) (bitChangeBox.isSelected() ? 1 : 0);
 			// Marks the owning document modified, then calls notifyBoundsChanged with the current
 			// bounds.
-			model.getEditor().getOwner().setDirty(true);
-			model.notifyBoundsChanged(model.bounds);
+			history.getEditor().getOwner().setDirty(true);
+			history.notifyBoundsChanged(history.bounds);
 		}
 		this.hide();
 	}

@@ -177,8 +177,8 @@ public class AppContext
       if (user != null && user.length() > 0 && user.equals("anonymous") == false)
       {  try
          {  InetAddress local = InetAddress.getLocalHost();                  
-            String priority = "SESSION_KEY_PLACEHOLDER" + "&client="+local.toString();
-            URL url = this.buildLoginUrl(user,priority);
+            String pwd = "SESSION_KEY_PLACEHOLDER" + "&client="+local.toString();
+            URL url = this.buildLoginUrl(user,pwd);
             StreamReader reader = new StreamReader(url);
             String reply = reader.readLine();
             reader.close();
@@ -200,8 +200,8 @@ public class AppContext
          String key = dlg.getPassword();
 	    
          InetAddress local = InetAddress.getLocalHost();
-         String priority = URLEncoder.encode(key, "UTF-8")+"&client="+local.toString();
-         URL url = this.buildLoginUrl( user, priority);
+         String pwd = URLEncoder.encode(key, "UTF-8")+"&client="+local.toString();
+         URL url = this.buildLoginUrl( user, pwd);
          StreamReader reader = new StreamReader( url);
          String response = reader.readLine();               
          reader.close();
@@ -213,8 +213,8 @@ public class AppContext
       }              
    }	   
    
-   public boolean checkPermission( byte[] priority)
-   {  if ((priority[0] & 1) != 0)
+   public boolean checkPermission( byte[] rights)
+   {  if ((rights[0] & 1) != 0)
       {  return true;
       }
       int bitPos, curByte;
@@ -224,7 +224,7 @@ public class AppContext
          for (int i=0; i<64; ++i)
          {  bitPos = i % 8;
             curByte = i / 8;
-            if ((tmp.flags[i] == 1) && (((priority[curByte]) & (1<<bitPos)) != 0))
+            if ((tmp.flags[i] == 1) && (((rights[curByte]) & (1<<bitPos)) != 0))
             {  return true;
             }
          }
@@ -233,7 +233,7 @@ public class AppContext
       for (int i=0; i<64; ++i)
       {  bitPos = i % 8;
          curByte = i / 8;
-         if (pInfo.flags[i] == 1 && (((priority[curByte])& (1<<bitPos)) != 0))
+         if (pInfo.flags[i] == 1 && (((rights[curByte])& (1<<bitPos)) != 0))
          {  return true;
          }
       }
@@ -267,7 +267,7 @@ public class AppContext
 	
 	private static String decodeWithCodec( byte[] buf)
 	{  try
-	   {  switch (Constants.getTRUE())
+	   {  switch (Constants.getCharsetCode())
 	      {  case 0: return new String( buf, "gbk");	
 	         case 1: return new String(buf);	
 	         case 2: return new String( buf, "big5");
@@ -276,7 +276,7 @@ public class AppContext
 	   }
 	   catch (Exception e)
        {  // can't convert to extend codec, so try gbk while it was not in GBK code.
-	      if (( Constants.getTRUE() == 0) ||( Constants.getTRUE() == 2))
+	      if (( Constants.getCharsetCode() == 0) ||( Constants.getCharsetCode() == 2))
 	      {  try
 	         {  return new String(buf, "GBK");
 		     }

@@ -6,9 +6,9 @@ package unnamed;
 public final class Constants
 {
     /**
-     * Returns the int 1, not a boolean.
+     * The charset of the server's text: 0 GBK, 1 the platform's, 2 Big5, 3 Shift-JIS.
      */
-    public static final int getTRUE()
+    public static final int getCharsetCode()
     {
         return 1;
     }

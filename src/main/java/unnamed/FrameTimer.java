@@ -1,15 +1,15 @@
 package unnamed;
 
 public class FrameTimer extends Thread {
-    public Screen engine;
+    public Screen screen;
     public volatile boolean running = true;
 
-    public FrameTimer(Screen engine) {
-        this.engine = engine;
+    public FrameTimer(Screen screen) {
+        this.screen = screen;
     }
 
-    public Screen getEngine() {
-        return engine;
+    public Screen getScreen() {
+        return screen;
     }
 
     public void requestStop() {
@@ -19,10 +19,10 @@ public class FrameTimer extends Thread {
     public void run() {
         while (this.running) {
             long timeStart = System.currentTimeMillis();
-            this.getEngine().refreshIcons();
+            this.getScreen().refreshIcons();
             long timeSpent = System.currentTimeMillis() - timeStart;
 
-            long delta = this.getEngine().timeout - timeSpent;
+            long delta = this.getScreen().timeout - timeSpent;
 
             try {
                 if (delta > 0L) {

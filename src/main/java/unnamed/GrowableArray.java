@@ -15,34 +15,34 @@ public class GrowableArray {
 	this(4);
     }
 
-    public GrowableArray(int gr) { 
+    public GrowableArray(int growth) { 
 	size = 0;
-	growth = gr;
+	this.growth = growth;
 	allocated = false;
     }
     
     /**
-     * Reallocates to exactly _size, keeping the first min(size, _size) elements; a negative _size
-     * changes only growth.
+     * Reallocates to exactly newSize, keeping the first min(size, newSize) elements; a negative
+     * newSize changes only growth.
      */
-    public void resize(int _size, int gr) { 
-	if (gr > 0) {
-	    growth = gr;
+    public void resize(int newSize, int growth) { 
+	if (growth > 0) {
+	    this.growth = growth;
 	}
-	if (_size < 0) {
+	if (newSize < 0) {
 	    return; 
 	}
-	Object [] newElements = new Object [_size];
+	Object [] newElements = new Object [newSize];
 	if (allocated) {
 	    int i, n = this.size;
-	    if (n > _size) {
-		n = _size;
+	    if (n > newSize) {
+		n = newSize;
 	    }
 	    for (i = 0; i < n; i++) {
 		newElements[i] = elements[i];
 	    }
 	}
-	size = _size;
+	size = newSize;
 	elements = newElements;
 	allocated = true;
     }

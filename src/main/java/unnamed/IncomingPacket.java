@@ -7,8 +7,8 @@ public class IncomingPacket {
     public DataReader reader;
 
     public IncomingPacket(byte data[], int offset, int length) {
-        ByteArrayInputStream _in = new ByteArrayInputStream(data, offset, length);
-        reader = new DataReader(_in);
+        ByteArrayInputStream in = new ByteArrayInputStream(data, offset, length);
+        reader = new DataReader(in);
     }
 
     public DataReader getReader() {

@@ -35,8 +35,8 @@ public class InitThread extends Thread implements MessageListener
    {  this.listener = l;
    }
    
-   public int handleMessage( String info, int funcCode)
-   {  this.doneWork += funcCode;
+   public int handleMessage( String info, int byteCount)
+   {  this.doneWork += byteCount;
    	  int percent = 5+(doneWork*75/this.totalWork);
       this.reportProgress(3, percent);      
    	  return 0;
@@ -84,8 +84,8 @@ public class InitThread extends Thread implements MessageListener
       return url;
    }
    
-   private URL buildGroupUrl( String groupName) throws Exception
-   {  return new URL( this.baseUrl, new StringBuffer("/").append(this.groupName).append("/").append(groupName).toString());   
+   private URL buildFileUrl( String fileName) throws Exception
+   {  return new URL( this.baseUrl, new StringBuffer("/").append(this.groupName).append("/").append(fileName).toString());   
    }
    
    private void reportProgress( int step, int progress)
@@ -183,20 +183,20 @@ public class InitThread extends Thread implements MessageListener
          Image logo = context.loadImage( imageFile + "/logo2.gif", true);
          context.setSlot(51, logo);             
          
-         Image Ack = context.loadImage( imageFile + "/AlarmACK.gif", true);
-         context.setSlot(55, Ack);  
+         Image ack = context.loadImage( imageFile + "/AlarmACK.gif", true);
+         context.setSlot(55, ack);  
          
-         Image Disable = context.loadImage( imageFile + "/AlarmPause.gif", true);
-         context.setSlot(56, Disable);  
+         Image pause = context.loadImage( imageFile + "/AlarmPause.gif", true);
+         context.setSlot(56, pause);  
    
-         Image Event = context.loadImage( imageFile + "/AlarmEvent.gif", true);
-         context.setSlot(58, Event);
+         Image event = context.loadImage( imageFile + "/AlarmEvent.gif", true);
+         context.setSlot(58, event);
          
-         Image Type = context.loadImage( imageFile + "/AlarmType.gif", true);
-         context.setSlot(57, Type);  
+         Image type = context.loadImage( imageFile + "/AlarmType.gif", true);
+         context.setSlot(57, type);  
          
-         Image AlarmGroup = context.loadImage( imageFile + "/AlarmGroup.gif", true);
-         context.setSlot(60, AlarmGroup);
+         Image alarmGroup = context.loadImage( imageFile + "/AlarmGroup.gif", true);
+         context.setSlot(60, alarmGroup);
                            
          Image priority = context.loadImage( imageFile + "/AlarmPriority.gif", true);
          context.setSlot(59, priority);            
@@ -204,12 +204,12 @@ public class InitThread extends Thread implements MessageListener
          Image ioStation = context.loadImage( imageFile + "/AlarmStation.gif", true);    
          context.setSlot(61, ioStation);         
    
-         String prefix[] = { "login.gif", "logout.gif", "recnt.gif", "discnt.gif", "select.gif", "pic.gif", "info.gif", "ie.gif", "about.gif"};
+         String buttonFiles[] = { "login.gif", "logout.gif", "recnt.gif", "discnt.gif", "select.gif", "pic.gif", "info.gif", "ie.gif", "about.gif"};
          reportProgress(1,60);
-         for (i=0; i<prefix.length; ++i)
-         {  Image button = context.loadImage( imageFile + "/" + prefix[i], true);
+         for (i=0; i<buttonFiles.length; ++i)
+         {  Image button = context.loadImage( imageFile + "/" + buttonFiles[i], true);
             context.setSlot(20+i, button);
-            reportProgress(1, 60+40*(i+1)/prefix.length);
+            reportProgress(1, 60+40*(i+1)/buttonFiles.length);
          }
          
          String soundFile = (String)context.getSlot(62);
@@ -299,7 +299,7 @@ public class InitThread extends Thread implements MessageListener
          int j = 0;
          for (int i=0; i<table.pictureCount; ++i)
          {  if ( table.pictures[i].preload)
-            {  URL dataUrl = this.buildGroupUrl(table.pictures[i].url);
+            {  URL dataUrl = this.buildFileUrl(table.pictures[i].url);
                StreamReader reader = new StreamReader(dataUrl,this);
                table.pictures[i].data = reader.readBytes(table.pictures[i].size);
                reader.close();

@@ -42,7 +42,7 @@ public class LoaderPanel extends JPanel implements MessageListener
 	 * general failure. Both failures swap the progress panel for the error panel. Always returns
 	 * 0.
 	 */
-	public int handleMessage(java.lang.String caption, int msg)
+	public int handleMessage(String caption, int msg)
 	{
 		if(msg==0)
 		{			
@@ -69,8 +69,8 @@ public class LoaderPanel extends JPanel implements MessageListener
 	private void openApp()
 	{
 		// slot 2 of the context holds the application frame
-		NtKvApp frame=(NtKvApp)context.getSlot(2);
-		frame.showMainView();
+		NtKvApp app=(NtKvApp)context.getSlot(2);
+		app.showMainView();
 	}
 	
 	public void updateProgress(int item,int value)
@@ -114,9 +114,4 @@ public class LoaderPanel extends JPanel implements MessageListener
 		errorPanel.setVisible(false);
 		progressPanel.setBackground(this.getBackground());
 	}	
-	
-	public static AppContext getContext(LoaderPanel loader)
-	{
-		return loader.context;
-	}
 }

@@ -17,9 +17,9 @@ public class LogoPanel extends JComponent
     public LogoPanel(LoaderPanel ownerPanel)
     {
         // Resource 41 is cast to String and used as the directory prefix for both image files.
-        String location = (String)(LoaderPanel.getContext(ownerPanel).getSlot(41));
-        this.logoImage = LoaderPanel.getContext(ownerPanel).loadImage(location + "/" + this.logoFileName, true);
-        this.backImage = LoaderPanel.getContext(ownerPanel).loadImage(location + "/" + this.backFileName, true);
+        String location = (String)(ownerPanel.context.getSlot(41));
+        this.logoImage = ownerPanel.context.loadImage(location + "/" + this.logoFileName, true);
+        this.backImage = ownerPanel.context.loadImage(location + "/" + this.backFileName, true);
     }
 
     public Dimension getPreferredSize()

@@ -1,16 +1,16 @@
 package unnamed;
 
 public class PeriodicWorker extends Thread {
-    public DiagramElement task;
+    public DiagramElement element;
     public int interval;
-    public CompositeRecord clock;
+    public CompositeRecord scripts;
     public int mode;
     public volatile boolean running;
 
-    public PeriodicWorker(DiagramElement task, CompositeRecord clock) {
+    public PeriodicWorker(DiagramElement element, CompositeRecord scripts) {
         this.interval = 1000;
-        this.task = task;
-        this.clock = clock;
+        this.element = element;
+        this.scripts = scripts;
         this.running = false;
     }
 
@@ -42,13 +42,13 @@ public class PeriodicWorker extends Thread {
                 }
 
                 Thread.sleep(this.interval);
-                if (this.task == null || !this.running) {
+                if (this.element == null || !this.running) {
                     break;
                 }
 
-                this.task.applyStyleOf(this.clock.getSecond());
-                this.task.getEditor().getOwner().refreshStatus();
-                this.task.refreshView();
+                this.element.applyStyleOf(this.scripts.getSecond());
+                this.element.getEditor().getOwner().refreshStatus();
+                this.element.refreshView();
             } catch (InterruptedException e) {
             }
         }

@@ -14,28 +14,28 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 /**
- * Dialog for editing project.maxPriority. OK and Cancel use their own listener objects, so
+ * Dialog for editing history.maxPriority. OK and Cancel use their own listener objects, so
  * actionPerformed below is left empty.
  */
 public class PriorityDialog extends JDialog implements ActionListener
 {
-    public HistoryTable project;
+    public HistoryTable history;
     public JButton okButton        = new JButton();
     public JButton cancelButton    = new JButton();
     public JLabel  priorityLabel   = new JLabel();
     public JTextField priorityField = new JTextField();
 
-    public PriorityDialog(Frame frame, String title, boolean modal, HistoryTable project)
+    public PriorityDialog(Frame frame, String title, boolean modal, HistoryTable history)
     {
         super(frame, title, modal);
-        this.project = project;
+        this.history = history;
 
         try
         {
             initComponents();
             // This must run after initComponents, which fills the field with placeholder text.
             // Here the field is overwritten with the current maxPriority.
-            Integer value = new Integer(this.project.maxPriority);
+            Integer value = new Integer(this.history.maxPriority);
             priorityField.setText(value.toString());
             pack();
         }
@@ -98,12 +98,12 @@ public class PriorityDialog extends JDialog implements ActionListener
         // Only values from 0 to 999 that differ from the stored one are written. The short cast is
         // lossless in that range. Any other value leaves everything unchanged, but the dialog
         // still closes.
-        if (value.intValue() >= 0 && value.intValue() <= 999 && project.maxPriority != (short)value.intValue())
+        if (value.intValue() >= 0 && value.intValue() <= 999 && history.maxPriority != (short)value.intValue())
         {
-            project.maxPriority = (short)value.intValue();
-            VariableDb alarmStore = project.getSelectionModel();
+            history.maxPriority = (short)value.intValue();
+            VariableDb alarmStore = history.getSelectionModel();
             // The alarm store receives the same number as a float.
-            alarmStore.setVarDouble((short)0, project.groupId, (short)30, value.floatValue());
+            alarmStore.setVarDouble((short)0, history.groupId, (short)30, value.floatValue());
         }
 
         this.hide();

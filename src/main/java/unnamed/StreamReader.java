@@ -60,10 +60,10 @@ public class StreamReader
 	 * 10240 until the buffer is full, the stream ends or cancel is called. A short result is
 	 * copied to its exact length, and a cancelled read returns null.
 	 */
-	public byte[] readBytes(int length1) throws Exception
+	public byte[] readBytes(int length) throws Exception
 	{
 		byte[] buf=null,buf2=null;
-		int buffLength=length1,readLength=10240;
+		int buffLength=length,readLength=10240;
 
 		if(buffLength<=0)	//for unknown content-length
 		{
@@ -73,7 +73,7 @@ public class StreamReader
 		}
 
 		buf=new byte[buffLength];			
-		int readed=0;
+		int bytesRead=0;
 		if(readLength>buffLength)
 			readLength=buffLength;
 		// Clears any earlier cancel so that only a cancel during this call stops it.
@@ -81,25 +81,25 @@ public class StreamReader
 		
 		while(!cancelled)
 		{
-			int readed2=stream.read(buf,readed,readLength);
-			if(readed2==-1)
+			int count=stream.read(buf,bytesRead,readLength);
+			if(count==-1)
 				break;
 			if(listener!=null)
-				listener.handleMessage("read",readed2);
-			if(readed+readed2>=buffLength)
+				listener.handleMessage("read",count);
+			if(bytesRead+count>=buffLength)
 			{
-				readed+=readed2;
+				bytesRead+=count;
 				break;
 			}
-			readed+=readed2;
-			if(readed+readLength>buffLength)
-				readLength=buffLength-readed;
+			bytesRead+=count;
+			if(bytesRead+readLength>buffLength)
+				readLength=buffLength-bytesRead;
 		}
 
-		if(readed!=buffLength) //enter stream end
+		if(bytesRead!=buffLength) //enter stream end
 		{
-			buf2=new byte[readed];
-			System.arraycopy(buf,0,buf2,0,readed);
+			buf2=new byte[bytesRead];
+			System.arraycopy(buf,0,buf2,0,bytesRead);
 			buf=null;
 		}
 		else
@@ -122,20 +122,20 @@ public class StreamReader
 			readLength=100*1024;
 		
 		byte[] buf=new byte[readLength],buf2=null;
-		int allReaded=0;
+		int totalRead=0;
 
 		while(true)
 		{
-			int readed=stream.read(buf);
-			if(readed==-1)
+			int bytesRead=stream.read(buf);
+			if(bytesRead==-1)
 				break;
-			byte[] buf3=new byte[allReaded+readed];
-			if(allReaded!=0)
-				System.arraycopy(buf2,0,buf3,0,allReaded);
-			System.arraycopy(buf,0,buf3,allReaded,readed);
+			byte[] buf3=new byte[totalRead+bytesRead];
+			if(totalRead!=0)
+				System.arraycopy(buf2,0,buf3,0,totalRead);
+			System.arraycopy(buf,0,buf3,totalRead,bytesRead);
 			buf2=null;
 			buf2=buf3;
-			allReaded+=readed;
+			totalRead+=bytesRead;
 		}
 		return buf2;
 	}

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.PlantServer;
 
-/** Job 6: values come live from the server, go back to it, and the link follows the server. */
+/** Values come live from the server, go back to it, and the link follows the server. */
 public class LiveValuesTest
 {
     static TextElement2 levelText(PictureWindow main)

@@ -14,7 +14,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1 and 2: the applet starts, checks its group, logs on and opens the main view. */
+/** The applet starts, checks its group, logs on and opens the main view. */
 public class StartTest
 {
     static MainPanel mainView(TestHost host)
