@@ -198,7 +198,7 @@ public class PictureOut
         return this;
     }
 
-    /** NamedRecord's fields: prompt, right bits (bit 0: everybody), level. */
+    /** TouchLink's fields: prompt, right bits (bit 0: everybody), level. */
     public PictureOut touch(String prompt, int level)
     {
         o.str(prompt).b(1).raw(new byte[7]).s(level);

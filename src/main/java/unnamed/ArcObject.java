@@ -203,13 +203,13 @@ public class ArcObject extends DiagramElement {
         }
         // When the width is not 1, the ellipse centre is appended so the closed polygon forms a
         // pie slice. addPoint grows out past the count.
-        if(fontStyle.getWidth()!=1){
+        if(brush.getWidth()!=1){
             or.x = ca.x - c.x; or.y = -ca.y + c.y;
             nr.x = (int)(or.x * cosA - or.y * sinA + c.x + 0.5);
             nr.y = (int)(-or.x * sinA - or.y * cosA + c.y +0.5);
             out.addPoint(nr);
         }
-        out.setFontStyle(fontStyle);
+        out.setBrush(brush);
         pts = null; specialPoint = null; start = null; end = null; outter = null; specPtAll = null;
         c = null;
     }
@@ -233,7 +233,7 @@ public class ArcObject extends DiagramElement {
         // Children are consumed in the order of these flag checks; tmpIndex points at the next
         // one.
         if((flags&0x8000)!=0){
-            BinaryStateToggle tmpRangeElem = (BinaryStateToggle)children[tmpIndex++];
+            HideLink tmpRangeElem = (HideLink)children[tmpIndex++];
             // A state of 0 skips painting entirely, leaving the geometry untouched.
             if(tmpRangeElem.getState()!=0) setNeedsPaint(true); else { setNeedsPaint(false); return; }
         }
@@ -255,7 +255,7 @@ public class ArcObject extends DiagramElement {
             }
             if((flags&0x1000)!=0){
                 tmpIndex = indexOfFlag(0x1000);
-                RangeElement tmpRangeElem = (RangeElement)children[tmpIndex++];
+                VerticalPositionScaler tmpRangeElem = (VerticalPositionScaler)children[tmpIndex++];
                 ny = tmpRangeElem.getState();
             }
             translate(nx, ny);
@@ -263,9 +263,9 @@ public class ArcObject extends DiagramElement {
         if((flags&0x0800)!=0){
             Bounds bnew = new Bounds(bounds);
             Bounds borg = new Bounds(bounds);
-            RangeBarFrame tmpRangeElem = (RangeBarFrame)children[tmpIndex];
+            SizeLink tmpRangeElem = (SizeLink)children[tmpIndex];
             int nKind = tmpRangeElem.getMode();
-            tmpRangeElem = (RangeBarFrame)children[tmpIndex++];
+            tmpRangeElem = (SizeLink)children[tmpIndex++];
             int nValue = tmpRangeElem.getOffsetValue();
             Point m = getCenter();
             // Mode 5 centres a box on the element, with half-width from the high word and
@@ -292,28 +292,27 @@ public class ArcObject extends DiagramElement {
             borg = null; bnew = null;
         }
         Point tmpPoint = null;
-        LineStyle dim = dimensions;
+        LineStyle linePen = pen;
         // Applied only when the next child has this type; otherwise tmpIndex is not advanced.
         if((flags&0x0400)!=0&&children[tmpIndex] instanceof IndexedEntrySelector){
             IndexedEntrySelector tmpRangeElem = (IndexedEntrySelector)children[tmpIndex++];
             BorderStyle ls = tmpRangeElem.getCurrentEntry();
             if(ls!=null) {
-                Object pp = null;
-                dim = new LineStyle(ls.style, ls.width, ls.color);
+                linePen = new LineStyle(ls.style, ls.width, ls.color);
             }
         }
         tmpPoint = null;
-        StyleSettings font = fontStyle;
+        StyleSettings fill = brush;
         if((flags&0x0200)!=0&&children[tmpIndex] instanceof ColoredEntrySelector){
             ColoredEntrySelector tmpRangeElem = (ColoredEntrySelector)children[tmpIndex++];
             DefaultStyle fs = tmpRangeElem.getCurrentEntry();
-            // font is the same object as fontStyle, so this changes fontStyle in place.
-            if((flags&0x0080)==0&&fs!=null&&getFontStyle().flags==0) {
-                font.width = fs.width; font.style = fs.style; font.color = fs.color;
+            // fill is the same object as brush, so this changes brush in place.
+            if((flags&0x0080)==0&&fs!=null&&getBrush().flags==0) {
+                fill.width = fs.width; fill.style = fs.style; fill.color = fs.color;
             }
         }
-        setDimensions(dim);
-        setFontStyle(font);
+        setPen(linePen);
+        setBrush(fill);
         if((flags&0x0100)!=0){
             DialAngleControl tmpRangeElem = (DialAngleControl)children[tmpIndex];
             int nangle = tmpRangeElem.getAngle();
@@ -323,11 +322,11 @@ public class ArcObject extends DiagramElement {
             buildRotatedPath(pathBuilder, nangle, poffset, false);
         }
         if((flags&0x0100)!=0){
-            pathBuilder.setFontStyle(getFontStyle());
+            pathBuilder.setBrush(getBrush());
             pathBuilder.paintSelf(g, false);
         }else paintIfNeeded(g);
         tmpPoint = null;
-        font = null;
+        fill = null;
         // The snapshot undoes the moves and resizes above, so they affect only this paint.
         restoreSnapshot();
         // lastBounds gets the box of the pie-shaped arc, not of the whole ellipse.
@@ -371,9 +370,9 @@ public class ArcObject extends DiagramElement {
     }
 
     @Override public void paintSelf(PaintCanvas g, boolean printing) {
-        StyleSnapshot b = fontStyle.toSnapshot();
+        StyleSnapshot b = brush.toSnapshot();
         g.setBrush(b);
-        PlotPoint p = dimensions.toPlotPoint();
+        PlotPoint p = pen.toPlotPoint();
         g.setPen(p);
         int left = bounds.left;
         int top = bounds.top;

@@ -10,7 +10,7 @@ import java.net.URL;
 public class BitmapImage extends DiagramElement
 {
   public Image image = null;
-  public Bounds bounds2 = null;
+  public Bounds imageBounds = null;
   public BitmapHeader header = null;
   public int[] pixels;
   public MemoryImageSource imageSource = null;
@@ -25,7 +25,7 @@ public class BitmapImage extends DiagramElement
     header = null;
     image = null;
     imageMode = 0;
-    bounds2 = new Bounds();
+    imageBounds = new Bounds();
   }
 
   public void paintElement(PaintCanvas canvas)
@@ -34,7 +34,7 @@ public class BitmapImage extends DiagramElement
 
     if((flags & 0x8000) != 0)
     {
-      if(((BinaryStateToggle)children[i++]).getState() == 0)
+      if(((HideLink)children[i++]).getState() == 0)
       {
         setNeedsPaint(false);
         return;
@@ -58,7 +58,7 @@ public class BitmapImage extends DiagramElement
         offsetX = ((LinearPositionScaler)children[i++]).getPosition();
 
       if((flags & 0x1000) != 0)
-        offsetY = ((RangeElement)children[i++]).getState();
+        offsetY = ((VerticalPositionScaler)children[i++]).getState();
 
       translate(offsetX, offsetY);
     }
@@ -68,8 +68,8 @@ public class BitmapImage extends DiagramElement
       Bounds effectiveBounds = new Bounds(bounds);
       Bounds prevBounds = new Bounds(bounds);
 
-      int mode = ((RangeBarFrame)children[i]).getMode();
-      int offset = ((RangeBarFrame)children[i++]).getOffsetValue();
+      int mode = ((SizeLink)children[i]).getMode();
+      int offset = ((SizeLink)children[i++]).getOffsetValue();
 
       Point center = getCenter();
     
@@ -128,21 +128,21 @@ public class BitmapImage extends DiagramElement
       }
     }
 
-    src = new Bounds(bounds2);
+    src = new Bounds(imageBounds);
     dest = new Bounds(bounds.left, bounds.top, bounds.right, bounds.bottom);
 
-    style = dimensions.getStyle();
+    style = pen.getStyle();
 
     // clear the high style bit
     if(dest.width() != src.width() || dest.height() != src.height() || (style & 0x80000000) != 0)
       if((style & 0x80000000) != 0)
-        dimensions.setStyle((style ^ 0x80000000));
+        pen.setStyle((style ^ 0x80000000));
 
     if(image != null)
     {
-      if((dimensions.getStyle() & 0x8000) != 0)
+      if((pen.getStyle() & 0x8000) != 0)
       {
-        dimensions.getColor();
+        pen.getColor();
         canvas.drawImage(image, dest.left, dest.top, dest.right, dest.bottom, 
           src.left, src.top, src.right, src.bottom, null);
       }
@@ -224,7 +224,7 @@ public class BitmapImage extends DiagramElement
     if(!hasPixelData(rgbData, offset, hdr))
       return null;
 
-    Color cbgnd = dimensions.getColor();
+    Color cbgnd = pen.getColor();
     int colormap[] = new int[256];
 
     if(hdr.bitsPerPixel == 8)
@@ -274,7 +274,7 @@ public class BitmapImage extends DiagramElement
           cbgnd.getBlue();
           cbgnd.getGreen();
   
-          if((dimensions.getStyle() & 0x8000) != 0 && r == cbgnd.getRed() && g == cbgnd.getGreen() && b == cbgnd.getBlue())
+          if((pen.getStyle() & 0x8000) != 0 && r == cbgnd.getRed() && g == cbgnd.getGreen() && b == cbgnd.getBlue())
             pixels[h*hdr.width + w/(hdr.bitsPerPixel/8)] = 0;
           else
             pixels[h*hdr.width + w/(hdr.bitsPerPixel/8)] = 0xff000000 | (r << 16) | (g << 8) | (b);
@@ -297,7 +297,7 @@ public class BitmapImage extends DiagramElement
           b = (v & 0x1f)*8;
           g = ((v & 0x3e0) >> 5)*8;
           r = ((v & 0x7c00) >> 10)*8;
-          if((dimensions.getStyle() & 0x8000) != 0 && r/8 == cbgnd.getRed()/8 && g/8 == cbgnd.getGreen()/8 && b/8 == cbgnd.getBlue()/8)
+          if((pen.getStyle() & 0x8000) != 0 && r/8 == cbgnd.getRed()/8 && g/8 == cbgnd.getGreen()/8 && b/8 == cbgnd.getBlue()/8)
             pixels[((h*rowByteCount) + w)/2] = 0;
           else
             pixels[((h*rowByteCount) + w)/2] = 0xff000000 | (r << 16) | (g << 8) | (b);
@@ -405,7 +405,7 @@ public class BitmapImage extends DiagramElement
 
         image = document.loadImage(strBase + "/" + fileName, true);
         if(image != null)
-          bounds2 = new Bounds(0, 0, image.getWidth(null), image.getHeight(null));
+          imageBounds = new Bounds(0, 0, image.getWidth(null), image.getHeight(null));
         saveSnapshot();
         if(imageMode == 2)
           return;
@@ -428,7 +428,7 @@ public class BitmapImage extends DiagramElement
         }
         image = document.loadImage(strBase + "/" + fileName, true);
         if(image != null)
-          bounds2 = new Bounds(0, 0, image.getWidth(null), image.getHeight(null));
+          imageBounds = new Bounds(0, 0, image.getWidth(null), image.getHeight(null));
         saveSnapshot();
         return;
       }
@@ -482,7 +482,7 @@ public class BitmapImage extends DiagramElement
     {
       imageSource = new MemoryImageSource(header.width, header.height, pixels, 0, header.width);
     }
-    bounds2 = new Bounds(0, 0, header.width, header.height);
+    imageBounds = new Bounds(0, 0, header.width, header.height);
 
     if(fileSize > cbRgb)
       stream.skip(fileSize - cbRgb);

@@ -256,7 +256,7 @@ public class ConnectionThread extends Thread {
                     query.serverNames[i] = history.selectedName;
 
                     if (query.serverNames[i].compareTo("local") == 0) {
-                        query.serverNames[i] = history.getSelectionModel().localName;
+                        query.serverNames[i] = history.getVariables().localName;
                     }
                 }
                 query.writeAlarmNames(dos);

@@ -422,8 +422,8 @@ public class DataReader
 
                 if ( object instanceof BitmapImage )
                     ((BitmapImage)object).attach(owner);
-                else if ( object instanceof BoxObject )
-                    ((BoxObject)object).attach(owner);
+                else if ( object instanceof ButtonElement )
+                    ((ButtonElement)object).attach(owner);
                 object.execute (this);
                 
 

@@ -16,14 +16,14 @@ public class DiagramElement implements Streamable
     public AppContext document;
 
     /**
-     * Text/font styling for this element.
+     * Fill style of this element.
      */
-    public StyleSettings fontStyle;
+    public StyleSettings brush;
 
     /**
-     * Visual style (border width, color, pen style, etc.).
+     * Outline style (border width, color, pen style, etc.).
      */
-    public LineStyle dimensions;
+    public LineStyle pen;
 
     /**
      * Current bounding rectangle (in drawing coordinates).
@@ -127,7 +127,7 @@ public class DiagramElement implements Streamable
     public void setEditor(Screen editor)
     {
         this.editor = editor;
-        fontStyle.setDocument(editor);
+        brush.setDocument(editor);
     }
 
     /**
@@ -154,11 +154,11 @@ public class DiagramElement implements Streamable
     /**
      * Return the last child element of the hierarchy.
      */
-    public NamedRecord getLastChild()
+    public TouchLink getLastChild()
     {
         // 0x0020 is the lowest counted bit, so when it is set this returns its child. At least one
         // counted bit is required, otherwise the index is -1.
-        return (NamedRecord) children[countChildren() - 1];
+        return (TouchLink) children[countChildren() - 1];
     }
 
     public short getFlags()
@@ -274,8 +274,8 @@ public class DiagramElement implements Streamable
             p.y += point.y;
         }
 
-        polygonObject.setDimensions(dimensions);
-        polygonObject.setFontStyle(fontStyle);
+        polygonObject.setPen(pen);
+        polygonObject.setBrush(brush);
 
         // Five points: the four corners in the same order as rotateBounds, plus the first corner
         // again to close the outline.
@@ -336,7 +336,7 @@ public class DiagramElement implements Streamable
     {
         // Half the pen width plus one covers the stroke on each side. Example: width 5 gives a
         // margin of 3.
-        int i = (dimensions.width / 2) + 1;
+        int i = (pen.width / 2) + 1;
 
         destBounds.left = bounds.left;
         destBounds.top = bounds.top;
@@ -404,7 +404,7 @@ public class DiagramElement implements Streamable
         return target;
     }
 
-    public VariableDb getSelectionModel()
+    public VariableDb getVariables()
     {
         return getContext().variables;
     }
@@ -665,21 +665,21 @@ public class DiagramElement implements Streamable
     }
 
     /**
-     * get dimensions.
-     * @return the dimensions
+     * get pen.
+     * @return the pen
      */
-    public LineStyle getDimensions()
+    public LineStyle getPen()
     {
-        return dimensions;
+        return pen;
     }
 
     /**
      * get font style.
-     * @return the fontStyle
+     * @return the brush
      */
-    public StyleSettings getFontStyle()
+    public StyleSettings getBrush()
     {
-        return fontStyle;
+        return brush;
     }
 
     /**
@@ -716,8 +716,8 @@ public class DiagramElement implements Streamable
     /** Creates a new instance of DiagramElement */
     public DiagramElement()
     {
-        fontStyle = new StyleSettings();
-        dimensions = new LineStyle();
+        brush = new StyleSettings();
+        pen = new LineStyle();
         flags = 0;
         bounds = new Bounds();
         lastBounds = new Bounds();
@@ -905,23 +905,23 @@ public class DiagramElement implements Streamable
         }
     }
 
-    public void setFontStyle(StyleSettings fs)
+    public void setBrush(StyleSettings brush)
     {
-        fontStyle = null;
+        this.brush = null;
         // Stored by reference, so changes made through the caller's object show up here.
-        fontStyle = fs;
+        this.brush = brush;
     }
 
-    public void setDimensions(LineStyle pen)
+    public void setPen(LineStyle pen)
     {
-        dimensions = null;
+        this.pen = null;
 
         if (pen == null)
         {
             pen = null;
         }
 
-        dimensions = pen;
+        this.pen = pen;
     }
 
     public boolean onMouseUp(int x, int y)
@@ -937,7 +937,7 @@ public class DiagramElement implements Streamable
 
                 if (type == 0x04)
                 {
-                    CompositeRecord cEle = (CompositeRecord) getLastChild();
+                    ActionTouch cEle = (ActionTouch) getLastChild();
 
                     // The worker started on press stops before the checks. Failing either check
                     // returns at once, so the dragState reset below does not run.
@@ -959,7 +959,7 @@ public class DiagramElement implements Streamable
 
                     if (cEle.hasValue())
                     {
-                        applyStyleOf(cEle.self());
+                        runScript(cEle.self());
 
                         if (getEditor() != null && getEditor().getOwner() != null)
                         {
@@ -978,34 +978,34 @@ public class DiagramElement implements Streamable
         return false;
     }
 
-    public void applyStyleOf(ScriptElement element)
+    public void runScript(ScriptElement element)
     {
-        getMeasureEngine().runProgram(element.getSteps(), element.getBlocks(), element.getBlockCount());
+        getScriptRunner().runProgram(element.getSteps(), element.getBlocks(), element.getBlockCount());
     }
 
-    public String formatMeasure(double value, int arg1, int arg2, int arg3)
+    public String formatNumber(double value, int arg1, int arg2, int arg3)
     {
-        return getMeasureEngine().formatNumber(value, arg1, arg2, arg3);
+        return getScriptRunner().formatNumber(value, arg1, arg2, arg3);
     }
 
-    public ScriptRunner getMeasureEngine()
+    public ScriptRunner getScriptRunner()
     {
         return getContext().scriptRunner;
     }
 
-    public ItemInfo buildDrawing(ScriptStep[] steps) throws Exception
+    public ItemInfo evaluate(ScriptStep[] steps) throws Exception
     {
-        return getMeasureEngine().evaluate(steps);
+        return getScriptRunner().evaluate(steps);
     }
 
-    public void beginEdit(ScriptStep[] steps, ItemInfo info)
+    public void loadOperand(ScriptStep[] steps, ItemInfo info)
     {
-        getMeasureEngine().loadOperand(steps, info);
+        getScriptRunner().loadOperand(steps, info);
     }
 
-    public void commitEdit(ScriptStep[] steps, ItemInfo info)
+    public void storeOperand(ScriptStep[] steps, ItemInfo info)
     {
-        getMeasureEngine().storeOperand(steps, info);
+        getScriptRunner().storeOperand(steps, info);
     }
 
     public boolean isResizable(ScriptElement ele)
@@ -1015,11 +1015,11 @@ public class DiagramElement implements Streamable
             return false;
         }
 
-        if (ele instanceof BasicRecord)
+        if (ele instanceof ShiftTouch)
         {
             return true;
         }
-        else if (ele instanceof TypedRecord)
+        else if (ele instanceof TextTouch)
         {
             return true;
         }
@@ -1027,7 +1027,7 @@ public class DiagramElement implements Streamable
         {
             return true;
         }
-        else if (ele instanceof CompositeRecord)
+        else if (ele instanceof ActionTouch)
         {
             return true;
         }
@@ -1052,7 +1052,7 @@ public class DiagramElement implements Streamable
         // 0x0020 marks the element as interactive, and the low three bits select the action type.
         if ((flags & 0x20) != 0)
         {
-            NamedRecord ele = getLastChild();
+            TouchLink ele = getLastChild();
             pressed = true;
             dragState = 0;
             int type = flags & 0x07;
@@ -1066,11 +1066,11 @@ public class DiagramElement implements Streamable
             }
             else
             {
-                // Type 4 requires the last child to be a CompositeRecord. Its second value starts
+                // Type 4 requires the last child to be a ActionTouch. Its second value starts
                 // a PeriodicWorker that onMouseUp stops, and its first value is run once on press.
                 if (type == 0x04)
                 {
-                    CompositeRecord cEle = (CompositeRecord) ele;
+                    ActionTouch cEle = (ActionTouch) ele;
 
                     if (cEle.hasSecondValue())
                     {
@@ -1089,7 +1089,7 @@ public class DiagramElement implements Streamable
                         return false;
                     }
 
-                    applyStyleOf(cEle.getFirst());
+                    runScript(cEle.getFirst());
 
                     // A script that closed this picture leaves no window to refresh.
                     if (getEditor().getOwner() == null)
@@ -1127,13 +1127,13 @@ public class DiagramElement implements Streamable
     {
         if (dragState == 2)
         {
-            NamedRecord ele = getLastChild();
+            TouchLink ele = getLastChild();
 
             Point point = new Point();
             ItemInfo info = null;
 
             LinearPositionScaler clickPreown;
-            RangeElement clickPreslide;
+            VerticalPositionScaler clickPreslide;
 
             // lastPoint advances on each event, so every event applies only the movement since the
             // previous one.
@@ -1143,8 +1143,8 @@ public class DiagramElement implements Streamable
             lastPoint.x = x;
             lastPoint.y = y;
 
-            // Only a BasicRecord last child reacts to drags.
-            if (ele instanceof BasicRecord)
+            // Only a ShiftTouch last child reacts to drags.
+            if (ele instanceof ShiftTouch)
             {
                 info = new ItemInfo();
 
@@ -1154,10 +1154,10 @@ public class DiagramElement implements Streamable
 
                     // The child's current value is loaded, moved by the converted delta, clamped
                     // and written back.
-                    beginEdit(clickPreown.getSteps(), info);
+                    loadOperand(clickPreown.getSteps(), info);
                     info.ratio += clickPreown.toRatio(point);
                     info.ratio = clickPreown.clampValue((float) info.ratio);
-                    commitEdit(clickPreown.getSteps(), info);
+                    storeOperand(clickPreown.getSteps(), info);
                     clickPreown = null;
 
                     getEditor().getOwner().refreshStatus();
@@ -1166,13 +1166,13 @@ public class DiagramElement implements Streamable
 
                 if ((getFlags() & 0x1000) != 0)
                 {
-                    clickPreslide = (RangeElement) getChildByFlag((short) 4096);
+                    clickPreslide = (VerticalPositionScaler) getChildByFlag((short) 4096);
 
-                    beginEdit(
+                    loadOperand(
                             clickPreslide.getSteps(), info);
                     info.ratio += clickPreslide.pointToValue(point);
                     info.ratio = clickPreslide.clampValue((float) info.ratio);
-                    commitEdit(
+                    storeOperand(
                             clickPreslide.getSteps(), info);
 
                     clickPreslide = null;
@@ -1203,8 +1203,8 @@ public class DiagramElement implements Streamable
         pathBuilder = new PolygonObject();
         savedBounds = null;
         savedBounds = new Bounds(bounds);
-        LineStyle sPen = new LineStyle(dimensions);
-        StyleSettings sFs = new StyleSettings(fontStyle);
+        LineStyle sPen = new LineStyle(pen);
+        StyleSettings sFs = new StyleSettings(brush);
         sPen = null;
         sFs = null;
     }
@@ -1228,14 +1228,14 @@ public class DiagramElement implements Streamable
         ScriptElement ele;
 
         LinearPositionScaler clickPreown;
-        RangeElement clickPreslide;
+        VerticalPositionScaler clickPreslide;
 
         RoundRectElement dy = null;
 
         Bounds newRect = null;
         Bounds oldRect = null;
 
-        LineStyle dimensions1 = this.dimensions;
+        LineStyle dimensions1 = this.pen;
 
         int rotation = 0;
         int length = 0;
@@ -1258,10 +1258,10 @@ public class DiagramElement implements Streamable
         // descending bit order. A child is consumed only when its type matches.
         if ((flags & 0x8000) != 0)
         {
-            if (children[index] instanceof BinaryStateToggle)
+            if (children[index] instanceof HideLink)
             {
                 ele = children[index];
-                BinaryStateToggle ele1 = (BinaryStateToggle) ele;
+                HideLink ele1 = (HideLink) ele;
                 ele = null;
                 index++;
 
@@ -1330,10 +1330,10 @@ public class DiagramElement implements Streamable
 
             if ((flags & 0x1000) != 0)
             {
-                if (children[index] instanceof RangeElement)
+                if (children[index] instanceof VerticalPositionScaler)
                 {
                     ele = children[index];
-                    clickPreslide = (RangeElement) ele;
+                    clickPreslide = (VerticalPositionScaler) ele;
                     ele = null;
                     index++;
                     currPreslide = clickPreslide.getState();
@@ -1348,7 +1348,7 @@ public class DiagramElement implements Streamable
 
         if ((flags & 0x0800) != 0)
         {
-            if (children[index] instanceof RangeBarFrame)
+            if (children[index] instanceof SizeLink)
             {
                 // oldRect equals bounds, so scaleBoundsTo below makes bounds equal to newRect
                 // (rounded) whenever bounds have non-zero width and height.
@@ -1356,7 +1356,7 @@ public class DiagramElement implements Streamable
                 oldRect = new Bounds(bounds);
 
                 ele = children[index];
-                RangeBarFrame ele1 = (RangeBarFrame) ele;
+                SizeLink ele1 = (SizeLink) ele;
                 ele = null;
                 index++;
                 int type = ele1.getMode();
@@ -1418,7 +1418,7 @@ public class DiagramElement implements Streamable
         DefaultStyle ref = null;
         // sysFont is the element's own StyleSettings object, not a copy, so the writes below
         // change the element's style beyond this pass.
-        StyleSettings sysFont = this.fontStyle;
+        StyleSettings sysFont = this.brush;
 
         if ((flags & 0x0200) != 0)
         {
@@ -1439,9 +1439,9 @@ public class DiagramElement implements Streamable
                     {
                         // Non-zero font-style flags take only the fill colour; otherwise width,
                         // style and colour are all replaced.
-                        if (getFontStyle().flags != 0)
+                        if (getBrush().flags != 0)
                         {
-                            getFontStyle().fillColor = ref.color;
+                            getBrush().fillColor = ref.color;
                         }
                         else
                         {
@@ -1471,15 +1471,15 @@ public class DiagramElement implements Streamable
 
         // Only bounds are restored at the end of the pass; the pen and font set here stay on the
         // element afterwards.
-        setDimensions(dimensions1);
-        setFontStyle(sysFont);
+        setPen(dimensions1);
+        setBrush(sysFont);
 
         // With rotation, the rotated path is painted instead of the element, and the 0x0080 gauge
         // is not drawn.
         if ((flags & 0x0100) != 0)
         {
-            pathBuilder.setFontStyle(sysFont);
-            pathBuilder.setDimensions(dimensions);
+            pathBuilder.setBrush(sysFont);
+            pathBuilder.setPen(pen);
             pathBuilder.paintSelf(canvas, false);
         }
         else if ((flags & 0x0080) != 0)
@@ -1492,7 +1492,7 @@ public class DiagramElement implements Streamable
                 dy = new RoundRectElement();
 
                 dy.setBounds(bounds);
-                dy.setDimensions(dimensions);
+                dy.setPen(pen);
                 length = barGauge.getLength();
 
                 // The high word is the growth mode and the low word is the bar length from the
@@ -1516,18 +1516,18 @@ public class DiagramElement implements Streamable
 
                 if (ref != null)
                 {
-                    dy.fontStyle.setWidth(ref.width);
-                    dy.fontStyle.setStyle(ref.style);
-                    dy.fontStyle.setColor(ref.color);
-                    dy.dimensions.setColor(ref.color);
+                    dy.brush.setWidth(ref.width);
+                    dy.brush.setStyle(ref.style);
+                    dy.brush.setColor(ref.color);
+                    dy.pen.setColor(ref.color);
                     ref = null;
                 }
                 else
                 {
-                    dy.fontStyle.setWidth(barGauge.borderWidth);
-                    dy.fontStyle.setStyle(barGauge.borderStyle);
-                    dy.fontStyle.setColor(barGauge.color);
-                    dy.dimensions.setColor((barGauge.color));
+                    dy.brush.setWidth(barGauge.borderWidth);
+                    dy.brush.setStyle(barGauge.borderStyle);
+                    dy.brush.setColor(barGauge.color);
+                    dy.pen.setColor((barGauge.color));
                 }
 
                 barGauge = null;
@@ -1599,7 +1599,7 @@ public class DiagramElement implements Streamable
         ScriptElement ele;
 
         LinearPositionScaler clickPreown;
-        RangeElement clickPreslide;
+        VerticalPositionScaler clickPreslide;
 
         // Runs only for elements with the 0x4000 timer. A high word of 0 leaves the timer idle and
         // nothing is advanced.
@@ -1651,7 +1651,7 @@ public class DiagramElement implements Streamable
                 {
                     index = indexOfFlag(0x1000);
                     ele = children[index];
-                    clickPreslide = (RangeElement) ele;
+                    clickPreslide = (VerticalPositionScaler) ele;
                     ele = null;
                     oldRacking = clickPreslide.getPreviousState();
                     newRacking = clickPreslide.getState();
@@ -1672,14 +1672,14 @@ public class DiagramElement implements Streamable
                 rotateBounds(startBounds, ele1.getAngle(), ele1.getOffset(), false);
             }
 
-            LineStyle dimensions = getDimensions();
+            LineStyle pen = getPen();
 
-            if (dimensions == null)
+            if (pen == null)
             {
                 return;
             }
 
-            segments = dimensions.width + 5;
+            segments = pen.width + 5;
             startBounds.inflate(segments, segments, segments, segments);
 
             notifyBoundsChanged(startBounds);
@@ -1687,13 +1687,13 @@ public class DiagramElement implements Streamable
             endBounds.inflate(segments, segments, segments, segments);
             notifyBoundsChanged(endBounds);
 
-            dimensions = null;
+            pen = null;
         }
     }
 
     public void refreshView()
     {
-        getSelectionModel().flushChanges();
+        getVariables().flushChanges();
     }
 
     public void onDetach()
@@ -1708,7 +1708,7 @@ public class DiagramElement implements Streamable
         ScriptElement ele;
         boolean repaint = false;
         LinearPositionScaler clickPreown;
-        RangeElement clickPreslide;
+        VerticalPositionScaler clickPreslide;
         int mpos = 0;
         int pos = 0, type = 0, pavalue;
         int phor = 0;
@@ -1719,7 +1719,7 @@ public class DiagramElement implements Streamable
         startBounds.copyFrom(bounds);
         endBounds.copyFrom(bounds);
 
-        int bias = dimensions.width + 2;
+        int bias = pen.width + 2;
 
         if ((flags & 0x2000) != 0
                 || (flags & 0x1000) != 0)
@@ -1750,7 +1750,7 @@ public class DiagramElement implements Streamable
             {
                 childIndex = indexOfFlag(0x1000);
                 ele = children[childIndex];
-                clickPreslide = (RangeElement) ele;
+                clickPreslide = (VerticalPositionScaler) ele;
                 ele = null;
                 oldRacking = clickPreslide.getPreviousState();
                 newRacking = clickPreslide.getState();
@@ -1802,7 +1802,7 @@ public class DiagramElement implements Streamable
             // The range bar is considered only when there is no rotation.
             childIndex = indexOfFlag(0x0800);
             ele = children[childIndex];
-            RangeBarFrame ele1 = (RangeBarFrame) ele;
+            SizeLink ele1 = (SizeLink) ele;
             ele = null;
 
             type = ele1.getMode();
@@ -1861,7 +1861,7 @@ public class DiagramElement implements Streamable
         if ((flags & 0x8000) != 0)
         {
             childIndex = indexOfFlag(0x8000);
-            BinaryStateToggle ele1 = (BinaryStateToggle) children[childIndex];
+            HideLink ele1 = (HideLink) children[childIndex];
 
             // A toggle change invalidates both footprints regardless of other features.
             if (ele1.hasStateChanged())
@@ -1979,7 +1979,6 @@ public class DiagramElement implements Streamable
         {
             childIndex = indexOfFlag(0x0080);
             ele = children[childIndex];
-            String className = ele.getClass().getName();
 
             // Only a fill gauge under 0x0080 needs strip invalidation; a text label or a pipe's
             // flow probe does not.
@@ -2071,8 +2070,8 @@ public class DiagramElement implements Streamable
         // per counted flag bit in descending bit order.
         this.bounds = rd.readBounds();
 
-        dimensions.read(rd);
-        fontStyle.read(rd);
+        pen.read(rd);
+        brush.read(rd);
 
         if (rd.version > 650)
         {

@@ -473,15 +473,15 @@ public class EventGrid extends BufferedPanel {
                             // background fill and empty text.
                             if (row <= this.alarmSource.size + 1) {
                                 if (!itemResolved) {
-                                    itemIndex = this.alarmSource.getSelectionModel().findNameIndex(record.labelC);
-                                    item = this.alarmSource.getSelectionModel().findItem(itemIndex, record.flagsA);
+                                    itemIndex = this.alarmSource.getVariables().findNameIndex(record.labelC);
+                                    item = this.alarmSource.getVariables().findItem(itemIndex, record.flagsA);
                                     if (item != null) {
                                         char first = item.name.charAt(0);
                                         // When its index is 0 or below, a name starting with a
                                         // digit is replaced by normalizeName's result before
                                         // display.
                                         if (first >= '0' && first <= '9' && itemIndex <= 0) {
-                                            item.name = this.alarmSource.getSelectionModel().normalizeName(item.name);
+                                            item.name = this.alarmSource.getVariables().normalizeName(item.name);
                                         }
                                     }
                                     itemResolved = true;
@@ -516,16 +516,16 @@ public class EventGrid extends BufferedPanel {
                             }
                         } else if (this.alarmSource.backRecords != null && this.alarmSource.storageMode == 1) {
                             if (!itemResolved) {
-                                itemIndex = this.alarmSource.getSelectionModel().findNameIndex(record.labelC);
+                                itemIndex = this.alarmSource.getVariables().findNameIndex(record.labelC);
                                 // Mode 1 resolves the item only for types 0, 1, 2, 7 and 8. For
                                 // other types item stays null and itemResolved stays false, so
                                 // findNameIndex runs again for each column.
                                 if ((record.flagsB == 0) || (record.flagsB == 2) || (record.flagsB == 8) || (record.flagsB == 7) || (record.flagsB == 1)) {
-                                    item = this.alarmSource.getSelectionModel().findItem(itemIndex, record.flagsA);
+                                    item = this.alarmSource.getVariables().findItem(itemIndex, record.flagsA);
                                     if (item != null) {
                                         char first = item.name.charAt(0);
                                         if ((first >= '0' && first <= '9') && (itemIndex <= 0)) {
-                                            item.name = this.alarmSource.getSelectionModel().normalizeName(item.name);
+                                            item.name = this.alarmSource.getVariables().normalizeName(item.name);
                                         }
                                     }
                                     itemResolved = true;
@@ -694,14 +694,14 @@ public class EventGrid extends BufferedPanel {
                     return null;
                 }
 
-                short itemIndex = this.alarmSource.getSelectionModel().findNameIndex(record.labelC);
+                short itemIndex = this.alarmSource.getVariables().findNameIndex(record.labelC);
 
                 // A negative index means labelC names no known item.
                 if (itemIndex < 0) {
                     return null;
                 }
 
-                ItemRecord item = this.alarmSource.getSelectionModel().findItem(itemIndex, record.flagsA);
+                ItemRecord item = this.alarmSource.getVariables().findItem(itemIndex, record.flagsA);
 
                 if (item == null) {
                     return null;
@@ -818,13 +818,13 @@ public class EventGrid extends BufferedPanel {
         }
 
         if (type < 3) {
-            short itemIndex = this.alarmSource.getSelectionModel().findNameIndex(record.labelC);
+            short itemIndex = this.alarmSource.getVariables().findNameIndex(record.labelC);
 
             if (itemIndex < 0) {
                 return null;
             }
 
-            ItemRecord item = this.alarmSource.getSelectionModel().findItem(itemIndex, record.flagsA);
+            ItemRecord item = this.alarmSource.getVariables().findItem(itemIndex, record.flagsA);
 
             if (item == null) {
                 return null;
@@ -2354,7 +2354,7 @@ public class EventGrid extends BufferedPanel {
         this.addRows(row);
         this.addColumns(col);
         DataRecord format = this.getCellStyle(row, col);
-        String str = this.sheetHost.formatMeasure(value, 1, format.modeByte, format.levelByte);
+        String str = this.sheetHost.formatNumber(value, 1, format.modeByte, format.levelByte);
 
         if (format.enabled) {
             str = this.addThousandsSeparators(str);

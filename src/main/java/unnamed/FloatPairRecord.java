@@ -1,6 +1,6 @@
 package unnamed;
 
-public class FloatPairRecord extends NamedRecord
+public class FloatPairRecord extends TouchLink
 {
     public float x;
     public float y;

@@ -149,7 +149,7 @@ public class GameScreen extends ClickRouter {
       if(!ValueDialog.isDialogShowing()) {
          switch(mode) {
          case 0:
-            TypedRecord record = (TypedRecord)element;
+            TextTouch record = (TextTouch)element;
             this.toolbar.configure((short)mode, element);
             int choice = 0;
             // Kind 0 prefills the current name and shows choice 0. Other kinds skip the query and

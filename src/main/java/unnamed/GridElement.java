@@ -52,13 +52,13 @@ public class GridElement extends DiagramElement {
         final int height = innerBox.bottom - innerBox.top;
         if (!computeSpacing(array, divisions.x, height))
             return;
-        final PlotPoint pen = topRule.toPlotPoint();
+        final PlotPoint rulePen = topRule.toPlotPoint();
         canvas.setAntialiasing(false);
-        canvas.setPen(pen);
-        // Lines are inset from each side by three quarters of dimensions.width. Example: width 8
+        canvas.setPen(rulePen);
+        // Lines are inset from each side by three quarters of pen.width. Example: width 8
         // gives an inset of 6.
-        final int left = localBounds.left + dimensions.width * 3 / 4;
-        final int right = localBounds.right - dimensions.width * 3 / 4;
+        final int left = localBounds.left + pen.width * 3 / 4;
+        final int right = localBounds.right - pen.width * 3 / 4;
         for (int i = 0; i < divisions.x; ++i)
             canvas.lineBetween(left, localBounds.top + array[i], right, localBounds.top + array[i]);
     }
@@ -74,11 +74,11 @@ public class GridElement extends DiagramElement {
         final int[] divisionGap = new int[divisions.x];
         if (!computeSpacing(divisionGap, divisions.x, innerBox.bottom - innerBox.top))
             return;
-        final PlotPoint pen = leftRule.toPlotPoint();
+        final PlotPoint rulePen = leftRule.toPlotPoint();
         canvas.setAntialiasing(false);
-        canvas.setPen(pen);
-        final int left = innerBox.left + getDimensions().getWidth() * 3 / 4;
-        final int right = innerBox.right - getDimensions().getWidth() * 3 / 4;
+        canvas.setPen(rulePen);
+        final int left = innerBox.left + getPen().getWidth() * 3 / 4;
+        final int right = innerBox.right - getPen().getWidth() * 3 / 4;
         int gap = divisionGap[0];
         int top = innerBox.top;
         // Subdivision lines go in the first division interval, then after each later division,
@@ -115,11 +115,11 @@ public class GridElement extends DiagramElement {
         final int width = innerBox.getWidth();
         if (!computeSpacing(divisionArray, divisions.y, width))
             return;
-        final PlotPoint pen = bottomRule.toPlotPoint();
+        final PlotPoint rulePen = bottomRule.toPlotPoint();
         canvas.setAntialiasing(false);
-        canvas.setPen(pen);
-        final int top = localBounds.top + dimensions.width * 3 / 4;
-        final int bottom = localBounds.bottom - dimensions.width * 3 / 4;
+        canvas.setPen(rulePen);
+        final int top = localBounds.top + pen.width * 3 / 4;
+        final int bottom = localBounds.bottom - pen.width * 3 / 4;
         for (int i = 0; i < divisions.y; ++i)
             canvas.lineBetween(localBounds.left + divisionArray[i], top, localBounds.left + divisionArray[i], bottom);
     }
@@ -134,11 +134,11 @@ public class GridElement extends DiagramElement {
         final int[] divisionGap = new int[divisions.y];
         if (!computeSpacing(divisionGap, divisions.y, innerBox.right - innerBox.left))
             return;
-        final PlotPoint pen = rightRule.toPlotPoint();
+        final PlotPoint rulePen = rightRule.toPlotPoint();
         canvas.setAntialiasing(false);
-        canvas.setPen(pen);
-        final int top = localBounds.top + dimensions.width * 3 / 4;
-        final int bottom = localBounds.bottom - dimensions.width * 3 / 4;
+        canvas.setPen(rulePen);
+        final int top = localBounds.top + pen.width * 3 / 4;
+        final int bottom = localBounds.bottom - pen.width * 3 / 4;
         int k = divisionGap[0];
         int left = localBounds.left;
         // Any interval too narrow for its subdivisions ends the method, leaving later intervals
@@ -182,8 +182,8 @@ public class GridElement extends DiagramElement {
         origin.y = localBounds.bottom;
         if (arrowMode != 0) {
             // axes with arrow heads
-            final PlotPoint pen = startRule.toPlotPoint();
-            canvas.setPen(pen);
+            final PlotPoint rulePen = startRule.toPlotPoint();
+            canvas.setPen(rulePen);
             canvas.lineBetween(origin.x, localBounds.bottom, origin.x, localBounds.top);
             // Arrow heads use offset.x as half-width and three times it as length. Example:
             // offset.x 2 gives a head 6 long and 4 wide.
@@ -235,12 +235,12 @@ public class GridElement extends DiagramElement {
         final StyleSettings fill = new StyleSettings(fillColor, 0, 0);
         final LineStyle line = new LineStyle(0, 0, lineColor);
         final RoundRectElement rect = new RoundRectElement(bounds);
-        rect.setFontStyle(fontStyle);
-        rect.setDimensions(dimensions);
+        rect.setBrush(brush);
+        rect.setPen(pen);
         rect.paintSelf(canvas, transparent);
         final RoundRectElement border = new RoundRectElement(innerBox);
-        border.setFontStyle(fill);
-        border.setDimensions(line);
+        border.setBrush(fill);
+        border.setPen(line);
         border.paintSelf(canvas, transparent);
         if (gridMode == 0) {
             drawTopRules(canvas, transparent);

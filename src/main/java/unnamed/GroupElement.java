@@ -3,13 +3,13 @@ package unnamed;
 import java.awt.Point;
 
 /**
- * Groups childCount elements held in children2; the inherited children array instead holds the
+ * Groups childCount elements held in members; the inherited children array instead holds the
  * controls that paintElement reads.
  */
 public class GroupElement extends DiagramElement
 {
   public int childCount;
-  public DiagramElement[] children2;
+  public DiagramElement[] members;
 
   public GroupElement()
   {
@@ -20,7 +20,7 @@ public class GroupElement extends DiagramElement
     super.restoreSnapshot();
     if (this.childCount > 0)
       for (int i = 0; i < this.childCount; i++)
-        this.children2[i].restoreSnapshot();
+        this.members[i].restoreSnapshot();
   }
 
   public void saveSnapshot()
@@ -28,36 +28,35 @@ public class GroupElement extends DiagramElement
     super.saveSnapshot();
     if (this.childCount > 0)
       for (int i = 0; i < this.childCount; i++)
-        this.children2[i].saveSnapshot();
+        this.members[i].saveSnapshot();
   }
 
-  public void translate(Point paramPoint)
+  public void translate(Point offset)
   {
-    this.bounds.left += paramPoint.x;
-    this.bounds.top += paramPoint.y;
-    this.bounds.right += paramPoint.x;
-    this.bounds.bottom += paramPoint.y;
+    this.bounds.left += offset.x;
+    this.bounds.top += offset.y;
+    this.bounds.right += offset.x;
+    this.bounds.bottom += offset.y;
     for (int i = 0; i < this.childCount; i++)
-      this.children2[i].translate(paramPoint);
+      this.members[i].translate(offset);
   }
 
   /**
    * Controls are taken from children in fixed flag order 0x8000, 0x4000, 0x2000, 0x1000, 0x800,
-   * 0x400, 0x200, 0x100, advancing m only for set flags, so the stored order must match.
+   * 0x400, 0x200, 0x100, advancing control only for set flags, so the stored order must match.
    */
-  public void paintElement(PaintCanvas paramPaintCanvas)
+  public void paintElement(PaintCanvas canvas)
   {
-    int j = 0;
-    int k = 0;
-    int m = 0;
+    int restore = 0;
+    int control = 0;
     // These flags move or resize the bounds, so the snapshot is restored after painting.
     if (((this.flags & 0x800) != 0) || ((this.flags & 0x1000) != 0) || ((this.flags & 0x2000) != 0))
-      j = 1;
+      restore = 1;
     int i;
     if ((this.flags & 0x8000) != 0)
     {
-      BinaryStateToggle localBinaryStateToggle = (BinaryStateToggle)this.children[(m++)];
-      i = localBinaryStateToggle.getState();
+      HideLink hide = (HideLink)this.children[(control++)];
+      i = hide.getState();
       // State 0 hides the group and clears its repaint need.
       if (i == 0)
       {
@@ -68,8 +67,8 @@ public class GroupElement extends DiagramElement
     }
     if ((this.flags & 0x4000) != 0)
     {
-      PulseFlagTimer localPulseFlagTimer = (PulseFlagTimer)this.children[(m++)];
-      i = localPulseFlagTimer.getStateValue();
+      PulseFlagTimer blink = (PulseFlagTimer)this.children[(control++)];
+      i = blink.getStateValue();
       // Painting is skipped when the low word is 0 and the high word is 1.
       if ((lowWord(i) == 0) && (highWord(i) == 1))
         return;
@@ -77,137 +76,134 @@ public class GroupElement extends DiagramElement
     if (((this.flags & 0x2000) != 0) || ((this.flags & 0x1000) != 0))
     {
       i = 0;
-      int n = 0;
+      int dy = 0;
       if ((this.flags & 0x2000) != 0)
       {
-        LinearPositionScaler localLinearPositionScaler = (LinearPositionScaler)this.children[(m++)];
-        i = localLinearPositionScaler.getPosition();
+        LinearPositionScaler horizontal = (LinearPositionScaler)this.children[(control++)];
+        i = horizontal.getPosition();
       }
       if ((this.flags & 0x1000) != 0)
       {
-        RangeElement localRangeElement = (RangeElement)this.children[(m++)];
-        n = localRangeElement.getState();
+        VerticalPositionScaler vertical = (VerticalPositionScaler)this.children[(control++)];
+        dy = vertical.getState();
       }
       // An absent control contributes zero offset on its axis.
-      translate(i, n);
+      translate(i, dy);
     }
     if ((this.flags & 0x800) != 0)
     {
-      Bounds localBounds1 = new Bounds(this.bounds);
-      Bounds localBounds2 = new Bounds(this.bounds);
-      i = ((RangeBarFrame)this.children[m]).getMode();
-      int i1 = ((RangeBarFrame)this.children[(m++)]).getOffsetValue();
-      Point localPoint2 = getCenter();
+      Bounds sized = new Bounds(this.bounds);
+      Bounds original = new Bounds(this.bounds);
+      i = ((SizeLink)this.children[control]).getMode();
+      int size = ((SizeLink)this.children[(control++)]).getOffsetValue();
+      Point centre = getCenter();
       // Mode 5 centres a box of half-width high word and half-height low word; modes 1 to 4 keep
       // the left, right, bottom or top edge and set that length to the low word, e.g. mode 1 with
       // 40 makes right equal left plus 40.
       if (i == 5)
       {
-        localBounds1.setLeft(localPoint2.x - highWord(i1));
-        localBounds1.setTop(localPoint2.y - lowWord(i1));
-        localBounds1.setRight(localPoint2.x + highWord(i1));
-        localBounds1.setBottom(localPoint2.y + lowWord(i1));
+        sized.setLeft(centre.x - highWord(size));
+        sized.setTop(centre.y - lowWord(size));
+        sized.setRight(centre.x + highWord(size));
+        sized.setBottom(centre.y + lowWord(size));
       }
       else if (i == 1)
       {
-        localBounds1.setRight(localBounds1.getLeft() + lowWord(i1));
+        sized.setRight(sized.getLeft() + lowWord(size));
       }
       else if (i == 2)
       {
-        localBounds1.setLeft(localBounds1.getRight() - lowWord(i1));
+        sized.setLeft(sized.getRight() - lowWord(size));
       }
       else if (i == 3)
       {
-        localBounds1.setTop(localBounds1.getBottom() - lowWord(i1));
+        sized.setTop(sized.getBottom() - lowWord(size));
       }
       else if (i == 4)
       {
-        localBounds1.setBottom(localBounds1.getTop() + lowWord(i1));
+        sized.setBottom(sized.getTop() + lowWord(size));
       }
-      scaleBoundsTo(localBounds2, localBounds1);
-      Object localObject1 = null;
-      Object localObject2 = null;
+      scaleBoundsTo(original, sized);
     }
-    Object localObject3 = null;
-    Object localObject4 = null;
+    BorderStyle penEntry = null;
+    DefaultStyle brushEntry = null;
     if ((this.flags & 0x400) != 0)
     {
-      IndexedEntrySelector localIndexedEntrySelector = (IndexedEntrySelector)this.children[(m++)];
-      localObject3 = localIndexedEntrySelector.getCurrentEntry();
+      IndexedEntrySelector penLink = (IndexedEntrySelector)this.children[(control++)];
+      penEntry = penLink.getCurrentEntry();
     }
     if ((this.flags & 0x200) != 0)
     {
-      ColoredEntrySelector localColoredEntrySelector = (ColoredEntrySelector)this.children[(m++)];
-      localObject4 = localColoredEntrySelector.getCurrentEntry();
+      ColoredEntrySelector brushLink = (ColoredEntrySelector)this.children[(control++)];
+      brushEntry = brushLink.getCurrentEntry();
     }
-    LineStyle localLineStyle = null;
-    Object localObject5 = null;
-    if (localObject3 != null)
-      localLineStyle = new LineStyle(((BorderStyle)localObject3).style, ((BorderStyle)localObject3).width, ((BorderStyle)localObject3).color);
-    if (localObject4 != null)
-      localObject5 = new StyleSettings(((DefaultStyle)localObject4).color, ((DefaultStyle)localObject4).width, ((DefaultStyle)localObject4).style);
-    int i3 = 0;
-    Point localPoint3 = new Point();
+    LineStyle linkPen = null;
+    StyleSettings linkBrush = null;
+    if (penEntry != null)
+      linkPen = new LineStyle(penEntry.style, penEntry.width, penEntry.color);
+    if (brushEntry != null)
+      linkBrush = new StyleSettings(brushEntry.color, brushEntry.width, brushEntry.style);
+    int angle = 0;
+    Point pivot = new Point();
     if ((this.flags & 0x100) != 0)
     {
-      // The dial is read without advancing m, so it must be the last control.
-      i3 = ((DialAngleControl)this.children[m]).getAngle();
-      Point localPoint4 = ((DialAngleControl)this.children[m]).getOffset();
-      localPoint3 = getCenter();
-      localPoint3.x = localPoint4.x + localPoint3.x;
-      localPoint3.y = localPoint4.y + localPoint3.y;
+      // The dial is read without advancing control, so it must be the last control.
+      angle = ((DialAngleControl)this.children[control]).getAngle();
+      Point dialOffset = ((DialAngleControl)this.children[control]).getOffset();
+      pivot = getCenter();
+      pivot.x = dialOffset.x + pivot.x;
+      pivot.y = dialOffset.y + pivot.y;
     }
-    for (int i2 = 0; i2 < this.childCount; i2++)
+    for (int child = 0; child < this.childCount; child++)
     {
-      Object localObject7 = null;
+      DiagramElement target = null;
       if ((this.flags & 0x100) != 0)
       {
         // With rotation each child paints a rotated path copy that carries the child's own pen and
         // brush.
-        this.children2[i2].buildRotatedPath(this.children2[i2].pathBuilder, i3, localPoint3, true);
-        this.children2[i2].pathBuilder.setDimensions(this.children2[i2].getDimensions());
-        this.children2[i2].pathBuilder.setFontStyle(this.children2[i2].getFontStyle());
-        localObject7 = this.children2[i2].pathBuilder;
+        this.members[child].buildRotatedPath(this.members[child].pathBuilder, angle, pivot, true);
+        this.members[child].pathBuilder.setPen(this.members[child].getPen());
+        this.members[child].pathBuilder.setBrush(this.members[child].getBrush());
+        target = this.members[child].pathBuilder;
       }
       else
       {
-        localObject7 = this.children2[i2];
+        target = this.members[child];
       }
-      if (localObject3 != null)
-        ((DiagramElement)localObject7).setDimensions(localLineStyle);
-      if (localObject4 != null)
-        ((DiagramElement)localObject7).setFontStyle((StyleSettings)localObject5);
-      ((DiagramElement)localObject7).paintSelf(paramPaintCanvas, false);
+      if (penEntry != null)
+        target.setPen(linkPen);
+      if (brushEntry != null)
+        target.setBrush(linkBrush);
+      target.paintSelf(canvas, false);
     }
-    Object localObject7 = null;
     // Records the painted bounds before restoreSnapshot can undo a move or resize.
     this.lastBounds.copyFrom(this.bounds);
-    if (j != 0)
+    if (restore != 0)
       restoreSnapshot();
   }
 
-  public void paintSelf(PaintCanvas paramPaintCanvas, boolean paramBoolean)
+  public void paintSelf(PaintCanvas canvas, boolean transparent)
   {
     for (int i = 0; i < this.childCount; i++)
-      this.children2[i].paintSelf(paramPaintCanvas, paramBoolean);
+      this.members[i].paintSelf(canvas, transparent);
   }
 
-  public void setEditor(Screen paramScreen)
+  public void setEditor(Screen screen)
   {
-    super.setEditor(paramScreen);
+    super.setEditor(screen);
     for (int i = 0; i < this.childCount; i++)
-      this.children2[i].setEditor(paramScreen);
+      this.members[i].setEditor(screen);
   }
 
-  public void execute(DataReader paramDataReader)
+  public void execute(DataReader reader)
     throws Exception
   {
-    super.execute(paramDataReader);
+    super.execute(reader);
     // A negative count makes the array allocation throw.
-    this.childCount = paramDataReader.readShort();
-    this.children2 = new DiagramElement[this.childCount];
+    this.childCount = reader.readShort();
+    this.members = new DiagramElement[this.childCount];
     for (int i = 0; i < this.childCount; i++)
-      this.children2[i] = ((DiagramElement)paramDataReader.readObject());
+      this.members[i] = ((DiagramElement)reader.readObject());
     // Snapshot the loaded state so later restores return to it.
     saveSnapshot();
   }

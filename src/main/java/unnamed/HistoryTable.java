@@ -94,8 +94,8 @@ public class HistoryTable extends DiagramElement
   /** 画报警表. */
   public void paintTable(PaintCanvas canvas, boolean trusted)
   {
-    canvas.setBrush(fontStyle.toSnapshot());
-    canvas.setPen(dimensions.toPlotPoint());
+    canvas.setBrush(brush.toSnapshot());
+    canvas.setPen(pen.toPlotPoint());
     canvas.setFont(font);
 
     Bounds r = new Bounds(bounds);
@@ -165,8 +165,8 @@ public class HistoryTable extends DiagramElement
   /** 画记录表. */
   public void paintSelf(PaintCanvas canvas, boolean trusted)
   {
-    canvas.setBrush(fontStyle.toSnapshot());
-    canvas.setPen(dimensions.toPlotPoint());
+    canvas.setBrush(brush.toSnapshot());
+    canvas.setPen(pen.toPlotPoint());
     canvas.setFont(font);
 
     Bounds r = new Bounds(bounds);
@@ -217,9 +217,9 @@ public class HistoryTable extends DiagramElement
 	    ResourceLoader rl = (ResourceLoader) document.getSlot(42);
 	    // A name other than the current one is looked up in nameList, and its position selects the
 	    // matching entry in rl.nameTables. Returns null when the name is not in the list.
-	    if (selectedName != "" &&  selectedName.compareTo(getSelectionModel().localName) != 0) {
+	    if (selectedName != "" &&  selectedName.compareTo(getVariables().localName) != 0) {
 	    	// 不是本地名
-	    	String[] nameList = getSelectionModel().nameList;
+	    	String[] nameList = getVariables().nameList;
 	    	if (nameList == null) {
 	    		// No name list: the default name table is used.
 	    		currentNode = rl.names;
@@ -242,7 +242,7 @@ public class HistoryTable extends DiagramElement
   @Override
   public void setEditor(Screen editor) {
       this.editor = editor;
-      fontStyle.setDocument(editor);
+      brush.setDocument(editor);
       // The buttons exist only after layout, so until then only the editor reference is stored.
       if (buttonsHelper == null || buttonsHelper.button1 == null) {
     	  return;
@@ -260,13 +260,13 @@ public class HistoryTable extends DiagramElement
   public boolean drawRecord(PaintCanvas canvas, int x, int y, StyleRecord record) {
 	    FontInfo ii = new FontInfo();
 	    // The cause bit of a 6.00 record gives the tag's limit and text by its cause index.
-	    getSelectionModel().loadFieldInfo(record.flagsA, (short) AlarmData.OLD_CAUSES.indexOf(new Integer(record.flagsC)), ii);
+	    getVariables().loadFieldInfo(record.flagsA, (short) AlarmData.OLD_CAUSES.indexOf(new Integer(record.flagsC)), ii);
 	    // 是否可显示
 	    if (ii.charset > maxPriority)
 	      return false;
 
-	    short k = getSelectionModel().findNameIndex(record.labelC);
-	    ItemRecord ir = getSelectionModel().findItem(k, this.groupId);
+	    short k = getVariables().findNameIndex(record.labelC);
+	    ItemRecord ir = getVariables().findItem(k, this.groupId);
 	    if (ir == null) {
 	    	return false;
 	    }
@@ -697,9 +697,9 @@ public class HistoryTable extends DiagramElement
 
     // 3. 标签名.
     for (int i = size - 1; i >= 0; i--) {
-      records[i].valueA = getSelectionModel().findNameIndex(records[i].labelC);
+      records[i].valueA = getVariables().findNameIndex(records[i].labelC);
       StyleRecord record = records[i];
-      getSelectionModel().findNameIndex(records[i].labelB);
+      getVariables().findNameIndex(records[i].labelB);
     }
 
     // 4. 标记要删除的记录.
@@ -942,8 +942,8 @@ public class HistoryTable extends DiagramElement
       // name index. A type 1 record only removes that entry and is never stored.
       if (version != 0x3c) {
         if (record.flagsB == 0) {
-          record.valueA = getSelectionModel().findNameIndex(record.labelC);
-          getSelectionModel().findNameIndex(record.labelB);
+          record.valueA = getVariables().findNameIndex(record.labelC);
+          getVariables().findNameIndex(record.labelB);
 
           // Erase old print for the same alarm station.
           int i = indexOfRecord(record.flagsA, record.valueA);
@@ -965,8 +965,8 @@ public class HistoryTable extends DiagramElement
           // Type 1 records with flagsC 9 are ignored entirely.
           if (record.flagsC == 9) return;
 
-          record.valueA = getSelectionModel().findNameIndex(record.labelC);
-          getSelectionModel().findNameIndex(record.labelB);
+          record.valueA = getVariables().findNameIndex(record.labelC);
+          getVariables().findNameIndex(record.labelB);
 
           // Erase old print for the same alarm station.
           int i = indexOfRecord(record.flagsA, record.valueA);
@@ -1038,15 +1038,15 @@ public class HistoryTable extends DiagramElement
       }
     } else {
       FontInfo item = new FontInfo();
-      getSelectionModel().loadFieldInfo(histItem.records[0].flagsA, histItem.records[0].flagsC, item);
+      getVariables().loadFieldInfo(histItem.records[0].flagsA, histItem.records[0].flagsC, item);
 
-      ItemRecord ir = getSelectionModel().findItem((short)0, groupId);
+      ItemRecord ir = getVariables().findItem((short)0, groupId);
       if (ir == null)
         return;
       short type = ir.right; // 型号
       short level = (short)ir.index; // 级别
       StringTable histogramTypeNode = findLevelNode();
-      getSelectionModel().setVarBoolImpl((short) 0, (short) 14, (short) 1, true, (short) 0);
+      getVariables().setVarBoolImpl((short) 0, (short) 14, (short) 1, true, (short) 0);
       if (canShowRecord(histogramTypeNode, this.level, item.weight)) {
         addRecord(histItem.records[0]);
       }
@@ -1085,15 +1085,15 @@ public class HistoryTable extends DiagramElement
         }
       } else {
         FontInfo item = new FontInfo();
-        getSelectionModel().loadFieldInfo(histItem.records[0].flagsA, histItem.records[0].flagsC, item);
+        getVariables().loadFieldInfo(histItem.records[0].flagsA, histItem.records[0].flagsC, item);
 
-        ItemRecord ir = getSelectionModel().findItem((short)0, groupId);
+        ItemRecord ir = getVariables().findItem((short)0, groupId);
         if (ir == null)
           return;
         short type = ir.right; // 型号
         short level = (short)ir.index; // 级别
         StringTable histogramTypeNode = findLevelNode();
-        getSelectionModel().setVarBoolImpl((short) 0, (short) 14, (short) 1, true, (short) 0);
+        getVariables().setVarBoolImpl((short) 0, (short) 14, (short) 1, true, (short) 0);
         if (canShowRecord(histogramTypeNode, this.level, item.weight)) {
           addRecord(histItem.records[0]);
         }
@@ -1138,9 +1138,9 @@ public class HistoryTable extends DiagramElement
         if (p == null) return;
 
         FontInfo item = new FontInfo();
-        getSelectionModel().loadFieldInfo(p.flagsA, p.flagsC, item);
+        getVariables().loadFieldInfo(p.flagsA, p.flagsC, item);
 
-        ItemRecord ir = getSelectionModel().findItem((short)0, groupId);
+        ItemRecord ir = getVariables().findItem((short)0, groupId);
         if (ir == null)
           return;
         this.level = ((SimpleHeader)ir.media).index;
@@ -1187,9 +1187,9 @@ public class HistoryTable extends DiagramElement
         if (p == null) return;
 
         FontInfo item = new FontInfo();
-        getSelectionModel().loadFieldInfo(p.flagsA, p.flagsC, item);
+        getVariables().loadFieldInfo(p.flagsA, p.flagsC, item);
 
-        ItemRecord ir = getSelectionModel().findItem((short)0, groupId);
+        ItemRecord ir = getVariables().findItem((short)0, groupId);
         if (ir == null)
           return;
         this.level = ((SimpleHeader)ir.media).index;

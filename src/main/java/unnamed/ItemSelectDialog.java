@@ -30,8 +30,8 @@ public ItemSelectDialog(Frame frame, String title, boolean modal, HistoryTable m
 	this.model = model;
 	int nodeCnt = 0;
 	int count = 0;
-	if( model.getSelectionModel().nodeNames != null)
-		nodeCnt = model.getSelectionModel().nodeNames.length;
+	if( model.getVariables().nodeNames != null)
+		nodeCnt = model.getVariables().nodeNames.length;
 	count = nodeCnt + 1;
 	// Slot 0 holds the local or default node, and slots 1..n hold nodeNames in order. Three node
 	// names give four boxes.
@@ -42,10 +42,10 @@ public ItemSelectDialog(Frame frame, String title, boolean modal, HistoryTable m
 				items[i] = new JCheckBox("local");
 				}
 			else
-				items[0] = new JCheckBox(model.getSelectionModel().localName);
+				items[0] = new JCheckBox(model.getVariables().localName);
 			}
 		else {
-			String name = model.getSelectionModel().nodeNames[i - 1];
+			String name = model.getVariables().nodeNames[i - 1];
 			items[i] = new JCheckBox(name);
 		}
 	}
@@ -88,8 +88,8 @@ public ItemSelectDialog(Frame frame, String title, boolean modal, HistoryTable m
 		contentPane.add(cancelButton, null);
 		contentPane.add(okButton, null);
 		int nodeCnt = 0,auxCnt = 0;
-		if( model.getSelectionModel().nodeNames != null)
-		 	nodeCnt = model.getSelectionModel().nodeNames.length;
+		if( model.getVariables().nodeNames != null)
+		 	nodeCnt = model.getVariables().nodeNames.length;
 		if ( model.auxNames != null ) auxCnt = model.auxNames.length;
 		for ( int i = 0; i < nodeCnt + 1; i++ )
 		{
@@ -113,11 +113,11 @@ public ItemSelectDialog(Frame frame, String title, boolean modal, HistoryTable m
 	 {
 		 int i, nodeCnt;
 		 String [] names;
-		 if( model.getSelectionModel().nodeNames == null )
+		 if( model.getVariables().nodeNames == null )
 		 	 this.hide();
 		 nodeCnt = 1;
-		 if( model.getSelectionModel().nodeNames != null)
-			 nodeCnt = model.getSelectionModel().nodeNames.length + 1;
+		 if( model.getVariables().nodeNames != null)
+			 nodeCnt = model.getVariables().nodeNames.length + 1;
 		 // names has room for every box; only the first nodeCnt entries are filled and copied.
 		 names = new String [nodeCnt];
 		 nodeCnt = 0;

@@ -18,7 +18,7 @@ public class Line extends DiagramElement
       point2.x = point1.x + point2.x;
       point2.y = point1.y + point2.y;
     }
-    polygon.setDimensions(dimensions);
+    polygon.setPen(pen);
     Point apoint[] = new Point[2];
     apoint[0] = new Point();
     apoint[1] = new Point();
@@ -48,8 +48,8 @@ public class Line extends DiagramElement
 
   public void paintSelf(PaintCanvas g, boolean flag)
   {
-    g.setBrush(fontStyle.toSnapshot());
-    g.setPen(dimensions.toPlotPoint());
+    g.setBrush(brush.toSnapshot());
+    g.setPen(pen.toPlotPoint());
     int i = bounds.left;
     int j = bounds.top;
     g.lineBetween(i, j, i + getCenterX(), j + getCenterY());

@@ -22,7 +22,7 @@ public class LinkedElement extends ScriptElement
 
     public ItemInfo evaluate(ScriptStep[] steps) throws Exception
     {
-        return grid.buildDrawing(steps);
+        return grid.evaluate(steps);
     }
 
     /** Writes the value into the cell when it changed, or always when all is set. */

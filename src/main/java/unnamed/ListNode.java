@@ -6,5 +6,5 @@ package unnamed;
 public class ListNode {
     public ListNode next;
     public DiagramElement item;
-    public ListNode(ObjectList parent) { next = null; item = null; }
+    public ListNode(PictureElement parent) { next = null; item = null; }
 }

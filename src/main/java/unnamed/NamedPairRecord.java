@@ -1,6 +1,6 @@
 package unnamed;
 
-public class NamedPairRecord extends NamedRecord
+public class NamedPairRecord extends TouchLink
 {
     public String name2 = "";
     public String title = "";

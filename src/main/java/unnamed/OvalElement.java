@@ -64,8 +64,8 @@ public class OvalElement extends DiagramElement {
         final int y = bounds.top;
         final StyleSnapshot oldBrush = canvas.getBrush();
         final PlotPoint oldPen = canvas.getPen();
-        canvas.setBrush(fontStyle.toSnapshot());
-        canvas.setPen(dimensions.toPlotPoint());
+        canvas.setBrush(brush.toSnapshot());
+        canvas.setPen(pen.toPlotPoint());
         canvas.drawEllipse(x, y, getCenterX(), getCenterY());
         canvas.setBrush(oldBrush);
         canvas.setPen(oldPen);

@@ -3,11 +3,11 @@ package unnamed;
 public class PeriodicWorker extends Thread {
     public DiagramElement element;
     public int interval;
-    public CompositeRecord scripts;
+    public ActionTouch scripts;
     public int mode;
     public volatile boolean running;
 
-    public PeriodicWorker(DiagramElement element, CompositeRecord scripts) {
+    public PeriodicWorker(DiagramElement element, ActionTouch scripts) {
         this.interval = 1000;
         this.element = element;
         this.scripts = scripts;
@@ -46,7 +46,7 @@ public class PeriodicWorker extends Thread {
                     break;
                 }
 
-                this.element.applyStyleOf(this.scripts.getSecond());
+                this.element.runScript(this.scripts.getSecond());
                 this.element.getEditor().getOwner().refreshStatus();
                 this.element.refreshView();
             } catch (InterruptedException e) {

@@ -255,7 +255,7 @@ public class PictureWindow extends Widget
                 continue;
             if(diagramelement.hitTolerance == 10)
             {
-                BoxObject rgroup = (BoxObject)diagramelement;
+                ButtonElement rgroup = (ButtonElement)diagramelement;
                 if(rgroup.mode == 2)
                 {
                     if(rgroup.button != 1)
@@ -270,16 +270,16 @@ public class PictureWindow extends Widget
             else
             if(diagramelement.hitTolerance == 11)
             {
-                DiagramElement image = (ImageElement)diagramelement;
+                DiagramElement image = (MenuElement)diagramelement;
                 image.selectable = true;
                 image.notifyBoundsChanged(image.bounds);
                 flag = true;
                 continue;
             }
-            NamedRecord lastChild = diagramelement.getLastChild();
+            TouchLink lastChild = diagramelement.getLastChild();
             if(!diagramelement.isResizable(lastChild))
                 continue;
-            NamedRecord mapelement = (NamedRecord)lastChild;
+            TouchLink mapelement = (TouchLink)lastChild;
             boolean visible = true;
             if(!app.checkPermission(mapelement.extraBytes))
                 visible = false;

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class PlaceholderElement extends DiagramElement
 {
-  public void execute(DataReader paramDataReader)
+  public void execute(DataReader reader)
     throws Exception
   {
   }

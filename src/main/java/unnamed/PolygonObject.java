@@ -129,8 +129,8 @@ public class PolygonObject extends DiagramElement {
             rc.x = c.x + rotateCenter.x;
             rc.y = c.y + rotateCenter.y;
         }
-        result.setDimensions(dimensions);
-        result.setFontStyle(fontStyle);
+        result.setPen(pen);
+        result.setBrush(brush);
         DoublePoint tr = new DoublePoint();
         Point nr = new Point();
         // Degrees to radians (about pi/180), e.g. 90 gives about 1.5708.
@@ -212,12 +212,12 @@ public class PolygonObject extends DiagramElement {
 
     @Override public void paintSelf(PaintCanvas g, boolean printing) {
         if (points == null) return;
-        StyleSnapshot b = fontStyle.toSnapshot();
+        StyleSnapshot b = brush.toSnapshot();
         g.setBrush(b);
-        PlotPoint p = dimensions.toPlotPoint();
+        PlotPoint p = pen.toPlotPoint();
         g.setPen(p);
-        // A fontStyle width of 1 draws an open polyline; any other value draws a closed polygon.
-        if (fontStyle.width == 1) g.drawPolyline(points, pointCount);
+        // A brush width of 1 draws an open polyline; any other value draws a closed polygon.
+        if (brush.width == 1) g.drawPolyline(points, pointCount);
         else g.drawPolygon(points, pointCount);
     }
 

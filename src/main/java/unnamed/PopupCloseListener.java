@@ -8,9 +8,9 @@ import javax.swing.event.PopupMenuListener;
  * so each close is reported once.
  */
 public class PopupCloseListener implements PopupMenuListener {
-    public final ImageElement toolbar;
+    public final MenuElement toolbar;
 
-    public PopupCloseListener(ImageElement toolbar) {
+    public PopupCloseListener(MenuElement toolbar) {
         this.toolbar = toolbar;
     }
 

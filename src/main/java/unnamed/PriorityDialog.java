@@ -101,7 +101,7 @@ public class PriorityDialog extends JDialog implements ActionListener
         if (value.intValue() >= 0 && value.intValue() <= 999 && history.maxPriority != (short)value.intValue())
         {
             history.maxPriority = (short)value.intValue();
-            VariableDb alarmStore = history.getSelectionModel();
+            VariableDb alarmStore = history.getVariables();
             // The alarm store receives the same number as a float.
             alarmStore.setVarDouble((short)0, history.groupId, (short)30, value.floatValue());
         }

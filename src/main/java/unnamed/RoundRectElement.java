@@ -15,123 +15,123 @@ public class RoundRectElement extends DiagramElement
   {
   }
 
-  public RoundRectElement(Bounds paramBounds)
+  public RoundRectElement(Bounds bounds)
   {
-    this.bounds = new Bounds(paramBounds);
+    this.bounds = new Bounds(bounds);
   }
 
-  public void setBounds2(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public void setBounds2(int left, int top, int right, int bottom)
   {
-    this.bounds.setBounds(paramInt1, paramInt2, paramInt3, paramInt4);
+    this.bounds.setBounds(left, top, right, bottom);
   }
 
-  // Outlines the rounded rectangle with corner ellipse points, rotated by paramInt degrees around the given centre.
-  public void buildRotatedPath(PolygonObject paramPolygonObject, int paramInt, Point paramPoint, boolean paramBoolean)
+  // Outlines the rounded rectangle with corner ellipse points, rotated by angle degrees around the given centre.
+  public void buildRotatedPath(PolygonObject polygon, int angle, Point pos, boolean translated)
   {
     // Arcs of 2 or less fall back to the base element's path.
     if ((this.arcHeight <= 2) || (this.arcWidth <= 2))
     {
-      super.buildRotatedPath(paramPolygonObject, paramInt, paramPoint, paramBoolean);
+      super.buildRotatedPath(polygon, angle, pos, translated);
       return;
     }
-    Point localPoint1 = new Point(paramPoint);
-    // When paramBoolean is false the point is an offset from the element's centre rather than an
+    Point centre = new Point(pos);
+    // When translated is false the point is an offset from the element's centre rather than an
     // absolute position.
-    if (!paramBoolean)
+    if (!translated)
     {
-      Point localPoint2 = getCenter();
-      localPoint1.x = localPoint2.x + localPoint1.x;
-      localPoint1.y = localPoint2.y + localPoint1.y;
+      Point elementCentre = getCenter();
+      centre.x = elementCentre.x + centre.x;
+      centre.y = elementCentre.y + centre.y;
     }
-    Bounds localBounds1 = new Bounds();
-    localBounds1.left = (this.bounds.right - this.arcWidth);
-    localBounds1.top = this.bounds.top;
-    localBounds1.right = this.bounds.right;
-    localBounds1.bottom = (this.bounds.top + this.arcHeight);
-    DoublePoint localDoublePoint2 = new DoublePoint();
-    int i = 0;
+    Bounds corner = new Bounds();
+    corner.left = (this.bounds.right - this.arcWidth);
+    corner.top = this.bounds.top;
+    corner.right = this.bounds.right;
+    corner.bottom = (this.bounds.top + this.arcHeight);
+    DoublePoint cornerCentre = new DoublePoint();
+    int pointCount = 0;
     // Half-axes of one corner ellipse, e.g. arcWidth 20 gives 10.
-    double d1 = (localBounds1.right - localBounds1.left) / 2.0D;
-    double d2 = (localBounds1.bottom - localBounds1.top) / 2.0D;
-    localDoublePoint2.x = ((localBounds1.left + localBounds1.right) / 2.0D);
-    localDoublePoint2.y = ((localBounds1.bottom + localBounds1.top) / 2.0D);
-    DoublePoint[] arrayOfDoublePoint = computeEllipsePoints(d1, d2, i);
-    if (arrayOfDoublePoint == null)
+    double halfWidth = (corner.right - corner.left) / 2.0D;
+    double halfHeight = (corner.bottom - corner.top) / 2.0D;
+    cornerCentre.x = ((corner.left + corner.right) / 2.0D);
+    cornerCentre.y = ((corner.bottom + corner.top) / 2.0D);
+    DoublePoint[] points = computeEllipsePoints(halfWidth, halfHeight, pointCount);
+    if (points == null)
       return;
-    i = arrayOfDoublePoint.length;
-    DoublePoint[] arrayOfDoublePoint1 = new DoublePoint[4];
+    pointCount = points.length;
+    DoublePoint[] cornerCentres = new DoublePoint[4];
     for (int n = 0; n < 4; n++)
-      arrayOfDoublePoint1[n] = new DoublePoint();
-    DoublePoint localDoublePoint3 = new DoublePoint();
-    localDoublePoint3.x = ((this.bounds.left + this.bounds.right) / 2.0D + 0.5D);
-    localDoublePoint3.y = ((this.bounds.top + this.bounds.bottom) / 2.0D + 0.5D);
-    arrayOfDoublePoint1[0].x = (localDoublePoint3.x + (this.bounds.right - this.bounds.left - this.arcWidth) / 2.0D);
-    arrayOfDoublePoint1[0].y = (localDoublePoint3.y - (this.bounds.bottom - this.bounds.top - this.arcHeight) / 2.0D);
-    arrayOfDoublePoint1[1].x = (localDoublePoint3.x - (this.bounds.right - this.bounds.left - this.arcWidth) / 2.0D);
-    arrayOfDoublePoint1[1].y = arrayOfDoublePoint1[0].y;
-    arrayOfDoublePoint1[2].x = arrayOfDoublePoint1[1].x;
-    arrayOfDoublePoint1[2].y = (localDoublePoint3.y + (this.bounds.bottom - this.bounds.top - this.arcHeight) / 2.0D);
-    arrayOfDoublePoint1[3].x = arrayOfDoublePoint1[0].x;
-    arrayOfDoublePoint1[3].y = arrayOfDoublePoint1[2].y;
-    int j = i / 4;
-    for (int k = 0; k < j; k++)
+      cornerCentres[n] = new DoublePoint();
+    DoublePoint middle = new DoublePoint();
+    middle.x = ((this.bounds.left + this.bounds.right) / 2.0D + 0.5D);
+    middle.y = ((this.bounds.top + this.bounds.bottom) / 2.0D + 0.5D);
+    cornerCentres[0].x = (middle.x + (this.bounds.right - this.bounds.left - this.arcWidth) / 2.0D);
+    cornerCentres[0].y = (middle.y - (this.bounds.bottom - this.bounds.top - this.arcHeight) / 2.0D);
+    cornerCentres[1].x = (middle.x - (this.bounds.right - this.bounds.left - this.arcWidth) / 2.0D);
+    cornerCentres[1].y = cornerCentres[0].y;
+    cornerCentres[2].x = cornerCentres[1].x;
+    cornerCentres[2].y = (middle.y + (this.bounds.bottom - this.bounds.top - this.arcHeight) / 2.0D);
+    cornerCentres[3].x = cornerCentres[0].x;
+    cornerCentres[3].y = cornerCentres[2].y;
+    int quarter = pointCount / 4;
+    for (int k = 0; k < quarter; k++)
     {
-      arrayOfDoublePoint[(j + k)].x += arrayOfDoublePoint1[2].x;
-      arrayOfDoublePoint[(j + k)].y += arrayOfDoublePoint1[2].y;
-      arrayOfDoublePoint[(2 * j + k)].x += arrayOfDoublePoint1[1].x;
-      arrayOfDoublePoint[(2 * j + k)].y += arrayOfDoublePoint1[1].y;
-      arrayOfDoublePoint[k].x += arrayOfDoublePoint1[3].x;
-      arrayOfDoublePoint[k].y += arrayOfDoublePoint1[3].y;
-      arrayOfDoublePoint[(3 * j + k)].x += arrayOfDoublePoint1[0].x;
-      arrayOfDoublePoint[(3 * j + k)].y += arrayOfDoublePoint1[0].y;
+      points[(quarter + k)].x += cornerCentres[2].x;
+      points[(quarter + k)].y += cornerCentres[2].y;
+      points[(2 * quarter + k)].x += cornerCentres[1].x;
+      points[(2 * quarter + k)].y += cornerCentres[1].y;
+      points[k].x += cornerCentres[3].x;
+      points[k].y += cornerCentres[3].y;
+      points[(3 * quarter + k)].x += cornerCentres[0].x;
+      points[(3 * quarter + k)].y += cornerCentres[0].y;
     }
-    arrayOfDoublePoint[(i - 1)].x = arrayOfDoublePoint[0].x;
-    arrayOfDoublePoint[(i - 1)].y = arrayOfDoublePoint[0].y;
-    DoublePoint localDoublePoint4 = new DoublePoint();
+    points[(pointCount - 1)].x = points[0].x;
+    points[(pointCount - 1)].y = points[0].y;
+    DoublePoint offset = new DoublePoint();
     // Degrees to radians; y is flipped so positive angles turn counter-clockwise on screen.
-    double d5 = paramInt * 0.01745329251438774D;
-    double d6 = Math.cos(d5);
-    double d7 = Math.sin(d5);
-    Point localPoint3 = new Point();
-    paramPolygonObject.setPointCount(i);
-    for (int m = 0; m < i; m++)
+    double radians = angle * 0.01745329251438774D;
+    double cos = Math.cos(radians);
+    double sin = Math.sin(radians);
+    Point point = new Point();
+    polygon.setPointCount(pointCount);
+    for (int m = 0; m < pointCount; m++)
     {
-      localDoublePoint4.x = (arrayOfDoublePoint[m].x - localPoint1.x);
-      localDoublePoint4.y = (-arrayOfDoublePoint[m].y + localPoint1.y);
+      offset.x = (points[m].x - centre.x);
+      offset.y = (-points[m].y + centre.y);
       // Adding 0.5 before the int cast rounds non-negative results to the nearest pixel; e.g. 90
       // degrees maps a point 10 right of the centre to 10 above it.
-      localPoint3.x = ((int)(localDoublePoint4.x * d6 - localDoublePoint4.y * d7 + localPoint1.x + 0.5D));
-      localPoint3.y = ((int)(-localDoublePoint4.x * d7 - localDoublePoint4.y * d6 + localPoint1.y + 0.5D));
-      paramPolygonObject.setPoint(m, localPoint3);
+      point.x = ((int)(offset.x * cos - offset.y * sin + centre.x + 0.5D));
+      point.y = ((int)(-offset.x * sin - offset.y * cos + centre.y + 0.5D));
+      polygon.setPoint(m, point);
     }
   }
 
-  public void paintElement(PaintCanvas paramPaintCanvas)
+  public void paintElement(PaintCanvas canvas)
   {
     // Arc sizes are saved and restored around the base paint so changes made there do not persist.
-    int i = this.arcWidth;
-    int j = this.arcHeight;
-    super.paintElement(paramPaintCanvas);
-    this.arcWidth = i;
-    this.arcHeight = j;
+    int savedArcWidth = this.arcWidth;
+    int savedArcHeight = this.arcHeight;
+    super.paintElement(canvas);
+    this.arcWidth = savedArcWidth;
+    this.arcHeight = savedArcHeight;
   }
 
-  public void paintSelf(PaintCanvas paramPaintCanvas, boolean paramBoolean)
+  public void paintSelf(PaintCanvas canvas, boolean transparent)
   {
-    StyleSnapshot localStyleSnapshot = this.fontStyle.toSnapshot();
-    paramPaintCanvas.setBrush(localStyleSnapshot);
-    PlotPoint localPlotPoint = this.dimensions.toPlotPoint();
-    paramPaintCanvas.setPen(localPlotPoint);
-    paramPaintCanvas.drawRoundRect(this.bounds.left, this.bounds.top, this.bounds.getWidth(), this.bounds.getHeight(), this.arcWidth, this.arcHeight);
+    StyleSnapshot snapshot = this.brush.toSnapshot();
+    canvas.setBrush(snapshot);
+    PlotPoint plotPoint = this.pen.toPlotPoint();
+    canvas.setPen(plotPoint);
+    canvas.drawRoundRect(this.bounds.left, this.bounds.top, this.bounds.getWidth(), this.bounds.getHeight(), this.arcWidth, this.arcHeight);
   }
 
-  public void execute(DataReader paramDataReader)
+  public void execute(DataReader reader)
     throws Exception
   {
-    super.execute(paramDataReader);
+    super.execute(reader);
     // Two shorts follow the base fields: arc width, then arc height.
-    this.arcWidth = paramDataReader.readShort();
-    this.arcHeight = paramDataReader.readShort();
+    this.arcWidth = reader.readShort();
+    this.arcHeight = reader.readShort();
     // The snapshot is taken after the arc sizes are read, so restores keep them.
     saveSnapshot();
   }

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class Row
 {
-    public Row(GroupElement2 owner)
+    public Row(DynamicGroup owner)
     {
     }
 }

@@ -84,7 +84,7 @@ public class ScriptElement implements Streamable
 
     public ItemInfo evaluate(ScriptStep[] steps) throws Exception
     {
-        return view.buildDrawing(steps);
+        return view.evaluate(steps);
     }
 
     public int packCoordinates(int low, int high)

@@ -489,8 +489,8 @@ public class SpreadSheet extends DiagramElement
 	{
 		bounds = in.readBounds();
 
-		dimensions.read(in);
-		fontStyle.read(in);
+		pen.read(in);
+		brush.read(in);
 
 		version = in.readInt();
 

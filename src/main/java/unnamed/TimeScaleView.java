@@ -84,11 +84,11 @@ public class TimeScaleView extends GridElement
         {
             if (arrowMode != 0)
             {
-                imageHeight = Math.max(startRule.offset.x / 2 + 1, getDimensions().getWidth() / 2 + 1) + 3;
+                imageHeight = Math.max(startRule.offset.x / 2 + 1, getPen().getWidth() / 2 + 1) + 3;
             }
             else
             {
-                imageHeight = getDimensions().getWidth() / 2 + 1 + 3;
+                imageHeight = getPen().getWidth() / 2 + 1 + 3;
             }
         }
         return imageHeight;
@@ -99,7 +99,7 @@ public class TimeScaleView extends GridElement
     {
         int offset = 0;
         int vaxis_size = getAxisHeight();
-        int haxis_size = Math.max(startRule.offset.x, getDimensions().getWidth());
+        int haxis_size = Math.max(startRule.offset.x, getPen().getWidth());
 
         Point pos = new Point();
         pos.x = getLeft();
@@ -394,12 +394,12 @@ public class TimeScaleView extends GridElement
         if (borderStyle == 1)
         {
             float avgValue = (minValue + minValue + valueRange) / 2;
-            label = formatMeasure(avgValue, timeFormat, valueFormat, showSeconds);
+            label = formatNumber(avgValue, timeFormat, valueFormat, showSeconds);
             pc.drawText(label, scaleOffset - pc.measureText(label).x,
                     (innerBox.bottom + innerBox.top) / 2 + labelHeight / 2);
         }
 
-        label = formatMeasure(minValue, timeFormat, valueFormat, showSeconds);
+        label = formatNumber(minValue, timeFormat, valueFormat, showSeconds);
         pc.drawText(label, scaleOffset - pc.measureText(label).x,
                 innerBox.bottom + labelHeight / 2);
 
@@ -414,13 +414,13 @@ public class TimeScaleView extends GridElement
                 offset = (int)(((long)(innerBox.bottom - innerBox.top) * i * 100 / (divisions - 1) + 50) / 100);
                 // For example, minValue 0, valueRange 90 and 4 labels give 0, 30, 60 and 90.
                 float valueLabel = minValue + valueRange * i / (divisions - 1);
-                label = formatMeasure(valueLabel, timeFormat, valueFormat, showSeconds);
+                label = formatNumber(valueLabel, timeFormat, valueFormat, showSeconds);
                 pc.drawText(label, scaleOffset - pc.measureText(label).x,
                         innerBox.bottom - offset + labelHeight / 2);
             }
         }
 
-        label = formatMeasure(minValue + valueRange, timeFormat, valueFormat, showSeconds);
+        label = formatNumber(minValue + valueRange, timeFormat, valueFormat, showSeconds);
         pc.drawText(label, scaleOffset - pc.measureText(label).x,
                 innerBox.top + labelHeight / 2);
     }

@@ -7,8 +7,8 @@ import java.awt.Shape;
 
 public class TimelineChart extends TimeScaleView
 {
-  public StyleBundle series2[] = new StyleBundle[4];
-  public Point lastPoint2 = new Point(0, 0);
+  public TimelineSeries series[] = new TimelineSeries[4];
+  public Point lastPoint = new Point(0, 0);
   public boolean highlighted[] = new boolean[4];
 
   public int pointCount;
@@ -29,7 +29,7 @@ public class TimelineChart extends TimeScaleView
     
     for(int i = 0; i < 4; i++)
     {
-      series2[i] = new StyleBundle();
+      series[i] = new TimelineSeries();
       highlighted[i] = false;
     }
     
@@ -58,28 +58,28 @@ public class TimelineChart extends TimeScaleView
 
     for (i = 0; i < 4; i++)
     {
-      if (series2[i].widgets.getSteps() != null)
+      if (series[i].expression.getSteps() != null)
       {
-        if(series2[i].flags != null)
+        if(series[i].samples != null)
           continue;
 
         pointCount = (short)((timeSpan/intervalSeconds) + 1);
-        series2[i].flags = new short[pointCount];
+        series[i].samples = new short[pointCount];
     
         try
         {
-          item1val = buildDrawing(series2[i].widgets.getSteps()).ratio;
+          item1val = evaluate(series[i].expression.getSteps()).ratio;
         }
         catch(Exception e)
         {
           continue;
         }
     
-        ScriptStep steps[] = series2[i].widgets.getSteps();
+        ScriptStep steps[] = series[i].expression.getSteps();
         short item1 = steps[0].args[0];
         short device1 = steps[0].args[2];
     
-        ItemRecord item = getSelectionModel().findItem(device1, item1);
+        ItemRecord item = getVariables().findItem(device1, item1);
         if(item == null)
           continue;
         
@@ -87,13 +87,13 @@ public class TimelineChart extends TimeScaleView
     
         if(flags != 256 && flags != 512)
         {
-          scaleMin = (double)getSelectionModel().getVarDouble(device1, item1, (short)20);
-          max = (double)getSelectionModel().getVarDouble(device1, item1, (short)19);
+          scaleMin = (double)getVariables().getVarDouble(device1, item1, (short)20);
+          max = (double)getVariables().getVarDouble(device1, item1, (short)19);
         }
         else
         {
-          scaleMin = (double)getSelectionModel().getVarInt(device1, item1, (short)20);
-          max = (double)getSelectionModel().getVarInt(device1, item1, (short)19);
+          scaleMin = (double)getVariables().getVarInt(device1, item1, (short)20);
+          max = (double)getVariables().getVarInt(device1, item1, (short)19);
         }
     
         if(flags == 1 || flags == 8)
@@ -105,7 +105,7 @@ public class TimelineChart extends TimeScaleView
     
         if(scaleMin >= max)
         {
-          series2[i].flags[0] = 0;
+          series[i].samples[0] = 0;
         }
         else
         {
@@ -133,7 +133,7 @@ public class TimelineChart extends TimeScaleView
             v = (v2 - minValue) * (innerBox.bottom - innerBox.top) / valueRange;
           }
 
-          series2[i].flags[0] = (short)(int)v;
+          series[i].samples[0] = (short)(int)v;
         }
       }
     }
@@ -185,22 +185,22 @@ public class TimelineChart extends TimeScaleView
     
     for (i = 0; i < 4; i++)
     {
-      if (series2[i].widgets.getSteps() != null)
+      if (series[i].expression.getSteps() != null)
       {
         try
         {
-          item1val = buildDrawing(series2[i].widgets.getSteps()).ratio;
+          item1val = evaluate(series[i].expression.getSteps()).ratio;
         }
         catch(Exception e)
         {
           continue;
         }
 
-        ScriptStep steps[] = series2[i].widgets.getSteps();
+        ScriptStep steps[] = series[i].expression.getSteps();
         short item1 = steps[0].args[0];
         short device1 = steps[0].args[2];
 
-        ItemRecord item = getSelectionModel().findItem(device1, item1);
+        ItemRecord item = getVariables().findItem(device1, item1);
         if(item == null)
           continue;
 
@@ -214,19 +214,19 @@ public class TimelineChart extends TimeScaleView
           }
           else
           {
-            scaleMin = (double)getSelectionModel().getVarDouble(device1, item1, (short)20);
-            max = (double)getSelectionModel().getVarDouble(device1, item1, (short)19);
+            scaleMin = (double)getVariables().getVarDouble(device1, item1, (short)20);
+            max = (double)getVariables().getVarDouble(device1, item1, (short)19);
           }
         }
         else
         {
-          scaleMin = (double)getSelectionModel().getVarInt(device1, item1, (short)20);
-          max = (double)getSelectionModel().getVarInt(device1, item1, (short)19);
+          scaleMin = (double)getVariables().getVarInt(device1, item1, (short)20);
+          max = (double)getVariables().getVarInt(device1, item1, (short)19);
         }
 
         if(scaleMin >= max)
         {
-          series2[i].flags[tail] = 0;
+          series[i].samples[tail] = 0;
         }
         else
         {
@@ -253,7 +253,7 @@ public class TimelineChart extends TimeScaleView
             v = (v2 - minValue) * (innerBox.bottom - innerBox.top) / valueRange;
           }
 
-          series2[i].flags[tail] = (short)(int)v;
+          series[i].samples[tail] = (short)(int)v;
         }
       }
     }
@@ -341,14 +341,14 @@ public class TimelineChart extends TimeScaleView
     double v;
     int j;
 
-    canvas.setPen(series2[seriesIndex].styles.toPlotPoint());
+    canvas.setPen(series[seriesIndex].pen.toPlotPoint());
 
     if(wrapped == 1)
     {
       for(j = head; j <= tail; j++)
       {
         pt.x = times[j];
-        v = series2[seriesIndex].flags[j];
+        v = series[seriesIndex].samples[j];
         pt.y = innerBox.bottom - (int)(v);
 
         if(first)
@@ -357,21 +357,21 @@ public class TimelineChart extends TimeScaleView
           if(isOn)
             pt.y = innerBox.bottom - (int)(v);
           canvas.moveTo(pt.x, pt.y);
-          lastPoint2.x = pt.x;
-          lastPoint2.y = pt.y;
+          lastPoint.x = pt.x;
+          lastPoint.y = pt.y;
         }
         else if(isOn)
         {
-          canvas.lineTo(lastPoint2.x, pt.y);
+          canvas.lineTo(lastPoint.x, pt.y);
           canvas.lineTo(pt.x, pt.y);
-          lastPoint2.x = pt.x;
-          lastPoint2.y = pt.y;
+          lastPoint.x = pt.x;
+          lastPoint.y = pt.y;
         }
-        else if(!((lastPoint2.x == pt.x) && (lastPoint2.y == pt.y)))
+        else if(!((lastPoint.x == pt.x) && (lastPoint.y == pt.y)))
         {
           canvas.lineTo(pt.x, pt.y);
-          lastPoint2.x = pt.x;
-          lastPoint2.y = pt.y;
+          lastPoint.x = pt.x;
+          lastPoint.y = pt.y;
         }
       }
     }
@@ -380,28 +380,28 @@ public class TimelineChart extends TimeScaleView
       for(j = head; j < pointCount; j++)
       {
         pt.x = times[j];
-        v = series2[seriesIndex].flags[j];
+        v = series[seriesIndex].samples[j];
         pt.y = innerBox.bottom - (int)(v);
 
         if(first)
         {
           first = false;
           canvas.moveTo(pt.x, pt.y);
-          lastPoint2.x = pt.x;
-          lastPoint2.y = pt.y;
+          lastPoint.x = pt.x;
+          lastPoint.y = pt.y;
         }
         else if(isOn)
         {
-          canvas.lineTo(lastPoint2.x, pt.y);
+          canvas.lineTo(lastPoint.x, pt.y);
           canvas.lineTo(pt.x, pt.y);
-          lastPoint2.x = pt.x;
-          lastPoint2.y = pt.y;
+          lastPoint.x = pt.x;
+          lastPoint.y = pt.y;
         }
-        else if(!((lastPoint2.x == pt.x) && (lastPoint2.y == pt.y)))
+        else if(!((lastPoint.x == pt.x) && (lastPoint.y == pt.y)))
         {
           canvas.lineTo(pt.x, pt.y);
-          lastPoint2.x = pt.x;
-          lastPoint2.y = pt.y;
+          lastPoint.x = pt.x;
+          lastPoint.y = pt.y;
         }
       }
 
@@ -410,28 +410,28 @@ public class TimelineChart extends TimeScaleView
         for(j = 0; j <= tail; j++)
         {
           pt.x = times[j];
-          v = series2[seriesIndex].flags[j];
+          v = series[seriesIndex].samples[j];
           pt.y = innerBox.bottom - (int)(v);
 
           if(first)
           {
             first = false;
             canvas.moveTo(pt.x, pt.y);
-            lastPoint2.x = pt.x;
-            lastPoint2.y = pt.y;
+            lastPoint.x = pt.x;
+            lastPoint.y = pt.y;
           }
           else if(isOn)
           {
-            canvas.lineTo(lastPoint2.x, pt.y);
+            canvas.lineTo(lastPoint.x, pt.y);
             canvas.lineTo(pt.x, pt.y);
-            lastPoint2.x = pt.x;
-            lastPoint2.y = pt.y;
+            lastPoint.x = pt.x;
+            lastPoint.y = pt.y;
           }
-          else if(!((lastPoint2.x == pt.x) && (lastPoint2.y == pt.y)))
+          else if(!((lastPoint.x == pt.x) && (lastPoint.y == pt.y)))
           {
             canvas.lineTo(pt.x, pt.y);
-            lastPoint2.x = pt.x;
-            lastPoint2.y = pt.y;
+            lastPoint.x = pt.x;
+            lastPoint.y = pt.y;
           }
         }
       }
@@ -447,12 +447,12 @@ public class TimelineChart extends TimeScaleView
     StyleSettings boxStyle = new StyleSettings(fillColor, 0, 0);
     LineStyle style = new LineStyle(0, 0, lineColor);
     RoundRectElement rect = new RoundRectElement(bounds);
-    rect.setFontStyle(getFontStyle());
-    rect.setDimensions(getDimensions());
+    rect.setBrush(getBrush());
+    rect.setPen(getPen());
     rect.paintSelf(canvas, isOn);
     rect.setBounds(innerBox);
-    rect.setFontStyle(boxStyle);
-    rect.setDimensions(style);
+    rect.setBrush(boxStyle);
+    rect.setPen(style);
     rect.paintSelf(canvas, isOn);
 
     if(gridMode == 0)
@@ -484,7 +484,7 @@ public class TimelineChart extends TimeScaleView
     canvas.setClip(fakeBounds.left, fakeBounds.top, fakeBounds.width(), fakeBounds.height() + 1);
 
     for(i = 0; i < 4; i++)
-      if(series2[i].widgets.getSteps() != null)
+      if(series[i].expression.getSteps() != null)
         drawSeries(i, canvas, highlighted[i]);
 
     canvas.setClip(clip);
@@ -508,12 +508,12 @@ public class TimelineChart extends TimeScaleView
 
     for(int i = 0; i < count; i++)
     {
-      series2[i].styles.weight = stream.readShort();
-      series2[i].styles.offset.x = stream.readShort();
-      series2[i].styles.offset.y = stream.readShort();
+      series[i].pen.weight = stream.readShort();
+      series[i].pen.offset.x = stream.readShort();
+      series[i].pen.offset.y = stream.readShort();
       Color c = stream.readColor();
-      series2[i].styles.color = new Color(c.getRed(), c.getGreen(), c.getBlue());
-      series2[i].widgets.execute(stream);
+      series[i].pen.color = new Color(c.getRed(), c.getGreen(), c.getBlue());
+      series[i].expression.execute(stream);
     }
   }
 }

@@ -193,7 +193,7 @@ public class TreeDialog extends JDialog
             // alarm-store entry (0, groupId), which this cast requires to be a SimpleHeader.
             StringTable currentNode = project.findNodeByName(project.currentNode, project.title);
             project.level = currentNode.index;
-            VariableDb alarmStore = project.getSelectionModel();
+            VariableDb alarmStore = project.getVariables();
             ((SimpleHeader)(alarmStore.findItem((short)0, project.groupId).media)).index = project.level;
             PictureWindow diagram = project.getEditor().getOwner();
             ScenePanel panel = diagram.getDesktop();

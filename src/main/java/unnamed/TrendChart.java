@@ -40,7 +40,7 @@ public TrendChart() {
 public void onDetach() 
 {
 	// store global variables
-	ChannelState channelState = getSelectionModel().getDialVar(objectId);
+	ChannelState channelState = getVariables().getDialVar(objectId);
 	// An offsetY of 1e-38F makes the state take the view's valueRange instead of overwriting it.
 	if(channelState != null) {
 		timeSpan = channelState.startTime;
@@ -123,7 +123,7 @@ int exists = 0;
 		pQhi = new HistoryPoint[(int)newSize];
 		channels[index2 - 1].sampleCount = newSize;
 
-		pEntry = getSelectionModel().findItem(pData.tables[index1], vrcPnt);
+		pEntry = getVariables().findItem(pData.tables[index1], vrcPnt);
 		short varType = 0;
 		// load the initial and final values
 		if(pEntry != null) {
@@ -135,9 +135,9 @@ int exists = 0;
 					// the range values follow the samples
 					double firstValue = pData.series[index1].doubleValues[newSize];
 					double lastValue = pData.series[index1].doubleValues[newSize + 1];
-					getSelectionModel().setVarDouble(pData.tables[index1], vrcPnt, 
+					getVariables().setVarDouble(pData.tables[index1], vrcPnt, 
 						(short)19, lastValue);
-					getSelectionModel().setVarDouble(pData.tables[index1], vrcPnt, 
+					getVariables().setVarDouble(pData.tables[index1], vrcPnt, 
 						(short)20, firstValue);
 					break;
 				}
@@ -152,9 +152,9 @@ int exists = 0;
 					// store no range, and drawTrace plots them on a fixed 0 to 100 scale.
 					int firstVal = pData.series[index1].intValues[newSize];
 					int lastVal = pData.series[index1].intValues[newSize + 1];
-					getSelectionModel().setVarFloat(pData.tables[index1], vrcPnt, 
+					getVariables().setVarFloat(pData.tables[index1], vrcPnt, 
 						(short)19, 0f, lastVal);
-					getSelectionModel().setVarFloat(pData.tables[index1], vrcPnt, 
+					getVariables().setVarFloat(pData.tables[index1], vrcPnt, 
 						(short)20, 0f, firstVal);
 					break;
 				}
@@ -203,8 +203,8 @@ int exists = 0;
 		channels[index2 - 1].channels = pQhi;
 
 		// get a pointer to the correct entry in the local database
-        VariableDb localDb = getSelectionModel();
-		int varIndex = getSelectionModel().indexOfVar(vrcPnt);
+        VariableDb localDb = getVariables();
+		int varIndex = getVariables().indexOfVar(vrcPnt);
 
 		switch(localDb.globalVars[varIndex].right) {
 		case 0x2:
@@ -290,7 +290,7 @@ MarkerStyle sp;
 	height = innerBox.bottom - innerBox.top;
 
 	// the pen origin offset is computed but not used
-	Math.max(getDimensions().getWidth() / 2, startRule.offset.x / 2);
+	Math.max(getPen().getWidth() / 2, startRule.offset.x / 2);
 
 	if(channels[channelNum].channels == null) {
 		return;
@@ -314,14 +314,14 @@ MarkerStyle sp;
 		switch(valueType) {
 		case 0x2:
 		case 0x10:
-			minYVal = getSelectionModel().getVarDouble(vrdType, vrdVrc, (short)20);
-			maxYVal = getSelectionModel().getVarDouble(vrdType, vrdVrc, (short)19);
+			minYVal = getVariables().getVarDouble(vrdType, vrdVrc, (short)20);
+			maxYVal = getVariables().getVarDouble(vrdType, vrdVrc, (short)19);
 			break;
 
 		case 0x100:
 		case 0x200:
-			minYVal = getSelectionModel().getVarInt(vrdType, vrdVrc, (short)20);
-			maxYVal = getSelectionModel().getVarInt(vrdType, vrdVrc, (short)19);
+			minYVal = getVariables().getVarInt(vrdType, vrdVrc, (short)20);
+			maxYVal = getVariables().getVarInt(vrdType, vrdVrc, (short)19);
 			break;
 
 		default:
@@ -435,7 +435,7 @@ MarkerStyle sp;
 				valueRange = 1;
 			}
 		} else {
-			ChannelState pHdo = getSelectionModel().getDialVar(objectId);
+			ChannelState pHdo = getVariables().getDialVar(objectId);
 			if(pHdo != null && minValue != pHdo.offsetX) {
 				minValue = pHdo.offsetX;
 			}
@@ -721,7 +721,7 @@ public void paintSelf(PaintCanvas pDc, boolean selected)
 		if(channels[index0].scale.getSteps() != null) {
 			ScriptStep[] pPcd = channels[index0].scale.getSteps();
 			short vrdVrc = pPcd[0].args[0];
-			ItemRecord vrsPtr = getSelectionModel().findItem(pPcd[0].args[2], vrdVrc);
+			ItemRecord vrsPtr = getVariables().findItem(pPcd[0].args[2], vrdVrc);
 
 			// The variable's type tells drawTrace which range and field to plot.
 			if((vrsPtr != null) && (channels[index0].flags < 0)) {
@@ -772,7 +772,7 @@ ItemRecord pEntry;
 
 	ScriptStep[] pPcd = channels[chanNum].scale.getSteps();
 	short vrdVrc = pPcd[0].args[0];
-	pEntry = getSelectionModel().findItem(pPcd[0].args[2], vrdVrc);
+	pEntry = getVariables().findItem(pPcd[0].args[2], vrdVrc);
 	if(pEntry == null) {
 		return 0;
 	}
@@ -1008,7 +1008,7 @@ int useValue;
 	useValue = 1;
 	ScriptStep[] pPcd = channels[chanNum].scale.getSteps();
 	vrdVrc = pPcd[0].args[0];
-	ptr = getSelectionModel().findItem(pPcd[0].args[2], vrdVrc);
+	ptr = getVariables().findItem(pPcd[0].args[2], vrdVrc);
 	if(ptr == null) {
 		return 0;
 	}
@@ -1146,7 +1146,7 @@ ItemRecord pEntry;
 
 	ScriptStep[] pPcd = channels[chanNum].scale.getSteps();
 	short vrdVrc = pPcd[0].args[0];
-	pEntry = getSelectionModel().findItem(pPcd[0].args[2], vrdVrc);
+	pEntry = getVariables().findItem(pPcd[0].args[2], vrdVrc);
 	if(pEntry == null) {
 		return 0;
 	}
@@ -1240,7 +1240,7 @@ public void scrollLeft(int deltaTime)
 	}
 	
 	// store relative of variable
-	getSelectionModel().setVarFloat((short)0, objectId, (short)24, 
+	getVariables().setVarFloat((short)0, objectId, (short)24, 
 		startNew, startNew);
 	// force update to all views
 	getEditor().notifyBox(this);
@@ -1258,7 +1258,7 @@ public void scrollRight(int deltaTime)
 	}
 	
 	// store relative of variable
-	getSelectionModel().setVarFloat((short)0, objectId, (short)24, 
+	getVariables().setVarFloat((short)0, objectId, (short)24, 
 		startNew, startNew);
 	// force update to all views
 	getEditor().notifyBox(this);
@@ -1298,8 +1298,8 @@ int attrId;
 			String str2 = readName.substring(0, separator);
 
 			// get the var type and id for this var name on this machine
-			tableType = getSelectionModel().findNameIndex(str2);
-			varId = getSelectionModel().findVarIdInTable(tableType, str);
+			tableType = getVariables().findNameIndex(str2);
+			varId = getVariables().findVarIdInTable(tableType, str);
 		}
 	} else {
 		// look for local variables
@@ -1310,7 +1310,7 @@ int attrId;
 			readName = pProperty;
 		}
 
-		varId = getSelectionModel().findVarIdInTable((short) 0, readName);
+		varId = getVariables().findVarIdInTable((short) 0, readName);
 	}
 
 	// attribute ids of the marker and extent variables
@@ -1347,7 +1347,7 @@ int attrId;
 	cursorMode = property;
 	if(attrId != 0) {
 		long dialId = DiagramElement.packShorts(varId, tableType);
-		getSelectionModel().setVarDouble((short)0, objectId, (short)attrId, 
+		getVariables().setVarDouble((short)0, objectId, (short)attrId, 
 			(float)dialId);
 	}
 }
@@ -1360,7 +1360,7 @@ public void setStartTime(int startPosition)
 	}
 
 	// store for analog variable
-	getSelectionModel().setVarFloat((short)0, objectId, (short)24, 
+	getVariables().setVarFloat((short)0, objectId, (short)24, 
 		startPosition, startPosition);
 	// force update to all views
 	getEditor().notifyBox(this);
@@ -1391,7 +1391,7 @@ public void followCurrentTime()
 		tStart = 0;
 	}
 
-	getSelectionModel().setVarFloat((short)0, objectId, (short)24, tStart, tStart);
+	getVariables().setVarFloat((short)0, objectId, (short)24, tStart, tStart);
 	getEditor().notifyBox(this);
 }
 
@@ -1406,21 +1406,21 @@ int tEnd;
 	if((base <= 0) && (extent >= 1)) {
 		if(pProperty.toLowerCase().compareTo("starttime") == 0) {
 			if(timeSpan > 1) {
-				getSelectionModel().setVarFloat((short)0, objectId, (short)23, 
+				getVariables().setVarFloat((short)0, objectId, (short)23, 
 					timeSpan / 2, timeSpan / 2);
 			}
 		} else if(pProperty.toLowerCase().compareTo("center") == 0) {
 			if(timeSpan > 1) {
-				getSelectionModel().setVarFloat((short)0, objectId, (short)24, 
+				getVariables().setVarFloat((short)0, objectId, (short)24, 
 					startTime + (timeSpan / 4), startTime + (timeSpan / 4));
-				getSelectionModel().setVarFloat((short)0, objectId, (short)23, 
+				getVariables().setVarFloat((short)0, objectId, (short)23, 
 					timeSpan / 2, timeSpan / 2);
 			}
 		} else {
 			if(timeSpan > 1) {
-				getSelectionModel().setVarFloat((short)0, objectId, (short)24, 
+				getVariables().setVarFloat((short)0, objectId, (short)24, 
 					startTime + (timeSpan / 2), startTime + (timeSpan / 2));
-				getSelectionModel().setVarFloat((short)0, objectId, (short)23, 
+				getVariables().setVarFloat((short)0, objectId, (short)23, 
 					timeSpan / 2, timeSpan / 2);
 			}
 		}
@@ -1431,12 +1431,12 @@ int tEnd;
 		if((tEnd - tStart) < 1) {
 			tEnd = tStart + 1;
 		}
-		getSelectionModel().setVarFloat((short)0, objectId, (short)24, 
+		getVariables().setVarFloat((short)0, objectId, (short)24, 
 			tStart, tStart);
-		getSelectionModel().setVarFloat((short)0, objectId, (short)23, 
+		getVariables().setVarFloat((short)0, objectId, (short)23, 
 			tEnd - tStart, tEnd - tStart);
-		getSelectionModel().setVarDouble((short)0, objectId, (short)33, 0.0);
-		getSelectionModel().setVarDouble((short)0, objectId, (short)34, 1.0);
+		getVariables().setVarDouble((short)0, objectId, (short)33, 0.0);
+		getVariables().setVarDouble((short)0, objectId, (short)34, 1.0);
 	}
 		
 	// force update to all views
@@ -1470,23 +1470,23 @@ long tCurrent;
 	if(pProperty.toLowerCase().compareTo("starttime") == 0) {
 		tStart = startTime;
 		tSpan = timeSpan * 2;
-		getSelectionModel().setVarFloat((short)0, objectId, (short)23, 
+		getVariables().setVarFloat((short)0, objectId, (short)23, 
 			timeSpan * 2, timeSpan * 2);
 	} else if(pProperty.toLowerCase().compareTo("center") == 0) {
 		tStart = startTime - (timeSpan / 2);
 		tSpan = timeSpan * 2;
 		if((startTime - (timeSpan / 2)) > 0) {
-			getSelectionModel().setVarFloat((short)0, objectId, (short)24, 
+			getVariables().setVarFloat((short)0, objectId, (short)24, 
 				startTime - (timeSpan / 2), startTime - (timeSpan / 2));
 		}
-		getSelectionModel().setVarFloat((short)0, objectId, (short)23, 
+		getVariables().setVarFloat((short)0, objectId, (short)23, 
 			timeSpan * 2, timeSpan * 2);
 	} else {
 		tStart = startTime - timeSpan;
 		tSpan = timeSpan * 2;
-		getSelectionModel().setVarFloat((short)0, objectId, (short)24, 
+		getVariables().setVarFloat((short)0, objectId, (short)24, 
 			startTime - timeSpan, startTime - timeSpan);
-		getSelectionModel().setVarFloat((short)0, objectId, (short)23, 
+		getVariables().setVarFloat((short)0, objectId, (short)23, 
 			timeSpan * 2, timeSpan * 2);
 	}
 	

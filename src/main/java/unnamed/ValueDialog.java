@@ -118,14 +118,14 @@ public class ValueDialog {
     }
 
     /**
-     * config must be a NamedRecord; kind 1 needs a NamedPairRecord and kind 2 a FloatPairRecord,
+     * config must be a TouchLink; kind 1 needs a NamedPairRecord and kind 2 a FloatPairRecord,
      * or the casts throw ClassCastException. Only the low three bits of kind are tested.
      */
     public void configure(short kind, ScriptElement config)
     {
 	this.kind = kind;
 	this.config = config;
-        messageLabel.setText(((NamedRecord)config).name);
+        messageLabel.setText(((TouchLink)config).name);
 
         // low bits of kind: 1 = two-button choice, 2 = numeric value input
         if ((this.kind & 7) == 1) 

@@ -12,14 +12,14 @@ public class ViewLayout
     public final HistoryTable view;
 
     public HistoryTable parent;
-    public BoxObject button1;
-    public BoxObject button2;
-    public BoxObject button3;
-    public BoxObject button4;
-    public BoxObject button5;
-    public BoxObject button6;
-    public BoxObject button7;
-    public ImageElement infoPanel;
+    public ButtonElement button1;
+    public ButtonElement button2;
+    public ButtonElement button3;
+    public ButtonElement button4;
+    public ButtonElement button5;
+    public ButtonElement button6;
+    public ButtonElement button7;
+    public MenuElement infoPanel;
 
     public ViewLayout(HistoryTable view, HistoryTable parent)
     {
@@ -27,7 +27,7 @@ public class ViewLayout
         this.parent = parent;
         // All seven buttons share type 2 and hit tolerance 10. Each buttonFlag is a different
         // power of two from 1 to 64, so no two share a bit.
-        this.button1 = new BoxObject(parent);
+        this.button1 = new ButtonElement(parent);
         this.button1.mode = 2;
         this.button1.button = 1;
         this.button1.hitTolerance = 10;
@@ -35,43 +35,43 @@ public class ViewLayout
         // Only the first button is not selectable.
         this.button1.selectable = false;
 
-        this.button2 = new BoxObject(parent);
+        this.button2 = new ButtonElement(parent);
         this.button2.mode = 2;
         this.button2.button = 2;
         this.button2.hitTolerance = 10;
         this.button2.selectable = true;
-        BoxObject bo = this.button2;
+        ButtonElement bo = this.button2;
         this.button2.document = view.document;
 
-        this.button3 = new BoxObject(parent);
+        this.button3 = new ButtonElement(parent);
         this.button3.mode = 2;
         this.button3.button = 4;
         this.button3.hitTolerance = 10;
         this.button3.selectable = true;
         this.button3.document = view.document;
 
-        this.button4 = new BoxObject(parent);
+        this.button4 = new ButtonElement(parent);
         this.button4.mode = 2;
         this.button4.button = 8;
         this.button4.hitTolerance = 10;
         this.button4.selectable = true;
         this.button4.document = view.document;
 
-        this.button5 = new BoxObject(parent);
+        this.button5 = new ButtonElement(parent);
         this.button5.mode = 2;
         this.button5.button = 16;
         this.button5.hitTolerance = 10;
         this.button5.selectable = true;
         this.button5.document = view.document;
 
-        this.button6 = new BoxObject(parent);
+        this.button6 = new ButtonElement(parent);
         this.button6.mode = 2;
         this.button6.button = 32;
         this.button6.hitTolerance = 10;
         this.button6.selectable = true;
         this.button6.document = view.document;
 
-        this.button7 = new BoxObject(parent);
+        this.button7 = new ButtonElement(parent);
         this.button7.mode = 2;
         this.button7.button = 64;
         this.button7.hitTolerance = 10;
@@ -79,7 +79,7 @@ public class ViewLayout
         this.button7.document = view.document;
 
         // The info panel gets tolerance 11 and no document.
-        this.infoPanel = new ImageElement(this.parent);
+        this.infoPanel = new MenuElement(this.parent);
         this.infoPanel.hitTolerance = 11;
     }
 
@@ -104,9 +104,9 @@ public class ViewLayout
             // Resource ids 55 to 61 hold the images for buttons 1 to 7. The cast throws
             // ClassCastException if the resource is not an Image.
             this.button1.thirdImage.image = (Image)(view.document.getSlot(55));
-            // bounds2 spans the whole image. AWT getWidth and getHeight with a null observer
+            // imageBounds spans the whole image. AWT getWidth and getHeight with a null observer
             // return -1 while the size is still unknown.
-            this.button1.thirdImage.bounds2 = new Bounds(0, 0, this.button1.thirdImage.image.getWidth(null), this.button1.thirdImage.image.getHeight(null));
+            this.button1.thirdImage.imageBounds = new Bounds(0, 0, this.button1.thirdImage.image.getWidth(null), this.button1.thirdImage.image.getHeight(null));
             Screen screen = view.getEditor();
             this.button1.setEditor(screen);
             this.button1.thirdImage.setEditor(screen);
@@ -121,7 +121,7 @@ public class ViewLayout
             rect.right = rect.left + 16;
             this.button2.thirdImage.setBoundsRef(rect);
             this.button2.thirdImage.image = (Image)(view.document.getSlot(56));
-            this.button2.thirdImage.bounds2 = new Bounds(0, 0, this.button2.thirdImage.image.getWidth(null), this.button2.thirdImage.image.getHeight(null));
+            this.button2.thirdImage.imageBounds = new Bounds(0, 0, this.button2.thirdImage.image.getWidth(null), this.button2.thirdImage.image.getHeight(null));
             Screen screen = view.getEditor();
             this.button2.setEditor(screen);
             this.button2.thirdImage.setEditor(screen);
@@ -136,7 +136,7 @@ public class ViewLayout
             rect.right = rect.left + 16;
             this.button3.thirdImage.setBoundsRef(rect);
             this.button3.thirdImage.image = (Image)(view.document.getSlot(57));
-            this.button3.thirdImage.bounds2 = new Bounds(0, 0, this.button3.thirdImage.image.getWidth(null), this.button3.thirdImage.image.getHeight(null));
+            this.button3.thirdImage.imageBounds = new Bounds(0, 0, this.button3.thirdImage.image.getWidth(null), this.button3.thirdImage.image.getHeight(null));
             Screen screen = view.getEditor();
             this.button3.setEditor(screen);
             this.button3.thirdImage.setEditor(screen);
@@ -151,7 +151,7 @@ public class ViewLayout
             rect.right = rect.left + 16;
             this.button4.thirdImage.setBoundsRef(rect);
             this.button4.thirdImage.image = (Image)(view.document.getSlot(58));
-            this.button4.thirdImage.bounds2 = new Bounds(0, 0, this.button4.thirdImage.image.getWidth(null), this.button4.thirdImage.image.getHeight(null));
+            this.button4.thirdImage.imageBounds = new Bounds(0, 0, this.button4.thirdImage.image.getWidth(null), this.button4.thirdImage.image.getHeight(null));
             Screen screen = view.getEditor();
             this.button4.setEditor(screen);
             this.button4.thirdImage.setEditor(screen);
@@ -166,7 +166,7 @@ public class ViewLayout
             rect.right = rect.left + 16;
             this.button5.thirdImage.setBoundsRef(rect);
             this.button5.thirdImage.image = (Image)(view.document.getSlot(59));
-            this.button5.thirdImage.bounds2 = new Bounds(0, 0, this.button5.thirdImage.image.getWidth(null), this.button5.thirdImage.image.getHeight(null));
+            this.button5.thirdImage.imageBounds = new Bounds(0, 0, this.button5.thirdImage.image.getWidth(null), this.button5.thirdImage.image.getHeight(null));
             Screen screen = view.getEditor();
             this.button5.setEditor(screen);
             this.button5.thirdImage.setEditor(screen);
@@ -181,7 +181,7 @@ public class ViewLayout
             rect.right = rect.left + 16;
             this.button6.thirdImage.setBoundsRef(rect);
             this.button6.thirdImage.image = (Image)(view.document.getSlot(60));
-            this.button6.thirdImage.bounds2 = new Bounds(0, 0, this.button6.thirdImage.image.getWidth(null), this.button6.thirdImage.image.getHeight(null));
+            this.button6.thirdImage.imageBounds = new Bounds(0, 0, this.button6.thirdImage.image.getWidth(null), this.button6.thirdImage.image.getHeight(null));
             Screen screen = view.getEditor();
             this.button6.setEditor(screen);
             this.button6.thirdImage.setEditor(screen);
@@ -196,7 +196,7 @@ public class ViewLayout
             rect.right = rect.left + 16;
             this.button7.thirdImage.setBoundsRef(rect);
             this.button7.thirdImage.image = (Image)(view.document.getSlot(61));
-            this.button7.thirdImage.bounds2 = new Bounds(0, 0, this.button7.thirdImage.image.getWidth(null), this.button7.thirdImage.image.getHeight(null));
+            this.button7.thirdImage.imageBounds = new Bounds(0, 0, this.button7.thirdImage.image.getWidth(null), this.button7.thirdImage.image.getHeight(null));
             Screen screen = view.getEditor();
             this.button7.setEditor(screen);
             this.button7.thirdImage.setEditor(screen);

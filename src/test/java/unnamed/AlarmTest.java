@@ -120,13 +120,13 @@ public class AlarmTest
         TestHost.waitFor("SERVER1's alarm", () -> tags(alarms).contains("Level"));
         try
         {
-            ImageElement.selectItem(alarms.buttonsHelper.infoPanel, "1,0");
+            MenuElement.selectItem(alarms.buttonsHelper.infoPanel, "1,0");
             TestHost.waitFor("SERVER2 has none", () -> tags(alarms).isEmpty() && alarms.recordCount == 0
                 && TestHost.server.clientList().stream().anyMatch(c -> c.windows.values().stream().anyMatch(w -> "SERVER2".equals(w[1]))));
         }
         finally
         {
-            ImageElement.selectItem(alarms.buttonsHelper.infoPanel, "0,0");
+            MenuElement.selectItem(alarms.buttonsHelper.infoPanel, "0,0");
         }
         TestHost.waitFor("SERVER1's again", () -> tags(alarms).contains("Level"));
         set(0, 1, Double.valueOf(50));
@@ -134,7 +134,7 @@ public class AlarmTest
     }
 
     /** Presses a toolbar button (its dialog blocks), changes the dialog and confirms it. */
-    static <T extends JDialog> T openDialog(BoxObject button, Class<T> type) throws Exception
+    static <T extends JDialog> T openDialog(ButtonElement button, Class<T> type) throws Exception
     {
         new Thread(() -> button.onMouseDown(2, 2)).start();
         TestHost.waitFor("dialog", () -> TestHost.showing(type) != null);

@@ -13,9 +13,9 @@ import stubs.PlantServer;
 /** Values come live from the server, go back to it, and the link follows the server. */
 public class LiveValuesTest
 {
-    static TextElement2 levelText(PictureWindow main)
+    static LabelElement levelText(PictureWindow main)
     {
-        return (TextElement2) main.document.elements[2];
+        return (LabelElement) main.document.elements[2];
     }
 
     @Test

@@ -194,13 +194,13 @@ public class PictureTest
     {
         TestHost host = new TestHost("plant");
         PictureWindow shapes = openConnected(host, "Shapes");
-        ImageElement menu = null;
-        for (DiagramElement e : shapes.document.elements) if (e instanceof ImageElement) menu = (ImageElement) e;
+        MenuElement menu = null;
+        for (DiagramElement e : shapes.document.elements) if (e instanceof MenuElement) menu = (MenuElement) e;
         int ball = new Color(0, 160, 0).getRGB();
-        ImageElement.selectItem(menu, "2,0");
+        MenuElement.selectItem(menu, "2,0");
         TestHost.waitFor("Full: the ball at the line's end, the bar full", () -> paint(shapes).getRGB(630, 400) == ball
             && paint(shapes).getRGB(655, 145) == Color.blue.getRGB());
-        ImageElement.selectItem(menu, "1,0");
+        MenuElement.selectItem(menu, "1,0");
         TestHost.waitFor("Half: the ball half way, the bar half full", () -> paint(shapes).getRGB(510, 355) == ball
             && paint(shapes).getRGB(655, 145) == Color.white.getRGB() && paint(shapes).getRGB(655, 215) == Color.blue.getRGB());
         TestHost.waitFor("written", () -> Double.valueOf(50).equals(TestHost.server.values.get(stubs.PlantServer.key(0, 1, 1))));
@@ -213,9 +213,9 @@ public class PictureTest
         TestHost host = new TestHost("plant");
         PictureWindow shapes = openConnected(host, "Shapes");
         assertFalse(shapes.document.elements[0].onMouseDown(2, 2), "the polygon has no touch");
-        ImageElement menu = null;
-        for (DiagramElement e : shapes.document.elements) if (e instanceof ImageElement) menu = (ImageElement) e;
-        ImageElement setLevel = menu;
+        MenuElement menu = null;
+        for (DiagramElement e : shapes.document.elements) if (e instanceof MenuElement) menu = (MenuElement) e;
+        MenuElement setLevel = menu;
         int width = menu.bounds.getWidth();
         int height = menu.bounds.getHeight();
         SwingUtilities.invokeAndWait(() -> setLevel.onMouseDrag(width + 5, height + 5));

@@ -206,7 +206,7 @@ public class ScriptTest
     public void aReleaseThatFailsTheLevelCheckStillStopsTheRepeats() throws Exception
     {
         DiagramElement count = element(11);
-        CompositeRecord touch = (CompositeRecord) count.getLastChild();
+        ActionTouch touch = (ActionTouch) count.getLastChild();
         short level = touch.id;
         touch.id = 9;
         try
@@ -245,7 +245,7 @@ public class ScriptTest
         settled(1, 85);
         element(27).onMouseDown(2, 2);
         settled(1, 95);
-        TestHost.waitFor("compared", () -> ((TextElement2) element(25)).text.equals("High"));
+        TestHost.waitFor("compared", () -> ((LabelElement) element(25)).text.equals("High"));
         element(27).onMouseDown(2, 2);
         settled(1, 10);
         element(28).onMouseDown(2, 2);
@@ -255,7 +255,7 @@ public class ScriptTest
         element(29).onMouseDown(2, 2);
         settled(1, 20);
         settled(5, 80);
-        TestHost.waitFor("formatted", () -> ((TextElement2) element(31)).text.equals("20.00"));
+        TestHost.waitFor("formatted", () -> ((LabelElement) element(31)).text.equals("20.00"));
     }
 
     @Test
@@ -269,8 +269,8 @@ public class ScriptTest
             screen.tooltip.passwordField.setText("op123");
         });
         TestHost.click(screen.tooltip.getDialog(), "OK");
-        TestHost.waitFor("user shown", () -> ((TextElement2) element(22)).text.equals("operator")
-            && ((TextElement2) element(23)).text.equals("5"));
+        TestHost.waitFor("user shown", () -> ((LabelElement) element(22)).text.equals("operator")
+            && ((LabelElement) element(23)).text.equals("5"));
 
         AppContext context = host.applet.context;
         element(34).onMouseDown(2, 2);

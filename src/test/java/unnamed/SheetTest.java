@@ -47,7 +47,7 @@ public class SheetTest
 
     static String label(int element)
     {
-        return ((TextElement2) picture.document.elements[element]).text;
+        return ((LabelElement) picture.document.elements[element]).text;
     }
 
     static BufferedImage grid() throws Exception

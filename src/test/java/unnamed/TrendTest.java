@@ -109,8 +109,8 @@ public class TrendTest
         set(1, 1, Double.valueOf(40));
         try
         {
-            TestHost.waitFor("sampled", () -> live.series2[1].flags[live.tail] == 40 * live.innerBox.height() / 100
-                && live.series2[2].flags[live.tail] == 70 * live.innerBox.height() / 100);
+            TestHost.waitFor("sampled", () -> live.series[1].samples[live.tail] == 40 * live.innerBox.height() / 100
+                && live.series[2].samples[live.tail] == 70 * live.innerBox.height() / 100);
             int tail = live.tail;
             short x = live.times[tail];
             assertEquals(live.innerBox.right, x, "the newest sample is at the right edge");
@@ -146,7 +146,7 @@ public class TrendTest
         assertEquals(60, run(PictureOut.call(5), PictureOut.op('('), PictureOut.num(7), PictureOut.op(','),
             PictureOut.num(0.5), PictureOut.op(','), PictureOut.num(1), PictureOut.op(','), PictureOut.text("value"),
             PictureOut.op(')')), "the value in the middle of the window");
-        TestHost.waitFor("the mean of the second half", () -> ((TextElement2) picture.document.elements[16]).text.equals("60.0"));
+        TestHost.waitFor("the mean of the second half", () -> ((LabelElement) picture.document.elements[16]).text.equals("60.0"));
         assertEquals(0, run(PictureOut.call(4), PictureOut.op('('), PictureOut.num(7), PictureOut.op(','), PictureOut.num(3),
             PictureOut.op(','), PictureOut.text("maxvalue"), PictureOut.op(')')), "a pen with no samples");
     }
@@ -189,7 +189,7 @@ public class TrendTest
             press(5, start + 10, 20);
             Thread.sleep(1000);
             press(6, start, 40);
-            TestHost.waitFor("the window's length", () -> ((TextElement2) picture.document.elements[18]).text.equals("00:00:40"));
+            TestHost.waitFor("the window's length", () -> ((LabelElement) picture.document.elements[18]).text.equals("00:00:40"));
             press(12, start - 3600, 40);
             TestHost.waitFor("at the server", () -> Integer.valueOf(start - 3600).equals(TestHost.server.values.get(PlantServer.key(0, 7, 24))));
             DiagramElement pen = picture.document.elements[9];

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class LabelRecord extends ScriptElement
+public class AnalogOutput extends ScriptElement
 {
     public byte decimals;
     public byte width;
@@ -8,7 +8,7 @@ public class LabelRecord extends ScriptElement
 
     public String text = "";
 
-    public LabelRecord ()
+    public AnalogOutput ()
     {
     }
 
@@ -32,7 +32,7 @@ public class LabelRecord extends ScriptElement
 
     public String format (double value, int decimals, int width, int mode)
     {
-        return getDrawing ().formatMeasure (value, decimals, width, mode);
+        return getDrawing ().formatNumber (value, decimals, width, mode);
     }
 
     public void update (Bounds bounds)

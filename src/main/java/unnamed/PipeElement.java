@@ -5,10 +5,10 @@ import java.awt.Point;
 
 /**
  * Path drawn as a wide stroke with a second stroke on top, plus short marker strokes laid along a
- * resampled copy of the vertices (points2). Until flag 0x80 is seen, it is drawn instead as a
+ * resampled copy of the vertices (markerPoints). Until flag 0x80 is seen, it is drawn instead as a
  * shaded tube.
  */
-public class MarkedPolyline extends PolygonObject {
+public class PipeElement extends PolygonObject {
 	public Color outlineColor;
 	public short version;
 	public int size, lineWidth, spacing; // size is the width of the drawn path
@@ -16,10 +16,10 @@ public class MarkedPolyline extends PolygonObject {
 	public int pattern; // which of every three segments gets a marker (0..2)
 	public int style; // selector style
 	/**
-	 * Number of used slots in points2. Zero means the marker points have not been built yet.
+	 * Number of used slots in markerPoints. Zero means the marker points have not been built yet.
 	 */
-	public int pointCount2 = 0;
-	public Point[] points2;
+	public int markerPointCount = 0;
+	public Point[] markerPoints;
 	public short savedVersion;
 	/**
 	 * Calls left before update() allows the next step. It is reloaded from 10 - |style|.
@@ -31,7 +31,7 @@ public class MarkedPolyline extends PolygonObject {
 	 */
 	public boolean pending;
 
-	public MarkedPolyline() {
+	public PipeElement() {
 		// Same threshold that execute() checks to decide whether the extended fields follow.
 		version = 0x028B;
 		size = 16;
@@ -41,28 +41,28 @@ public class MarkedPolyline extends PolygonObject {
 		pending = true;
 		// Slots are filled with Point objects up front because addPoint writes into the x and y of
 		// existing slots.
-		points2 = new Point[100];
-		for (int i = 0; i < 100; i++) points2[i] = new Point();
+		markerPoints = new Point[100];
+		for (int i = 0; i < 100; i++) markerPoints[i] = new Point();
 	}
 
 	public void addPoint(Point point) {
-		if (pointCount2 >= points2.length) {
+		if (markerPointCount >= markerPoints.length) {
 			// Grows by 100 slots, and the new slots are filled with fresh Points for the same
 			// reason as in the constructor.
-			Point[] newPointArray = new Point[pointCount2 + 100];
-			for (int i = 0; i < pointCount2; i++) newPointArray[i] = points2[i];
-			points2 = null;
-			points2 = newPointArray;
-			for (int i = pointCount2; i < pointCount2 + 100; i++) points2[i] = new Point();
+			Point[] newPointArray = new Point[markerPointCount + 100];
+			for (int i = 0; i < markerPointCount; i++) newPointArray[i] = markerPoints[i];
+			markerPoints = null;
+			markerPoints = newPointArray;
+			for (int i = markerPointCount; i < markerPointCount + 100; i++) markerPoints[i] = new Point();
 		}
 		// Copies coordinates, so callers may reuse one Point across calls, as buildPoints does.
-		points2[pointCount2].x = point.x;
-		points2[pointCount2].y = point.y;
-		pointCount2++;
+		markerPoints[markerPointCount].x = point.x;
+		markerPoints[markerPointCount].y = point.y;
+		markerPointCount++;
 	}
 
 	public int getPointCount() {
-		return pointCount2;
+		return markerPointCount;
 	}
 
 	public void restoreSnapshot() {
@@ -80,20 +80,20 @@ public class MarkedPolyline extends PolygonObject {
 	}
 
 	public void paintSelf(PaintCanvas canvas, boolean flag) {
-		Color color = dimensions.color;
+		Color color = pen.color;
 		drawStyledPath(canvas, flag, points, pointCount, size, color);
 	}
 
-	private void drawStyledPath(PaintCanvas canvas, boolean flag, Point[] pointsArray, int pointCount2, int j, Color color) {
+	private void drawStyledPath(PaintCanvas canvas, boolean flag, Point[] pointsArray, int markerPointCount, int j, Color color) {
 		// Once flag 0x80 is set, the plain drawing is used from then on, even if the flag is later
-		// cleared. The parameter pointCount2 hides the field, so this.pointCount2 below is the
+		// cleared. The parameter markerPointCount hides the field, so this.markerPointCount below is the
 		// marker count.
 		if ((flags & 0x80) > 0) if (pending) pending = false;
 		if (!pending) {
-			drawOutline(canvas, pointsArray, pointCount2, j, color);
+			drawOutline(canvas, pointsArray, markerPointCount, j, color);
 			// Markers are built only while the list is empty, so they are built on the first plain
 			// paint and reused afterwards.
-			if (this.pointCount2 == 0) buildPoints(pointsArray, pointCount2);
+			if (this.markerPointCount == 0) buildPoints(pointsArray, markerPointCount);
 			drawMarkers(canvas);
 		} else
 		{
@@ -107,9 +107,9 @@ public class MarkedPolyline extends PolygonObject {
 			for (int i = 0; i < 4; i++)
 				points[i] = new Point();
 			Color color1 = toMidtone(color);
-			Point[] points2 = new Point[pointCount2];
-			for (int i = 0; i < pointCount2; i++)
-				points2[i] = new Point();
+			Point[] markerPoints = new Point[markerPointCount];
+			for (int i = 0; i < markerPointCount; i++)
+				markerPoints[i] = new Point();
 			// Half the stroke width. For example, size 16 gives 8 passes.
 			int boundary = (int) (j / 2.0);
 			int redColorOut = color.getRed();
@@ -135,19 +135,19 @@ public class MarkedPolyline extends PolygonObject {
 			for (int i = 0; i < boundary; i++) {
 				canvas.setPen(new LineStyle(0, 1, new Color(redColor1 + i * leftRedInc, greenColor1 + i * leftGreenInc, blueColor1 + i * leftBlueInc)).toPlotPoint());
 				canvas.setBrush(new StyleSettings(new Color(redColor1 + i * leftRedInc, greenColor1 + i * leftGreenInc, blueColor1 + i * leftBlueInc), 0, 1).toSnapshot());
-				for (int i1 = 0; i1 < pointCount2 - 1; i1++) {
-					points2[i1].x = pointsArray[i1].x;
-					points2[i1].y = pointsArray[i1].y;
-					points2[i1 + 1].x = pointsArray[i1 + 1].x;
-					points2[i1 + 1].y = pointsArray[i1 + 1].y;
+				for (int i1 = 0; i1 < markerPointCount - 1; i1++) {
+					markerPoints[i1].x = pointsArray[i1].x;
+					markerPoints[i1].y = pointsArray[i1].y;
+					markerPoints[i1 + 1].x = pointsArray[i1 + 1].x;
+					markerPoints[i1 + 1].y = pointsArray[i1 + 1].y;
 					// look to see whether we have a horizontal line.
 					// if it is, draw from an inflated rect
 					if (pointsArray[i1 + 1].y == pointsArray[i1].y) {
 						int xL, xR, yL, yR;
-						xL = points2[i1].x;
-						yL = points2[i1].y;
-						xR = points2[i1 + 1].x;
-						yR = points2[i1 + 1].y;
+						xL = markerPoints[i1].x;
+						yL = markerPoints[i1].y;
+						xR = markerPoints[i1 + 1].x;
+						yR = markerPoints[i1 + 1].y;
 						int minX = xL < xR ? xL : xR;
 						int maxX = xL < xR ? xR : xL;
 						xL = minX;
@@ -165,10 +165,10 @@ public class MarkedPolyline extends PolygonObject {
 					// if it is, draw from an inflated rect, like horizontal case
 					if (pointsArray[i1 + 1].x == pointsArray[i1].x) {
 						int xL, xR, yL, yR;
-						xL = points2[i1].x;
-						yL = points2[i1].y;
-						xR = points2[i1 + 1].x;
-						yR = points2[i1 + 1].y;
+						xL = markerPoints[i1].x;
+						yL = markerPoints[i1].y;
+						xR = markerPoints[i1 + 1].x;
+						yR = markerPoints[i1 + 1].y;
 						int minY = yL < yR ? yL : yR;
 						int maxY = yL < yR ? yR : yL;
 						yL = minY;
@@ -181,21 +181,21 @@ public class MarkedPolyline extends PolygonObject {
 						canvas.drawRoundRect(xL, yL, xR - xL, yR - yL, j - 2 * i, j - 2 * i);
 					} else {
 						// draw lines with a slope at both ends
-						double slopeInvert = (float) (points2[i1].y - points2[i1 + 1].y) / (points2[i1].x - points2[i1 + 1].x);
+						double slopeInvert = (float) (markerPoints[i1].y - markerPoints[i1 + 1].y) / (markerPoints[i1].x - markerPoints[i1 + 1].x);
 						if (slopeInvert > 0) {
 							double angle = Math.atan(slopeInvert);
 							int pt1X, pt1Y, pt2X, pt2Y, pt3X, pt3Y, pt4X, pt4Y;
 							// Corners are offset perpendicular to the segment by the remaining
 							// half width. The ellipses drawn next round both joints with diameter
 							// 2 * (boundary - i), e.g. 16 on the first pass when boundary is 8.
-							pt1X = (int) (points2[i1].x + (boundary - i) * Math.sin(angle) - 1.0);
-							pt1Y = (int) (points2[i1].y - (boundary - i) * Math.cos(angle) + .5);
-							pt2X = (int) (points2[i1].x - (boundary - i) * Math.sin(angle));
-							pt2Y = (int) (points2[i1].y + (boundary - i) * Math.cos(angle));
-							pt3X = (int) (points2[i1 + 1].x - (boundary - i) * Math.sin(angle));
-							pt3Y = (int) (points2[i1 + 1].y + (boundary - i) * Math.cos(angle));
-							pt4X = (int) (points2[i1 + 1].x + (boundary - i) * Math.sin(angle) - 1.0);
-							pt4Y = (int) (points2[i1 + 1].y - (boundary - i) * Math.cos(angle) + .5);
+							pt1X = (int) (markerPoints[i1].x + (boundary - i) * Math.sin(angle) - 1.0);
+							pt1Y = (int) (markerPoints[i1].y - (boundary - i) * Math.cos(angle) + .5);
+							pt2X = (int) (markerPoints[i1].x - (boundary - i) * Math.sin(angle));
+							pt2Y = (int) (markerPoints[i1].y + (boundary - i) * Math.cos(angle));
+							pt3X = (int) (markerPoints[i1 + 1].x - (boundary - i) * Math.sin(angle));
+							pt3Y = (int) (markerPoints[i1 + 1].y + (boundary - i) * Math.cos(angle));
+							pt4X = (int) (markerPoints[i1 + 1].x + (boundary - i) * Math.sin(angle) - 1.0);
+							pt4Y = (int) (markerPoints[i1 + 1].y - (boundary - i) * Math.cos(angle) + .5);
 							points[0].x = pt2X;
 							points[0].y = pt2Y;
 							points[1].x = pt3X;
@@ -205,19 +205,19 @@ public class MarkedPolyline extends PolygonObject {
 							points[3].x = pt1X;
 							points[3].y = pt1Y;
 							canvas.drawPolygon(points);
-							canvas.drawEllipse(points2[i1].x - boundary + i, points2[i1].y - boundary + i, points2[i1].x + boundary - i - (points2[i1].x - boundary + i), points2[i1].y + boundary - i - (points2[i1].y - boundary + i));
-							canvas.drawEllipse(points2[i1 + 1].x - boundary + i, points2[i1 + 1].y - boundary + i, points2[i1 + 1].x + boundary - i - (points2[i1 + 1].x - boundary + i), points2[i1 + 1].y + boundary - i - (points2[i1 + 1].y - boundary + i));
+							canvas.drawEllipse(markerPoints[i1].x - boundary + i, markerPoints[i1].y - boundary + i, markerPoints[i1].x + boundary - i - (markerPoints[i1].x - boundary + i), markerPoints[i1].y + boundary - i - (markerPoints[i1].y - boundary + i));
+							canvas.drawEllipse(markerPoints[i1 + 1].x - boundary + i, markerPoints[i1 + 1].y - boundary + i, markerPoints[i1 + 1].x + boundary - i - (markerPoints[i1 + 1].x - boundary + i), markerPoints[i1 + 1].y + boundary - i - (markerPoints[i1 + 1].y - boundary + i));
 						} else {
 							double angle = -Math.atan(slopeInvert);
 							int pt1X, pt1Y, pt2X, pt2Y, pt3X, pt3Y, pt4X, pt4Y;
-							pt1X = (int) (points2[i1].x + (boundary - i) * Math.sin(angle));
-							pt1Y = (int) (points2[i1].y + (boundary - i) * Math.cos(angle));
-							pt2X = (int) (points2[i1].x - (boundary - i) * Math.sin(angle) + 0.5);
-							pt2Y = (int) (points2[i1].y - (boundary - i) * Math.cos(angle) + 0.5);
-							pt3X = (int) (points2[i1 + 1].x - (boundary - i) * Math.sin(angle) + 0.5);
-							pt3Y = (int) (points2[i1 + 1].y - (boundary - i) * Math.cos(angle) + 0.5);
-							pt4X = (int) (points2[i1 + 1].x + (boundary - i) * Math.sin(angle));
-							pt4Y = (int) (points2[i1 + 1].y + (boundary - i) * Math.cos(angle));
+							pt1X = (int) (markerPoints[i1].x + (boundary - i) * Math.sin(angle));
+							pt1Y = (int) (markerPoints[i1].y + (boundary - i) * Math.cos(angle));
+							pt2X = (int) (markerPoints[i1].x - (boundary - i) * Math.sin(angle) + 0.5);
+							pt2Y = (int) (markerPoints[i1].y - (boundary - i) * Math.cos(angle) + 0.5);
+							pt3X = (int) (markerPoints[i1 + 1].x - (boundary - i) * Math.sin(angle) + 0.5);
+							pt3Y = (int) (markerPoints[i1 + 1].y - (boundary - i) * Math.cos(angle) + 0.5);
+							pt4X = (int) (markerPoints[i1 + 1].x + (boundary - i) * Math.sin(angle));
+							pt4Y = (int) (markerPoints[i1 + 1].y + (boundary - i) * Math.cos(angle));
 							points[0].x = pt2X;
 							points[0].y = pt2Y;
 							points[1].x = pt3X;
@@ -227,8 +227,8 @@ public class MarkedPolyline extends PolygonObject {
 							points[3].x = pt1X;
 							points[3].y = pt1Y;
 							canvas.drawPolygon(points);
-							canvas.drawEllipse(points2[i1].x - boundary + i, points2[i1].y - boundary + i, points2[i1].x + boundary - i - (points2[i1].x - boundary + i), points2[i1].y + boundary - i - (points2[i1].y - boundary + i));
-							canvas.drawEllipse(points2[i1 + 1].x - boundary + i, points2[i1 + 1].y - boundary + i, points2[i1 + 1].x + boundary - i - (points2[i1 + 1].x - boundary + i), points2[i1 + 1].y + boundary - i - (points2[i1 + 1].y - boundary + i));
+							canvas.drawEllipse(markerPoints[i1].x - boundary + i, markerPoints[i1].y - boundary + i, markerPoints[i1].x + boundary - i - (markerPoints[i1].x - boundary + i), markerPoints[i1].y + boundary - i - (markerPoints[i1].y - boundary + i));
+							canvas.drawEllipse(markerPoints[i1 + 1].x - boundary + i, markerPoints[i1 + 1].y - boundary + i, markerPoints[i1 + 1].x + boundary - i - (markerPoints[i1 + 1].x - boundary + i), markerPoints[i1 + 1].y + boundary - i - (markerPoints[i1 + 1].y - boundary + i));
 						}
 
 					}
@@ -248,18 +248,18 @@ public class MarkedPolyline extends PolygonObject {
 			for (int i = 0; i <= centerSteps; i++) {
 				canvas.setPen(new LineStyle(0, 1, new Color(topRedInc + i * leftRedInc, topGreenInc + i * leftGreenInc, topBlueInc + i * leftBlueInc)).toPlotPoint());
 				canvas.setBrush(new StyleSettings(new Color(topRedInc + i * leftRedInc, topGreenInc + i * leftGreenInc, topBlueInc + i * leftBlueInc), 0, 1).toSnapshot());
-				for (int i1 = 0; i1 < pointCount2 - 1; i1++) {
-					points2[i1].x = pointsArray[i1].x;
-					points2[i1].y = pointsArray[i1].y;
-					points2[i1 + 1].x = pointsArray[i1 + 1].x;
-					points2[i1 + 1].y = pointsArray[i1 + 1].y;
+				for (int i1 = 0; i1 < markerPointCount - 1; i1++) {
+					markerPoints[i1].x = pointsArray[i1].x;
+					markerPoints[i1].y = pointsArray[i1].y;
+					markerPoints[i1 + 1].x = pointsArray[i1 + 1].x;
+					markerPoints[i1 + 1].y = pointsArray[i1 + 1].y;
 					// if the line is horizontal
 					if (pointsArray[i1 + 1].y == pointsArray[i1].y) {
 						int xL, xR, yL, yR;
-						xL = points2[i1].x;
-						yL = points2[i1].y;
-						xR = points2[i1 + 1].x;
-						yR = points2[i1 + 1].y;
+						xL = markerPoints[i1].x;
+						yL = markerPoints[i1].y;
+						xR = markerPoints[i1 + 1].x;
+						yR = markerPoints[i1 + 1].y;
 						int minX = xL < xR ? xL : xR;
 						int maxX = xL < xR ? xR : xL;
 						xL = minX;
@@ -272,10 +272,10 @@ public class MarkedPolyline extends PolygonObject {
 					// otherwise the line is vertical
 					if (pointsArray[i1 + 1].x == pointsArray[i1].x) {
 						int xL, xR, yL, yR;
-						xL = points2[i1].x;
-						yL = points2[i1].y;
-						xR = points2[i1 + 1].x;
-						yR = points2[i1 + 1].y;
+						xL = markerPoints[i1].x;
+						yL = markerPoints[i1].y;
+						xR = markerPoints[i1 + 1].x;
+						yR = markerPoints[i1 + 1].y;
 						int minY = yL < yR ? yL : yR;
 						int maxY = yL < yR ? yR : yL;
 						yL = minY;
@@ -286,19 +286,19 @@ public class MarkedPolyline extends PolygonObject {
 						canvas.drawEllipse(xL, yR - (int) (0.8 * (boundary - i)), xR - xL, yR + (int) (0.8 * (boundary - i)) - (yR - (int) (0.8 * (boundary - i))));
 					} else {
 						// line has slope
-						double slopeInvert = (float) (points2[i1].y - points2[i1 + 1].y) / (points2[i1].x - points2[i1 + 1].x);
+						double slopeInvert = (float) (markerPoints[i1].y - markerPoints[i1 + 1].y) / (markerPoints[i1].x - markerPoints[i1 + 1].x);
 						// line has positive slope
 						if (slopeInvert > 0) {
 							double angle = Math.atan(slopeInvert);
 							int pt1X, pt1Y, pt2X, pt2Y, pt3X, pt3Y, pt4X, pt4Y;
-							pt1X = points2[i1].x;
-							pt1Y = points2[i1].y;
-							pt2X = (int) (points2[i1].x - (boundary - i) * Math.sin(angle));
-							pt2Y = (int) (points2[i1].y + (boundary - i) * Math.cos(angle));
-							pt3X = (int) (points2[i1 + 1].x - (boundary - i) * Math.sin(angle));
-							pt3Y = (int) (points2[i1 + 1].y + (boundary - i) * Math.cos(angle));
-							pt4X = points2[i1 + 1].x;
-							pt4Y = points2[i1 + 1].y;
+							pt1X = markerPoints[i1].x;
+							pt1Y = markerPoints[i1].y;
+							pt2X = (int) (markerPoints[i1].x - (boundary - i) * Math.sin(angle));
+							pt2Y = (int) (markerPoints[i1].y + (boundary - i) * Math.cos(angle));
+							pt3X = (int) (markerPoints[i1 + 1].x - (boundary - i) * Math.sin(angle));
+							pt3Y = (int) (markerPoints[i1 + 1].y + (boundary - i) * Math.cos(angle));
+							pt4X = markerPoints[i1 + 1].x;
+							pt4Y = markerPoints[i1 + 1].y;
 							points[0].x = pt2X;
 							points[0].y = pt2Y;
 							points[1].x = pt3X;
@@ -308,12 +308,12 @@ public class MarkedPolyline extends PolygonObject {
 							points[3].x = pt1X;
 							points[3].y = pt1Y;
 							canvas.drawPolygon(points);
-							if (points2[i1].x < points2[i1 + 1].x) {
-								pt1X = points2[i1].x;
-								pt1Y = points2[i1].y;
+							if (markerPoints[i1].x < markerPoints[i1 + 1].x) {
+								pt1X = markerPoints[i1].x;
+								pt1Y = markerPoints[i1].y;
 							} else {
-								pt1X = points2[i1 + 1].x;
-								pt1Y = points2[i1 + 1].y;
+								pt1X = markerPoints[i1 + 1].x;
+								pt1Y = markerPoints[i1 + 1].y;
 							}
 							pt2X = (int) (pt1X - (boundary - i) * Math.sin(angle) + 0.5);
 							pt2Y = (int) (pt1Y + (boundary - i) * Math.cos(angle) - 0.5);
@@ -325,14 +325,14 @@ public class MarkedPolyline extends PolygonObject {
 						if (slopeInvert > -1.1) {
 							double angle = -Math.atan(slopeInvert);
 							int pt1X, pt1Y, pt2X, pt2Y, pt3X, pt3Y, pt4X, pt4Y;
-							pt1X = (int) (points2[i1].x + (boundary - i) * Math.sin(angle));
-							pt1Y = (int) (points2[i1].y + (boundary - i) * Math.cos(angle));
-							pt2X = points2[i1].x;
-							pt2Y = points2[i1].y;
-							pt3X = points2[i1 + 1].x;
-							pt3Y = points2[i1 + 1].y;
-							pt4X = (int) (points2[i1 + 1].x + (boundary - i) * Math.sin(angle));
-							pt4Y = (int) (points2[i1 + 1].y + (boundary - i) * Math.cos(angle));
+							pt1X = (int) (markerPoints[i1].x + (boundary - i) * Math.sin(angle));
+							pt1Y = (int) (markerPoints[i1].y + (boundary - i) * Math.cos(angle));
+							pt2X = markerPoints[i1].x;
+							pt2Y = markerPoints[i1].y;
+							pt3X = markerPoints[i1 + 1].x;
+							pt3Y = markerPoints[i1 + 1].y;
+							pt4X = (int) (markerPoints[i1 + 1].x + (boundary - i) * Math.sin(angle));
+							pt4Y = (int) (markerPoints[i1 + 1].y + (boundary - i) * Math.cos(angle));
 							points[0].x = pt2X;
 							points[0].y = pt2Y;
 							points[1].x = pt3X;
@@ -342,12 +342,12 @@ public class MarkedPolyline extends PolygonObject {
 							points[3].x = pt1X;
 							points[3].y = pt1Y;
 							canvas.drawPolygon(points);
-							if (points2[i1].x < points2[i1 + 1].x) {
-								point1.x = points2[i1].x;
-								point1.y = points2[i1].y;
+							if (markerPoints[i1].x < markerPoints[i1 + 1].x) {
+								point1.x = markerPoints[i1].x;
+								point1.y = markerPoints[i1].y;
 							} else {
-								point1.x = points2[i1 + 1].x;
-								point1.y = points2[i1 + 1].y;
+								point1.x = markerPoints[i1 + 1].x;
+								point1.y = markerPoints[i1 + 1].y;
 							}
 							point2.x = (int) (point1.x + (boundary - i) * Math.sin(angle));
 							point2.y = (int) (point1.y + (boundary - i) * Math.cos(angle));
@@ -360,14 +360,14 @@ public class MarkedPolyline extends PolygonObject {
 						} else {
 							double angle = -Math.atan(slopeInvert);
 							int pt1X, pt1Y, pt2X, pt2Y, pt3X, pt3Y, pt4X, pt4Y;
-							pt1X = points2[i1].x;
-							pt1Y = points2[i1].y;
-							pt2X = (int) (points2[i1].x - (boundary - i) * Math.sin(angle));
-							pt2Y = (int) (points2[i1].y - (boundary - i) * Math.cos(angle));
-							pt3X = (int) (points2[i1 + 1].x - (boundary - i) * Math.sin(angle));
-							pt3Y = (int) (points2[i1 + 1].y - (boundary - i) * Math.cos(angle));
-							pt4X = points2[i1 + 1].x;
-							pt4Y = points2[i1 + 1].y;
+							pt1X = markerPoints[i1].x;
+							pt1Y = markerPoints[i1].y;
+							pt2X = (int) (markerPoints[i1].x - (boundary - i) * Math.sin(angle));
+							pt2Y = (int) (markerPoints[i1].y - (boundary - i) * Math.cos(angle));
+							pt3X = (int) (markerPoints[i1 + 1].x - (boundary - i) * Math.sin(angle));
+							pt3Y = (int) (markerPoints[i1 + 1].y - (boundary - i) * Math.cos(angle));
+							pt4X = markerPoints[i1 + 1].x;
+							pt4Y = markerPoints[i1 + 1].y;
 							points[0].x = pt2X;
 							points[0].y = pt2Y;
 							points[1].x = pt3X;
@@ -378,12 +378,12 @@ public class MarkedPolyline extends PolygonObject {
 							points[3].y = pt1Y;
 							canvas.drawPolygon(points);
 							// take the endpoint with the larger y and move from it by (boundary-i) along the angle
-							if (points2[i1].y > points2[i1 + 1].y) {
-								point1.x = points2[i1].x;
-								point1.y = points2[i1].y;
+							if (markerPoints[i1].y > markerPoints[i1 + 1].y) {
+								point1.x = markerPoints[i1].x;
+								point1.y = markerPoints[i1].y;
 							} else {
-								point1.x = points2[i1 + 1].x;
-								point1.y = points2[i1 + 1].y;
+								point1.x = markerPoints[i1 + 1].x;
+								point1.y = markerPoints[i1 + 1].y;
 							}
 							point3 = new Point();
 							point3.x = (int) (point1.x - (boundary - i) * Math.sin(angle));
@@ -394,7 +394,7 @@ public class MarkedPolyline extends PolygonObject {
 						}
 					}
 				}
-				// These end caps read indices 1 and pointCount2 - 2, so the path needs at least
+				// These end caps read indices 1 and markerPointCount - 2, so the path needs at least
 				// two points.
 				if (pointsArray[0].x == pointsArray[1].x) {
 					int pt1X = pointsArray[0].x;
@@ -402,19 +402,19 @@ public class MarkedPolyline extends PolygonObject {
 					canvas.drawEllipse(pt1X - boundary + i, pt1Y - (int) ((boundary - i) * 0.8), pt1X - (pt1X - boundary + i), pt1Y + (int) ((boundary - i) * 0.8) - (pt1Y - (int) ((boundary - i) * 0.8)));
 
 				}
-				if (pointsArray[pointCount2 - 1].y == pointsArray[pointCount2 - 2].y) {
-					int pt1X = pointsArray[pointCount2 - 1].x;
-					canvas.drawEllipse(pt1X - (int) ((boundary - i) * 0.8), pointsArray[pointCount2 - 1].y, pt1X + (int) ((boundary - i) * 0.8) - (pt1X - (int) ((boundary - i) * 0.8)), boundary - i);
-				} else if (pointsArray[pointCount2 - 1].x == pointsArray[pointCount2 - 2].x) {
-					canvas.drawEllipse(pointsArray[pointCount2 - 1].x - boundary + i, pointsArray[pointCount2 - 1].y - (int) ((boundary - i) * 0.8), boundary - i, (int) ((boundary - i) * 1.6));
+				if (pointsArray[markerPointCount - 1].y == pointsArray[markerPointCount - 2].y) {
+					int pt1X = pointsArray[markerPointCount - 1].x;
+					canvas.drawEllipse(pt1X - (int) ((boundary - i) * 0.8), pointsArray[markerPointCount - 1].y, pt1X + (int) ((boundary - i) * 0.8) - (pt1X - (int) ((boundary - i) * 0.8)), boundary - i);
+				} else if (pointsArray[markerPointCount - 1].x == pointsArray[markerPointCount - 2].x) {
+					canvas.drawEllipse(pointsArray[markerPointCount - 1].x - boundary + i, pointsArray[markerPointCount - 1].y - (int) ((boundary - i) * 0.8), boundary - i, (int) ((boundary - i) * 1.6));
 				} else {
-					double slopeInvert = (float) (pointsArray[pointCount2 - 1].y - pointsArray[pointCount2 - 2].y) / (pointsArray[pointCount2 - 1].x - pointsArray[pointCount2 - 2].x);
+					double slopeInvert = (float) (pointsArray[markerPointCount - 1].y - pointsArray[markerPointCount - 2].y) / (pointsArray[markerPointCount - 1].x - pointsArray[markerPointCount - 2].x);
 
 					if (slopeInvert > 0) {
 						double angle = Math.atan(slopeInvert);
 						int pt1X, pt1Y, pt2X, pt2Y, pt3X, pt3Y, pt4X, pt4Y;
-						pt1X = pointsArray[pointCount2 - 1].x;
-						pt1Y = pointsArray[pointCount2 - 1].y;
+						pt1X = pointsArray[markerPointCount - 1].x;
+						pt1Y = pointsArray[markerPointCount - 1].y;
 						pt2X = (int) (pt1X - (boundary - i) * Math.sin(angle));
 						pt2Y = (int) (pt1Y + (boundary - i) * Math.cos(angle));
 						point4.x = (int) ((pt1X + pt2X) / 2.0);
@@ -423,8 +423,8 @@ public class MarkedPolyline extends PolygonObject {
 					}
 					else if (slopeInvert > -1.1) {
 						double angle = -Math.atan(slopeInvert);
-						point3.x = pointsArray[pointCount2 - 1].x;
-						point3.y = pointsArray[pointCount2 - 1].y;
+						point3.x = pointsArray[markerPointCount - 1].x;
+						point3.y = pointsArray[markerPointCount - 1].y;
 						point4.x = (int) (point3.x + (boundary - i) * Math.sin(angle));
 						point4.y = (int) (point3.y + (boundary - i) * Math.cos(angle));
 						point1.x = (int) ((point3.x + point4.x) / 2.0);
@@ -433,8 +433,8 @@ public class MarkedPolyline extends PolygonObject {
 					} else {
 						double angle = -Math.atan(slopeInvert);
 						int pt1X, pt1Y, pt2X, pt2Y, pt3X, pt3Y, pt4X, pt4Y;
-						pt1X = pointsArray[pointCount2 - 1].x;
-						pt1Y = pointsArray[pointCount2 - 1].y;
+						pt1X = pointsArray[markerPointCount - 1].x;
+						pt1Y = pointsArray[markerPointCount - 1].y;
 						pt2X = (int) (pt1X - (boundary - i) * Math.sin(angle));
 						pt2Y = (int) (pt1Y - (boundary - i) * Math.cos(angle));
 						point3.x = (int) ((pt2X + pt1X) / 2.0);
@@ -485,7 +485,7 @@ public class MarkedPolyline extends PolygonObject {
 	}
 
 	/**
-	 * Resamples the path into points2: each segment's start point, then points every spacing
+	 * Resamples the path into markerPoints: each segment's start point, then points every spacing
 	 * pixels along it, then its end point. A segment's end equals the next segment's start, so the
 	 * check below keeps it from being added twice.
 	 */
@@ -500,13 +500,13 @@ public class MarkedPolyline extends PolygonObject {
 		float slopex, slopeInvert;
 		slopex = 0;
 		for (int il = 0; il < saveNumberPts - 1; il++) {
-			if (pointCount2 == 0) {
+			if (markerPointCount == 0) {
 				point.x = pointsArray[il].x;
 				point.y = pointsArray[il].y;
 				addPoint(point);
 			}
 			// the start point is already recorded, don't add it again
-			if (points2[getPointCount() - 1].x == pointsArray[il].x && points2[getPointCount() - 1].y == pointsArray[il].y)
+			if (markerPoints[getPointCount() - 1].x == pointsArray[il].x && markerPoints[getPointCount() - 1].y == pointsArray[il].y)
 			{
 				// skip zero-length segments
 				if (pointsArray[il].x == pointsArray[il + 1].x && pointsArray[il].y == pointsArray[il + 1].y)
@@ -524,8 +524,8 @@ public class MarkedPolyline extends PolygonObject {
 				{
 					// spacing1 > 0 keeps these loops finite when spacing is zero or negative.
 					// Points stop short of the segment end, which is added after the loop.
-					while (spacing1 > 0 && points2[getPointCount() - 1].x + spacing1 < pointsArray[il + 1].x) {
-						x1 = points2[getPointCount() - 1].x + spacing1;
+					while (spacing1 > 0 && markerPoints[getPointCount() - 1].x + spacing1 < pointsArray[il + 1].x) {
+						x1 = markerPoints[getPointCount() - 1].x + spacing1;
 						point.x = x1;
 						point.y = y1;
 						addPoint(point);
@@ -533,8 +533,8 @@ public class MarkedPolyline extends PolygonObject {
 				} else
 				// right to left
 				{
-					while (spacing1 > 0 && points2[getPointCount() - 1].x - spacing1 > pointsArray[il + 1].x) {
-						x1 = points2[getPointCount() - 1].x - spacing1;
+					while (spacing1 > 0 && markerPoints[getPointCount() - 1].x - spacing1 > pointsArray[il + 1].x) {
+						x1 = markerPoints[getPointCount() - 1].x - spacing1;
 						point.x = x1;
 						point.y = y1;
 						addPoint(point);
@@ -546,8 +546,8 @@ public class MarkedPolyline extends PolygonObject {
 				x1 = pointsArray[il].x;
 				if (pointsArray[il].y < pointsArray[il + 1].y) // top to bottom
 				{
-					while (spacing1 > 0 && points2[getPointCount() - 1].y + spacing1 < pointsArray[il + 1].y) {
-						y1 = points2[getPointCount() - 1].y + spacing1;
+					while (spacing1 > 0 && markerPoints[getPointCount() - 1].y + spacing1 < pointsArray[il + 1].y) {
+						y1 = markerPoints[getPointCount() - 1].y + spacing1;
 						point.x = x1;
 						point.y = y1;
 						addPoint(point);
@@ -555,8 +555,8 @@ public class MarkedPolyline extends PolygonObject {
 				} else
 				// bottom to top
 				{
-					while (spacing1 > 0 && points2[getPointCount() - 1].y - spacing1 > pointsArray[il + 1].y) {
-						y1 = points2[getPointCount() - 1].y - spacing1;
+					while (spacing1 > 0 && markerPoints[getPointCount() - 1].y - spacing1 > pointsArray[il + 1].y) {
+						y1 = markerPoints[getPointCount() - 1].y - spacing1;
 						point.x = x1;
 						point.y = y1;
 						addPoint(point);
@@ -571,10 +571,10 @@ public class MarkedPolyline extends PolygonObject {
 				{
 					// The x step is spacing * cos(atan(slope)), so spacing is measured along the
 					// line. Slope 0.75 with spacing 10 gives an x step of 8 and a y step of 6.
-					while (spacing1 > 0 && (int) ((double) points2[getPointCount() - 1].x + spacing1 * Math.cos(Math.atan(slopeInvert)) +
+					while (spacing1 > 0 && (int) ((double) markerPoints[getPointCount() - 1].x + spacing1 * Math.cos(Math.atan(slopeInvert)) +
 							0.5) < pointsArray[il + 1].x) {
-						x1 = points2[getPointCount() - 1].x;
-						y1 = points2[getPointCount() - 1].y;
+						x1 = markerPoints[getPointCount() - 1].x;
+						y1 = markerPoints[getPointCount() - 1].y;
 
 						point.x = (int) ((double) x1 + spacing1 * Math.cos(Math.atan(slopeInvert)) + 0.5);
 						// On steep segments the rounded x step can be 0. Leaving here stops the
@@ -588,10 +588,10 @@ public class MarkedPolyline extends PolygonObject {
 				} else
 				// right to left
 				{
-					while (spacing1 > 0 && (int) ((double) points2[getPointCount() - 1].x - spacing1 * Math.cos(Math.atan(slopeInvert)) + 0.5) >
+					while (spacing1 > 0 && (int) ((double) markerPoints[getPointCount() - 1].x - spacing1 * Math.cos(Math.atan(slopeInvert)) + 0.5) >
 							pointsArray[il + 1].x) {
-						x1 = points2[getPointCount() - 1].x;
-						y1 = points2[getPointCount() - 1].y;
+						x1 = markerPoints[getPointCount() - 1].x;
+						y1 = markerPoints[getPointCount() - 1].y;
 
 						point.x = (int) ((double) x1 - spacing1 * Math.cos(Math.atan(slopeInvert)) + 0.5);
 						if (point.x == x1) break;
@@ -607,7 +607,7 @@ public class MarkedPolyline extends PolygonObject {
 	}
 
 	/**
-	 * Draws a stroke of lineWidth in markerColor from points2[l] to points2[l + 1] on one of every
+	 * Draws a stroke of lineWidth in markerColor from markerPoints[l] to markerPoints[l + 1] on one of every
 	 * three resampled segments.
 	 */
 	public void drawMarkers(PaintCanvas canvas) {
@@ -657,8 +657,8 @@ public class MarkedPolyline extends PolygonObject {
 			}
 			if (flag2) {
 				k = l;
-				canvas.moveTo(points2[k].x, points2[k].y);
-				canvas.lineTo(points2[k + 1].x, points2[k + 1].y);
+				canvas.moveTo(markerPoints[k].x, markerPoints[k].y);
+				canvas.lineTo(markerPoints[k + 1].x, markerPoints[k + 1].y);
 			}
 		}
 
@@ -671,17 +671,17 @@ public class MarkedPolyline extends PolygonObject {
 		style = selectorStyle;
 	}
 
-	public void drawOutline(PaintCanvas canvas, Point[] pointsArray, int pointCount2, int height, Color color) {
+	public void drawOutline(PaintCanvas canvas, Point[] pointsArray, int markerPointCount, int height, Color color) {
 		// The stroke in the line color at the given width goes first, and the outline pen paints
 		// over it, so their order sets which one shows. Needs at least one point.
 		canvas.setPen(new LineStyle(10, height, color).toPlotPoint());
 		canvas.setBrush(new StyleSettings(color, 0, 1).toSnapshot());
 		canvas.moveTo(pointsArray[0].x, pointsArray[0].y);
-		for (int i = 1; i < pointCount2; i++)
+		for (int i = 1; i < markerPointCount; i++)
 			canvas.lineTo(pointsArray[i].x, pointsArray[i].y);
 		canvas.setPen(new LineStyle(10, lineWidth, outlineColor).toPlotPoint());
 		canvas.moveTo(pointsArray[0].x, pointsArray[0].y);
-		for (int i = 1; i < pointCount2; i++)
+		for (int i = 1; i < markerPointCount; i++)
 			canvas.lineTo(pointsArray[i].x, pointsArray[i].y);
 	}
 
@@ -694,10 +694,10 @@ public class MarkedPolyline extends PolygonObject {
 		int j = 0;
 		j = indexOfFlag(128);
 		int k = 0;
-		if (!update(((ShortValueProbe) children[j]).getValue())) return;
+		if (!update(((PipeFlowLink) children[j]).getValue())) return;
 		pattern++;
 		if (pattern > 2) pattern = 0;
-		int l = dimensions.getWidth() + 5;
+		int l = pen.getWidth() + 5;
 		copyInflatedBounds(startBounds); // copy bounds
 		endBounds = new Bounds(startBounds);
 		startBounds.inflate(l, l, l, l);

@@ -4,6 +4,6 @@ package unnamed;
  * A property link of an embedded control (COcxLink). The controls themselves are platform
  * components that the applet does not host, so a link only carries its script.
  */
-public class SimpleElement extends ScriptElement
+public class OcxLink extends ScriptElement
 {
 }

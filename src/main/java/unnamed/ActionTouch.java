@@ -1,13 +1,13 @@
 package unnamed;
 
-public class CompositeRecord extends NamedRecord
+public class ActionTouch extends TouchLink
 {
     public ScriptElement first;
     public ScriptElement second;
 
     public short flags;
 
-    public CompositeRecord ()
+    public ActionTouch ()
     {
         first = new ScriptElement ();
         second = new ScriptElement ();

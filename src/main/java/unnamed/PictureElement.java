@@ -4,12 +4,12 @@ package unnamed;
  * Children follow a sentinel head whose item stays null. Real entries start at head.next, and tail
  * is the last node.
  */
-public class ObjectList extends DiagramElement{
+public class PictureElement extends DiagramElement{
 
     public ListNode head, tail;
     public int size;
 
-    public ObjectList() {
+    public PictureElement() {
         head = new ListNode(this);
         head.next = null;
         tail = head;

@@ -6,7 +6,7 @@ import java.awt.Point;
  * Vertical shift link (CLiVerShift): the vertical twin of LinearPositionScaler, with the same
  * stream layout, moving the element by a y offset.
  */
-public class RangeElement extends LinearPositionScaler
+public class VerticalPositionScaler extends LinearPositionScaler
 {
     public int getState()
     {

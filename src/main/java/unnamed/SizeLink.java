@@ -7,7 +7,7 @@ package unnamed;
  *  two thresholds. In mode 5, a width from the window's half width and an
  *  offset from its half height are both computed.
 **/
-public class RangeBarFrame extends ScriptElement  {
+public class SizeLink extends ScriptElement  {
     public short mode;
     public float startThreshold;
     public float endThreshold;

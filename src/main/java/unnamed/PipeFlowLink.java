@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Short value probe.
+ * Pipe flow link (CLiPipeFlow).
  * This object gives the evaluated value as a 16-bit signed value.
 **/
-public class ShortValueProbe extends ScriptElement  {
+public class PipeFlowLink extends ScriptElement  {
     public short value = 0;
 
     /**

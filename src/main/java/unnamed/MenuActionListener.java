@@ -3,18 +3,18 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-public class ToolbarActionListener implements ActionListener {
-  public final ImageElement toolbar;
+public class MenuActionListener implements ActionListener {
+  public final MenuElement toolbar;
 
   /**
    * Passes the action command to the static performAction together with this toolbar.
    */
   public void actionPerformed(ActionEvent e) {
     String command = e.getActionCommand();
-    ImageElement.selectItem(this.toolbar, command);
+    MenuElement.selectItem(this.toolbar, command);
   }
 
-  public ToolbarActionListener(ImageElement toolbar) {
+  public MenuActionListener(MenuElement toolbar) {
     this.toolbar = toolbar;
   }
 }

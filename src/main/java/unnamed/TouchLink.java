@@ -6,7 +6,7 @@ package unnamed;
  *
  * Stream layout after the script: string name, 8 bytes of right bits, short level.
  */
-public class NamedRecord extends ScriptElement
+public class TouchLink extends ScriptElement
 {
     public String name = "";
     public byte[] extraBytes = new byte[8];

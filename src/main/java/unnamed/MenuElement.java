@@ -14,7 +14,7 @@ import javax.swing.JPopupMenu;
  * A button-like element: it shows a caption and, on mouse down, pops up a menu built from items.
  * The hovered and menuOpen flags choose which bevel is drawn around it.
  */
-public class ImageElement extends DiagramElement {
+public class MenuElement extends DiagramElement {
 	public boolean menuOpen = false;
 	public boolean hovered = false;
 	public String caption = null;
@@ -34,7 +34,7 @@ public class ImageElement extends DiagramElement {
 		items = new Object[as.length];
 		for(int n = 0; n < as.length; n++)
 		{
-			Label2 menuitem = new Label2(this);
+			MenuEntry menuitem = new MenuEntry(this);
 			menuitem.text = as[n];
 			menuitem.kind = (byte)0;
 			items[n] = menuitem;
@@ -42,7 +42,7 @@ public class ImageElement extends DiagramElement {
 		saveSnapshot();
 	}
 
-	public ImageElement()
+	public MenuElement()
 	{
 		menuOpen = false;
 		hovered = false;
@@ -50,7 +50,7 @@ public class ImageElement extends DiagramElement {
 		format = new TextFormat();
 	}
 
-	public ImageElement(HistoryTable historytable1)
+	public MenuElement(HistoryTable historytable1)
 	{
 		menuOpen = false;
 		hovered = false;
@@ -68,19 +68,19 @@ public class ImageElement extends DiagramElement {
 		LineStyle dimensions2 = new LineStyle(0, 1, new Color(255, 255, 255));
 		LineStyle dimensions3 = new LineStyle(0, 1, new Color(128, 128, 128));
 		RoundRectElement roundrectelement1 = new RoundRectElement(bounds1);
-		roundrectelement1.setFontStyle(fontstyle1);
-		roundrectelement1.setDimensions(dimensions1);
+		roundrectelement1.setBrush(fontstyle1);
+		roundrectelement1.setPen(dimensions1);
 		Point point = roundrectelement1.getCenter();
 		roundrectelement1.paintSelf(g, flag);
 		if(hovered)
 		{
 			Line line = new Line();
-			line.setDimensions(dimensions2);
+			line.setPen(dimensions2);
 			line.setBounds(roundrectelement1.getLeft() + 1, roundrectelement1.getTop() + 1, roundrectelement1.getRight() - 1, roundrectelement1.getTop() + 1);
 			line.paintSelf(g, flag);
 			line.setBounds(roundrectelement1.getLeft() + 1, roundrectelement1.getTop() + 1, roundrectelement1.getLeft() + 1, roundrectelement1.getBottom() - 1);
 			line.paintSelf(g, flag);
-			line.setDimensions(dimensions3);
+			line.setPen(dimensions3);
 			line.setBounds(roundrectelement1.getRight() - 1, roundrectelement1.getTop() + 1, roundrectelement1.getRight() - 1, roundrectelement1.getBottom());
 			line.paintSelf(g, flag);
 			line.setBounds(roundrectelement1.getLeft() + 1, roundrectelement1.getBottom() - 1, roundrectelement1.getRight() - 1, roundrectelement1.getBottom() - 1);
@@ -89,12 +89,12 @@ public class ImageElement extends DiagramElement {
 		if(menuOpen)
 		{
 			Line line1 = new Line();
-			line1.setDimensions(dimensions3);
+			line1.setPen(dimensions3);
 			line1.setBounds(roundrectelement1.getLeft() + 1, roundrectelement1.getTop() + 1, roundrectelement1.getRight() - 1, roundrectelement1.getTop() + 1);
 			line1.paintSelf(g, flag);
 			line1.setBounds(roundrectelement1.getLeft() + 1, roundrectelement1.getTop() + 1, roundrectelement1.getLeft() + 1, roundrectelement1.getBottom() - 1);
 			line1.paintSelf(g, flag);
-			line1.setDimensions(dimensions2);
+			line1.setPen(dimensions2);
 			line1.setBounds(roundrectelement1.getRight() - 1, roundrectelement1.getTop() + 1, roundrectelement1.getRight() - 1, roundrectelement1.getBottom());
 			line1.paintSelf(g, flag);
 			line1.setBounds(roundrectelement1.getLeft() + 1, roundrectelement1.getBottom() - 1, roundrectelement1.getRight() - 1, roundrectelement1.getBottom() - 1);
@@ -117,7 +117,7 @@ public class ImageElement extends DiagramElement {
 			// The caption is centred on the frame's centre point. Its baseline sits half the
 			// ascent below centre, so an ascent of 10 puts it 5 pixels down.
 			Point point2 = new Point(point.x - point1.x / 2, point.y);
-			int j = g.getAscent2();
+			int j = g.getAscent();
 			g.drawText(caption, point2.x, point2.y + j / 2);
 			// The previous font and colour are restored so later painting is unaffected.
 			g.setFont(font1);
@@ -172,11 +172,11 @@ public class ImageElement extends DiagramElement {
 		JPopupMenu jpopupmenu = new JPopupMenu("_popup_");
 		jpopupmenu.setFont(font1);
 		jpopupmenu.setForeground(format.color);
-		ToolbarActionListener itemlistener = new ToolbarActionListener(this);
+		MenuActionListener itemlistener = new MenuActionListener(this);
 		int l = items.length;
 		for(int i1 = 0; i1 < l; i1++)
 		{
-			Label2 menurec = (Label2)items[i1];
+			MenuEntry menurec = (MenuEntry)items[i1];
 			// A "----" caption becomes a separator but keeps its index, so the action commands
 			// still match positions in items.
 			if(menurec.text.equals("----"))
@@ -221,7 +221,7 @@ public class ImageElement extends DiagramElement {
 		return false;
 	}
 
-	public static void selectItem(ImageElement imageelement, String s)
+	public static void selectItem(MenuElement imageelement, String s)
 	{
 		imageelement.applySelection(s);
 	}
@@ -243,7 +243,7 @@ public class ImageElement extends DiagramElement {
 			l = Integer.parseInt(s2);
 			if(hitTolerance == 11)
 			{
-				Label2 menurec = (Label2)items[k];
+				MenuEntry menurec = (MenuEntry)items[k];
 				setCaption(menurec.text);
 				// The model is updated and a query sent only when the name changes. Picking the
 				// same entry again only resets the caption.
@@ -260,7 +260,7 @@ public class ImageElement extends DiagramElement {
 		{
 			return;
 		}
-		NamedRecord morecoderec1 = getLastChild();
+		TouchLink morecoderec1 = getLastChild();
 
 		// Both checks on the last child must pass, otherwise the selection has no further effect.
 		if (!document.checkPermission(morecoderec1.extraBytes))
@@ -277,7 +277,7 @@ public class ImageElement extends DiagramElement {
 		{
 			steps[3].number=k;
 			steps[8].number=l;
-			ScriptRunner engine = getMeasureEngine();
+			ScriptRunner engine = getScriptRunner();
 			engine.runProgram(steps,blocks,i1);
 			getEditor().getOwner().refreshStatus();
 			refreshView();
@@ -314,7 +314,7 @@ public class ImageElement extends DiagramElement {
 		// each entry: its caption, then the number and captions of its submenu items
 		for(int n = 0; n < menucount; n++)
 		{
-			Label2 menuitem = new Label2(this);
+			MenuEntry menuitem = new MenuEntry(this);
 			menuitem.text = datareader.readString();
 			int icount = datareader.readInt();
 			if(icount < 0)

@@ -10,13 +10,13 @@ import java.awt.Point;
  * Text item drawn inside box. The box area is read from the stream, while bounds is recomputed
  * from the measured string width each time measure runs.
  */
-public class TextElement2 extends DiagramElement {
+public class LabelElement extends DiagramElement {
     public TextFormat font = null;
     public TextFormat savedFont = null;
     public Bounds box;
     public boolean measured = false;
 
-    public TextElement2() { font = new TextFormat(); }
+    public LabelElement() { font = new TextFormat(); }
 
     @Override
     public void restoreSnapshot()
@@ -63,11 +63,11 @@ public class TextElement2 extends DiagramElement {
 
         // 0 aligns right, 2 centers inside the box
         int left = box.left;
-        if (dimensions.width == 0) {
+        if (pen.width == 0) {
             // Example: box 100 wide, text 40 wide gives left + 60, so the text ends at the box's
             // right edge; centering (width 2) gives left + 30.
             left += box.getWidth() - text.x;
-        } else if (dimensions.width == 2) {
+        } else if (pen.width == 2) {
             left += (box.getWidth() - text.x) / 2;
         }
 
@@ -102,10 +102,10 @@ public class TextElement2 extends DiagramElement {
                     newText = ((ConditionalTextLabel) children[index]).getText();
                     break;
                 case 16:
-                    newText = ((TextElement) children[index]).getText();
+                    newText = ((TextOutput) children[index]).getText();
                     break;
                 case 24:
-                    newText = ((LabelRecord) children[index]).getText();
+                    newText = ((AnalogOutput) children[index]).getText();
                     break;
                 default: break;
             }
@@ -123,7 +123,7 @@ public class TextElement2 extends DiagramElement {
         if ((flags & 0x2000) == 0 && (flags & 0x1000) == 0) {
             if ((flags & 0x8000) != 0) {
                 int index = indexOfFlag(32768);
-                if (((BinaryStateToggle) children[index]).hasStateChanged()) {
+                if (((HideLink) children[index]).hasStateChanged()) {
                     notifyBoundsChanged(b2);
                     return;
                 }
@@ -142,7 +142,7 @@ public class TextElement2 extends DiagramElement {
             }
             if ((flags & 0x400) != 0) {
                 int index = indexOfFlag(1024);
-                if (((ThresholdElement) children[index]).hasLevelChanged()) {
+                if (((TextColorLink) children[index]).hasLevelChanged()) {
                     notifyBoundsChanged(b2);
                     return;
                 }
@@ -160,8 +160,8 @@ public class TextElement2 extends DiagramElement {
             }
             if ((flags & 0x1000) != 0) {
                 int index = indexOfFlag(4096);
-                prevY = ((RangeElement)children[index]).getPreviousState();
-                y = ((RangeElement)children[index]).getState();
+                prevY = ((VerticalPositionScaler)children[index]).getPreviousState();
+                y = ((VerticalPositionScaler)children[index]).getState();
             }
             // Skips repainting when only the text changed, neither offset moved and flags are
             // exactly 0x3000.
@@ -192,18 +192,18 @@ public class TextElement2 extends DiagramElement {
                     break;
                 case 16:
                     index = indexOfFlag(64);
-                    setText(((TextElement)children[index]).getText());
+                    setText(((TextOutput)children[index]).getText());
                     break;
                 case 24:
                     index = indexOfFlag(64);
-                    setText(((LabelRecord)children[index]).getText());
+                    setText(((AnalogOutput)children[index]).getText());
                     break;
                 default: break;
             }
         }
         if ((flags & 0x8000) != 0) {
             index = indexOfFlag(32768);
-            boolean newState = ((BinaryStateToggle)children[index++]).getState() != 0;
+            boolean newState = ((HideLink)children[index++]).getState() != 0;
             // A zero toggle state hides the element: it is marked as not needing paint and nothing
             // is drawn.
             if (!newState) {
@@ -227,13 +227,13 @@ public class TextElement2 extends DiagramElement {
             }
             if ((flags & 0x1000) != 0) {
                 index = indexOfFlag(4096);
-                y = ((RangeElement)children[index]).getState();
+                y = ((VerticalPositionScaler)children[index]).getState();
             }
             translate(x, y);
         }
         if ((flags & 0x400) != 0) {
             index = indexOfFlag(1024);
-            Highlight hl = ((ThresholdElement)children[index]).getThreshold();
+            Highlight hl = ((TextColorLink)children[index]).getThreshold();
             // The colour is written into the element's own format, so it persists into later
             // paints and into the next saveSnapshot.
             if (hl != null) getFont().setColor(hl.color);
@@ -265,10 +265,10 @@ public class TextElement2 extends DiagramElement {
         final int descent = smallFontMetrics.getDescent();
 
         box.normalize();
-        if (dimensions.width == 0) {
+        if (pen.width == 0) {
             final Point text = canvas.measureText(this.text);
             x += bounds.getWidth() - text.x;
-        } else if (dimensions.width == 2) {
+        } else if (pen.width == 2) {
             final Point text = canvas.measureText(this.text);
             x += (bounds.getWidth() - text.x) / 2;
         }

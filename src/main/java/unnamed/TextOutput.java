@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Text output link (CLiTextOutput): the label shows the string value of the expression.
  */
-public class TextElement extends ScriptElement
+public class TextOutput extends ScriptElement
 {
     public String text = "";
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Label2 {
+public class MenuEntry {
     public String text;
     public byte kind;
     public String[] texts;
@@ -8,6 +8,6 @@ public class Label2 {
     /**
      * owner is not stored, and all fields keep their defaults.
      */
-    public Label2(ImageElement owner) {
+    public MenuEntry(MenuElement owner) {
     }
 }

@@ -1,18 +1,18 @@
 package unnamed;
 
-public class GroupElement2 extends DiagramElement {
+public class DynamicGroup extends DiagramElement {
     public short childCount = 0;
-    public DiagramElement[] children3;
+    public DiagramElement[] members;
     public short itemCount = 0;
     public Object[] items;
     public short rowCount = 0;
-    public TextElement2 footer;
+    public LabelElement footer;
     public Row[] rows;
 
     @Override
     public void paintSelf(PaintCanvas canvas, boolean transparent) {
         for (int i = 0; i < childCount; ++i)
-            children3[i].paintSelf(canvas, transparent);
+            members[i].paintSelf(canvas, transparent);
         if (footer != null)
             footer.paintSelf(canvas, transparent);
     }
@@ -23,9 +23,9 @@ public class GroupElement2 extends DiagramElement {
         // layout exactly.
         super.execute(reader);
         childCount = reader.readShort();
-        children3 = new DiagramElement[childCount];
+        members = new DiagramElement[childCount];
         for (int k = 0; k < childCount; ++k)
-            children3[k] = (DiagramElement) reader.readObject();
+            members[k] = (DiagramElement) reader.readObject();
 
         itemCount = reader.readShort();
         items = new Object[itemCount];
@@ -44,7 +44,7 @@ public class GroupElement2 extends DiagramElement {
         // The footer is read only when the flag is 1.
         final int headerFlag = reader.readShort();
         if (headerFlag == 1) {
-            footer = new TextElement2();
+            footer = new LabelElement();
             footer.execute(reader);
         }
     }

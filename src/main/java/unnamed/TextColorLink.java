@@ -7,7 +7,7 @@ package unnamed;
  * Stream layout after the script: short count, then count x (colour, float ratio) in ascending
  * ratio order.
  */
-public class ThresholdElement extends ScriptElement
+public class TextColorLink extends ScriptElement
 {
     public Highlight[] entries = new Highlight[0];
     public int index = -1;

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Binary value controller.
+ * Hide link (CLiHide).
  * This object determines a boolean state from the evaluated value. When the
  *  view's 0x20 flag is set, the state is also copied to the view.
 **/
-public class BinaryStateToggle extends ScriptElement  {
+public class HideLink extends ScriptElement  {
     public byte invert = 0;
     public byte state = 0;
     public byte previousState = 0;

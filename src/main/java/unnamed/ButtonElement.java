@@ -9,7 +9,7 @@ import java.awt.Point;
  * A push button. In mode 2 a press runs one document operation chosen by button. Otherwise a press
  * uses the base handling, and the flags decide whether it shows as armed.
  */
-public class BoxObject extends DiagramElement
+public class ButtonElement extends DiagramElement
 {
 	public int mode;
 
@@ -132,7 +132,7 @@ public class BoxObject extends DiagramElement
 		return true;
 	}
 
-	public BoxObject()
+	public ButtonElement()
 	{
 		mode = 1;
 		imageIndex=0;
@@ -144,7 +144,7 @@ public class BoxObject extends DiagramElement
 		format = new TextFormat();
 	}
 
-	public BoxObject(HistoryTable historytable)
+	public ButtonElement(HistoryTable historytable)
 	{
 		mode = 1;
 		imageIndex=0;
@@ -219,14 +219,14 @@ public class BoxObject extends DiagramElement
 		int yt = getTop();
 		StyleSettings fontstyle1 = new StyleSettings(new Color(192, 192, 192), 0, 0);
 		LineStyle dimensions3 = new LineStyle(0, 1, new Color(0, 0, 0));
-		LineStyle dimensions = new LineStyle(0, 1, new Color(255, 255, 255));
+		LineStyle pen = new LineStyle(0, 1, new Color(255, 255, 255));
 		LineStyle dimensions1 = new LineStyle(0, 1, new Color(157, 157, 157));
 		RoundRectElement roundrectelement2 = new RoundRectElement();
 		// The right and bottom edges sit one pixel inside, so the edge lines stay within the
 		// element.
 		roundrectelement2.bounds = new Bounds(xt, yt, xt + getCenterX() - 1, yt + getCenterY() - 1);
-		roundrectelement2.setFontStyle(fontstyle1);
-		roundrectelement2.setDimensions(dimensions3);
+		roundrectelement2.setBrush(fontstyle1);
+		roundrectelement2.setPen(dimensions3);
 		Point point = roundrectelement2.getCenter();
 		if(armed){
 			// Armed draws white right and bottom edges under grey top and left edges, giving a
@@ -235,7 +235,7 @@ public class BoxObject extends DiagramElement
 				if ((styleFlags & 1) != 1) {
 					roundrectelement2.paintSelf(g, false);
 				}
-				g.setPen(dimensions.toPlotPoint());
+				g.setPen(pen.toPlotPoint());
 				g.lineBetween(roundrectelement2.getRight(), roundrectelement2.getTop(), roundrectelement2.getRight(), roundrectelement2.getBottom());
 				g.lineBetween(roundrectelement2.getLeft(), roundrectelement2.getBottom(), roundrectelement2.getRight(), roundrectelement2.getBottom());
 				g.setPen(dimensions1.toPlotPoint());
@@ -256,7 +256,7 @@ public class BoxObject extends DiagramElement
 				g.setPen(dimensions3.toPlotPoint());
 				g.lineBetween(roundrectelement2.getRight(), roundrectelement2.getTop(), roundrectelement2.getRight(), roundrectelement2.getBottom());
 				g.lineBetween(roundrectelement2.getLeft(), roundrectelement2.getBottom(), roundrectelement2.getRight(), roundrectelement2.getBottom());
-				g.setPen(dimensions.toPlotPoint());
+				g.setPen(pen.toPlotPoint());
 				g.lineBetween(roundrectelement2.getLeft() + 1, roundrectelement2.getTop() + 1, roundrectelement2.getRight() - 1, roundrectelement2.getTop() + 1);
 				g.lineBetween(roundrectelement2.getLeft() + 1, roundrectelement2.getTop() + 1, roundrectelement2.getLeft() + 1, roundrectelement2.getBottom() - 1);
 				g.setPen(dimensions1.toPlotPoint());
@@ -267,7 +267,7 @@ public class BoxObject extends DiagramElement
 			} else if (style == 1) {
 				g.setBrush(fontstyle1.toSnapshot());
 				g.fillOval(xt, yt, getCenterX(), getCenterY());
-				g.setPen(dimensions.toPlotPoint());
+				g.setPen(pen.toPlotPoint());
 				g.drawEllipse(xt, yt, getCenterX(), getCenterY());
 			}
 		}
@@ -283,7 +283,7 @@ public class BoxObject extends DiagramElement
 				k |= 2;
 			g.setFont(new Font(format.fontName, k, format.height <= 0 ? -format.height : format.height));
 
-			int j = g.getAscent2();
+			int j = g.getAscent();
 			Point point1 = g.measureText(text);
 			int k1 = point1.x;
 

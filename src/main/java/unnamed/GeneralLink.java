@@ -4,6 +4,6 @@ package unnamed;
  * A general link (CLinks) that carries only its script; no element flag gives it a role when it
  * is drawn.
  */
-public class ValueConfig extends ScriptElement
+public class GeneralLink extends ScriptElement
 {
 }

@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * Drag touch link (CShiftTouch): dragging the element moves the value of its shift links. It has
- * no data of its own beyond NamedRecord's.
+ * no data of its own beyond TouchLink's.
  */
-public class BasicRecord extends NamedRecord
+public class ShiftTouch extends TouchLink
 {
 }

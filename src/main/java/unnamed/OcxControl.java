@@ -1,11 +1,11 @@
 package unnamed;
 
-public class Info extends DiagramElement {
+public class OcxControl extends DiagramElement {
     public RawBlock header;
     public byte[] key;
     public int count;
 
-    public Info() {
+    public OcxControl() {
         key = new byte[32];
     }
 
@@ -16,8 +16,8 @@ public class Info extends DiagramElement {
     public void execute(DataReader in)
             throws Exception {
         bounds = in.readBounds();
-        dimensions.read(in);
-        fontStyle.read(in);
+        pen.read(in);
+        brush.read(in);
         header = new RawBlock();
         header.read(in);
         in.readInt();
@@ -35,7 +35,7 @@ public class Info extends DiagramElement {
         flags = in.readShort();
         count = in.readShort();
         // children is allocated only for a positive count. Each child must be both a ScriptElement and a
-        // SimpleElement.
+        // OcxLink.
         if (count > 0) {
             children = new ScriptElement[count];
         }
@@ -43,7 +43,7 @@ public class Info extends DiagramElement {
         int i = 0;
         while (i < count) {
             children[i] = (ScriptElement) in.readObject();
-            SimpleElement element = (SimpleElement) children[i];
+            OcxLink element = (OcxLink) children[i];
             ++i;
         }
 

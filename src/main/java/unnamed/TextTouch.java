@@ -4,9 +4,9 @@ package unnamed;
  * Text-entry touch link (CTextTouch). Kind 0 edits the current text; any other kind asks for a
  * hidden entry such as a password.
  *
- * Stream layout after NamedRecord's: short kind.
+ * Stream layout after TouchLink's: short kind.
  */
-public class TypedRecord extends NamedRecord
+public class TextTouch extends TouchLink
 {
     public short kind;
 
