@@ -227,18 +227,18 @@ public class ArcObject extends DiagramElement {
 
     // Applies the child controls selected by flags, paints, then restores the saved geometry.
     @Override public void paintElement(PaintCanvas g) {
-        int tmpIndex = 0;
+        int linkIndex = 0;
         // With no children the arc is painted directly and no snapshot restore happens.
         if(countChildren()==0) { paintSelf(g, false); return; }
-        // Children are consumed in the order of these flag checks; tmpIndex points at the next
+        // Children are consumed in the order of these flag checks; linkIndex points at the next
         // one.
         if((flags&0x8000)!=0){
-            HideLink tmpRangeElem = (HideLink)children[tmpIndex++];
+            HideLink link = (HideLink)children[linkIndex++];
             // A state of 0 skips painting entirely, leaving the geometry untouched.
-            if(tmpRangeElem.getState()!=0) setNeedsPaint(true); else { setNeedsPaint(false); return; }
+            if(link.getState()!=0) setNeedsPaint(true); else { setNeedsPaint(false); return; }
         }
         if((flags&0x4000)!=0){
-            PulseFlagTimer pvIn = (PulseFlagTimer)children[tmpIndex++];
+            PulseFlagTimer pvIn = (PulseFlagTimer)children[linkIndex++];
             int nValue3 = pvIn.getStateValue();
             int nValue3_2 = DiagramElement.lowWord(nValue3);
             int nValue4_2 = DiagramElement.highWord(nValue3);
@@ -249,63 +249,63 @@ public class ArcObject extends DiagramElement {
             int nx = 0, ny = 0;
             if((flags&0x2000)!=0){
                 // These two children are found by indexOfFlag, not by the running index.
-                tmpIndex = indexOfFlag(0x2000);
-                LinearPositionScaler tmpRangeElem = (LinearPositionScaler)children[tmpIndex++];
-                nx = tmpRangeElem.getPosition();
+                linkIndex = indexOfFlag(0x2000);
+                LinearPositionScaler link = (LinearPositionScaler)children[linkIndex++];
+                nx = link.getPosition();
             }
             if((flags&0x1000)!=0){
-                tmpIndex = indexOfFlag(0x1000);
-                VerticalPositionScaler tmpRangeElem = (VerticalPositionScaler)children[tmpIndex++];
-                ny = tmpRangeElem.getState();
+                linkIndex = indexOfFlag(0x1000);
+                VerticalPositionScaler link = (VerticalPositionScaler)children[linkIndex++];
+                ny = link.getState();
             }
             translate(nx, ny);
         }
         if((flags&0x0800)!=0){
-            Bounds bnew = new Bounds(bounds);
-            Bounds borg = new Bounds(bounds);
-            SizeLink tmpRangeElem = (SizeLink)children[tmpIndex];
-            int nKind = tmpRangeElem.getMode();
-            tmpRangeElem = (SizeLink)children[tmpIndex++];
-            int nValue = tmpRangeElem.getOffsetValue();
+            Bounds sized = new Bounds(bounds);
+            Bounds original = new Bounds(bounds);
+            SizeLink link = (SizeLink)children[linkIndex];
+            int nKind = link.getMode();
+            link = (SizeLink)children[linkIndex++];
+            int nValue = link.getOffsetValue();
             Point m = getCenter();
             // Mode 5 centres a box on the element, with half-width from the high word and
             // half-height from the low word. Example: centre (50,50), high 20, low 10 gives
             // 30,40,70,60. Modes 1-4 set the width or height from the low word, keeping the left,
             // right, bottom or top edge fixed.
             if(nKind==5){
-                bnew.left = m.x - DiagramElement.highWord(nValue);
-                bnew.top = m.y - DiagramElement.lowWord(nValue);
-                bnew.right = m.x + DiagramElement.highWord(nValue);
-                bnew.bottom = m.y + DiagramElement.lowWord(nValue);
+                sized.left = m.x - DiagramElement.highWord(nValue);
+                sized.top = m.y - DiagramElement.lowWord(nValue);
+                sized.right = m.x + DiagramElement.highWord(nValue);
+                sized.bottom = m.y + DiagramElement.lowWord(nValue);
             }else if(nKind==1){
-                bnew.right = bnew.left+DiagramElement.lowWord(nValue);
+                sized.right = sized.left+DiagramElement.lowWord(nValue);
             }else if(nKind==2){
-                bnew.left = bnew.right-DiagramElement.lowWord(nValue);
+                sized.left = sized.right-DiagramElement.lowWord(nValue);
             }else if(nKind==3){
-                bnew.top = bnew.bottom-DiagramElement.lowWord(nValue);
+                sized.top = sized.bottom-DiagramElement.lowWord(nValue);
             }else if(nKind==4){
-                bnew.bottom = bnew.top+DiagramElement.lowWord(nValue);
+                sized.bottom = sized.top+DiagramElement.lowWord(nValue);
             }
-            // Both calls scale from the same borg, so the box and the end points stay consistent.
-            super.scaleBoundsTo(borg, bnew);
-            scaleBoundsTo(borg, bnew);
-            borg = null; bnew = null;
+            // Both calls scale from the same original, so the box and the end points stay consistent.
+            super.scaleBoundsTo(original, sized);
+            scaleBoundsTo(original, sized);
+            original = null; sized = null;
         }
         Point tmpPoint = null;
         LineStyle linePen = pen;
-        // Applied only when the next child has this type; otherwise tmpIndex is not advanced.
-        if((flags&0x0400)!=0&&children[tmpIndex] instanceof IndexedEntrySelector){
-            IndexedEntrySelector tmpRangeElem = (IndexedEntrySelector)children[tmpIndex++];
-            BorderStyle ls = tmpRangeElem.getCurrentEntry();
+        // Applied only when the next child has this type; otherwise linkIndex is not advanced.
+        if((flags&0x0400)!=0&&children[linkIndex] instanceof IndexedEntrySelector){
+            IndexedEntrySelector link = (IndexedEntrySelector)children[linkIndex++];
+            BorderStyle ls = link.getCurrentEntry();
             if(ls!=null) {
                 linePen = new LineStyle(ls.style, ls.width, ls.color);
             }
         }
         tmpPoint = null;
         StyleSettings fill = brush;
-        if((flags&0x0200)!=0&&children[tmpIndex] instanceof ColoredEntrySelector){
-            ColoredEntrySelector tmpRangeElem = (ColoredEntrySelector)children[tmpIndex++];
-            DefaultStyle fs = tmpRangeElem.getCurrentEntry();
+        if((flags&0x0200)!=0&&children[linkIndex] instanceof ColoredEntrySelector){
+            ColoredEntrySelector link = (ColoredEntrySelector)children[linkIndex++];
+            DefaultStyle fs = link.getCurrentEntry();
             // fill is the same object as brush, so this changes brush in place.
             if((flags&0x0080)==0&&fs!=null&&getBrush().flags==0) {
                 fill.width = fs.width; fill.style = fs.style; fill.color = fs.color;
@@ -314,10 +314,10 @@ public class ArcObject extends DiagramElement {
         setPen(linePen);
         setBrush(fill);
         if((flags&0x0100)!=0){
-            DialAngleControl tmpRangeElem = (DialAngleControl)children[tmpIndex];
-            int nangle = tmpRangeElem.getAngle();
-            tmpRangeElem = (DialAngleControl)children[tmpIndex];
-            Point poffset = tmpRangeElem.getOffset();
+            DialAngleControl link = (DialAngleControl)children[linkIndex];
+            int nangle = link.getAngle();
+            link = (DialAngleControl)children[linkIndex];
+            Point poffset = link.getOffset();
             // The arc is painted as a rotated path through pathBuilder instead of directly.
             buildRotatedPath(pathBuilder, nangle, poffset, false);
         }

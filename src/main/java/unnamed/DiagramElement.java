@@ -674,7 +674,7 @@ public class DiagramElement implements Streamable
     }
 
     /**
-     * get font style.
+     * get brush.
      * @return the brush
      */
     public StyleSettings getBrush()
@@ -1132,8 +1132,8 @@ public class DiagramElement implements Streamable
             Point point = new Point();
             ItemInfo info = null;
 
-            LinearPositionScaler clickPreown;
-            VerticalPositionScaler clickPreslide;
+            LinearPositionScaler horizontal;
+            VerticalPositionScaler vertical;
 
             // lastPoint advances on each event, so every event applies only the movement since the
             // previous one.
@@ -1150,15 +1150,15 @@ public class DiagramElement implements Streamable
 
                 if ((getFlags() & 0x2000) != 0)
                 {
-                    clickPreown = (LinearPositionScaler) getChildByFlag((short) 8192);
+                    horizontal = (LinearPositionScaler) getChildByFlag((short) 8192);
 
                     // The child's current value is loaded, moved by the converted delta, clamped
                     // and written back.
-                    loadOperand(clickPreown.getSteps(), info);
-                    info.ratio += clickPreown.toRatio(point);
-                    info.ratio = clickPreown.clampValue((float) info.ratio);
-                    storeOperand(clickPreown.getSteps(), info);
-                    clickPreown = null;
+                    loadOperand(horizontal.getSteps(), info);
+                    info.ratio += horizontal.toRatio(point);
+                    info.ratio = horizontal.clampValue((float) info.ratio);
+                    storeOperand(horizontal.getSteps(), info);
+                    horizontal = null;
 
                     getEditor().getOwner().refreshStatus();
                     refreshView();
@@ -1166,16 +1166,16 @@ public class DiagramElement implements Streamable
 
                 if ((getFlags() & 0x1000) != 0)
                 {
-                    clickPreslide = (VerticalPositionScaler) getChildByFlag((short) 4096);
+                    vertical = (VerticalPositionScaler) getChildByFlag((short) 4096);
 
                     loadOperand(
-                            clickPreslide.getSteps(), info);
-                    info.ratio += clickPreslide.pointToValue(point);
-                    info.ratio = clickPreslide.clampValue((float) info.ratio);
+                            vertical.getSteps(), info);
+                    info.ratio += vertical.pointToValue(point);
+                    info.ratio = vertical.clampValue((float) info.ratio);
                     storeOperand(
-                            clickPreslide.getSteps(), info);
+                            vertical.getSteps(), info);
 
-                    clickPreslide = null;
+                    vertical = null;
 
                     getEditor().getOwner().refreshStatus();
                     refreshView();
@@ -1227,15 +1227,15 @@ public class DiagramElement implements Streamable
 
         ScriptElement ele;
 
-        LinearPositionScaler clickPreown;
-        VerticalPositionScaler clickPreslide;
+        LinearPositionScaler horizontal;
+        VerticalPositionScaler vertical;
 
         RoundRectElement dy = null;
 
         Bounds newRect = null;
         Bounds oldRect = null;
 
-        LineStyle dimensions1 = this.pen;
+        LineStyle linkPen = this.pen;
 
         int rotation = 0;
         int length = 0;
@@ -1261,20 +1261,20 @@ public class DiagramElement implements Streamable
             if (children[index] instanceof HideLink)
             {
                 ele = children[index];
-                HideLink ele1 = (HideLink) ele;
+                HideLink link = (HideLink) ele;
                 ele = null;
                 index++;
 
                 // State 0 hides the element. It is marked as not needing paint, and this pass
                 // returns before painting, lastBounds and the restore.
-                if (ele1.getState() == 0)
+                if (link.getState() == 0)
                 {
-                    ele1 = null;
+                    link = null;
                     setNeedsPaint(false);
                     return;
                 }
 
-                ele1 = null;
+                link = null;
                 setNeedsPaint(true);
             }
         }
@@ -1284,11 +1284,11 @@ public class DiagramElement implements Streamable
             if (children[index] instanceof PulseFlagTimer)
             {
                 ele = children[index];
-                PulseFlagTimer ele1 = (PulseFlagTimer) ele;
+                PulseFlagTimer link = (PulseFlagTimer) ele;
                 ele = null;
                 index++;
-                int wh1 = ele1.getStateValue();
-                ele1 = null;
+                int wh1 = link.getStateValue();
+                link = null;
                 hi = wh1 & 0xFFFF;
                 lo = wh1 >> 16;
 
@@ -1304,26 +1304,26 @@ public class DiagramElement implements Streamable
         if ((flags & 0x2000) != 0
                 || (flags & 0x1000) != 0)
         {
-            int currPreown = 0;
-            int currPreslide = 0;
+            int offsetX = 0;
+            int offsetY = 0;
 
             if ((flags & 0x2000) != 0)
             {
                 if (children[index] instanceof LinearPositionScaler)
                 {
                     ele = children[index];
-                    clickPreown = (LinearPositionScaler) ele;
+                    horizontal = (LinearPositionScaler) ele;
                     ele = null;
                     index++;
-                    currPreown = clickPreown.getPosition();
-                    clickPreown = null;
+                    offsetX = horizontal.getPosition();
+                    horizontal = null;
                 }
                 else if (children[index] instanceof PointInterpolator)
                 {
                     // A shift along a line (CLiShift) moves both ways.
                     point = ((PointInterpolator) children[index++]).currentPoint;
-                    currPreown = point.x;
-                    currPreslide = point.y;
+                    offsetX = point.x;
+                    offsetY = point.y;
                     point = null;
                 }
             }
@@ -1333,17 +1333,17 @@ public class DiagramElement implements Streamable
                 if (children[index] instanceof VerticalPositionScaler)
                 {
                     ele = children[index];
-                    clickPreslide = (VerticalPositionScaler) ele;
+                    vertical = (VerticalPositionScaler) ele;
                     ele = null;
                     index++;
-                    currPreslide = clickPreslide.getState();
-                    clickPreslide = null;
+                    offsetY = vertical.getState();
+                    vertical = null;
                 }
             }
 
             // The offsets move bounds for this pass only; restoreSnapshot at the end puts the
             // saved bounds back.
-            translate(currPreown, currPreslide);
+            translate(offsetX, offsetY);
         }
 
         if ((flags & 0x0800) != 0)
@@ -1356,12 +1356,12 @@ public class DiagramElement implements Streamable
                 oldRect = new Bounds(bounds);
 
                 ele = children[index];
-                SizeLink ele1 = (SizeLink) ele;
+                SizeLink link = (SizeLink) ele;
                 ele = null;
                 index++;
-                int type = ele1.getMode();
-                length = ele1.getOffsetValue();
-                ele1 = null;
+                int type = link.getMode();
+                length = link.getOffsetValue();
+                link = null;
                 point = getCenter();
 
                 // Mode 5 sizes around the center, with the high word as half-width and the low
@@ -1401,43 +1401,43 @@ public class DiagramElement implements Streamable
             if (children[index] instanceof IndexedEntrySelector)
             {
                 ele = children[index];
-                IndexedEntrySelector barGauge = (IndexedEntrySelector) ele;
+                IndexedEntrySelector penLink = (IndexedEntrySelector) ele;
                 ele = null;
                 index++;
-                BorderStyle br = barGauge.getCurrentEntry();
-                barGauge = null;
+                BorderStyle br = penLink.getCurrentEntry();
+                penLink = null;
 
                 if (br != null)
                 {
                     point = null;
-                    dimensions1 = new LineStyle(br.style, br.width, br.color);
+                    linkPen = new LineStyle(br.style, br.width, br.color);
                 }
             }
         }
 
         DefaultStyle ref = null;
-        // sysFont is the element's own StyleSettings object, not a copy, so the writes below
+        // fill is the element's own StyleSettings object, not a copy, so the writes below
         // change the element's style beyond this pass.
-        StyleSettings sysFont = this.brush;
+        StyleSettings fill = this.brush;
 
         if ((flags & 0x0200) != 0)
         {
             if (children[index] instanceof ColoredEntrySelector)
             {
                 ele = children[index];
-                ColoredEntrySelector fontCbos = (ColoredEntrySelector) ele;
+                ColoredEntrySelector brushLink = (ColoredEntrySelector) ele;
                 ele = null;
                 index++;
-                ref = fontCbos.getCurrentEntry();
-                fontCbos = null;
+                ref = brushLink.getCurrentEntry();
+                brushLink = null;
 
                 // When the 0x0080 bit is set, the selected colour goes to the bar gauge instead of
-                // the element's font style.
+                // the element's brush.
                 if ((flags & 0x0080) == 0)
                 {
                     if (ref != null)
                     {
-                        // Non-zero font-style flags take only the fill colour; otherwise width,
+                        // Non-zero brush flags take only the fill colour; otherwise width,
                         // style and colour are all replaced.
                         if (getBrush().flags != 0)
                         {
@@ -1445,9 +1445,9 @@ public class DiagramElement implements Streamable
                         }
                         else
                         {
-                            sysFont.width = ref.width;
-                            sysFont.style = ref.style;
-                            sysFont.color = ref.color;
+                            fill.width = ref.width;
+                            fill.style = ref.style;
+                            fill.color = ref.color;
                         }
                     }
                 }
@@ -1459,11 +1459,11 @@ public class DiagramElement implements Streamable
             if (children[index] instanceof DialAngleControl)
             {
                 ele = children[index];
-                DialAngleControl ele1 = (DialAngleControl) ele;
+                DialAngleControl link = (DialAngleControl) ele;
                 ele = null;
-                rotation = ele1.getAngle();
-                point = ele1.getOffset();
-                ele1 = null;
+                rotation = link.getAngle();
+                point = link.getOffset();
+                link = null;
                 buildRotatedPath(pathBuilder, rotation, point, false);
                 point = null;
             }
@@ -1471,14 +1471,14 @@ public class DiagramElement implements Streamable
 
         // Only bounds are restored at the end of the pass; the pen and font set here stay on the
         // element afterwards.
-        setPen(dimensions1);
-        setBrush(sysFont);
+        setPen(linkPen);
+        setBrush(fill);
 
         // With rotation, the rotated path is painted instead of the element, and the 0x0080 gauge
         // is not drawn.
         if ((flags & 0x0100) != 0)
         {
-            pathBuilder.setBrush(sysFont);
+            pathBuilder.setBrush(fill);
             pathBuilder.setPen(pen);
             pathBuilder.paintSelf(canvas, false);
         }
@@ -1487,13 +1487,13 @@ public class DiagramElement implements Streamable
             if (children[index] instanceof ColoredBarGauge)
             {
                 ele = children[index];
-                ColoredBarGauge barGauge = (ColoredBarGauge) ele;
+                ColoredBarGauge penLink = (ColoredBarGauge) ele;
                 ele = null;
                 dy = new RoundRectElement();
 
                 dy.setBounds(bounds);
                 dy.setPen(pen);
-                length = barGauge.getLength();
+                length = penLink.getLength();
 
                 // The high word is the growth mode and the low word is the bar length from the
                 // fixed edge. Other modes leave the gauge at full bounds. Example: mode 1 with
@@ -1524,13 +1524,13 @@ public class DiagramElement implements Streamable
                 }
                 else
                 {
-                    dy.brush.setWidth(barGauge.borderWidth);
-                    dy.brush.setStyle(barGauge.borderStyle);
-                    dy.brush.setColor(barGauge.color);
-                    dy.pen.setColor((barGauge.color));
+                    dy.brush.setWidth(penLink.borderWidth);
+                    dy.brush.setStyle(penLink.borderStyle);
+                    dy.brush.setColor(penLink.color);
+                    dy.pen.setColor((penLink.color));
                 }
 
-                barGauge = null;
+                penLink = null;
 
                 paintSelf(canvas, false);
                 paintDetached(canvas, dy);
@@ -1556,7 +1556,7 @@ public class DiagramElement implements Streamable
 
         newRect = null;
         oldRect = null;
-        sysFont = null;
+        fill = null;
     }
 
     public void paintDetached(PaintCanvas canvas, RoundRectElement dy)
@@ -1598,8 +1598,8 @@ public class DiagramElement implements Streamable
 
         ScriptElement ele;
 
-        LinearPositionScaler clickPreown;
-        VerticalPositionScaler clickPreslide;
+        LinearPositionScaler horizontal;
+        VerticalPositionScaler vertical;
 
         // Runs only for elements with the 0x4000 timer. A high word of 0 leaves the timer idle and
         // nothing is advanced.
@@ -1639,23 +1639,23 @@ public class DiagramElement implements Streamable
                 {
                     index = indexOfFlag(0x2000);
                     ele = children[index];
-                    clickPreown = (LinearPositionScaler) ele;
+                    horizontal = (LinearPositionScaler) ele;
                     ele = null;
 
-                    oldState = clickPreown.getPreviousPosition();
-                    newState = clickPreown.getPosition();
-                    clickPreown = null;
+                    oldState = horizontal.getPreviousPosition();
+                    newState = horizontal.getPosition();
+                    horizontal = null;
                 }
 
                 if ((flags & 0x1000) != 0)
                 {
                     index = indexOfFlag(0x1000);
                     ele = children[index];
-                    clickPreslide = (VerticalPositionScaler) ele;
+                    vertical = (VerticalPositionScaler) ele;
                     ele = null;
-                    oldRacking = clickPreslide.getPreviousState();
-                    newRacking = clickPreslide.getState();
-                    clickPreslide = null;
+                    oldRacking = vertical.getPreviousState();
+                    newRacking = vertical.getState();
+                    vertical = null;
                 }
 
                 startBounds.offset(newState, newRacking);
@@ -1666,10 +1666,10 @@ public class DiagramElement implements Streamable
             {
                 index = indexOfFlag(0x0100);
                 ele = children[index];
-                DialAngleControl ele1 = (DialAngleControl) ele;
+                DialAngleControl link = (DialAngleControl) ele;
                 ele = null;
-                rotateBounds(endBounds, ele1.getPreviousAngle(), ele1.getOffset(), false);
-                rotateBounds(startBounds, ele1.getAngle(), ele1.getOffset(), false);
+                rotateBounds(endBounds, link.getPreviousAngle(), link.getOffset(), false);
+                rotateBounds(startBounds, link.getAngle(), link.getOffset(), false);
             }
 
             LineStyle pen = getPen();
@@ -1707,8 +1707,8 @@ public class DiagramElement implements Streamable
         int oldRacking = 0, newRacking = 0;
         ScriptElement ele;
         boolean repaint = false;
-        LinearPositionScaler clickPreown;
-        VerticalPositionScaler clickPreslide;
+        LinearPositionScaler horizontal;
+        VerticalPositionScaler vertical;
         int mpos = 0;
         int pos = 0, type = 0, pavalue;
         int phor = 0;
@@ -1738,23 +1738,23 @@ public class DiagramElement implements Streamable
                 }
                 else
                 {
-                    clickPreown = (LinearPositionScaler) ele;
-                    oldState = clickPreown.getPreviousPosition();
-                    newState = clickPreown.getPosition();
+                    horizontal = (LinearPositionScaler) ele;
+                    oldState = horizontal.getPreviousPosition();
+                    newState = horizontal.getPosition();
                 }
                 ele = null;
-                clickPreown = null;
+                horizontal = null;
             }
 
             if ((flags & 0x1000) != 0)
             {
                 childIndex = indexOfFlag(0x1000);
                 ele = children[childIndex];
-                clickPreslide = (VerticalPositionScaler) ele;
+                vertical = (VerticalPositionScaler) ele;
                 ele = null;
-                oldRacking = clickPreslide.getPreviousState();
-                newRacking = clickPreslide.getState();
-                clickPreslide = null;
+                oldRacking = vertical.getPreviousState();
+                newRacking = vertical.getState();
+                vertical = null;
             }
 
             // nothing changed and no other feature flags present
@@ -1776,16 +1776,16 @@ public class DiagramElement implements Streamable
         {
             childIndex = indexOfFlag(0x0100);
             ele = children[childIndex];
-            DialAngleControl ele1 = (DialAngleControl) ele;
+            DialAngleControl link = (DialAngleControl) ele;
             ele = null;
 
-            if (ele1.getPreviousAngle() == ele1.getAngle())
+            if (link.getPreviousAngle() == link.getAngle())
             {
                 // Equality means 0x0100 is the only bit set at all; otherwise the later checks
                 // still run.
                 if (flags == 0x0100 && !repaint)
                 {
-                    ele1 = null;
+                    link = null;
                     return;
                 }
             }
@@ -1794,26 +1794,26 @@ public class DiagramElement implements Streamable
                 repaint = true;
             }
 
-            rotateBounds(endBounds, ele1.getPreviousAngle(), ele1.getOffset(), false);
-            rotateBounds(startBounds, ele1.getAngle(), ele1.getOffset(), false);
+            rotateBounds(endBounds, link.getPreviousAngle(), link.getOffset(), false);
+            rotateBounds(startBounds, link.getAngle(), link.getOffset(), false);
         }
         else if ((flags & 0x0800) != 0)
         {
             // The range bar is considered only when there is no rotation.
             childIndex = indexOfFlag(0x0800);
             ele = children[childIndex];
-            SizeLink ele1 = (SizeLink) ele;
+            SizeLink link = (SizeLink) ele;
             ele = null;
 
-            type = ele1.getMode();
-            mpos = ele1.getOffsetValue();
-            pos = ele1.getPreviousOffsetValue();
+            type = link.getMode();
+            mpos = link.getOffsetValue();
+            pos = link.getPreviousOffsetValue();
 
             if (mpos == pos)
             {
                 if (flags == 0x0800 && !repaint)
                 {
-                    ele1 = null;
+                    link = null;
                     return;
                 }
             }
@@ -1861,10 +1861,10 @@ public class DiagramElement implements Streamable
         if ((flags & 0x8000) != 0)
         {
             childIndex = indexOfFlag(0x8000);
-            HideLink ele1 = (HideLink) children[childIndex];
+            HideLink link = (HideLink) children[childIndex];
 
             // A toggle change invalidates both footprints regardless of other features.
-            if (ele1.hasStateChanged())
+            if (link.hasStateChanged())
             {
                 startBounds.inflate(bias, bias, bias, bias);
                 notifyBoundsChanged(startBounds);
@@ -1915,9 +1915,9 @@ public class DiagramElement implements Streamable
         if ((flags & 0x0400) != 0)
         {
             childIndex = indexOfFlag(1024);
-            IndexedEntrySelector fontCbos = (IndexedEntrySelector) children[childIndex];
+            IndexedEntrySelector brushLink = (IndexedEntrySelector) children[childIndex];
 
-            if (fontCbos.hasIndexChanged())
+            if (brushLink.hasIndexChanged())
             {
                 startBounds.inflate(bias, bias, bias, bias);
                 notifyBoundsChanged(startBounds);

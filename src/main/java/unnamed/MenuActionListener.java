@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 public class MenuActionListener implements ActionListener {
-  public final MenuElement toolbar;
+  public final MenuElement menu;
 
   /**
-   * Passes the action command to the static performAction together with this toolbar.
+   * Passes the action command to the menu's applySelection.
    */
   public void actionPerformed(ActionEvent e) {
     String command = e.getActionCommand();
-    MenuElement.selectItem(this.toolbar, command);
+    this.menu.applySelection(command);
   }
 
-  public MenuActionListener(MenuElement toolbar) {
-    this.toolbar = toolbar;
+  public MenuActionListener(MenuElement menu) {
+    this.menu = menu;
   }
 }

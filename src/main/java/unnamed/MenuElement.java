@@ -221,13 +221,8 @@ public class MenuElement extends DiagramElement {
 		return false;
 	}
 
-	public static void selectItem(MenuElement imageelement, String s)
-	{
-		imageelement.applySelection(s);
-	}
-
 	// s is the action command "item,subitem"
-	private void applySelection(String s)
+	void applySelection(String s)
 	{
 		// The command must contain a comma, as the commands built in onMouseDown do.
 		int i = s.indexOf(',');

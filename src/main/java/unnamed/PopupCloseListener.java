@@ -4,21 +4,21 @@ import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
 /**
- * Tells the toolbar only when the popup hides. Swing follows a cancel with will-become-invisible,
+ * Tells the menu only when the popup hides. Swing follows a cancel with will-become-invisible,
  * so each close is reported once.
  */
 public class PopupCloseListener implements PopupMenuListener {
-    public final MenuElement toolbar;
+    public final MenuElement menu;
 
-    public PopupCloseListener(MenuElement toolbar) {
-        this.toolbar = toolbar;
+    public PopupCloseListener(MenuElement menu) {
+        this.menu = menu;
     }
 
     public void popupMenuCanceled(PopupMenuEvent e) {
     }
 
     public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
-        this.toolbar.hideMenu();
+        this.menu.hideMenu();
     }
 
     public void popupMenuWillBecomeVisible(PopupMenuEvent e) {

@@ -120,13 +120,13 @@ public class AlarmTest
         TestHost.waitFor("SERVER1's alarm", () -> tags(alarms).contains("Level"));
         try
         {
-            MenuElement.selectItem(alarms.buttonsHelper.infoPanel, "1,0");
+            alarms.buttonsHelper.infoPanel.applySelection("1,0");
             TestHost.waitFor("SERVER2 has none", () -> tags(alarms).isEmpty() && alarms.recordCount == 0
                 && TestHost.server.clientList().stream().anyMatch(c -> c.windows.values().stream().anyMatch(w -> "SERVER2".equals(w[1]))));
         }
         finally
         {
-            MenuElement.selectItem(alarms.buttonsHelper.infoPanel, "0,0");
+            alarms.buttonsHelper.infoPanel.applySelection("0,0");
         }
         TestHost.waitFor("SERVER1's again", () -> tags(alarms).contains("Level"));
         set(0, 1, Double.valueOf(50));

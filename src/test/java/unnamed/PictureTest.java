@@ -25,7 +25,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3, 4 and 5: the main view opens, raises, closes and draws the group's pictures. */
+/** The main view opens, raises, closes and draws the group's pictures. */
 public class PictureTest
 {
     static int index(AlarmTable table, String name)
@@ -197,10 +197,10 @@ public class PictureTest
         MenuElement menu = null;
         for (DiagramElement e : shapes.document.elements) if (e instanceof MenuElement) menu = (MenuElement) e;
         int ball = new Color(0, 160, 0).getRGB();
-        MenuElement.selectItem(menu, "2,0");
+        menu.applySelection("2,0");
         TestHost.waitFor("Full: the ball at the line's end, the bar full", () -> paint(shapes).getRGB(630, 400) == ball
             && paint(shapes).getRGB(655, 145) == Color.blue.getRGB());
-        MenuElement.selectItem(menu, "1,0");
+        menu.applySelection("1,0");
         TestHost.waitFor("Half: the ball half way, the bar half full", () -> paint(shapes).getRGB(510, 355) == ball
             && paint(shapes).getRGB(655, 145) == Color.white.getRGB() && paint(shapes).getRGB(655, 215) == Color.blue.getRGB());
         TestHost.waitFor("written", () -> Double.valueOf(50).equals(TestHost.server.values.get(stubs.PlantServer.key(0, 1, 1))));
