@@ -28,11 +28,11 @@ import com.sun.net.httpserver.HttpServer;
 import unnamed.AlarmData;
 import unnamed.AppContext;
 import unnamed.DataReader;
-import unnamed.FrameRecord;
+import unnamed.RealRecord;
 import unnamed.ItemRecord;
 import unnamed.ResourceLoader;
-import unnamed.ShapeRecord;
-import unnamed.StyleRecord;
+import unnamed.DiscreteRecord;
+import unnamed.AlarmRecord;
 import unnamed.VariableDb;
 
 public class PlantServer
@@ -47,8 +47,8 @@ public class PlantServer
     public VariableDb database;
     public final Map<Long, Object> values = new LinkedHashMap<Long, Object>();
     /** every alarm and restore raised, oldest first, and the alarm each variable is in */
-    public final List<StyleRecord> alarms = new ArrayList<StyleRecord>();
-    public final Map<Long, StyleRecord> alarmed = new LinkedHashMap<Long, StyleRecord>();
+    public final List<AlarmRecord> alarms = new ArrayList<AlarmRecord>();
+    public final Map<Long, AlarmRecord> alarmed = new LinkedHashMap<Long, AlarmRecord>();
     /** each variable's values since the server started: time (ms) and value, oldest first */
     public final Map<Long, List<Object[]>> history = new LinkedHashMap<Long, List<Object[]>>();
 
@@ -222,7 +222,7 @@ public class PlantServer
     Object parse(short table, short id, short field, String text)
     {
         ItemRecord item = database.findItem(table, id);
-        int type = item == null ? 2 : item.right;
+        int type = item == null ? 2 : item.type;
         if (field != 1 && field != 42 && field != 43) type = type == 0x100 || type == 0x200 ? 0x100 : 2;
         switch (type)
         {
@@ -276,9 +276,9 @@ public class PlantServer
         float limit = 0;
         short group = 0;
         String text = "";
-        if (item.media instanceof FrameRecord && ((FrameRecord) item.media).detail != null)
+        if (item.media instanceof RealRecord && ((RealRecord) item.media).detail != null)
         {
-            unnamed.ShapeDetail d = ((FrameRecord) item.media).detail;
+            unnamed.RealAlarmLimits d = ((RealRecord) item.media).detail;
             double v = ((Number) value).doubleValue();
             float[] limits = {d.value0, d.value1, d.value2, d.value3};
             String[] texts = {d.text0, d.text1, d.text2, d.text3};
@@ -291,9 +291,9 @@ public class PlantServer
             Object g = values.get(key(table, id, 29));
             group = g instanceof Number ? ((Number) g).shortValue() : 0;
         }
-        else if (item.media instanceof ShapeRecord && ((ShapeRecord) item.media).extra != null)
+        else if (item.media instanceof DiscreteRecord && ((DiscreteRecord) item.media).extra != null)
         {
-            unnamed.AlarmSettings a = ((ShapeRecord) item.media).extra;
+            unnamed.AlarmSettings a = ((DiscreteRecord) item.media).extra;
             cause = Boolean.TRUE.equals(value) ? (short) 7 : -1;
             text = a.openText;
             group = a.alarmGroupId;
@@ -302,42 +302,42 @@ public class PlantServer
         {
             return;
         }
-        StyleRecord before = alarmed.get(key(table, id, 0));
-        if (before != null && before.flagsC == cause) return;
+        AlarmRecord before = alarmed.get(key(table, id, 0));
+        if (before != null && before.cause == cause) return;
         int now = (int) (System.currentTimeMillis() / 1000);
         if (before != null)
         {
             // a resume's old value is the value its alarm was raised with
             alarmed.remove(key(table, id, 0));
-            raise(record(table, id, 1, before.flagsC, now, value, (float) before.scale, group, "Resume"));
+            raise(record(table, id, 1, before.cause, now, value, (float) before.value, group, "Resume"));
         }
         if (cause >= 0)
         {
-            StyleRecord alarm = record(table, id, 0, cause, now, value, limit, group, text);
+            AlarmRecord alarm = record(table, id, 0, cause, now, value, limit, group, text);
             alarmed.put(key(table, id, 0), alarm);
             raise(alarm);
         }
     }
 
-    StyleRecord record(short table, short id, int type, short cause, int time, Object value, float limit, short group, String text)
+    AlarmRecord record(short table, short id, int type, short cause, int time, Object value, float limit, short group, String text)
     {
-        StyleRecord r = new StyleRecord();
-        r.flagsA = id;
-        r.flagsB = (short) type;
-        r.flagsC = cause;
-        r.colorA = time;
-        r.valueB = time;
-        r.scale = value instanceof Number ? ((Number) value).doubleValue() : Boolean.TRUE.equals(value) ? 1 : 0;
-        r.offset = limit;
-        r.index = group;
-        r.labelA = "";
-        r.styleName = text;
-        r.labelB = name;
-        r.labelC = table == 0 ? name : database.nodeNames[table - 1];
+        AlarmRecord r = new AlarmRecord();
+        r.tagId = id;
+        r.eventType = (short) type;
+        r.cause = cause;
+        r.alarmTime = time;
+        r.eventTime = time;
+        r.value = value instanceof Number ? ((Number) value).doubleValue() : Boolean.TRUE.equals(value) ? 1 : 0;
+        r.limit = limit;
+        r.alarmGroup = group;
+        r.operator = "";
+        r.text = text;
+        r.server = name;
+        r.station = table == 0 ? name : database.nodeNames[table - 1];
         return r;
     }
 
-    void raise(StyleRecord r)
+    void raise(AlarmRecord r)
     {
         synchronized (alarms)
         {
@@ -348,24 +348,24 @@ public class PlantServer
     }
 
     /** The 6.00 protocol names no IO station, so its windows get the local station's records only. */
-    boolean local(StyleRecord r)
+    boolean local(AlarmRecord r)
     {
-        return r.labelC.equals(name);
+        return r.station.equals(name);
     }
 
     /** A record as AlarmData reads it; the 6.00 protocol has no server or station and codes its types and causes as bits. */
-    static void alarmRecord(PlantWriter.Out o, StyleRecord r, boolean newProtocol)
+    static void alarmRecord(PlantWriter.Out o, AlarmRecord r, boolean newProtocol)
     {
-        int type = r.flagsB;
-        int cause = r.flagsC;
+        int type = r.eventType;
+        int cause = r.cause;
         if (!newProtocol)
         {
             type = type == 0 ? 32 : 64;
             cause = (Integer) AlarmData.OLD_CAUSES.get(cause);
         }
-        o.s(r.flagsA).s(type).s(cause).i(r.colorA).i(r.valueB).d(r.scale).d(r.offset).s(r.index).sstr(r.labelA)
-            .sstr(r.styleName);
-        if (newProtocol) o.sstr(r.labelB).sstr(r.labelC);
+        o.s(r.tagId).s(type).s(cause).i(r.alarmTime).i(r.eventTime).d(r.value).d(r.limit).s(r.alarmGroup).sstr(r.operator)
+            .sstr(r.text);
+        if (newProtocol) o.sstr(r.server).sstr(r.station);
     }
 
     /** A connected applet: reads its framed packets and answers them. */
@@ -402,20 +402,20 @@ public class PlantServer
             PlantWriter.Out o = new PlantWriter.Out().i(named ? 529 : 519).s(asked.size());
             for (Object[] w : asked)
             {
-                List<StyleRecord> list = new ArrayList<StyleRecord>();
+                List<AlarmRecord> list = new ArrayList<AlarmRecord>();
                 synchronized (alarms)
                 {
-                    for (StyleRecord r : alarms) if (r.labelB.equals(w[2]) && (named || local(r))) list.add(r);
+                    for (AlarmRecord r : alarms) if (r.server.equals(w[2]) && (named || local(r))) list.add(r);
                 }
                 o.s((Short) w[0]).s((Short) w[1]).i(list.size());
-                for (StyleRecord r : list) alarmRecord(o, r, named);
+                for (AlarmRecord r : list) alarmRecord(o, r, named);
             }
             if (named) o.s(0);
             send(o);
         }
 
         /** A new record for each window that asked for its server: 530 for 273 windows, 524 for 263 ones. */
-        void sendAlarm(StyleRecord r)
+        void sendAlarm(AlarmRecord r)
         {
             if (!alarmData) return;
             for (boolean named : new boolean[] {true, false})
@@ -423,7 +423,7 @@ public class PlantServer
                 List<Object[]> matching = new ArrayList<Object[]>();
                 for (Object[] w : windows.values())
                 {
-                    if (r.labelB.equals(w[1]) && w[2].equals(named) && (named || local(r))) matching.add(w);
+                    if (r.server.equals(w[1]) && w[2].equals(named) && (named || local(r))) matching.add(w);
                 }
                 if (matching.isEmpty()) continue;
                 PlantWriter.Out o = new PlantWriter.Out().i(named ? 530 : 524).s(matching.size());
@@ -504,7 +504,7 @@ public class PlantServer
                 if (!item.name.equalsIgnoreCase(variable)) continue;
                 synchronized (history)
                 {
-                    records.addAll(history.getOrDefault(key(item.left, item.top, 1), new ArrayList<Object[]>()));
+                    records.addAll(history.getOrDefault(key(item.table, item.id, 1), new ArrayList<Object[]>()));
                 }
                 break;
             }
@@ -811,7 +811,7 @@ public class PlantServer
         int row = 1;
         for (ItemRecord item : database.globalVars)
         {
-            Object v = values.get(key(item.left, item.top, 1));
+            Object v = values.get(key(item.table, item.id, 1));
             if (v == null) continue;
             cells.s(row).s(2).sstr(item.name).s(row).s(3).sstr(String.valueOf(v));
             row++;

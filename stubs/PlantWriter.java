@@ -68,7 +68,7 @@ public class PlantWriter
             return raw(b);
         }
 
-        /** A string with a short length, as the socket messages and MediaRecord carry it. */
+        /** A string with a short length, as the socket messages and VariableRecord carry it. */
         public Out sstr(String text)
         {
             byte[] b = text.getBytes(StandardCharsets.ISO_8859_1);
@@ -170,7 +170,7 @@ public class PlantWriter
         o.s(table).s(id).s(type).fixed(name, 32).s(0).s(format);
     }
 
-    /** A real (FrameRecord.readExtended); limits: lolo, low, high, hihi, major, minor deviation. */
+    /** A real (RealRecord.readExtended); limits: lolo, low, high, hihi, major, minor deviation. */
     static void real(Out o, int table, int id, String name, int priority, float[] limits)
     {
         variable(o, table, id, 0x2, name, limits == null ? 0 : 1);
@@ -186,7 +186,7 @@ public class PlantWriter
         o.s(0).s(0);
     }
 
-    /** A discrete (ShapeRecord.readExtended), with the alarm group and texts when alarmed. */
+    /** A discrete (DiscreteRecord.readExtended), with the alarm group and texts when alarmed. */
     static void discrete(Out o, int table, int id, String name, int priority, int group)
     {
         variable(o, table, id, 0x1, name, group == 0 ? 0 : 1);
@@ -199,7 +199,7 @@ public class PlantWriter
         o.s(0).s(0);
     }
 
-    /** An integer (CharacteristicBlockC.readFromLegacy). */
+    /** An integer (IntegerRecord.readFromLegacy). */
     static void integer(Out o, int table, int id, String name)
     {
         variable(o, table, id, 0x100, name, 0);
@@ -218,7 +218,7 @@ public class PlantWriter
         o.s(level).s(0).s(0);
     }
 
-    /** A history trend's dial variable (ChannelState.read): span, value axis and pens. */
+    /** A history trend's dial variable (TrendDialRecord.read): span, value axis and pens. */
     static void dial(Out o, int id, String name, int span, float min, float range, int[] pens)
     {
         variable(o, 0, id, 0x40, name, 0);

@@ -69,7 +69,7 @@ public class AlarmData
                 item.groupId = in.readShort();
                 item.level = in.readShort();
                 item.recordCount = in.readInt();
-                item.records = new StyleRecord[item.recordCount];
+                item.records = new AlarmRecord[item.recordCount];
                 for (int j = 0; j < item.recordCount; j++)
                 {
                     item.records[j] = readRecord(in);
@@ -84,23 +84,23 @@ public class AlarmData
         }
     }
 
-    private StyleRecord readRecord(DataReader in) throws Exception
+    private AlarmRecord readRecord(DataReader in) throws Exception
     {
-        StyleRecord r = new StyleRecord();
-        r.flagsA = in.readShort();
-        r.flagsB = in.readShort();
-        r.flagsC = in.readShort();
-        r.colorA = in.readInt();
-        r.valueB = in.readInt();
-        r.scale = in.readDouble();
-        r.offset = in.readDouble();
-        r.index = in.readShort();
-        r.labelA = readText(in);
-        r.styleName = readText(in);
+        AlarmRecord r = new AlarmRecord();
+        r.tagId = in.readShort();
+        r.eventType = in.readShort();
+        r.cause = in.readShort();
+        r.alarmTime = in.readInt();
+        r.eventTime = in.readInt();
+        r.value = in.readDouble();
+        r.limit = in.readDouble();
+        r.alarmGroup = in.readShort();
+        r.operator = readText(in);
+        r.text = readText(in);
         if (version == 65)
         {
-            r.labelB = readText(in);
-            r.labelC = readText(in);
+            r.server = readText(in);
+            r.station = readText(in);
         }
         return r;
     }

@@ -12,12 +12,12 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 
 /**
- * Nine check boxes, each mapped to history.columnFormats[0] through [8] in the order declared.
+ * Nine check boxes, each mapped to history.eventFilter[0] through [8] in the order declared.
  * They can only be edited when storageMode is 1.
  */
 public class AlarmEventDialog extends JDialog implements ActionListener
 {
-    public HistoryTable history;
+    public AlarmWindow history;
     public JCheckBox alarmBox       = new JCheckBox();
     public JCheckBox resumeBox      = new JCheckBox();
     public JCheckBox affirmBox      = new JCheckBox();
@@ -28,7 +28,7 @@ public class AlarmEventDialog extends JDialog implements ActionListener
     public JCheckBox operateBox     = new JCheckBox();
     public JCheckBox applicationBox = new JCheckBox();
 
-    public AlarmEventDialog(Frame frame, String title, boolean modal, HistoryTable history)
+    public AlarmEventDialog(Frame frame, String title, boolean modal, AlarmWindow history)
     {
         super(frame, title, modal);
         this.history = history;
@@ -104,15 +104,15 @@ public class AlarmEventDialog extends JDialog implements ActionListener
         // unticked.
         if (history.storageMode == 1)
         {
-            alarmBox.setSelected(history.columnFormats[0] > 0);
-            resumeBox.setSelected(history.columnFormats[1] > 0);
-            affirmBox.setSelected(history.columnFormats[2] > 0);
-            startBox.setSelected(history.columnFormats[3] > 0);
-            endBox.setSelected(history.columnFormats[4] > 0);
-            logOnBox.setSelected(history.columnFormats[5] > 0);
-            logOffBox.setSelected(history.columnFormats[6] > 0);
-            operateBox.setSelected(history.columnFormats[7] > 0);
-            applicationBox.setSelected(history.columnFormats[8] > 0);
+            alarmBox.setSelected(history.eventFilter[0] > 0);
+            resumeBox.setSelected(history.eventFilter[1] > 0);
+            affirmBox.setSelected(history.eventFilter[2] > 0);
+            startBox.setSelected(history.eventFilter[3] > 0);
+            endBox.setSelected(history.eventFilter[4] > 0);
+            logOnBox.setSelected(history.eventFilter[5] > 0);
+            logOffBox.setSelected(history.eventFilter[6] > 0);
+            operateBox.setSelected(history.eventFilter[7] > 0);
+            applicationBox.setSelected(history.eventFilter[8] > 0);
         }
 
         else
@@ -158,17 +158,17 @@ public class AlarmEventDialog extends JDialog implements ActionListener
         // case-sensitive. Cancel, or any other command, only hides the dialog.
         if (e.getActionCommand().compareTo("Ok") == 0)
         {
-            // columnFormats needs at least nine entries. Every value is normalised to 0 or 1, so
+            // eventFilter needs at least nine entries. Every value is normalised to 0 or 1, so
             // an earlier 5 comes back as 1.
-            history.columnFormats[0]  = (byte)(alarmBox.isSelected()? 1 : 0);
-            history.columnFormats[1]  = (byte)(resumeBox.isSelected()? 1 : 0);
-            history.columnFormats[2]  = (byte)(affirmBox.isSelected()? 1 : 0);
-            history.columnFormats[3]  = (byte)(startBox.isSelected()? 1 : 0);
-            history.columnFormats[4]  = (byte)(endBox.isSelected()? 1 : 0);
-            history.columnFormats[5]  = (byte)(logOnBox.isSelected()? 1 : 0);
-            history.columnFormats[6]  = (byte)(logOffBox.isSelected()? 1 : 0);
-            history.columnFormats[7]  = (byte)(operateBox.isSelected()? 1 : 0);
-            history.columnFormats[8]  = (byte)(applicationBox.isSelected()? 1 : 0);
+            history.eventFilter[0]  = (byte)(alarmBox.isSelected()? 1 : 0);
+            history.eventFilter[1]  = (byte)(resumeBox.isSelected()? 1 : 0);
+            history.eventFilter[2]  = (byte)(affirmBox.isSelected()? 1 : 0);
+            history.eventFilter[3]  = (byte)(startBox.isSelected()? 1 : 0);
+            history.eventFilter[4]  = (byte)(endBox.isSelected()? 1 : 0);
+            history.eventFilter[5]  = (byte)(logOnBox.isSelected()? 1 : 0);
+            history.eventFilter[6]  = (byte)(logOffBox.isSelected()? 1 : 0);
+            history.eventFilter[7]  = (byte)(operateBox.isSelected()? 1 : 0);
+            history.eventFilter[8]  = (byte)(applicationBox.isSelected()? 1 : 0);
             PictureWindow diagram = history.getEditor().getOwner();
             ScenePanel panel = diagram.getDesktop();
             // The panel is marked dirty before the change notice, so the following repaint redraws

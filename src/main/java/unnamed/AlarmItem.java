@@ -9,5 +9,5 @@ public class AlarmItem
     public short groupId;
     public short level;
     public int recordCount;
-    public StyleRecord[] records = new StyleRecord[0];
+    public AlarmRecord[] records = new AlarmRecord[0];
 }

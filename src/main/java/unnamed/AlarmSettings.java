@@ -19,7 +19,7 @@ public class AlarmSettings
     /**
      * The shape is ignored; strings start empty, numbers at zero and flags false.
      */
-    public AlarmSettings(ShapeRecord shape)
+    public AlarmSettings(DiscreteRecord shape)
     {
     }
 };

@@ -12,7 +12,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 
 /**
- * Dialog with ten check boxes mirroring history.columnTypes[0..9]. OK writes each back as 1 or 0,
+ * Dialog with ten check boxes mirroring history.causeFilter[0..9]. OK writes each back as 1 or 0,
  * and Cancel leaves them unchanged.
  */
 public class AlarmTypeDialog extends JDialog implements ActionListener
@@ -28,9 +28,9 @@ public class AlarmTypeDialog extends JDialog implements ActionListener
     public JCheckBox offBox = new JCheckBox();
     public JCheckBox bitChangeBox = new JCheckBox();
 
-	public HistoryTable history;
+	public AlarmWindow history;
 
-public AlarmTypeDialog(Frame frame, String title, boolean modal, HistoryTable history)
+public AlarmTypeDialog(Frame frame, String title, boolean modal, AlarmWindow history)
 {
 	super(frame, title, modal);
 	this.history = history;
@@ -118,17 +118,17 @@ public AlarmTypeDialog(Frame frame, String title, boolean modal, HistoryTable hi
 		 bitChangeBox.setBounds(new Rectangle(150, 67, 100, 19));
 
 		 // A positive entry checks the box, and zero or a negative one leaves it clear.
-		 // columnTypes needs at least ten entries.
-		 loLoBox.setSelected(  history.columnTypes[0] > 0 );
-		 lowBox.setSelected(  history.columnTypes[1] > 0 );
-		 hiBox.setSelected(  history.columnTypes[2] > 0 );
-		 hiHiBox.setSelected(  history.columnTypes[3] > 0 );
-		 majorDeviationBox.setSelected(  history.columnTypes[4] > 0 );
-		 minorDeviationBox.setSelected(  history.columnTypes[5] > 0 );
-		 rateOfChangeBox.setSelected(  history.columnTypes[6] > 0 ); 
-		 onBox.setSelected(  history.columnTypes[7] > 0 );
-		 offBox.setSelected(  history.columnTypes[8] > 0 );
-		 bitChangeBox.setSelected(  history.columnTypes[9] > 0 );
+		 // causeFilter needs at least ten entries.
+		 loLoBox.setSelected(  history.causeFilter[0] > 0 );
+		 lowBox.setSelected(  history.causeFilter[1] > 0 );
+		 hiBox.setSelected(  history.causeFilter[2] > 0 );
+		 hiHiBox.setSelected(  history.causeFilter[3] > 0 );
+		 majorDeviationBox.setSelected(  history.causeFilter[4] > 0 );
+		 minorDeviationBox.setSelected(  history.causeFilter[5] > 0 );
+		 rateOfChangeBox.setSelected(  history.causeFilter[6] > 0 ); 
+		 onBox.setSelected(  history.causeFilter[7] > 0 );
+		 offBox.setSelected(  history.causeFilter[8] > 0 );
+		 bitChangeBox.setSelected(  history.causeFilter[9] > 0 );
 
 		 // Add order only sets stacking; the bounds decide placement.
 		 this.getContentPane().add(cancelButton, null);
@@ -156,16 +156,16 @@ public AlarmTypeDialog(Frame frame, String title, boolean modal, HistoryTable hi
 
 			// Index order must match the loading order in buildComponents, or flags land on the
 			// wrong boxes.
-			history.columnTypes[0] = (byte) (loLoBox.isSelected() ? 1 : 0);
-			history.columnTypes[1] = (byte) (lowBox.isSelected() ? 1 : 0);
-			history.columnTypes[2] = (byte) (hiBox.isSelected() ? 1 : 0);
-			history.columnTypes[3] = (byte) (hiHiBox.isSelected() ? 1 : 0);
-			history.columnTypes[4] = (byte) (majorDeviationBox.isSelected() ? 1 : 0);
-			history.columnTypes[5] = (byte) (minorDeviationBox.isSelected() ? 1 : 0);
-			history.columnTypes[6] = (byte) (rateOfChangeBox.isSelected() ? 1 : 0);
-			history.columnTypes[7] = (byte) (onBox.isSelected() ? 1 : 0);
-			history.columnTypes[8] = (byte) (offBox.isSelected() ? 1 : 0);
-			history.columnTypes[9] = (byte) (bitChangeBox.isSelected() ? 1 : 0);
+			history.causeFilter[0] = (byte) (loLoBox.isSelected() ? 1 : 0);
+			history.causeFilter[1] = (byte) (lowBox.isSelected() ? 1 : 0);
+			history.causeFilter[2] = (byte) (hiBox.isSelected() ? 1 : 0);
+			history.causeFilter[3] = (byte) (hiHiBox.isSelected() ? 1 : 0);
+			history.causeFilter[4] = (byte) (majorDeviationBox.isSelected() ? 1 : 0);
+			history.causeFilter[5] = (byte) (minorDeviationBox.isSelected() ? 1 : 0);
+			history.causeFilter[6] = (byte) (rateOfChangeBox.isSelected() ? 1 : 0);
+			history.causeFilter[7] = (byte) (onBox.isSelected() ? 1 : 0);
+			history.causeFilter[8] = (byte) (offBox.isSelected() ? 1 : 0);
+			history.causeFilter[9] = (byte) (bitChangeBox.isSelected() ? 1 : 0);
 			// Marks the owning document modified, then calls notifyBoundsChanged with the current
 			// bounds.
 			history.getEditor().getOwner().setDirty(true);

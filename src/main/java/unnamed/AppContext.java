@@ -117,7 +117,7 @@ public class AppContext
    /**
     *   		修改报警类型的对话框
     */   
-   public void showChangeAlarmTypeDialog( HistoryTable history)
+   public void showChangeAlarmTypeDialog( AlarmWindow history)
    {  try
       {  Container container = (Container)this.getSlot(6);
          AlarmTypeDialog dialog = new AlarmTypeDialog((Frame)container, "Change Alarm Type", true, history);
@@ -128,7 +128,7 @@ public class AppContext
       }
    }
    
-   public void showChangeAlarmPriorityDialog( HistoryTable history)
+   public void showChangeAlarmPriorityDialog( AlarmWindow history)
    {  try
       {  Container container = (Container)this.getSlot(6);
          PriorityDialog dialog = new PriorityDialog((Frame)container, "Change Alarm Priority", true, history);
@@ -139,7 +139,7 @@ public class AppContext
       } 
    }
    
-   public void showChangeIoStationDialog( HistoryTable history)
+   public void showChangeIoStationDialog( AlarmWindow history)
    {  try
       {  Container container = (Container)this.getSlot(6);
          ItemSelectDialog dialog = new ItemSelectDialog((Frame)container,"Change IO Station",true,history);	
@@ -150,7 +150,7 @@ public class AppContext
       }
    }
    
-   public void showChangeAlarmGroupDialog( HistoryTable history)
+   public void showChangeAlarmGroupDialog( AlarmWindow history)
    {  try
       {  Container container = (Container)this.getSlot(6);
          TreeDialog dialog = new TreeDialog((Frame)container,"change Alarm Group",true, history);
@@ -161,7 +161,7 @@ public class AppContext
       }
    }   
    
-   public void showChangeAlarmEventDialog( HistoryTable history)
+   public void showChangeAlarmEventDialog( AlarmWindow history)
    {  try
       {  Container container = (Container)this.getSlot(6);
          AlarmEventDialog dialog = new AlarmEventDialog((Frame)container,"Change Alarm Event",true,history);	

@@ -24,7 +24,7 @@ public class ButtonElement extends DiagramElement
 	public int style;                //0 Rechteck, 1 Ellipse
 	public int styleFlags;            //bit 0: rectangle is not filled
 	public TextFormat format;
-	public HistoryTable model;
+	public AlarmWindow model;
 
 	public void restoreSnapshot()
 	{
@@ -144,7 +144,7 @@ public class ButtonElement extends DiagramElement
 		format = new TextFormat();
 	}
 
-	public ButtonElement(HistoryTable historytable)
+	public ButtonElement(AlarmWindow historytable)
 	{
 		mode = 1;
 		imageIndex=0;

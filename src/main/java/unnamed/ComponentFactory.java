@@ -45,7 +45,7 @@ public class ComponentFactory
 	    return null;
 	}
 	switch (index.intValue()) {
-	case 0: return new HistoryTable();
+	case 0: return new AlarmWindow();
 	case 1: return new TimeScaleView();
 	case 2: return new GridElement();
 	case 3: return new DynamicGroup();
@@ -91,7 +91,7 @@ public class ComponentFactory
 	case 43: return new OcxLink();
 	case 44: return new ShiftTouch();
         case 45: return new TextTouch();	
-	case 46: return new LinkedElement();
+	case 46: return new ReportLink();
 	case 47: return new DumbGraphic();
 	case 48: return new PipeFlowLink();
 	}

@@ -250,7 +250,7 @@ public class ConnectionThread extends Thread {
                 query.serverNames = new String[query.alarmCount];
 
                 for (int i = 0; i < query.alarmCount; i++) {
-                    HistoryTable history = screen.groups[i];
+                    AlarmWindow history = screen.groups[i];
                     query.groupIds[i] = history.groupId;
                     query.groupLevels[i] = history.level;
                     query.serverNames[i] = history.selectedName;
@@ -268,7 +268,7 @@ public class ConnectionThread extends Thread {
                 query.groupIds = new short[query.alarmCount];
 
                 for (int i = 0; i < query.alarmCount; i++) {
-                    HistoryTable view = screen.groups[i];
+                    AlarmWindow view = screen.groups[i];
                     query.groupIds[i] = view.groupId;
                     query.groupLevels[i] = view.level;
                 }
@@ -377,7 +377,7 @@ public class ConnectionThread extends Thread {
         for (int i = 0; i < gameScreen.frameCount; i++) {
             if (gameScreen.frames[i] != null) {
                 for (int i1 = 0; i1 < list.alarmCount; i1++) {
-                    HistoryTable h = (gameScreen.frames[i]).document.findGroup(list.alarms[i1].groupId);
+                    AlarmWindow h = (gameScreen.frames[i]).document.findGroup(list.alarms[i1].groupId);
                     if (h != null) {
                         h.loadRecordsAlt(list.alarms[i1], false);
                     }
@@ -395,7 +395,7 @@ public class ConnectionThread extends Thread {
         for (int i = 0; i < gameScreen.frameCount; i++) {
             if (gameScreen.frames[i] != null) {
                 for (int i1 = 0; i1 < list.alarmCount; i1++) {
-                    HistoryTable h = (gameScreen.frames[i]).document.findGroup(list.alarms[i1].groupId);
+                    AlarmWindow h = (gameScreen.frames[i]).document.findGroup(list.alarms[i1].groupId);
                     if (h != null) {
                         h.loadRecords(list.alarms[i1], false);
                     }
@@ -520,7 +520,7 @@ public class ConnectionThread extends Thread {
         for (int i1 = 0; i1 < gameScreen.frameCount; i1++) {
             if (gameScreen.frames[i1] != null) {
                 for (int i3 = 0; i3 < list.alarmCount; i3++) {
-                    HistoryTable h = (gameScreen.frames[i1]).document.findGroup(list.alarms[i3].groupId);
+                    AlarmWindow h = (gameScreen.frames[i1]).document.findGroup(list.alarms[i3].groupId);
                     if (h != null) {
                         h.loadRecordsAlt(list.alarms[i3], true);
                         (h.getEditor().getOwner()).setDirty(true);
@@ -539,7 +539,7 @@ public class ConnectionThread extends Thread {
         for (int i1 = 0; i1 < gameScreen.frameCount; i1++) {
             if (gameScreen.frames[i1] != null) {
                 for (int i3 = 0; i3 < list.alarmCount; i3++) {
-                    HistoryTable h = (gameScreen.frames[i1]).document.findGroup(list.alarms[i3].groupId);
+                    AlarmWindow h = (gameScreen.frames[i1]).document.findGroup(list.alarms[i3].groupId);
                     if (h != null) {
                         h.loadRecords(list.alarms[i3], true);
                     }

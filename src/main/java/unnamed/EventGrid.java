@@ -13,7 +13,7 @@ import java.util.Set;
 
 /**
  * Grid panel of variable-sized rows and columns drawn into a buffered panel. It serves a
- * SpreadSheet, or in displayMode 1 acts as an alarm history view whose HistoryTable records are
+ * SpreadSheet, or in displayMode 1 acts as an alarm history view whose AlarmWindow records are
  * formatted into the cells on every paint.
  */
 public class EventGrid extends BufferedPanel {
@@ -37,13 +37,13 @@ public class EventGrid extends BufferedPanel {
     public HashMap cellMap;
     public CursorState pageSetup;
     public SpreadSheet sheetHost;
-    public HistoryTable alarmSource;
+    public AlarmWindow alarmSource;
     public RootCell placeholderCell;
     public Color gridLineColor;
     public Color cellBackground;
     public Color borderColor;
     /**
-     * 0 for a SpreadSheet host, 1 for a HistoryTable host. It selects painting, host notification
+     * 0 for a SpreadSheet host, 1 for a AlarmWindow host. It selects painting, host notification
      * and part of the mouse handling.
      */
     public int displayMode;
@@ -95,7 +95,7 @@ public class EventGrid extends BufferedPanel {
     /**
      * Alarm mode: only alarmSource is set, and sheetHost stays null.
      */
-    public EventGrid(HistoryTable alarmSource) {
+    public EventGrid(AlarmWindow alarmSource) {
         this.displayMode = 0;
         this.edgeDragX = 0;
         this.hotColumn = -1;
@@ -256,7 +256,7 @@ public class EventGrid extends BufferedPanel {
     }
 
     /**
-     * displayMode 1, set by the HistoryTable constructor, paints alarm records. Any other mode
+     * displayMode 1, set by the AlarmWindow constructor, paints alarm records. Any other mode
      * paints the stored cells only.
      */
     public void paintContent(Graphics graphics) {
@@ -361,7 +361,7 @@ public class EventGrid extends BufferedPanel {
             bounds.top = bounds.bottom + 1;
             bounds.bottom = bounds.top + this.rowHeights[row] - 1;
             short eventType = 0;
-            StyleRecord record = null;
+            AlarmRecord record = null;
 
             // Bit 0 of flags2 makes the first visible row, not row 0, a caption row. With the bit
             // clear, that row shows data like every other row.
@@ -382,8 +382,8 @@ public class EventGrid extends BufferedPanel {
                         }
                         // For Alarm, Resume and Affirm records the level node must also allow the
                         // record's index. Other types skip this check.
-                        if ((record.flagsB == 0 || record.flagsB == 2 || record.flagsB == 1)
-                                && !this.alarmSource.canShowRecord(levelNode, this.alarmSource.level, record.index)) {
+                        if ((record.eventType == 0 || record.eventType == 2 || record.eventType == 1)
+                                && !this.alarmSource.canShowRecord(levelNode, this.alarmSource.level, record.alarmGroup)) {
                             record = null;
                             ++candidate;
                             continue;
@@ -423,8 +423,8 @@ public class EventGrid extends BufferedPanel {
                             if (cell == null)
                                 continue;
                             cell.fillWithPattern(graphics, bounds,
-                                    this.alarmSource.colorSet.backgroundColor,
-                                    this.alarmSource.colorSet.foregroundColor);
+                                    this.alarmSource.colorSet.rowColor,
+                                    this.alarmSource.colorSet.captionColor);
                             cell.paint(graphics, row, col, bounds, false, true);
                             cell.setText("");
                         }
@@ -437,9 +437,9 @@ public class EventGrid extends BufferedPanel {
                     // below.
                     if (this.alarmSource.size >= row && this.alarmSource.size > this.alarmSource.head) {
                         if (this.alarmSource.storageMode == 1) {
-                            eventType = this.alarmSource.backRecords[recordIndex].flagsB;
+                            eventType = this.alarmSource.backRecords[recordIndex].eventType;
                         } else {
-                            eventType = this.alarmSource.records[recordIndex].flagsB;
+                            eventType = this.alarmSource.records[recordIndex].eventType;
                         }
                     }
 
@@ -473,8 +473,8 @@ public class EventGrid extends BufferedPanel {
                             // background fill and empty text.
                             if (row <= this.alarmSource.size + 1) {
                                 if (!itemResolved) {
-                                    itemIndex = this.alarmSource.getVariables().findNameIndex(record.labelC);
-                                    item = this.alarmSource.getVariables().findItem(itemIndex, record.flagsA);
+                                    itemIndex = this.alarmSource.getVariables().findNameIndex(record.station);
+                                    item = this.alarmSource.getVariables().findItem(itemIndex, record.tagId);
                                     if (item != null) {
                                         char first = item.name.charAt(0);
                                         // When its index is 0 or below, a name starting with a
@@ -491,9 +491,9 @@ public class EventGrid extends BufferedPanel {
                                 // here. Other types keep the colors already on the cell.
                                 if (eventType == 0) {
                                     cell.fillWithPattern(graphics, bounds,
-                                            this.alarmSource.colorSet.backgroundColor,
-                                            this.alarmSource.colorSet.normalColor);
-                                    cell.setTextColor(this.alarmSource.colorSet.normalColor);
+                                            this.alarmSource.colorSet.rowColor,
+                                            this.alarmSource.colorSet.alarmColor);
+                                    cell.setTextColor(this.alarmSource.colorSet.alarmColor);
                                 }
                                 cell.paint(graphics, row, col, bounds, false, true);
 
@@ -505,7 +505,7 @@ public class EventGrid extends BufferedPanel {
                                 }
                             } else {
                                 cell.fillWithPattern(graphics, bounds,
-                                        this.alarmSource.colorSet.backgroundColor, null);
+                                        this.alarmSource.colorSet.rowColor, null);
                                 cell.paint(graphics, row, col, bounds, false, true);
                                 if (cell != null) {
                                     if (cell instanceof RootCell) {
@@ -516,12 +516,12 @@ public class EventGrid extends BufferedPanel {
                             }
                         } else if (this.alarmSource.backRecords != null && this.alarmSource.storageMode == 1) {
                             if (!itemResolved) {
-                                itemIndex = this.alarmSource.getVariables().findNameIndex(record.labelC);
+                                itemIndex = this.alarmSource.getVariables().findNameIndex(record.station);
                                 // Mode 1 resolves the item only for types 0, 1, 2, 7 and 8. For
                                 // other types item stays null and itemResolved stays false, so
                                 // findNameIndex runs again for each column.
-                                if ((record.flagsB == 0) || (record.flagsB == 2) || (record.flagsB == 8) || (record.flagsB == 7) || (record.flagsB == 1)) {
-                                    item = this.alarmSource.getVariables().findItem(itemIndex, record.flagsA);
+                                if ((record.eventType == 0) || (record.eventType == 2) || (record.eventType == 8) || (record.eventType == 7) || (record.eventType == 1)) {
+                                    item = this.alarmSource.getVariables().findItem(itemIndex, record.tagId);
                                     if (item != null) {
                                         char first = item.name.charAt(0);
                                         if ((first >= '0' && first <= '9') && (itemIndex <= 0)) {
@@ -531,42 +531,42 @@ public class EventGrid extends BufferedPanel {
                                     itemResolved = true;
                                 }
                             }
-                            eventType = record.flagsB;
+                            eventType = record.eventType;
                             cell.setText(this.formatCellText(recordIndex, col, itemIndex, item, record));
                             // Every cell first gets the normal fill; the switch below only changes
                             // the text color.
                             cell.fillWithPattern(graphics, bounds,
-                                    this.alarmSource.colorSet.backgroundColor,
-                                    this.alarmSource.colorSet.normalColor);
+                                    this.alarmSource.colorSet.rowColor,
+                                    this.alarmSource.colorSet.alarmColor);
                             // Event types 0 to 8 each map to their own colorSet color. Any other
                             // value keeps the text color already on the cell.
                             switch (eventType) {
                                 case 0:
-                                    cell.setTextColor(this.alarmSource.colorSet.normalColor);
+                                    cell.setTextColor(this.alarmSource.colorSet.alarmColor);
                                     break;
                                 case 1:
-                                    cell.setTextColor(this.alarmSource.colorSet.colorOne);
+                                    cell.setTextColor(this.alarmSource.colorSet.resumeColor);
                                     break;
                                 case 2:
-                                    cell.setTextColor(this.alarmSource.colorSet.colorTwo);
+                                    cell.setTextColor(this.alarmSource.colorSet.acknowledgeColor);
                                     break;
                                 case 3:
-                                    cell.setTextColor(this.alarmSource.colorSet.colorThree);
+                                    cell.setTextColor(this.alarmSource.colorSet.startColor);
                                     break;
                                 case 4:
-                                    cell.setTextColor(this.alarmSource.colorSet.colorFour);
+                                    cell.setTextColor(this.alarmSource.colorSet.endColor);
                                     break;
                                 case 5:
-                                    cell.setTextColor(this.alarmSource.colorSet.colorFive);
+                                    cell.setTextColor(this.alarmSource.colorSet.logOnColor);
                                     break;
                                 case 6:
-                                    cell.setTextColor(this.alarmSource.colorSet.colorSix);
+                                    cell.setTextColor(this.alarmSource.colorSet.logOffColor);
                                     break;
                                 case 7:
-                                    cell.setTextColor(this.alarmSource.colorSet.colorSeven);
+                                    cell.setTextColor(this.alarmSource.colorSet.operateColor);
                                     break;
                                 case 8:
-                                    cell.setTextColor(this.alarmSource.colorSet.colorEight);
+                                    cell.setTextColor(this.alarmSource.colorSet.applicationColor);
                                     break;
                                 default:
                                     break;
@@ -604,10 +604,10 @@ public class EventGrid extends BufferedPanel {
                     // The caption cell is painted before setColumnHeader stores its text.
                     // setCaption then triggers its own repaint through repaintCell.
                     cell.fillWithPattern(graphics, bounds,
-                            this.alarmSource.colorSet.whiteColor,
-                            this.alarmSource.colorSet.foregroundColor);
+                            this.alarmSource.colorSet.captionFillColor,
+                            this.alarmSource.colorSet.captionColor);
                     cell.paint(graphics, row, col, bounds, false, true);
-                    cell.setTextColor(this.alarmSource.colorSet.foregroundColor);
+                    cell.setTextColor(this.alarmSource.colorSet.captionColor);
                     this.setColumnHeader(row, col);
                 }
             }
@@ -616,13 +616,13 @@ public class EventGrid extends BufferedPanel {
     }
 
     /**
-     * Returns the record at ring position index only if it passes every display filter. Its labelB
-     * must equal selectedName, its labelC must be one of auxNames, and its type flagsB must be
-     * enabled in columnFormats. Its cause flagsC must be enabled in columnTypes, and for types 0
+     * Returns the record at ring position index only if it passes every display filter. Its server
+     * must equal selectedName, its station must be one of auxNames, and its eventType must be
+     * enabled in eventFilter. Its cause must be enabled in causeFilter, and for types 0
      * to 2 its tag must resolve to an item whose priority does not exceed maxPriority. Any failed
      * test returns null, and so does a null auxNames.
      */
-    private StyleRecord findAlarmRecord(int storageMode, int index) {
+    private AlarmRecord findAlarmRecord(int storageMode, int index) {
         if (this.alarmSource.auxNames == null) {
             return null;
         }
@@ -631,22 +631,22 @@ public class EventGrid extends BufferedPanel {
         // directly as the array slot. Otherwise the slot is counted from head in the second half.
         if (this.alarmSource.size >= index && this.alarmSource.size > this.alarmSource.head) {
             int slot = index;
-            StyleRecord record;
+            AlarmRecord record;
             if (this.alarmSource.storageMode == 1) {
                 record = this.alarmSource.backRecords[slot];
 
-                // labelB is the field the Alarm Server Name column shows.
-                if (record.labelB.compareTo(this.alarmSource.selectedName) != 0) {
+                // server is the field the Alarm Server Name column shows.
+                if (record.server.compareTo(this.alarmSource.selectedName) != 0) {
                     return null;
                 }
 
                 // In this branch the auxNames test only applies to types 0, 1, 2 and 7. Other
-                // types pass whatever their labelC is.
-                if ((record.flagsB == 0) || (record.flagsB == 2) ||
-                        (record.flagsB == 1) || (record.flagsB == 7)) {
+                // types pass whatever their station is.
+                if ((record.eventType == 0) || (record.eventType == 2) ||
+                        (record.eventType == 1) || (record.eventType == 7)) {
                     int nameIndex;
                     // Linear scan: nameIndex ends equal to auxNames.length when no entry matches.
-                    for (nameIndex = 0; (nameIndex < this.alarmSource.auxNames.length) && (record.labelC.compareTo(this.alarmSource.auxNames[nameIndex]) != 0);
+                    for (nameIndex = 0; (nameIndex < this.alarmSource.auxNames.length) && (record.station.compareTo(this.alarmSource.auxNames[nameIndex]) != 0);
                          ++nameIndex) {
                     }
 
@@ -660,16 +660,16 @@ public class EventGrid extends BufferedPanel {
                     return null;
                 }
 
-                if (record.labelB == null) {
+                if (record.server == null) {
                     return null;
                 }
 
-                if (record.labelB.compareTo(this.alarmSource.selectedName) != 0) {
+                if (record.server.compareTo(this.alarmSource.selectedName) != 0) {
                     return null;
                 }
 
                 int nameIndex;
-                for (nameIndex = 0; (nameIndex < this.alarmSource.auxNames.length) && (record.labelC.compareTo(this.alarmSource.auxNames[nameIndex]) != 0);
+                for (nameIndex = 0; (nameIndex < this.alarmSource.auxNames.length) && (record.station.compareTo(this.alarmSource.auxNames[nameIndex]) != 0);
                      ++nameIndex) {
                 }
 
@@ -678,30 +678,30 @@ public class EventGrid extends BufferedPanel {
                 }
             }
 
-            short type = record.flagsB;
-            short cause = record.flagsC;
+            short type = record.eventType;
+            short cause = record.cause;
 
-            // columnFormats is indexed by the raw type and columnTypes by the raw cause. Both
-            // arrays must be longer than any stored flagsB and flagsC.
-            if (this.alarmSource.columnFormats[type] == 0) {
+            // eventFilter is indexed by the raw type and causeFilter by the raw cause. Both
+            // arrays must be longer than any stored eventType and cause.
+            if (this.alarmSource.eventFilter[type] == 0) {
                 return null;
             }
 
             // Here the cause filter and the priority test apply only to types below 3 (Alarm,
             // Resume, Affirm). Every other type that passed the earlier tests is returned as is.
             if (type < 3) {
-                if (this.alarmSource.columnTypes[cause] == 0) {
+                if (this.alarmSource.causeFilter[cause] == 0) {
                     return null;
                 }
 
-                short itemIndex = this.alarmSource.getVariables().findNameIndex(record.labelC);
+                short itemIndex = this.alarmSource.getVariables().findNameIndex(record.station);
 
-                // A negative index means labelC names no known item.
+                // A negative index means station names no known item.
                 if (itemIndex < 0) {
                     return null;
                 }
 
-                ItemRecord item = this.alarmSource.getVariables().findItem(itemIndex, record.flagsA);
+                ItemRecord item = this.alarmSource.getVariables().findItem(itemIndex, record.tagId);
 
                 if (item == null) {
                     return null;
@@ -711,13 +711,13 @@ public class EventGrid extends BufferedPanel {
                     return null;
                 }
 
-                // The type code decides the concrete class of item.media: 1 and 8 are ShapeRecord, 2
-                // and 16 Frame, 256 and 512 CharacteristicBlockC. Any other code rejects the record. The fields
+                // The type code decides the concrete class of item.media: 1 and 8 are DiscreteRecord, 2
+                // and 16 Frame, 256 and 512 IntegerRecord. Any other code rejects the record. The fields
                 // compared are the same ones the Priority column shows.
-                switch (item.right) {
+                switch (item.type) {
                     case 1:
                     case 8: {
-                        ShapeRecord hrepvar = (ShapeRecord) item.media;
+                        DiscreteRecord hrepvar = (DiscreteRecord) item.media;
                         // The test is inclusive: a tag whose priority equals maxPriority is still
                         // shown.
                         if (this.alarmSource.maxPriority >= hrepvar.flags) {
@@ -727,7 +727,7 @@ public class EventGrid extends BufferedPanel {
                     }
                     case 2:
                     case 16: {
-                        FrameRecord frame = (FrameRecord) item.media;
+                        RealRecord frame = (RealRecord) item.media;
                         if (this.alarmSource.maxPriority >= frame.flags) {
                             return record;
                         }
@@ -735,7 +735,7 @@ public class EventGrid extends BufferedPanel {
                     }
                     case 256:
                     case 512: {
-                        CharacteristicBlockC page = (CharacteristicBlockC) item.media;
+                        IntegerRecord page = (IntegerRecord) item.media;
                         if (this.alarmSource.maxPriority >= page.kind) {
                             return record;
                         }
@@ -755,7 +755,7 @@ public class EventGrid extends BufferedPanel {
         // undone, so head plus index must stay below 2000.
         if (slot >= 1000)
             slot -= 1000;
-        StyleRecord record;
+        AlarmRecord record;
         if (this.alarmSource.storageMode == 1) {
             record = this.alarmSource.backRecords[slot];
 
@@ -763,15 +763,15 @@ public class EventGrid extends BufferedPanel {
                 return null;
             }
 
-            if (record.labelB.compareTo(this.alarmSource.selectedName) != 0) {
+            if (record.server.compareTo(this.alarmSource.selectedName) != 0) {
                 return null;
             }
 
             // In this branch the auxNames test covers only types 0, 1 and 2.
-            if ((record.flagsB == 0) || (record.flagsB == 2) ||
-                    (record.flagsB == 1)) {
+            if ((record.eventType == 0) || (record.eventType == 2) ||
+                    (record.eventType == 1)) {
                 int nameIndex;
-                for (nameIndex = 0; (nameIndex < this.alarmSource.auxNames.length) && (record.labelC.compareTo(this.alarmSource.auxNames[nameIndex]) != 0);
+                for (nameIndex = 0; (nameIndex < this.alarmSource.auxNames.length) && (record.station.compareTo(this.alarmSource.auxNames[nameIndex]) != 0);
                      ++nameIndex) {
                 }
 
@@ -786,16 +786,16 @@ public class EventGrid extends BufferedPanel {
                 return null;
             }
 
-            if (record.labelB == null) {
+            if (record.server == null) {
                 return null;
             }
 
-            if (record.labelB.compareTo(this.alarmSource.selectedName) != 0) {
+            if (record.server.compareTo(this.alarmSource.selectedName) != 0) {
                 return null;
             }
 
             int nameIndex;
-            for (nameIndex = 0; (nameIndex < this.alarmSource.auxNames.length) && (record.labelC.compareTo(this.alarmSource.auxNames[nameIndex]) != 0);
+            for (nameIndex = 0; (nameIndex < this.alarmSource.auxNames.length) && (record.station.compareTo(this.alarmSource.auxNames[nameIndex]) != 0);
                  ++nameIndex) {
             }
 
@@ -804,27 +804,27 @@ public class EventGrid extends BufferedPanel {
             }
         }
 
-        short type = record.flagsB;
-        short cause = record.flagsC;
+        short type = record.eventType;
+        short cause = record.cause;
 
-        if (this.alarmSource.columnFormats[type] == 0) {
+        if (this.alarmSource.eventFilter[type] == 0) {
             return null;
         }
 
         // In this branch the cause filter comes before the type test, so it covers every type, not
         // only types below 3.
-        if (this.alarmSource.columnTypes[cause] == 0) {
+        if (this.alarmSource.causeFilter[cause] == 0) {
             return null;
         }
 
         if (type < 3) {
-            short itemIndex = this.alarmSource.getVariables().findNameIndex(record.labelC);
+            short itemIndex = this.alarmSource.getVariables().findNameIndex(record.station);
 
             if (itemIndex < 0) {
                 return null;
             }
 
-            ItemRecord item = this.alarmSource.getVariables().findItem(itemIndex, record.flagsA);
+            ItemRecord item = this.alarmSource.getVariables().findItem(itemIndex, record.tagId);
 
             if (item == null) {
                 return null;
@@ -834,10 +834,10 @@ public class EventGrid extends BufferedPanel {
                 return null;
             }
 
-            switch (item.right) {
+            switch (item.type) {
                 case 1:
                 case 8: {
-                    ShapeRecord hrepvar = (ShapeRecord) item.media;
+                    DiscreteRecord hrepvar = (DiscreteRecord) item.media;
                     if (this.alarmSource.maxPriority >= hrepvar.flags) {
                         return record;
                     }
@@ -845,7 +845,7 @@ public class EventGrid extends BufferedPanel {
                 }
                 case 2:
                 case 16: {
-                    FrameRecord frame = (FrameRecord) item.media;
+                    RealRecord frame = (RealRecord) item.media;
                     if (this.alarmSource.maxPriority >= frame.flags) {
                         return record;
                     }
@@ -853,7 +853,7 @@ public class EventGrid extends BufferedPanel {
                 }
                 case 256:
                 case 512: {
-                    CharacteristicBlockC page = (CharacteristicBlockC) item.media;
+                    IntegerRecord page = (IntegerRecord) item.media;
                     if (this.alarmSource.maxPriority >= page.kind) {
                         return record;
                     }
@@ -1069,31 +1069,31 @@ public class EventGrid extends BufferedPanel {
     }
 
     /**
-     * Builds the display text of one record for the field given by columnTypes[col]. flagsB is the
+     * Builds the display text of one record for the field given by columnTypes[col]. eventType is the
      * event type, named by the EventType field: 0 Alarm, 1 Resume, 2 Affirm, 3 Start, 4 End, 5
      * LogOn, 6 LogOff, 7 Operate, 8 Application. A field that does not apply to the type, or whose
      * data is missing, shows "---".
      */
-    public String formatCellText(int row, int col, short itemIndex, ItemRecord item, StyleRecord record) {
+    public String formatCellText(int row, int col, short itemIndex, ItemRecord item, AlarmRecord record) {
         String str = new String();
-        short s = record.flagsB;
+        short s = record.eventType;
 
         switch (this.columnTypes[col]) {
             case 0:
             case 2: {
                 long millis = 0L;
 
-                // Alarm date and time come from colorA and exist only for types 0, 1 and 2. Event
-                // date and time come from valueB and show "---" for type 0.
+                // Alarm date and time come from alarmTime and exist only for types 0, 1 and 2. Event
+                // date and time come from eventTime and show "---" for type 0.
                 if (this.columnTypes[col] == 2) {
                     if ((s != 0) && (s != 2) && (s != 1)) {
                         str = "---";
                         break;
                     }
 
-                    // colorA and valueB hold seconds. The product is taken in long, so values
+                    // alarmTime and eventTime hold seconds. The product is taken in long, so values
                     // above 2,147,483 seconds do not overflow int.
-                    millis = record.colorA * 1000L;
+                    millis = record.alarmTime * 1000L;
                 }
 
                 if (this.columnTypes[col] == 0) {
@@ -1102,7 +1102,7 @@ public class EventGrid extends BufferedPanel {
                         break;
                     }
 
-                    millis = record.valueB * 1000L;
+                    millis = record.eventTime * 1000L;
                 }
 
                 DateTime dateTime = new DateTime(millis);
@@ -1152,7 +1152,7 @@ public class EventGrid extends BufferedPanel {
                         break;
                     }
 
-                    millis = record.colorA * 1000L;
+                    millis = record.alarmTime * 1000L;
                 }
 
                 if (this.columnTypes[col] == 1) {
@@ -1161,7 +1161,7 @@ public class EventGrid extends BufferedPanel {
                         break;
                     }
 
-                    millis = record.valueB * 1000L;
+                    millis = record.eventTime * 1000L;
                 }
 
                 DateTime dateTime = new DateTime(millis);
@@ -1193,7 +1193,7 @@ public class EventGrid extends BufferedPanel {
                 break;
             }
             case 4: {
-                short type = record.flagsB;
+                short type = record.eventType;
 
                 // Start, End, LogOn and LogOff records name no tag.
                 if ((type == 5) || (type == 6) || (type == 3) || (type == 4)) {
@@ -1214,16 +1214,16 @@ public class EventGrid extends BufferedPanel {
                 } else if (item.media == null) {
                     str = "---";
                 } else {
-                    // flagsC, the cause, picks the text. Causes 0 to 3 take the tag's detail
+                    // cause, the cause, picks the text. Causes 0 to 3 take the tag's detail
                     // texts, 4 to 6 fixed deviation names, and 7 and 8 the open and close texts.
                     // Cause 9 takes a transition text chosen by record.scale. The tag's type code
                     // must fit the cause, otherwise the field shows "---".
-                    switch (record.flagsC) {
+                    switch (record.cause) {
                         case 0:
-                            switch (item.right) {
+                            switch (item.type) {
                                 case 2:
                                 case 16: {
-                                    FrameRecord frame = (FrameRecord) item.media;
+                                    RealRecord frame = (RealRecord) item.media;
                                     if (frame.detail != null) {
                                         str = frame.detail.text0;
                                     } else {
@@ -1233,7 +1233,7 @@ public class EventGrid extends BufferedPanel {
                                 }
                                 case 256:
                                 case 512: {
-                                    CharacteristicBlockC page = (CharacteristicBlockC) item.media;
+                                    IntegerRecord page = (IntegerRecord) item.media;
                                     if (page.details != null) {
                                         str = page.details.text0;
                                     } else {
@@ -1247,10 +1247,10 @@ public class EventGrid extends BufferedPanel {
 
                             break;
                         case 1:
-                            switch (item.right) {
+                            switch (item.type) {
                                 case 2:
                                 case 16: {
-                                    FrameRecord frame = (FrameRecord) item.media;
+                                    RealRecord frame = (RealRecord) item.media;
                                     if (frame.detail != null) {
                                         str = frame.detail.text1;
                                     } else {
@@ -1260,7 +1260,7 @@ public class EventGrid extends BufferedPanel {
                                 }
                                 case 256:
                                 case 512: {
-                                    CharacteristicBlockC page = (CharacteristicBlockC) item.media;
+                                    IntegerRecord page = (IntegerRecord) item.media;
                                     if (page.details != null) {
                                         str = page.details.text1;
                                     } else {
@@ -1274,10 +1274,10 @@ public class EventGrid extends BufferedPanel {
 
                             break;
                         case 2:
-                            switch (item.right) {
+                            switch (item.type) {
                                 case 2:
                                 case 16: {
-                                    FrameRecord frame = (FrameRecord) item.media;
+                                    RealRecord frame = (RealRecord) item.media;
                                     if (frame.detail != null) {
                                         str = frame.detail.text2;
                                     } else {
@@ -1287,7 +1287,7 @@ public class EventGrid extends BufferedPanel {
                                 }
                                 case 256:
                                 case 512: {
-                                    CharacteristicBlockC page = (CharacteristicBlockC) item.media;
+                                    IntegerRecord page = (IntegerRecord) item.media;
                                     if (page.details != null) {
                                         str = page.details.text2;
                                     } else {
@@ -1301,10 +1301,10 @@ public class EventGrid extends BufferedPanel {
 
                             break;
                         case 3:
-                            switch (item.right) {
+                            switch (item.type) {
                                 case 2:
                                 case 16: {
-                                    FrameRecord frame = (FrameRecord) item.media;
+                                    RealRecord frame = (RealRecord) item.media;
                                     if (frame.detail != null) {
                                         str = frame.detail.text3;
                                     } else {
@@ -1314,7 +1314,7 @@ public class EventGrid extends BufferedPanel {
                                 }
                                 case 256:
                                 case 512: {
-                                    CharacteristicBlockC page = (CharacteristicBlockC) item.media;
+                                    IntegerRecord page = (IntegerRecord) item.media;
                                     if (page.details != null) {
                                         str = page.details.text3;
                                     } else {
@@ -1337,10 +1337,10 @@ public class EventGrid extends BufferedPanel {
                             str = "Rate of change";
                             break;
                         case 7:
-                            switch (item.right) {
+                            switch (item.type) {
                                 case 1:
                                 case 8: {
-                                    ShapeRecord hrepvar = (ShapeRecord) item.media;
+                                    DiscreteRecord hrepvar = (DiscreteRecord) item.media;
                                     // Without extra data a built-in default text is used; the same
                                     // holds for causes 8 and 9.
                                     if (hrepvar.extra == null) {
@@ -1356,10 +1356,10 @@ public class EventGrid extends BufferedPanel {
 
                             break;
                         case 8:
-                            switch (item.right) {
+                            switch (item.type) {
                                 case 1:
                                 case 8: {
-                                    ShapeRecord hrepvar = (ShapeRecord) item.media;
+                                    DiscreteRecord hrepvar = (DiscreteRecord) item.media;
                                     if (hrepvar.extra == null) {
                                         str = "关";
                                     } else {
@@ -1375,11 +1375,11 @@ public class EventGrid extends BufferedPanel {
                         case 9:
                             // A scale of 0 selects openToCloseText; any other value selects
                             // closeToOpenText.
-                            if (record.scale == 0) {
-                                switch (item.right) {
+                            if (record.value == 0) {
+                                switch (item.type) {
                                     case 1:
                                     case 8: {
-                                        ShapeRecord hrepvar = (ShapeRecord) item.media;
+                                        DiscreteRecord hrepvar = (DiscreteRecord) item.media;
                                         if (hrepvar.extra == null) {
                                             str = "\u5f00\u5230\u5173";
                                         } else {
@@ -1391,10 +1391,10 @@ public class EventGrid extends BufferedPanel {
                                         str = "---";
                                 }
                             } else {
-                                switch (item.right) {
+                                switch (item.type) {
                                     case 1:
                                     case 8: {
-                                        ShapeRecord hrepvar = (ShapeRecord) item.media;
+                                        DiscreteRecord hrepvar = (DiscreteRecord) item.media;
                                         if (hrepvar.extra == null) {
                                             str = "\u5173\u5230\u5f00";
                                         } else {
@@ -1418,18 +1418,18 @@ public class EventGrid extends BufferedPanel {
                 // Alarm and Affirm show scale and Resume shows offset. Start, End, LogOn and
                 // LogOff show "---", and the remaining types (Operate, Application) show offset.
                 if ((s == 0) || (s == 2)) {
-                    str = Float.toString((float) record.scale);
+                    str = Float.toString((float) record.value);
                 } else if (s == 1) {
-                    str = Float.toString((float) record.offset);
+                    str = Float.toString((float) record.limit);
                 } else if ((s == 5) || (s == 6) || (s == 3) || (s == 4))
                     str = "---";
                 else
-                    str = Float.toString((float) record.offset);
+                    str = Float.toString((float) record.limit);
                 break;
             case 7:
                 // The new value is scale, shown only for Resume, Operate and Application.
                 if ((s == 1) || (s == 8) || (s == 7))
-                    str = Float.toString((float) record.scale);
+                    str = Float.toString((float) record.value);
                 else
                     str = "---";
                 break;
@@ -1441,14 +1441,14 @@ public class EventGrid extends BufferedPanel {
                 } else if (item.media == null) {
                     str = "---";
                 } else {
-                    // Causes 0 to 6 show the matching limit value of a Frame or CharacteristicBlockC tag. Causes 7
-                    // to 9 give fixed values for ShapeRecord tags (type codes 1 and 8).
-                    switch (record.flagsC) {
+                    // Causes 0 to 6 show the matching limit value of a Frame or IntegerRecord tag. Causes 7
+                    // to 9 give fixed values for DiscreteRecord tags (type codes 1 and 8).
+                    switch (record.cause) {
                         case 0:
-                            switch (item.right) {
+                            switch (item.type) {
                                 case 2:
                                 case 16: {
-                                    FrameRecord frame = (FrameRecord) item.media;
+                                    RealRecord frame = (RealRecord) item.media;
                                     if (frame.detail != null) {
                                         str = Float.toString(frame.detail.value0);
                                     } else {
@@ -1458,7 +1458,7 @@ public class EventGrid extends BufferedPanel {
                                 }
                                 case 256:
                                 case 512: {
-                                    CharacteristicBlockC page = (CharacteristicBlockC) item.media;
+                                    IntegerRecord page = (IntegerRecord) item.media;
                                     if (page.details != null) {
                                         str = Float.toString(page.details.value0);
                                     } else {
@@ -1472,10 +1472,10 @@ public class EventGrid extends BufferedPanel {
 
                             break;
                         case 1:
-                            switch (item.right) {
+                            switch (item.type) {
                                 case 2:
                                 case 16: {
-                                    FrameRecord frame = (FrameRecord) item.media;
+                                    RealRecord frame = (RealRecord) item.media;
                                     if (frame.detail != null) {
                                         str = Float.toString(frame.detail.value1);
                                     } else {
@@ -1485,7 +1485,7 @@ public class EventGrid extends BufferedPanel {
                                 }
                                 case 256:
                                 case 512: {
-                                    CharacteristicBlockC page = (CharacteristicBlockC) item.media;
+                                    IntegerRecord page = (IntegerRecord) item.media;
                                     if (page.details != null) {
                                         str = Float.toString(page.details.value1);
                                     } else {
@@ -1499,10 +1499,10 @@ public class EventGrid extends BufferedPanel {
 
                             break;
                         case 2:
-                            switch (item.right) {
+                            switch (item.type) {
                                 case 2:
                                 case 16: {
-                                    FrameRecord frame = (FrameRecord) item.media;
+                                    RealRecord frame = (RealRecord) item.media;
                                     if (frame.detail != null) {
                                         str = Float.toString(frame.detail.value2);
                                     } else {
@@ -1512,7 +1512,7 @@ public class EventGrid extends BufferedPanel {
                                 }
                                 case 256:
                                 case 512: {
-                                    CharacteristicBlockC page = (CharacteristicBlockC) item.media;
+                                    IntegerRecord page = (IntegerRecord) item.media;
                                     if (page.details != null) {
                                         str = Float.toString(page.details.value2);
                                     } else {
@@ -1526,10 +1526,10 @@ public class EventGrid extends BufferedPanel {
 
                             break;
                         case 3:
-                            switch (item.right) {
+                            switch (item.type) {
                                 case 2:
                                 case 16: {
-                                    FrameRecord frame = (FrameRecord) item.media;
+                                    RealRecord frame = (RealRecord) item.media;
                                     if (frame.detail != null) {
                                         str = Float.toString(frame.detail.value3);
                                     } else {
@@ -1539,7 +1539,7 @@ public class EventGrid extends BufferedPanel {
                                 }
                                 case 256:
                                 case 512: {
-                                    CharacteristicBlockC page = (CharacteristicBlockC) item.media;
+                                    IntegerRecord page = (IntegerRecord) item.media;
                                     if (page.details != null) {
                                         str = Float.toString(page.details.value3);
                                     } else {
@@ -1553,10 +1553,10 @@ public class EventGrid extends BufferedPanel {
 
                             break;
                         case 4:
-                            switch (item.right) {
+                            switch (item.type) {
                                 case 2:
                                 case 16: {
-                                    FrameRecord frame = (FrameRecord) item.media;
+                                    RealRecord frame = (RealRecord) item.media;
                                     if (frame.detail != null) {
                                         str = Float.toString(frame.detail.value4);
                                     } else {
@@ -1566,7 +1566,7 @@ public class EventGrid extends BufferedPanel {
                                 }
                                 case 256:
                                 case 512: {
-                                    CharacteristicBlockC page = (CharacteristicBlockC) item.media;
+                                    IntegerRecord page = (IntegerRecord) item.media;
                                     if (page.details != null) {
                                         str = Float.toString(page.details.value4);
                                     } else {
@@ -1580,10 +1580,10 @@ public class EventGrid extends BufferedPanel {
 
                             break;
                         case 5:
-                            switch (item.right) {
+                            switch (item.type) {
                                 case 2:
                                 case 16: {
-                                    FrameRecord frame = (FrameRecord) item.media;
+                                    RealRecord frame = (RealRecord) item.media;
                                     if (frame.detail != null) {
                                         str = Float.toString(frame.detail.value5);
                                     } else {
@@ -1593,7 +1593,7 @@ public class EventGrid extends BufferedPanel {
                                 }
                                 case 256:
                                 case 512: {
-                                    CharacteristicBlockC page = (CharacteristicBlockC) item.media;
+                                    IntegerRecord page = (IntegerRecord) item.media;
                                     if (page.details != null) {
                                         str = Float.toString(page.details.value5);
                                     } else {
@@ -1607,10 +1607,10 @@ public class EventGrid extends BufferedPanel {
 
                             break;
                         case 6:
-                            switch (item.right) {
+                            switch (item.type) {
                                 case 2:
                                 case 16: {
-                                    FrameRecord frame = (FrameRecord) item.media;
+                                    RealRecord frame = (RealRecord) item.media;
                                     if (frame.detail != null) {
                                         str = Float.toString(frame.detail.value6);
                                     } else {
@@ -1620,7 +1620,7 @@ public class EventGrid extends BufferedPanel {
                                 }
                                 case 256:
                                 case 512: {
-                                    CharacteristicBlockC page = (CharacteristicBlockC) item.media;
+                                    IntegerRecord page = (IntegerRecord) item.media;
                                     if (page.details != null) {
                                         str = Float.toString(page.details.value6);
                                     } else {
@@ -1634,7 +1634,7 @@ public class EventGrid extends BufferedPanel {
 
                             break;
                         case 7:
-                            switch (item.right) {
+                            switch (item.type) {
                                 case 1:
                                 case 8:
                                     str = "1.0";
@@ -1645,7 +1645,7 @@ public class EventGrid extends BufferedPanel {
 
                             break;
                         case 8:
-                            switch (item.right) {
+                            switch (item.type) {
                                 case 1:
                                 case 8:
                                     str = "0.0";
@@ -1656,7 +1656,7 @@ public class EventGrid extends BufferedPanel {
 
                             break;
                         case 9:
-                            switch (item.right) {
+                            switch (item.type) {
                                 case 1:
                                 case 8:
                                     str = "2.0";
@@ -1681,17 +1681,17 @@ public class EventGrid extends BufferedPanel {
                 break;
             case 10:
                 // Priority uses the fields that findAlarmRecord compares with maxPriority:
-                // ShapeRecord.flags, Frame.flags and CharacteristicBlockC.kind.
+                // DiscreteRecord.flags, Frame.flags and IntegerRecord.kind.
                 if ((s == 0) || (s == 1) || (s == 2) || (s == 8) || (s == 7)) {
                     if (item == null)
                         str = "---";
                     else if (item.media == null)
                         str = "---";
                     else {
-                        switch (item.right) {
+                        switch (item.type) {
                             case 1:
                             case 8: {
-                                ShapeRecord hrepvar = (ShapeRecord) item.media;
+                                DiscreteRecord hrepvar = (DiscreteRecord) item.media;
                                 if (hrepvar.extra != null)
                                     str = Integer.toString(hrepvar.flags);
                                 else
@@ -1700,7 +1700,7 @@ public class EventGrid extends BufferedPanel {
                             }
                             case 2:
                             case 16: {
-                                FrameRecord frame = (FrameRecord) item.media;
+                                RealRecord frame = (RealRecord) item.media;
                                 if (frame.detail != null)
                                     str = Integer.toString(frame.flags);
                                 else
@@ -1709,7 +1709,7 @@ public class EventGrid extends BufferedPanel {
                             }
                             case 256:
                             case 512: {
-                                CharacteristicBlockC page = (CharacteristicBlockC) item.media;
+                                IntegerRecord page = (IntegerRecord) item.media;
                                 if (page.details != null)
                                     str = Integer.toString(page.kind);
                                 else
@@ -1727,8 +1727,8 @@ public class EventGrid extends BufferedPanel {
                 if ((s == 0) || (s == 1) || (s == 2)) {
                     // record.index selects the group string and must lie within
                     // currentNode.strings.
-                    if (this.alarmSource.currentNode.strings[record.index] != null) {
-                        str = this.alarmSource.currentNode.strings[record.index];
+                    if (this.alarmSource.currentNode.strings[record.alarmGroup] != null) {
+                        str = this.alarmSource.currentNode.strings[record.alarmGroup];
                         break;
                     }
                     str = "---";
@@ -1767,7 +1767,7 @@ public class EventGrid extends BufferedPanel {
                 }
                 if (s == 5) {
                     // For LogOn, a positive record.index marks success.
-                    if (record.index > 0)
+                    if (record.alarmGroup > 0)
                         str = "LogOn Success";
                     else
                         str = "LogOn Failed";
@@ -1782,19 +1782,19 @@ public class EventGrid extends BufferedPanel {
                 break;
             case 13:
                 if ((s == 7) || (s == 8)) {
-                    // Field names exist for flagsC 0 to 57. A value outside that range leaves the
+                    // Field names exist for cause 0 to 57. A value outside that range leaves the
                     // empty string, not "---".
-                    if ((record.flagsC > 57) || (record.flagsC < 0))
+                    if ((record.cause > 57) || (record.cause < 0))
                         break;
-                    str = FieldNames.getInterfaceNames[record.flagsC];
+                    str = FieldNames.getInterfaceNames[record.cause];
                 } else {
                     str = "---";
                 }
                 break;
             case 14:
-                // The operator is labelA, shown for Affirm, LogOn, LogOff and Operate.
+                // The operator is operator, shown for Affirm, LogOn, LogOff and Operate.
                 if ((s == 7) || (s == 5) || (s == 6) || (s == 2))
-                    str = record.labelA;
+                    str = record.operator;
                 else
                     str = "---";
                 break;
@@ -1806,13 +1806,13 @@ public class EventGrid extends BufferedPanel {
                 } else if (item.media == null) {
                     str = "---";
                 } else {
-                    // Each tag class keeps its comment in a different field: ShapeRecord.title2,
-                    // Frame.name4, CharacteristicBlockC.name3. Whether extra, detail or details is present decides
+                    // Each tag class keeps its comment in a different field: DiscreteRecord.title2,
+                    // Frame.name4, IntegerRecord.name3. Whether extra, detail or details is present decides
                     // if it is shown.
-                    switch (item.right) {
+                    switch (item.type) {
                         case 1:
                         case 8: {
-                            ShapeRecord hrepvar = (ShapeRecord) item.media;
+                            DiscreteRecord hrepvar = (DiscreteRecord) item.media;
                             if (hrepvar.extra != null) {
                                 str = hrepvar.title2;
                             } else {
@@ -1822,7 +1822,7 @@ public class EventGrid extends BufferedPanel {
                         }
                         case 2:
                         case 16: {
-                            FrameRecord frame = (FrameRecord) item.media;
+                            RealRecord frame = (RealRecord) item.media;
                             if (frame.detail != null) {
                                 str = frame.name4;
                             } else {
@@ -1832,7 +1832,7 @@ public class EventGrid extends BufferedPanel {
                         }
                         case 256:
                         case 512: {
-                            CharacteristicBlockC page = (CharacteristicBlockC) item.media;
+                            IntegerRecord page = (IntegerRecord) item.media;
                             if (page.details != null) {
                                 str = page.name3;
                             } else {
@@ -1847,12 +1847,12 @@ public class EventGrid extends BufferedPanel {
 
                 break;
             case 16:
-                // Machine Name shows labelC and Alarm Server Name shows labelB, the same fields
+                // Machine Name shows station and Alarm Server Name shows server, the same fields
                 // findAlarmRecord filters on.
-                str = record.labelC;
+                str = record.station;
                 break;
             case 17:
-                str = record.labelB;
+                str = record.server;
                 break;
             case 18:
                 if ((s == 0) || (s == 1) || (s == 2))
@@ -1861,10 +1861,10 @@ public class EventGrid extends BufferedPanel {
                     } else if (item.media == null) {
                         str = "---";
                     } else {
-                        switch (item.right) {
+                        switch (item.type) {
                             case 1:
                             case 8: {
-                                ShapeRecord hrepvar = (ShapeRecord) item.media;
+                                DiscreteRecord hrepvar = (DiscreteRecord) item.media;
                                 if (hrepvar.extra != null)
                                     str = hrepvar.extra.extension1;
                                 else
@@ -1873,7 +1873,7 @@ public class EventGrid extends BufferedPanel {
                             }
                             case 2:
                             case 16: {
-                                FrameRecord frame = (FrameRecord) item.media;
+                                RealRecord frame = (RealRecord) item.media;
                                 if (frame.detail != null)
                                     str = frame.detail.extension1;
                                 else
@@ -1882,7 +1882,7 @@ public class EventGrid extends BufferedPanel {
                             }
                             case 256:
                             case 512: {
-                                CharacteristicBlockC page = (CharacteristicBlockC) item.media;
+                                IntegerRecord page = (IntegerRecord) item.media;
                                 if (page.details != null)
                                     str = page.details.extension1;
                                 else
@@ -1904,10 +1904,10 @@ public class EventGrid extends BufferedPanel {
                     } else if (item.media == null) {
                         str = "---";
                     } else {
-                        switch (item.right) {
+                        switch (item.type) {
                             case 1:
                             case 8: {
-                                ShapeRecord hrepvar = (ShapeRecord) item.media;
+                                DiscreteRecord hrepvar = (DiscreteRecord) item.media;
                                 if (hrepvar.extra != null)
                                     str = hrepvar.extra.extension2;
                                 else
@@ -1916,7 +1916,7 @@ public class EventGrid extends BufferedPanel {
                             }
                             case 2:
                             case 16: {
-                                FrameRecord frame = (FrameRecord) item.media;
+                                RealRecord frame = (RealRecord) item.media;
                                 if (frame.detail != null)
                                     str = frame.detail.extension2;
                                 else
@@ -1925,7 +1925,7 @@ public class EventGrid extends BufferedPanel {
                             }
                             case 256:
                             case 512: {
-                                CharacteristicBlockC page = (CharacteristicBlockC) item.media;
+                                IntegerRecord page = (IntegerRecord) item.media;
                                 if (page.details != null)
                                     str = page.details.extension2;
                                 else
@@ -2148,7 +2148,7 @@ public class EventGrid extends BufferedPanel {
     }
 
     /**
-     * Only alarmSource is set by the HistoryTable constructor and only sheetHost by the
+     * Only alarmSource is set by the AlarmWindow constructor and only sheetHost by the
      * SpreadSheet constructor, so the mode decides which host is told.
      */
     private void notifyModelChanged() {

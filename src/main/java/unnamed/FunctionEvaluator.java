@@ -218,7 +218,7 @@ public class FunctionEvaluator
                 + Integer.parseInt(dialog.getTextField8().trim()) * 3600
                 + Integer.parseInt(dialog.getTextField9().trim()) * 60
                 + Integer.parseInt(dialog.getTextField10().trim());
-            ChannelState dial = store.getDialVar(chart.objectId);
+            TrendDialRecord dial = store.getDialVar(chart.objectId);
             if (dial != null)
             {
                 dial.offsetX = Float.parseFloat(dialog.getTextField11().trim());

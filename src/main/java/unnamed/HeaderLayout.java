@@ -2,9 +2,9 @@ package unnamed;
 
 public class HeaderLayout
 {
-    public final HistoryTable view;
+    public final AlarmWindow view;
 
-    public HeaderLayout(HistoryTable view, HistoryTable parent)
+    public HeaderLayout(AlarmWindow view, AlarmWindow parent)
     {
         this.view = view;
     }

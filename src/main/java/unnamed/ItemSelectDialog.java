@@ -20,10 +20,10 @@ public class ItemSelectDialog extends JDialog
 	public JCheckBox [] items; 
 	public JButton okButton = new JButton();
 	public JButton cancelButton = new JButton();
-	public HistoryTable model;
+	public AlarmWindow model;
 	public String title;
 
-public ItemSelectDialog(Frame frame, String title, boolean modal, HistoryTable model)
+public ItemSelectDialog(Frame frame, String title, boolean modal, AlarmWindow model)
 {
 	super(frame, title, modal);
 	this.title = title;

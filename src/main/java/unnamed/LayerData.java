@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * The constructor ignores its page source; codes stays null until assigned.
+ * The constructor ignores its sheet; codes stays null until assigned.
  */
 public class LayerData
 {
   public int[] codes;
   public ShortSize style = new ShortSize();
 
-  public LayerData(SpreadSheet paramPageSource)
+  public LayerData(SpreadSheet sheet)
   {
   }
 }

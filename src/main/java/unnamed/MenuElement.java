@@ -20,7 +20,7 @@ public class MenuElement extends DiagramElement {
 	public String caption = null;
 	public Object items[];
 	public TextFormat format = null;
-	public HistoryTable model;
+	public AlarmWindow model;
 
 	public void setCaption(String s)
 	{
@@ -50,7 +50,7 @@ public class MenuElement extends DiagramElement {
 		format = new TextFormat();
 	}
 
-	public MenuElement(HistoryTable historytable1)
+	public MenuElement(AlarmWindow historytable1)
 	{
 		menuOpen = false;
 		hovered = false;

@@ -170,7 +170,7 @@ public class PictureWindow extends Widget
             setBackground(document.background);
             int count = document.elements.length;
             int tableCount = 0;
-            // Elements with hitTolerance 0 are HistoryTable instances, each bringing eight
+            // Elements with hitTolerance 0 are AlarmWindow instances, each bringing eight
             // buttons. They are counted first so the scratch array is big enough: 3 elements with
             // 1 table give 13 slots, of which at most 11 are used.
             for(int i = count - 1; i > -1; i--)
@@ -188,7 +188,7 @@ public class PictureWindow extends Widget
                 diagramelement.setEditor(document);
                 diagramelement.attach(app);
                 if(diagramelement.hitTolerance == 0)
-                    ((HistoryTable)diagramelement).onEditorReady(this);
+                    ((AlarmWindow)diagramelement).onEditorReady(this);
                 else
                     diagramelement.onEditorReady(this);
                 // Only elements with flag 0x20 take mouse input, while a table's buttons are added
@@ -200,7 +200,7 @@ public class PictureWindow extends Widget
                 }
                 if(diagramelement.hitTolerance == 0)
                 {
-                    HistoryTable statechart = (HistoryTable)diagramelement;
+                    AlarmWindow statechart = (AlarmWindow)diagramelement;
                     // Each button gets the application context before it joins the input list.
                     statechart.buttonsHelper.button1.document = app;
                     statechart.buttonsHelper.button2.document = app;
@@ -315,7 +315,7 @@ public class PictureWindow extends Widget
                 document.elements[i].paintElement(canvas);
                 if(document.elements[i].hitTolerance == 0)
                 {
-                    ((HistoryTable)document.elements[i]).paintCounter(g);
+                    ((AlarmWindow)document.elements[i]).paintCounter(g);
                 }
             }
             catch(Exception e)

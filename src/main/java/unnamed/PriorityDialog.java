@@ -19,13 +19,13 @@ import javax.swing.JTextField;
  */
 public class PriorityDialog extends JDialog implements ActionListener
 {
-    public HistoryTable history;
+    public AlarmWindow history;
     public JButton okButton        = new JButton();
     public JButton cancelButton    = new JButton();
     public JLabel  priorityLabel   = new JLabel();
     public JTextField priorityField = new JTextField();
 
-    public PriorityDialog(Frame frame, String title, boolean modal, HistoryTable history)
+    public PriorityDialog(Frame frame, String title, boolean modal, AlarmWindow history)
     {
         super(frame, title, modal);
         this.history = history;

@@ -37,7 +37,7 @@ public class Screen {
   public int boxCount;
   public SpreadSheet[] items;
   public int itemCount;
-  public HistoryTable[] groups;
+  public AlarmWindow[] groups;
   public int groupCount;
   public FrameTimer worker;
 
@@ -132,13 +132,13 @@ public class Screen {
   /**
    * Grows like addItem, but no store registration is made.
    */
-  public void addGroup(HistoryTable group) {
+  public void addGroup(AlarmWindow group) {
     if (groups == null) {
-      groups = new HistoryTable[4];
+      groups = new AlarmWindow[4];
     }
 
     if (groupCount >= groups.length) {
-      HistoryTable[] grown = new HistoryTable[groupCount + 4];
+      AlarmWindow[] grown = new AlarmWindow[groupCount + 4];
       System.arraycopy(groups, 0, grown, 0, groups.length);
       groups = grown;
     }
@@ -183,8 +183,8 @@ public class Screen {
     }
   }
 
-  public HistoryTable findGroup(short id) {
-    HistoryTable found = null;
+  public AlarmWindow findGroup(short id) {
+    AlarmWindow found = null;
     int i = 0;
     if (groups == null) {
       return null;
@@ -250,7 +250,7 @@ public class Screen {
     getOwner().setDirty(true);
   }
 
-  public ChannelState getStyle(int id) {
+  public TrendDialRecord getStyle(int id) {
     return ((VariableDb) app.getSlot(44)).getDialVar((short) id);
   }
 
@@ -258,7 +258,7 @@ public class Screen {
    * Queries only while the style is active, then clears the flag so repeated calls send nothing.
    */
   public void notifyBox(TrendChart box) {
-    ChannelState style = getStyle(box.objectId);
+    TrendDialRecord style = getStyle(box.objectId);
     if (style != null) {
       if (style.getActive()) {
         ((ConnectionThread) app.getSlot(18)).sendHistoryQueryData(box, ((VariableDb) app.getSlot(44)).formatVersion);
@@ -275,7 +275,7 @@ public class Screen {
     if (box == null) return;
     short id = box.objectId;
     if (id == 0) return;
-    ChannelState style = this.getStyle(id);
+    TrendDialRecord style = this.getStyle(id);
     if (style == null) return;
     if (style.startTime == 0) return;
     boolean changed = force;
@@ -465,7 +465,7 @@ public class Screen {
         if (elements[i] instanceof TrendChart) {
           addBox((TrendChart) elements[i]);
           // Assumes the store already holds a style for every chart id.
-          ChannelState style = this.getStyle(((TrendChart) elements[i]).objectId);
+          TrendDialRecord style = this.getStyle(((TrendChart) elements[i]).objectId);
 
           for (int channel = 0; channel < 8; channel++) {
             ScriptStep[] steps = ((TrendChart) elements[i]).channels[channel].scale.getSteps();
@@ -475,8 +475,8 @@ public class Screen {
               style.slots[channel].option = steps[0].args[2];
             }
           }
-        } else if (elements[i] instanceof HistoryTable) {
-          addGroup((HistoryTable) elements[i]);
+        } else if (elements[i] instanceof AlarmWindow) {
+          addGroup((AlarmWindow) elements[i]);
         } else if (elements[i] instanceof SpreadSheet) {
           addItem((SpreadSheet) elements[i]);
         }

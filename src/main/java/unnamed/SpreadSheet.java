@@ -86,7 +86,7 @@ public class SpreadSheet extends DiagramElement
 			for (int m = 0; m < widgetCount; m++)
 			{
 
-				((LinkedElement) children[m]).refreshValue(true);
+				((ReportLink) children[m]).refreshValue(true);
 			}
 		}
 
@@ -104,7 +104,7 @@ public class SpreadSheet extends DiagramElement
 				int f = ranges[j].codes[k];
 
 				if (f >= 0 && f < widgetCount)
-					((LinkedElement) children[f]).refreshValue(false);
+					((ReportLink) children[f]).refreshValue(false);
 			}
 		}
 	}
@@ -405,7 +405,7 @@ public class SpreadSheet extends DiagramElement
 		for (int i = 0; i < widgetCount; i++)
 		{
 
-			LinkedElement child = (LinkedElement) children[i];
+			ReportLink child = (ReportLink) children[i];
 
 			if (log.column != child.cursor.column)
 				continue;
@@ -431,7 +431,7 @@ public class SpreadSheet extends DiagramElement
 		if (k < 0 || k >= widgetCount)
 			return;
 
-		((LinkedElement) children[k]).refreshLinked();
+		((ReportLink) children[k]).refreshLinked();
 	}
 
 	public void setCellText(int j, int i, String content)
@@ -547,8 +547,8 @@ public class SpreadSheet extends DiagramElement
 
 		for (int i = 0; i < size; i++)
 		{
-			// Every child must be a LinkedElement, or the cast throws.
-			LinkedElement element = (LinkedElement) in.readObject();
+			// Every child must be a ReportLink, or the cast throws.
+			ReportLink element = (ReportLink) in.readObject();
 
 			element.grid = this;
 

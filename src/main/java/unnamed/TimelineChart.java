@@ -83,7 +83,7 @@ public class TimelineChart extends TimeScaleView
         if(item == null)
           continue;
         
-        flags = item.right;
+        flags = item.type;
     
         if(flags != 256 && flags != 512)
         {
@@ -204,7 +204,7 @@ public class TimelineChart extends TimeScaleView
         if(item == null)
           continue;
 
-        flags = item.right;
+        flags = item.type;
         if((flags != 256) && (flags != 512))
         {
           if((flags == 1) || (flags == 8))

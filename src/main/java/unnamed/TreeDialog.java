@@ -19,12 +19,12 @@ import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
 /**
- * Lets the user pick a node from the project's StringTable tree. On OK, the picked name becomes
- * project.title and the node's index becomes project.level.
+ * Lets the user pick a node from the alarm window's StringTable tree. On OK, the picked name becomes
+ * history.title and the node's index becomes history.level.
  */
 public class TreeDialog extends JDialog
 {
-    public HistoryTable project;
+    public AlarmWindow history;
     public JPanel contentPane;
     public DefaultMutableTreeNode rootNode;
     public JTree tree;
@@ -32,29 +32,29 @@ public class TreeDialog extends JDialog
     public JButton okButton       = new JButton();
     public JButton cancelButton   = new JButton();
 
-    public TreeDialog(Frame frame, String title, boolean modal, HistoryTable project)
+    public TreeDialog(Frame frame, String title, boolean modal, AlarmWindow history)
     {
         super(frame, title, modal);
         new DefaultTreeCellRenderer();
         new JButton();
         new JButton();
-        this.project = project;
-        // The constructor replaces project.currentNode before building the tree. This happens even
+        this.history = history;
+        // The constructor replaces history.currentNode before building the tree. This happens even
         // if the dialog is later cancelled.
-        project.currentNode = project.findLevelNode();
+        history.currentNode = history.findLevelNode();
 
-        if (project.currentNode.child != null)
+        if (history.currentNode.child != null)
         {
             // With children present, the root is labelled with the first child's strings[0].
             // addNodes then starts from currentNode itself, and that node's index-0 entry merges
             // into this root.
-            rootNode = new DefaultMutableTreeNode(project.currentNode.child.strings[0]);
-            addNodes(project.currentNode, rootNode);
+            rootNode = new DefaultMutableTreeNode(history.currentNode.child.strings[0]);
+            addNodes(history.currentNode, rootNode);
         }
 
         else
         {
-            rootNode = new DefaultMutableTreeNode(project.currentNode.strings[0]);
+            rootNode = new DefaultMutableTreeNode(history.currentNode.strings[0]);
         }
 
         tree = new JTree(rootNode);
@@ -74,7 +74,7 @@ public class TreeDialog extends JDialog
     }
 
     /**
-     * Selects the row whose text equals project.title and expands each row in turn. Expanding a
+     * Selects the row whose text equals history.title and expands each row in turn. Expanding a
      * row inserts its children after it, so later iterations reach those new rows, up to the
      * original count.
      */
@@ -91,7 +91,7 @@ public class TreeDialog extends JDialog
             if (rowPath == null) return;
             String text = rowPath.getLastPathComponent().toString();
 
-            if (project.title.compareTo(text) == 0)
+            if (history.title.compareTo(text) == 0)
             {
                 tree.setSelectionRow(row);
             }
@@ -103,9 +103,9 @@ public class TreeDialog extends JDialog
 
     public void addNodes(StringTable currentNode, DefaultMutableTreeNode node)
     {
-        // Every label comes from project.currentNode.strings at the node's index, not from the
+        // Every label comes from history.currentNode.strings at the node's index, not from the
         // node's own strings. So every index must lie inside that array.
-        DefaultMutableTreeNode child = new DefaultMutableTreeNode(project.currentNode.strings[currentNode.index]);
+        DefaultMutableTreeNode child = new DefaultMutableTreeNode(history.currentNode.strings[currentNode.index]);
 
         // A node with index 0 reuses the parent tree node instead of adding one, so its children
         // attach directly to the parent.
@@ -179,7 +179,7 @@ public class TreeDialog extends JDialog
     {
         TreePath selectionPath = tree.getSelectionPath();
 
-        // With nothing selected, the dialog closes without touching the project.
+        // With nothing selected, the dialog closes without touching the history.
         if (selectionPath == null)
         {
             hide();
@@ -188,19 +188,19 @@ public class TreeDialog extends JDialog
 
         if (selectionPath.getLastPathComponent().toString() != null) //如果没选节点就不对当前的标题起作用
         {
-            project.title = selectionPath.getLastPathComponent().toString();
+            history.title = selectionPath.getLastPathComponent().toString();
             // The level is the matched node's index. The same index is copied into the header of
-            // alarm-store entry (0, groupId), which this cast requires to be a SimpleHeader.
-            StringTable currentNode = project.findNodeByName(project.currentNode, project.title);
-            project.level = currentNode.index;
-            VariableDb alarmStore = project.getVariables();
-            ((SimpleHeader)(alarmStore.findItem((short)0, project.groupId).media)).index = project.level;
-            PictureWindow diagram = project.getEditor().getOwner();
+            // alarm-store entry (0, groupId), which this cast requires to be a AlarmGroupRecord.
+            StringTable currentNode = history.findNodeByName(history.currentNode, history.title);
+            history.level = currentNode.index;
+            VariableDb alarmStore = history.getVariables();
+            ((AlarmGroupRecord)(alarmStore.findItem((short)0, history.groupId).media)).index = history.level;
+            PictureWindow diagram = history.getEditor().getOwner();
             ScenePanel panel = diagram.getDesktop();
             // setDirty also resets lastPaint, so the next paint redraws at once instead of waiting
             // out the refresh interval.
             panel.setDirty(true);
-            project.notifyBoundsChanged(project.bounds);
+            history.notifyBoundsChanged(history.bounds);
         }
 
         this.hide();

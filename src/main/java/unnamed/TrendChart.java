@@ -40,7 +40,7 @@ public TrendChart() {
 public void onDetach() 
 {
 	// store global variables
-	ChannelState channelState = getVariables().getDialVar(objectId);
+	TrendDialRecord channelState = getVariables().getDialVar(objectId);
 	// An offsetY of 1e-38F makes the state take the view's valueRange instead of overwriting it.
 	if(channelState != null) {
 		timeSpan = channelState.startTime;
@@ -127,7 +127,7 @@ int exists = 0;
 		short varType = 0;
 		// load the initial and final values
 		if(pEntry != null) {
-			varType = pEntry.right; 
+			varType = pEntry.type; 
 
 			switch(varType) {
 				case 0x2:
@@ -206,10 +206,10 @@ int exists = 0;
         VariableDb localDb = getVariables();
 		int varIndex = getVariables().indexOfVar(vrcPnt);
 
-		switch(localDb.globalVars[varIndex].right) {
+		switch(localDb.globalVars[varIndex].type) {
 		case 0x2:
 		case 0x10: {
-			FrameRecord pMemE = (FrameRecord)localDb.globalVars[varIndex].media;
+			RealRecord pMemE = (RealRecord)localDb.globalVars[varIndex].media;
 			ChannelData channel = channels[index2 - 1];
 			short trailer = pMemE.trailer;
 			break;
@@ -217,7 +217,7 @@ int exists = 0;
 
 		case 0x1:
 		case 0x8: {
-			ShapeRecord pLocE = (ShapeRecord)localDb.globalVars[varIndex].media;
+			DiscreteRecord pLocE = (DiscreteRecord)localDb.globalVars[varIndex].media;
 			ChannelData channel = channels[index2 - 1];
 			short trailer = pLocE.trailer;
 			break;
@@ -225,7 +225,7 @@ int exists = 0;
 
 		case 0x100:
 		case 0x200: {
-			CharacteristicBlockC pIdxE = (CharacteristicBlockC)localDb.globalVars[varIndex].media;
+			IntegerRecord pIdxE = (IntegerRecord)localDb.globalVars[varIndex].media;
 			ChannelData channel = channels[index2 - 1];
 			short trailer = pIdxE.tail;
 			break;
@@ -435,7 +435,7 @@ MarkerStyle sp;
 				valueRange = 1;
 			}
 		} else {
-			ChannelState pHdo = getVariables().getDialVar(objectId);
+			TrendDialRecord pHdo = getVariables().getDialVar(objectId);
 			if(pHdo != null && minValue != pHdo.offsetX) {
 				minValue = pHdo.offsetX;
 			}
@@ -725,7 +725,7 @@ public void paintSelf(PaintCanvas pDc, boolean selected)
 
 			// The variable's type tells drawTrace which range and field to plot.
 			if((vrsPtr != null) && (channels[index0].flags < 0)) {
-				drawTrace(index0, pDc, vrsPtr.right);
+				drawTrace(index0, pDc, vrsPtr.type);
 			}
 		}
 	}
@@ -781,13 +781,13 @@ ItemRecord pEntry;
 	if(channels[chanNum].flags < 0) {
 		// 0x100 and 0x200 read quality only while the channel's flags are negative; otherwise
 		// value is used.
-		short vrcType = pEntry.right;
+		short vrcType = pEntry.type;
 		if((vrcType == 0x100) || (vrcType == 0x200)) {
 			useValue = 0;
 		}
 	}
 	// binary samples are kept in quality (loadSamples)
-	if((pEntry.right == 0x1) || (pEntry.right == 0x8)) {
+	if((pEntry.type == 0x1) || (pEntry.type == 0x8)) {
 		useValue = 0;
 	}
 
@@ -1015,13 +1015,13 @@ int useValue;
 	
 	// these types use the quality instead of the value
 	if(channels[chanNum].flags < 0) {
-		short typeInfo = ptr.right;
+		short typeInfo = ptr.type;
 		if((typeInfo == 0x100) || (typeInfo == 0x200)) {
 			useValue = 0;
 		}
 	}
 	// binary samples are kept in quality (loadSamples)
-	if((ptr.right == 0x1) || (ptr.right == 0x8)) {
+	if((ptr.type == 0x1) || (ptr.type == 0x8)) {
 		useValue = 0;
 	}
 
@@ -1153,13 +1153,13 @@ ItemRecord pEntry;
 	
 	// these types use the quality instead of the value
 	if(channels[chanNum].flags < 0) {
-		short vrcType = pEntry.right;
+		short vrcType = pEntry.type;
 		if((vrcType == 0x100) || (vrcType == 0x200)) {
 			useValue = 0;
 		}
 	}
 	// binary samples are kept in quality (loadSamples)
-	if((pEntry.right == 0x1) || (pEntry.right == 0x8)) {
+	if((pEntry.type == 0x1) || (pEntry.type == 0x8)) {
 		useValue = 0;
 	}
 

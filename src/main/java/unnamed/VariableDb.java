@@ -16,9 +16,9 @@ import java.util.LinkedHashSet;
  * short n + n strings nodeNames; short m + m x (string server name, its alarm group tree as
  * StringTable reads it); then count variables, each ItemRecord.readHeader (short table,
  * short id, short type code, 32-byte name, short reserved), short format (non-zero: alarm
- * settings follow) and the record of its type: 1/8 discrete ShapeRecord, 2/16 real FrameRecord,
- * 0x100/0x200 integer CharacteristicBlockC, 4 text ExtendedMediaRecord.readExtra, 0x20 alarm
- * group SimpleHeader, 0x40 trend dial ChannelState. Files of version 6.50 on use the longer
+ * settings follow) and the record of its type: 1/8 discrete DiscreteRecord, 2/16 real RealRecord,
+ * 0x100/0x200 integer IntegerRecord, 4 text TextRecord.readExtra, 0x20 alarm
+ * group AlarmGroupRecord, 0x40 trend dial TrendDialRecord. Files of version 6.50 on use the longer
  * readers, which carry all alarm texts.
  *
  * Messages (client to server): 258 sync request (string database version), answered by 525
@@ -80,51 +80,51 @@ public class VariableDb
             ItemRecord item = new ItemRecord();
             item.readHeader(in);
             short format = in.readShort();
-            switch (item.right)
+            switch (item.type)
             {
                 case 0x1:
                 case 0x8:
-                    ShapeRecord discrete = new ShapeRecord();
+                    DiscreteRecord discrete = new DiscreteRecord();
                     discrete.format = format;
                     if (longRecords) discrete.readExtended(in); else discrete.read(in);
                     item.media = discrete;
                     break;
                 case 0x2:
                 case 0x10:
-                    FrameRecord real = new FrameRecord();
+                    RealRecord real = new RealRecord();
                     real.format = format;
                     if (longRecords) real.readExtended(in); else real.read(in);
                     item.media = real;
                     break;
                 case 0x100:
                 case 0x200:
-                    CharacteristicBlockC integer = new CharacteristicBlockC();
+                    IntegerRecord integer = new IntegerRecord();
                     integer.format = format;
                     if (longRecords) integer.readFromLegacy(in); else integer.readFrom(in);
                     item.media = integer;
                     break;
                 case 0x4:
-                    ExtendedMediaRecord text = new ExtendedMediaRecord();
+                    TextRecord text = new TextRecord();
                     text.readExtra(in);
                     item.media = text;
                     break;
                 case 0x20:
-                    SimpleHeader group = new SimpleHeader();
+                    AlarmGroupRecord group = new AlarmGroupRecord();
                     group.read(in);
                     item.index = group.index;
                     item.media = group;
                     break;
                 case 0x40:
-                    ChannelState dial = new ChannelState();
+                    TrendDialRecord dial = new TrendDialRecord();
                     dial.read(in);
                     item.media = dial;
                     break;
                 default:
-                    throw new ViewException("Unknown variable type " + item.right);
+                    throw new ViewException("Unknown variable type " + item.type);
             }
             item.media.setOwner(item);
             globalVars[i] = item;
-            items.put(new Integer(DiagramElement.packShorts(item.top, item.left)), item);
+            items.put(new Integer(DiagramElement.packShorts(item.id, item.table)), item);
         }
     }
 
@@ -139,15 +139,15 @@ public class VariableDb
     {
         for (int i = 0; i < globalVars.length; i++)
         {
-            if (globalVars[i].top == id) return i;
+            if (globalVars[i].id == id) return i;
         }
         return -1;
     }
 
-    public ChannelState getDialVar(short id)
+    public TrendDialRecord getDialVar(short id)
     {
         ItemRecord item = findItem((short) 0, id);
-        return item != null && item.media instanceof ChannelState ? (ChannelState) item.media : null;
+        return item != null && item.media instanceof TrendDialRecord ? (TrendDialRecord) item.media : null;
     }
 
     public String getVarName(short id)
@@ -161,7 +161,7 @@ public class VariableDb
     {
         ItemRecord item = findItem((short) 0, findVarIdInTable((short) 0, name));
         if (item == null) return 0;
-        switch (item.right)
+        switch (item.type)
         {
             case 0x1: case 0x8: return 4;
             case 0x2: case 0x10: return 3;
@@ -175,7 +175,7 @@ public class VariableDb
     {
         for (int i = 0; i < globalVars.length; i++)
         {
-            if (globalVars[i].left == table && globalVars[i].name.equalsIgnoreCase(name)) return globalVars[i].top;
+            if (globalVars[i].table == table && globalVars[i].name.equalsIgnoreCase(name)) return globalVars[i].id;
         }
         return 0;
     }
@@ -200,34 +200,34 @@ public class VariableDb
      * Fills info for an alarm of this local tag and cause: name the tag, style the cause's alarm
      * text, size the cause's limit, weight the tag's alarm group and charset its priority.
      */
-    public void loadFieldInfo(short id, short cause, FontInfo info)
+    public void loadFieldInfo(short id, short cause, AlarmFieldInfo info)
     {
         ItemRecord item = findItem((short) 0, id);
         if (item == null) return;
         info.name = item.name;
-        info.weight = getVarShort((short) 0, id, (short) 29);
-        info.charset = getVarShort((short) 0, id, (short) 30);
-        if (item.media instanceof ShapeRecord)
+        info.alarmGroup = getVarShort((short) 0, id, (short) 29);
+        info.priority = getVarShort((short) 0, id, (short) 30);
+        if (item.media instanceof DiscreteRecord)
         {
-            AlarmSettings a = ((ShapeRecord) item.media).extra;
+            AlarmSettings a = ((DiscreteRecord) item.media).extra;
             if (a != null)
             {
-                info.style = cause == 7 ? a.openText : a.closeText;
-                info.weight = a.alarmGroupId;
-                info.charset = a.priority;
+                info.alarmText = cause == 7 ? a.openText : a.closeText;
+                info.alarmGroup = a.alarmGroupId;
+                info.priority = a.priority;
             }
         }
-        else if (item.media instanceof FrameRecord && ((FrameRecord) item.media).detail != null && cause >= 0 && cause < 7)
+        else if (item.media instanceof RealRecord && ((RealRecord) item.media).detail != null && cause >= 0 && cause < 7)
         {
-            ShapeDetail d = ((FrameRecord) item.media).detail;
-            info.style = new String[] {d.text0, d.text1, d.text2, d.text3, "", "", ""}[cause];
-            info.size = new float[] {d.value0, d.value1, d.value2, d.value3, d.value4, d.value5, d.value6}[cause];
+            RealAlarmLimits d = ((RealRecord) item.media).detail;
+            info.alarmText = new String[] {d.text0, d.text1, d.text2, d.text3, "", "", ""}[cause];
+            info.limit = new float[] {d.value0, d.value1, d.value2, d.value3, d.value4, d.value5, d.value6}[cause];
         }
-        else if (item.media instanceof CharacteristicBlockC && ((CharacteristicBlockC) item.media).details != null && cause >= 0 && cause < 7)
+        else if (item.media instanceof IntegerRecord && ((IntegerRecord) item.media).details != null && cause >= 0 && cause < 7)
         {
-            FileHeader2 d = ((CharacteristicBlockC) item.media).details;
-            info.style = new String[] {d.text0, d.text1, d.text2, d.text3, "", "", ""}[cause];
-            info.size = new int[] {d.value0, d.value1, d.value2, d.value3, d.value4, d.value5, d.value6}[cause];
+            IntegerAlarmLimits d = ((IntegerRecord) item.media).details;
+            info.alarmText = new String[] {d.text0, d.text1, d.text2, d.text3, "", "", ""}[cause];
+            info.limit = new int[] {d.value0, d.value1, d.value2, d.value3, d.value4, d.value5, d.value6}[cause];
         }
     }
 
@@ -251,7 +251,7 @@ public class VariableDb
             ItemRecord item = findItem(table, id);
             return item == null ? null : item.name;
         }
-        ChannelState dial = v == null && table == 0 ? getDialVar(id) : null;
+        TrendDialRecord dial = v == null && table == 0 ? getDialVar(id) : null;
         if (dial != null)
         {
             switch (field)
@@ -315,7 +315,7 @@ public class VariableDb
             values.put(key(table, id, field), value);
             changes.add(new Integer(DiagramElement.packShorts(id, table)));
         }
-        ChannelState dial = table == 0 ? getDialVar(id) : null;
+        TrendDialRecord dial = table == 0 ? getDialVar(id) : null;
         if (dial != null && value instanceof Number)
         {
             setDialField(dial, field, (Number) value);
@@ -326,7 +326,7 @@ public class VariableDb
         }
     }
 
-    private void setDialField(ChannelState dial, short field, Number value)
+    private void setDialField(TrendDialRecord dial, short field, Number value)
     {
         // a new span or start asks the trend charts for their samples again (Screen.notifyBox)
         if (field == 23 || field == 24) dial.setActive(true);

@@ -9,9 +9,9 @@ public class ViewLayout
      * view supplies the document, editor and bounds, and parent is passed to every child's
      * constructor.
      */
-    public final HistoryTable view;
+    public final AlarmWindow view;
 
-    public HistoryTable parent;
+    public AlarmWindow parent;
     public ButtonElement button1;
     public ButtonElement button2;
     public ButtonElement button3;
@@ -21,7 +21,7 @@ public class ViewLayout
     public ButtonElement button7;
     public MenuElement infoPanel;
 
-    public ViewLayout(HistoryTable view, HistoryTable parent)
+    public ViewLayout(AlarmWindow view, AlarmWindow parent)
     {
         this.view = view;
         this.parent = parent;

@@ -16,14 +16,14 @@ import org.junit.jupiter.api.Test;
 
 import stubs.PlantServer;
 
-/** Job 9: the alarm windows show the server's alarm records, and their toolbar filters them. */
+/** The alarm windows show the server's alarm records, and their toolbar filters them. */
 public class AlarmTest
 {
     static TestHost host;
     static MainPanel main;
     static AlarmTable table;
-    static HistoryTable alarms;
-    static HistoryTable log;
+    static AlarmWindow alarms;
+    static AlarmWindow log;
 
     @BeforeAll
     static void start() throws Exception
@@ -58,7 +58,7 @@ public class AlarmTest
     }
 
     /** The tag names of a window's rows, top to bottom, as its grid paints them. */
-    static List<String> rows(HistoryTable h, int column)
+    static List<String> rows(AlarmWindow h, int column)
     {
         try
         {
@@ -78,7 +78,7 @@ public class AlarmTest
         return rows;
     }
 
-    static List<String> tags(HistoryTable h)
+    static List<String> tags(AlarmWindow h)
     {
         return rows(h, 2);
     }
@@ -150,8 +150,8 @@ public class AlarmTest
         }
         finally
         {
-            java.util.Arrays.fill(alarms.columnTypes, (byte) 1);
-            java.util.Arrays.fill(log.columnFormats, (byte) 1);
+            java.util.Arrays.fill(alarms.causeFilter, (byte) 1);
+            java.util.Arrays.fill(log.eventFilter, (byte) 1);
             alarms.auxNames = new String[] {"SERVER1", "IO2"};
             alarms.level = 0;
             alarms.maxPriority = 999;
@@ -170,7 +170,7 @@ public class AlarmTest
         TestHost.click(causes, "OK");
         assertFalse(tags(alarms).contains("Level"), "cause HiHi hidden");
         assertTrue(tags(alarms).contains("Pump"));
-        alarms.columnTypes[3] = 1;
+        alarms.causeFilter[3] = 1;
 
         ItemSelectDialog stations = openDialog(alarms.buttonsHelper.button7, ItemSelectDialog.class);
         SwingUtilities.invokeAndWait(() -> stations.items[1].setSelected(false));

@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 9 on a 6.00 plant (group old, whose pictures are all of that version): the old alarm window. */
+/** The old alarm window, on a 6.00 plant (group old, whose pictures are all of that version). */
 public class OldAlarmTest
 {
     @Test
@@ -17,10 +17,10 @@ public class OldAlarmTest
         TestHost host = new TestHost("old");
         PictureWindow old = PictureTest.openConnected(host, "Old alarms");
         AlarmTest.set(0, 2, Boolean.TRUE);
-        HistoryTable h = old.document.groups[0];
+        AlarmWindow h = old.document.groups[0];
         assertEquals(0x3c, h.version);
         TestHost.waitFor("old query", () -> TestHost.server.clientList().stream().anyMatch(c -> c.windows.containsKey("false 13")));
-        TestHost.waitFor("pump alarm", () -> h.size > 0 && h.records[h.size - 1].flagsA == 2 && h.records[h.size - 1].flagsB == 32);
+        TestHost.waitFor("pump alarm", () -> h.size > 0 && h.records[h.size - 1].tagId == 2 && h.records[h.size - 1].eventType == 32);
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(760, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
         h.paintSelf(new PaintCanvas(image.getGraphics()), true);
         boolean red = false;
@@ -33,7 +33,7 @@ public class OldAlarmTest
         AlarmTest.set(0, 1, Double.valueOf(15));
         try
         {
-            TestHost.waitFor("level low", () -> h.size > 0 && h.records[h.size - 1].flagsA == 1 && h.records[h.size - 1].flagsC == 16);
+            TestHost.waitFor("level low", () -> h.size > 0 && h.records[h.size - 1].tagId == 1 && h.records[h.size - 1].cause == 16);
             List<String> drawn = new ArrayList<String>();
             h.drawRecord(new PaintCanvas(image.getGraphics()) {
                 public void drawClippedText(int x, int y, boolean clip, Bounds box, String text)

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import stubs.PictureOut;
 import stubs.PlantServer;
 
-/** Jobs 12 and 13: the report sheet, what the server puts into it, and printing. */
+/** The report sheet, what the server puts into it, and printing. */
 public class SheetTest
 {
     static final Color TITLE = new Color(255, 255, 200);

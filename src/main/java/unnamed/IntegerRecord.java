@@ -4,14 +4,14 @@ package unnamed;
  * Reads a record whose body depends on the inherited format field; both readers share the same
  * leading layout.
  */
-public class CharacteristicBlockC extends MediaRecord {
+public class IntegerRecord extends VariableRecord {
 
     public int originX;
     public int originY;
     public String name3;
 
     public short kind;
-    public FileHeader2 details;
+    public IntegerAlarmLimits details;
 
     public float scaledWidth;
     public int depth;
@@ -22,12 +22,12 @@ public class CharacteristicBlockC extends MediaRecord {
     public int extraFlags;
     
 
-    public CharacteristicBlockC() {
+    public IntegerRecord() {
         name3 = "";
     }
 
     public void initDetails() {
-        details = new FileHeader2(this);
+        details = new IntegerAlarmLimits(this);
     }
 
     public void readFrom(DataReader in)
@@ -46,7 +46,7 @@ public class CharacteristicBlockC extends MediaRecord {
         // When format is zero, no details block is present and details keeps whatever it held
         // before.
         if (format != 0) {
-            details = new FileHeader2(this);
+            details = new IntegerAlarmLimits(this);
             details.kind = in.readShort();
             details.value0 = in.readInt();
             details.value1 = in.readInt();
@@ -84,7 +84,7 @@ public class CharacteristicBlockC extends MediaRecord {
         in.readShort();
         in.readShort();
         if (format != 0) {
-            details = new FileHeader2(this);
+            details = new IntegerAlarmLimits(this);
             details.kind = in.readShort();
             details.value0 = in.readInt();
             details.value1 = in.readInt();

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ExtendedMediaRecord extends MediaRecord
+public class TextRecord extends VariableRecord
 {
   public String displayName;
   public String secondaryName;
@@ -10,17 +10,17 @@ public class ExtendedMediaRecord extends MediaRecord
    * Two strings, then two shorts read only to move past them; displayName starts equal to
    * primaryName.
    */
-  public void readExtra(DataReader paramDataReader)
+  public void readExtra(DataReader reader)
     throws Exception
   {
-    this.primaryName = readString(paramDataReader);
+    this.primaryName = readString(reader);
     this.displayName = this.primaryName;
-    this.secondaryName = readString(paramDataReader);
-    paramDataReader.readShort();
-    paramDataReader.readShort();
+    this.secondaryName = readString(reader);
+    reader.readShort();
+    reader.readShort();
   }
 
-  public ExtendedMediaRecord()
+  public TextRecord()
   {
     this.displayName = "";
     this.secondaryName = "";

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class FileHeader2
+public class IntegerAlarmLimits
 {
   public short kind;
   // limit values of alarm causes 0 to 6, and below the alarm texts of causes 0 to 3
@@ -27,7 +27,7 @@ public class FileHeader2
   /**
    * The page is not used; strings start empty rather than null and both flags start false.
    */
-  public FileHeader2(CharacteristicBlockC paramPage)
+  public IntegerAlarmLimits(IntegerRecord record)
   {
     this.text0 = "";
     this.text1 = "";

@@ -1,11 +1,11 @@
 package unnamed;
 
-public class ShapeDetail 
+public class RealAlarmLimits 
 {
 	/**
 	 * Every string starts empty, never null; the frame argument is not kept.
 	 */
-	public ShapeDetail(FrameRecord frame)
+	public RealAlarmLimits(RealRecord frame)
 	{
 		text0=text1="";
         text2=text3=extension1=extension2="";

@@ -1,9 +1,9 @@
 package unnamed;
 
-public class SimpleHeader extends MediaRecord
+public class AlarmGroupRecord extends VariableRecord
 {
 	public short index,count;
-	public SimpleHeader()
+	public AlarmGroupRecord()
 	{
 		super();		
 	}

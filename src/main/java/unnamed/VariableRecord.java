@@ -1,6 +1,6 @@
 package unnamed;
 
-public class MediaRecord
+public class VariableRecord
 {
   public int length;
   public short startX;
@@ -29,24 +29,24 @@ public class MediaRecord
    * Reads a short length, then that many bytes, e.g. length 5 consumes 7 bytes; a negative length
    * throws NegativeArraySizeException.
    */
-  public String readString(DataReader paramDataReader)
+  public String readString(DataReader reader)
     throws Exception
   {
-    short s = paramDataReader.readShort();
-    byte[] arrayOfByte = new byte[s];
-    paramDataReader.readFully(arrayOfByte);
-    return AppContext.decodeString(arrayOfByte);
+    short s = reader.readShort();
+    byte[] bytes = new byte[s];
+    reader.readFully(bytes);
+    return AppContext.decodeString(bytes);
   }
 
-  public void setOwner(ItemRecord paramDataValue)
+  public void setOwner(ItemRecord owner)
   {
-    this.owner = paramDataValue;
+    this.owner = owner;
   }
 
   /**
    * title and artist start empty rather than null.
    */
-  public MediaRecord()
+  public VariableRecord()
   {
     this.title = "";
     this.artist = "";

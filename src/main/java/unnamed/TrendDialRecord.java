@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ChannelState extends MediaRecord
+public class TrendDialRecord extends VariableRecord
 {
     public float offsetX, offsetY, scaleX, scaleY, padding, speed;
     public byte mode,style,priority; 
@@ -13,7 +13,7 @@ public class ChannelState extends MediaRecord
 	 * Eight slots and eight codes are allocated here because read fills indices 0 to 7 without
 	 * checking lengths.
 	 */
-	public ChannelState()
+	public TrendDialRecord()
 	{
         slots = new RangeInfo[8];
         for (int i = 0; i < 8; i++ )

@@ -7,7 +7,7 @@ package unnamed;
  * Stream layout after the script: short column, short row of the cell, both from 1, in the
  * sheet's own order (column is the number of a reference such as "B7", row its letter).
  */
-public class LinkedElement extends ScriptElement
+public class ReportLink extends ScriptElement
 {
     public SpreadSheet grid;
     public CellPosition cursor = new CellPosition();

@@ -1,11 +1,11 @@
 package unnamed;
 
-public class ShapeRecord extends MediaRecord
+public class DiscreteRecord extends VariableRecord
 {
     public short kind,baseKind,flags,trailer;
 	public AlarmSettings extra;
     public String title2="";
-	public ShapeRecord()
+	public DiscreteRecord()
 	{
 		super();		
 	}	

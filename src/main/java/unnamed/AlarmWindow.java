@@ -6,12 +6,12 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.Shape;
 
-public class HistoryTable extends DiagramElement
+public class AlarmWindow extends DiagramElement
 {
   // 每一列的宽度
   public int[] columnWidths;
 
-  public HistoryTable()
+  public AlarmWindow()
   {
     // Default column widths, one per column.
     columnWidths = new int[6];
@@ -23,18 +23,18 @@ public class HistoryTable extends DiagramElement
     columnWidths[5] = 16;
     // Ring buffer of 1000 slots indexed by head and size. backRecords is the store used in storage
     // mode 1.
-    records = new StyleRecord[1000];
-    backRecords = new StyleRecord[1000];
+    records = new AlarmRecord[1000];
+    backRecords = new AlarmRecord[1000];
     columnOrder = new short[20];
-    columnFormats = new byte[9];
-    columnTypes = new byte[10];
+    eventFilter = new byte[9];
+    causeFilter = new byte[10];
     columnWidthsExt = new short[20];
     size = 0;
     head = 0;
     recordCount = 0;
     currentNode = null;
     font = new Font("宋体", Font.PLAIN, 12);
-    colorSet = new ColorScheme2(this);
+    colorSet = new AlarmColors(this);
     buttonsHelper = new ViewLayout(this, this);
     eventHelper = new HeaderLayout(this, this);
     hitTolerance = 0;
@@ -257,41 +257,41 @@ public class HistoryTable extends DiagramElement
       buttonsHelper.infoPanel.setEditor(editor);
   }
   
-  public boolean drawRecord(PaintCanvas canvas, int x, int y, StyleRecord record) {
-	    FontInfo ii = new FontInfo();
+  public boolean drawRecord(PaintCanvas canvas, int x, int y, AlarmRecord record) {
+	    AlarmFieldInfo ii = new AlarmFieldInfo();
 	    // The cause bit of a 6.00 record gives the tag's limit and text by its cause index.
-	    getVariables().loadFieldInfo(record.flagsA, (short) AlarmData.OLD_CAUSES.indexOf(new Integer(record.flagsC)), ii);
+	    getVariables().loadFieldInfo(record.tagId, (short) AlarmData.OLD_CAUSES.indexOf(new Integer(record.cause)), ii);
 	    // 是否可显示
-	    if (ii.charset > maxPriority)
+	    if (ii.priority > maxPriority)
 	      return false;
 
-	    short k = getVariables().findNameIndex(record.labelC);
+	    short k = getVariables().findNameIndex(record.station);
 	    ItemRecord ir = getVariables().findItem(k, this.groupId);
 	    if (ir == null) {
 	    	return false;
 	    }
-	    short item = ir.right; // 型号
+	    short item = ir.type; // 型号
 	    short level = (short)ir.index; // 级别
 	    if (Screen.version.compareTo("6.00") < 0) {
-	    	this.level = ((SimpleHeader)ir.media).index;
+	    	this.level = ((AlarmGroupRecord)ir.media).index;
 	    }
 
 	    // 查找是否存在type
 		StringTable histogramTypeNode = findLevelNode();
 	    // The record is shown only if the level node is found under the item node in the selected
 	    // name's tree.
-	    if (!canShowRecord(histogramTypeNode, this.level, ii.weight)) {
+	    if (!canShowRecord(histogramTypeNode, this.level, ii.alarmGroup)) {
 	      return false;
 	    }
 
 	    // 设置画笔颜色
-	    if (record.flagsB == 32) {
+	    if (record.eventType == 32) {
 	    	// Text colour depends on the record type: 32, 64, or anything else.
-	    	canvas.setTextColor(this.colorSet.normalColor);
-	    } else if (record.flagsB == 64) {
-	    	canvas.setTextColor(this.colorSet.colorOne);
+	    	canvas.setTextColor(this.colorSet.alarmColor);
+	    } else if (record.eventType == 64) {
+	    	canvas.setTextColor(this.colorSet.resumeColor);
 	    } else {
-	    	canvas.setTextColor(this.colorSet.colorTwo);
+	    	canvas.setTextColor(this.colorSet.acknowledgeColor);
 	    }
 
 	    // 画
@@ -306,15 +306,15 @@ public class HistoryTable extends DiagramElement
 	    if (Screen.version.compareTo("6.00") < 0) {
 	        // Time stored in seconds and converted to milliseconds. Older versions subtract 57600
 	        // seconds first.
-	        daTime = ((long) record.colorA - 57600) * 1000L;
+	        daTime = ((long) record.alarmTime - 57600) * 1000L;
 	    } else {
-	    	daTime = ((long) record.colorA) * 1000L;
+	    	daTime = ((long) record.alarmTime) * 1000L;
 	    }
 	    DateTime time = new DateTime(daTime);
 
 	    // 按列的顺序逐一画出
-	    for (int i = 0; tableLayout.table[i] != -1; i++) {
-	      switch (tableLayout.table[i]) {
+	    for (int i = 0; tableLayout.columns[i] != -1; i++) {
+	      switch (tableLayout.columns[i]) {
 	        case 0: { // 日期
 	          // getYear is an offset from 1900 and getMonth is zero-based, so both are corrected
 	          // before formatting.
@@ -322,7 +322,7 @@ public class HistoryTable extends DiagramElement
 	          int month = time.getMonth() + 1;
 	          int day = time.getDay();
 
-	          switch (tableLayout.byteA) {
+	          switch (tableLayout.dateFormat) {
 	            case 0:
 	              str = String.valueOf(zeroPad(year % 100, 2)) + "/" +
 	                    zeroPad(month, 2) + "/" + zeroPad(day, 2);
@@ -366,7 +366,7 @@ public class HistoryTable extends DiagramElement
 	          int minute = time.getMinutes();
 	          int second = time.getSeconds();
 
-	          switch (tableLayout.byteB) {
+	          switch (tableLayout.timeFormat) {
 	            default:
 	              str = zeroPad(second, 2);
 	              charCount = 2;
@@ -402,7 +402,7 @@ public class HistoryTable extends DiagramElement
 	        }
 
 	        case 2: {
-	          rect.right = rect.left + tableLayout.shortC * 8;
+	          rect.right = rect.left + tableLayout.tagWidth * 8;
 
 	          if (ii.name != null)
 	            canvas.drawClippedText(rect.left, rect.top + offset, true, rect, ii.name);
@@ -414,8 +414,8 @@ public class HistoryTable extends DiagramElement
 
 	        case 4: { // 值
 	          String s;
-	          if (record.flagsC == 1) {
-	            int a = (int)record.scale;
+	          if (record.cause == 1) {
+	            int a = (int)record.value;
 	            // Discrete value: with bit 256 set only the low 4 bits are shown, e.g. 0x103 gives
 	            // "3". Otherwise any non-zero value shows "ON".
 	            if ((a & 256) != 0) {
@@ -427,10 +427,10 @@ public class HistoryTable extends DiagramElement
 	                s = "OFF";
 	            }
 	          } else {
-	            s = Double.toString(record.scale);
+	            s = Double.toString(record.value);
 	          }
 
-	          rect.right = rect.left + tableLayout.shortA * 8;
+	          rect.right = rect.left + tableLayout.valueWidth * 8;
 	          canvas.drawClippedText(rect.left, rect.top + offset, true, rect, s);
 	          rect.left = rect.right + 16;
 	          break;
@@ -439,33 +439,33 @@ public class HistoryTable extends DiagramElement
 	        case 5: {
 	          String s;
 	          if (Screen.version.compareTo("6.00") >= 0) {
-	              if (record.flagsC == 1) {
-	                s = HistoryTable.DASH_TEXT;
+	              if (record.cause == 1) {
+	                s = AlarmWindow.DASH_TEXT;
 	              } else {
-	                s = Double.toString(ii.size);
+	                s = Double.toString(ii.limit);
 	              }
 	          } else {
-	              s = Double.toString(ii.size);
+	              s = Double.toString(ii.limit);
 	          }
 
-	          rect.right = rect.left + tableLayout.shortB * 8;
+	          rect.right = rect.left + tableLayout.limitWidth * 8;
 	          canvas.drawClippedText(rect.left, rect.top + offset, true, rect, s);
 	          rect.left = rect.right + 16;
 	          break;
 	        }
 
 	        case 6: {
-	          rect.right = rect.left + tableLayout.shortE * 8;
-	          canvas.drawClippedText(rect.left, rect.top + offset, true, rect, ii.style);
+	          rect.right = rect.left + tableLayout.textWidth * 8;
+	          canvas.drawClippedText(rect.left, rect.top + offset, true, rect, ii.alarmText);
 	          rect.left = rect.right + 16;
 	          break;
 	        }
 
 	        case 7:
 	          String s;
-	          switch (record.flagsC) {
+	          switch (record.cause) {
 	            case 1:
-	              if (((int)record.scale & 256) != 0)
+	              if (((int)record.value & 256) != 0)
 	                s = "Bit change";
 	              else
 	                s = "Discret";
@@ -480,14 +480,14 @@ public class HistoryTable extends DiagramElement
 	            default: s = "";
 	                     return false;
 	          }
-	          s = record.styleName;
+	          s = record.text;
 	          rect.right = rect.left + 64;
 	          canvas.drawClippedText(rect.left, rect.top + offset, true, rect, s);
 	          rect.left = rect.right;
 	          break;
 
 	        case 8: // priority
-	          s = Short.toString(ii.charset);
+	          s = Short.toString(ii.priority);
 	          rect.right = rect.left + 64;
 	          canvas.drawClippedText(rect.left, rect.top + offset, true, rect, s);
 	          rect.left = rect.right;
@@ -496,9 +496,9 @@ public class HistoryTable extends DiagramElement
 	        case 9: {
 	          rect.right = rect.left + 48;
 
-	          if (record.flagsB == 32) {
+	          if (record.eventType == 32) {
 	            s = "Alarm";
-	          } else if (record.flagsB == 64) {
+	          } else if (record.eventType == 64) {
 	            s = "Restore";
 	          } else {
 	            s = "Responce";
@@ -509,10 +509,10 @@ public class HistoryTable extends DiagramElement
 	        }
 
 	        default:
-	          rect.right = rect.left + tableLayout.shortD * 8;
+	          rect.right = rect.left + tableLayout.groupWidth * 8;
 
 	          // Any other column id shows the text at index ii.weight in the level table.
-	          if ((s = histogramTypeNode.strings[ii.weight]) != null)
+	          if ((s = histogramTypeNode.strings[ii.alarmGroup]) != null)
 	            canvas.drawClippedText(rect.left, rect.top + offset, true, rect, s);
 	          rect.left = rect.right + 16;
 	          break;
@@ -533,9 +533,9 @@ public class HistoryTable extends DiagramElement
 	  // drawn.
 	  if (head < size) { // 往尾巴放
 		  for (i = (i > head) ? i : head; i < this.size; ++i) {
-		      StyleRecord p = records[i];
-		      // In the contiguous layout, records with flagsC 0 are skipped without being drawn.
-		      if (p.flagsC != 0 && drawRecord(canvas, x, y, p)) {
+		      AlarmRecord p = records[i];
+		      // In the contiguous layout, records with cause 0 are skipped without being drawn.
+		      if (p.cause != 0 && drawRecord(canvas, x, y, p)) {
 			      y += 20;
 		      }
 		  }
@@ -632,18 +632,18 @@ public class HistoryTable extends DiagramElement
       return;
     }
 
-    StyleRecord[] newRecords = new StyleRecord[1000];
+    AlarmRecord[] newRecords = new AlarmRecord[1000];
     int count = 0; // 新记录数
 
     for (int i = 0; i < size; i++) {
       // A type 64 record is never kept. It cancels the most recent kept record with the same
-      // flagsA and flagsC, if there is one. All other records keep their original order.
-      if (records[i].flagsB == 64) {
+      // tagId and cause, if there is one. All other records keep their original order.
+      if (records[i].eventType == 64) {
         // 已经存在了就删除
         int j;
         for (j = 0; j < count &&
-             !(newRecords[j].flagsA == records[i].flagsA &&
-               newRecords[j].flagsC == records[i].flagsC); j++) {}
+             !(newRecords[j].tagId == records[i].tagId &&
+               newRecords[j].cause == records[i].cause); j++) {}
         if (j < count) {
           System.arraycopy(newRecords, j + 1, newRecords, j, count - 1 - j);
           count--;
@@ -666,7 +666,7 @@ public class HistoryTable extends DiagramElement
     if (storageMode == 1) {
       if (sortOrder == 0) {
         // 倒序
-        StyleRecord[] newRecords = new StyleRecord[records.length];
+        AlarmRecord[] newRecords = new AlarmRecord[records.length];
         for (int i = 0; i < size; i++) {
           newRecords[i] = backRecords[size - i - 1];
         }
@@ -683,8 +683,8 @@ public class HistoryTable extends DiagramElement
 
     // 1. 去除类型不是 0 或 1 的记录.
     for (int i = size - 1; i >= 0; i--) {
-      if (records[i].flagsB != 0 &&
-          records[i].flagsB != 1) {
+      if (records[i].eventType != 0 &&
+          records[i].eventType != 1) {
         removeAt(i);
       }
     }
@@ -697,31 +697,31 @@ public class HistoryTable extends DiagramElement
 
     // 3. 标签名.
     for (int i = size - 1; i >= 0; i--) {
-      records[i].valueA = getVariables().findNameIndex(records[i].labelC);
-      StyleRecord record = records[i];
-      getVariables().findNameIndex(records[i].labelB);
+      records[i].stationIndex = getVariables().findNameIndex(records[i].station);
+      AlarmRecord record = records[i];
+      getVariables().findNameIndex(records[i].server);
     }
 
     // 4. 标记要删除的记录.
 
     for (int i = size - 1; i >= 0; i--) {
-      short flag = records[i].flagsA;
-      int k = records[i].valueA;
+      short flag = records[i].tagId;
+      int k = records[i].stationIndex;
 
-      // Type 1 marks itself and every earlier record with the same flagsA and valueA. Type 0 marks
+      // Type 1 marks itself and every earlier record with the same tagId and stationIndex. Type 0 marks
       // only the earlier ones, so the latest type 0 record for each pair survives.
-      if (records[i].flagsB == 1) {
+      if (records[i].eventType == 1) {
         toRemove[i] = 1;
         for (int j = 0; j < i; j++) {
-          if (records[j].flagsA == flag &&
-              records[j].valueA == k) {
+          if (records[j].tagId == flag &&
+              records[j].stationIndex == k) {
             toRemove[j] = 1;
           }
         }
-      } else if (records[i].flagsB == 0) {
+      } else if (records[i].eventType == 0) {
         for (int j = 0; j < i; j++) {
-          if (records[j].flagsA == flag &&
-              records[j].valueA == k) {
+          if (records[j].tagId == flag &&
+              records[j].stationIndex == k) {
             toRemove[j] = 1;
           }
         }
@@ -744,7 +744,7 @@ public class HistoryTable extends DiagramElement
     // sortOrder 0 reverses the list so the newest record comes first.
     if (sortOrder == AlarmUp) {
       // 倒序
-      StyleRecord[] newRecords = new StyleRecord[records.length];
+      AlarmRecord[] newRecords = new AlarmRecord[records.length];
       for (int i = 0; i < size; i++) {
         newRecords[i] = records[size - i - 1];
       }
@@ -758,21 +758,21 @@ public class HistoryTable extends DiagramElement
     int k = 0;
     if (head < size) { // 往尾巴放
       for (int i = head; i < size; i++) {
-        if (records[i].flagsA == flag &&
-            records[i].flagsC == index) {
+        if (records[i].tagId == flag &&
+            records[i].cause == index) {
           return i;
         }
       }
     } else if (head > size) { // 往头放
       for (int i = head; i < 1000; i++) {
-        if (records[i].flagsA == flag &&
-            records[i].flagsC == index) {
+        if (records[i].tagId == flag &&
+            records[i].cause == index) {
           return i;
         }
       }
       for (int i = 0; i <= size; i++) {
-        if (records[i].flagsA == flag &&
-            records[i].flagsC == index) {
+        if (records[i].tagId == flag &&
+            records[i].cause == index) {
           return i;
         }
       }
@@ -783,21 +783,21 @@ public class HistoryTable extends DiagramElement
   public int indexOfRecord(short flag, int k) {
     if (head < size) { // 往尾巴放
       for (int i = head; i < size; i++) {
-        if (records[i].flagsA == flag &&
-            records[i].valueA == k) {
+        if (records[i].tagId == flag &&
+            records[i].stationIndex == k) {
           return i;
         }
       }
     } else if (head > size) { // 往头放
       for (int i = head; i < 1000; i++) {
-        if (records[i].flagsA == flag &&
-            records[i].valueA == k) {
+        if (records[i].tagId == flag &&
+            records[i].stationIndex == k) {
           return i;
         }
       }
       for (int i = 0; i <= size; i++) {
-        if (records[i].flagsA == flag &&
-            records[i].valueA == k) {
+        if (records[i].tagId == flag &&
+            records[i].stationIndex == k) {
           return i;
         }
       }
@@ -844,7 +844,7 @@ public class HistoryTable extends DiagramElement
     }
   }
 
-  public void appendRecord(StyleRecord record) {
+  public void appendRecord(AlarmRecord record) {
     if (record == null) return;
 
     if (storageMode == 1) {
@@ -899,7 +899,7 @@ public class HistoryTable extends DiagramElement
     }
   }
 
-  public void insertRecord(StyleRecord record) {
+  public void insertRecord(AlarmRecord record) {
     if (record == null) return;
 
     if (storageMode == 1) {
@@ -923,7 +923,7 @@ public class HistoryTable extends DiagramElement
     return;
   }
 
-  public void addRecord(StyleRecord record) {
+  public void addRecord(AlarmRecord record) {
     if (record == null) return;
 
     if (storageMode == 1) {
@@ -938,15 +938,15 @@ public class HistoryTable extends DiagramElement
       }
     } else {
 
-      // Outside version 0x3c, a type 0 record replaces any older entry for the same flagsA and
+      // Outside version 0x3c, a type 0 record replaces any older entry for the same tagId and
       // name index. A type 1 record only removes that entry and is never stored.
       if (version != 0x3c) {
-        if (record.flagsB == 0) {
-          record.valueA = getVariables().findNameIndex(record.labelC);
-          getVariables().findNameIndex(record.labelB);
+        if (record.eventType == 0) {
+          record.stationIndex = getVariables().findNameIndex(record.station);
+          getVariables().findNameIndex(record.server);
 
           // Erase old print for the same alarm station.
-          int i = indexOfRecord(record.flagsA, record.valueA);
+          int i = indexOfRecord(record.tagId, record.stationIndex);
 
           if (i != -1) { // 存在, 则删除
             removeAt(i);
@@ -960,16 +960,16 @@ public class HistoryTable extends DiagramElement
             insertRecord(record);
           }
           recordCount++;
-        } else if (record.flagsB == 1) {
+        } else if (record.eventType == 1) {
 
-          // Type 1 records with flagsC 9 are ignored entirely.
-          if (record.flagsC == 9) return;
+          // Type 1 records with cause 9 are ignored entirely.
+          if (record.cause == 9) return;
 
-          record.valueA = getVariables().findNameIndex(record.labelC);
-          getVariables().findNameIndex(record.labelB);
+          record.stationIndex = getVariables().findNameIndex(record.station);
+          getVariables().findNameIndex(record.server);
 
           // Erase old print for the same alarm station.
-          int i = indexOfRecord(record.flagsA, record.valueA);
+          int i = indexOfRecord(record.tagId, record.stationIndex);
           if (i != -1) {
             removeAt(i);
             recordCount--;
@@ -978,11 +978,11 @@ public class HistoryTable extends DiagramElement
         return;
       }
 
-      // Version 0x3c: a type 64 record removes the matching flagsA and flagsC entry, and is
+      // Version 0x3c: a type 64 record removes the matching tagId and cause entry, and is
       // appended only when there is no match.
-      if (record.flagsB == 64) {
+      if (record.eventType == 64) {
 
-        int i = indexOfRecord(record.flagsA, record.flagsC);
+        int i = indexOfRecord(record.tagId, record.cause);
         if (i != -1) {
           removeAt(i);
         } else {
@@ -1037,17 +1037,17 @@ public class HistoryTable extends DiagramElement
         scrollPos = 0;
       }
     } else {
-      FontInfo item = new FontInfo();
-      getVariables().loadFieldInfo(histItem.records[0].flagsA, histItem.records[0].flagsC, item);
+      AlarmFieldInfo item = new AlarmFieldInfo();
+      getVariables().loadFieldInfo(histItem.records[0].tagId, histItem.records[0].cause, item);
 
       ItemRecord ir = getVariables().findItem((short)0, groupId);
       if (ir == null)
         return;
-      short type = ir.right; // 型号
+      short type = ir.type; // 型号
       short level = (short)ir.index; // 级别
       StringTable histogramTypeNode = findLevelNode();
       getVariables().setVarBoolImpl((short) 0, (short) 14, (short) 1, true, (short) 0);
-      if (canShowRecord(histogramTypeNode, this.level, item.weight)) {
+      if (canShowRecord(histogramTypeNode, this.level, item.alarmGroup)) {
         addRecord(histItem.records[0]);
       }
     }
@@ -1084,17 +1084,17 @@ public class HistoryTable extends DiagramElement
           scrollPos = 0;
         }
       } else {
-        FontInfo item = new FontInfo();
-        getVariables().loadFieldInfo(histItem.records[0].flagsA, histItem.records[0].flagsC, item);
+        AlarmFieldInfo item = new AlarmFieldInfo();
+        getVariables().loadFieldInfo(histItem.records[0].tagId, histItem.records[0].cause, item);
 
         ItemRecord ir = getVariables().findItem((short)0, groupId);
         if (ir == null)
           return;
-        short type = ir.right; // 型号
+        short type = ir.type; // 型号
         short level = (short)ir.index; // 级别
         StringTable histogramTypeNode = findLevelNode();
         getVariables().setVarBoolImpl((short) 0, (short) 14, (short) 1, true, (short) 0);
-        if (canShowRecord(histogramTypeNode, this.level, item.weight)) {
+        if (canShowRecord(histogramTypeNode, this.level, item.alarmGroup)) {
           addRecord(histItem.records[0]);
         }
       }
@@ -1134,20 +1134,20 @@ public class HistoryTable extends DiagramElement
           // Index 0 follows slot 999 in the wrapped ring.
           pos = 999;
         }
-        StyleRecord p = records[pos];
+        AlarmRecord p = records[pos];
         if (p == null) return;
 
-        FontInfo item = new FontInfo();
-        getVariables().loadFieldInfo(p.flagsA, p.flagsC, item);
+        AlarmFieldInfo item = new AlarmFieldInfo();
+        getVariables().loadFieldInfo(p.tagId, p.cause, item);
 
         ItemRecord ir = getVariables().findItem((short)0, groupId);
         if (ir == null)
           return;
-        this.level = ((SimpleHeader)ir.media).index;
+        this.level = ((AlarmGroupRecord)ir.media).index;
 
         StringTable histogramTypeNode = findLevelNode();
-        if (item.charset <= maxPriority
-            && canShowRecord(histogramTypeNode, this.level, item.weight)) {
+        if (item.priority <= maxPriority
+            && canShowRecord(histogramTypeNode, this.level, item.alarmGroup)) {
           scrollPos = (short)pos;
           row++;
         }
@@ -1183,20 +1183,20 @@ public class HistoryTable extends DiagramElement
             if (pos>size) pos = size;
           }
         }
-        StyleRecord p = records[pos];
+        AlarmRecord p = records[pos];
         if (p == null) return;
 
-        FontInfo item = new FontInfo();
-        getVariables().loadFieldInfo(p.flagsA, p.flagsC, item);
+        AlarmFieldInfo item = new AlarmFieldInfo();
+        getVariables().loadFieldInfo(p.tagId, p.cause, item);
 
         ItemRecord ir = getVariables().findItem((short)0, groupId);
         if (ir == null)
           return;
-        this.level = ((SimpleHeader)ir.media).index;
+        this.level = ((AlarmGroupRecord)ir.media).index;
 
         StringTable histogramTypeNode = findLevelNode();
-        if (item.charset <= maxPriority
-            && canShowRecord(histogramTypeNode, this.level, item.weight)) {
+        if (item.priority <= maxPriority
+            && canShowRecord(histogramTypeNode, this.level, item.alarmGroup)) {
           scrollPos = (short)pos;
           row++;
         }
@@ -1224,11 +1224,11 @@ public class HistoryTable extends DiagramElement
 
     new String(b);
     groupId = reader.readShort();
-    this.colorSet.colorOne = reader.readOpaqueColor();
-    this.colorSet.normalColor = reader.readOpaqueColor();
-    this.colorSet.colorTwo = reader.readOpaqueColor();
-    this.colorSet.backgroundColor = reader.readOpaqueColor();
-    this.colorSet.foregroundColor = reader.readOpaqueColor();
+    this.colorSet.resumeColor = reader.readOpaqueColor();
+    this.colorSet.alarmColor = reader.readOpaqueColor();
+    this.colorSet.acknowledgeColor = reader.readOpaqueColor();
+    this.colorSet.rowColor = reader.readOpaqueColor();
+    this.colorSet.captionColor = reader.readOpaqueColor();
     this.level = reader.readShort();
     this.maxPriority = reader.readShort();
 
@@ -1254,27 +1254,27 @@ public class HistoryTable extends DiagramElement
     	// Otherwise all later fields are read at the wrong offset.
     	reader.readByte(); // skip
     	
-    	this.tableLayout = new PaletteRecord();
-    	PaletteRecord tl = this.tableLayout;
+    	this.tableLayout = new AlarmTableLayout();
+    	AlarmTableLayout tl = this.tableLayout;
     	reader.readShort();
-    	this.tableLayout.byteA = reader.readByte(); // 日期格式
-    	this.tableLayout.byteB = reader.readByte(); // 时间格式
-        this.tableLayout.shortA = reader.readShort();
-        this.tableLayout.shortB = reader.readShort();
-        this.tableLayout.shortC = reader.readShort();
-        this.tableLayout.shortD = reader.readShort();
-        this.tableLayout.shortE = reader.readShort();
+    	this.tableLayout.dateFormat = reader.readByte(); // 日期格式
+    	this.tableLayout.timeFormat = reader.readByte(); // 时间格式
+        this.tableLayout.valueWidth = reader.readShort();
+        this.tableLayout.limitWidth = reader.readShort();
+        this.tableLayout.tagWidth = reader.readShort();
+        this.tableLayout.groupWidth = reader.readShort();
+        this.tableLayout.textWidth = reader.readShort();
     } else {
     	this.version = 0x41;
     	
-    	this.colorSet.colorThree = reader.readOpaqueColor();
-    	this.colorSet.colorFour = reader.readOpaqueColor();
-    	this.colorSet.colorFive = reader.readOpaqueColor();
-    	this.colorSet.colorSix = reader.readOpaqueColor();
-    	this.colorSet.colorSeven = reader.readOpaqueColor();
-    	this.colorSet.colorEight = reader.readOpaqueColor();
-    	this.colorSet.whiteColor = reader.readOpaqueColor();
-    	this.colorSet.borderColor = reader.readOpaqueColor();
+    	this.colorSet.startColor = reader.readOpaqueColor();
+    	this.colorSet.endColor = reader.readOpaqueColor();
+    	this.colorSet.logOnColor = reader.readOpaqueColor();
+    	this.colorSet.logOffColor = reader.readOpaqueColor();
+    	this.colorSet.operateColor = reader.readOpaqueColor();
+    	this.colorSet.applicationColor = reader.readOpaqueColor();
+    	this.colorSet.captionFillColor = reader.readOpaqueColor();
+    	this.colorSet.gridColor = reader.readOpaqueColor();
     	// 4个未使用的颜色
     	reader.readOpaqueColor();
     	reader.readOpaqueColor();
@@ -1326,10 +1326,10 @@ public class HistoryTable extends DiagramElement
     		this.columnOrder[i] = reader.readShort();
     	}
     	for (int i = 0; i < 9; ++i) {
-    		this.columnFormats[i] = reader.readByte();
+    		this.eventFilter[i] = reader.readByte();
     	}
     	for (int i = 0; i < 10; ++i) {
-    		this.columnTypes[i] = reader.readByte();
+    		this.causeFilter[i] = reader.readByte();
     	}
     	this.nameCount = reader.readShort(); // 名字数量
     	if (this.nameCount < 0) {
@@ -1435,7 +1435,7 @@ public class HistoryTable extends DiagramElement
             	dataModel.rowHeights[i] = 18; // 高度
             }
             
-            dataModel.setBorderColor(colorSet.borderColor); // 表格表边色
+            dataModel.setBorderColor(colorSet.gridColor); // 表格表边色
         }
     }
     // 字段个数, 字段列表
@@ -1445,20 +1445,20 @@ public class HistoryTable extends DiagramElement
 	    // so the stream must end the list with one.
 	    do {
 	      fieldCount++;
-	      this.tableLayout.table[fieldCount] = reader.readShort();
+	      this.tableLayout.columns[fieldCount] = reader.readShort();
 	    } while (fieldCount < 10 &&
-	             this.tableLayout.table[fieldCount] != -1);
+	             this.tableLayout.columns[fieldCount] != -1);
 	    return;
     }
     if (this.tableLayout == null) {
-    	this.tableLayout = new PaletteRecord();
+    	this.tableLayout = new AlarmTableLayout();
     }
     // Widths in characters. drawRecord multiplies by 8, so 8 gives a 64 px value column.
-    this.tableLayout.shortA = 8;
-    this.tableLayout.shortB = 8;
-    this.tableLayout.shortC = 16;
-    this.tableLayout.shortD = 10;
-    this.tableLayout.shortE = 12;
+    this.tableLayout.valueWidth = 8;
+    this.tableLayout.limitWidth = 8;
+    this.tableLayout.tagWidth = 16;
+    this.tableLayout.groupWidth = 10;
+    this.tableLayout.textWidth = 12;
   }
   
   public String readString(DataReader reader) throws Exception {
@@ -1518,8 +1518,8 @@ public class HistoryTable extends DiagramElement
   public byte sortOrder; // 顺序
   public short flags2;
   public short[] columnOrder; // 每一列的顺序
-  public byte[] columnFormats;
-  public byte[] columnTypes;
+  public byte[] eventFilter;
+  public byte[] causeFilter;
   public short displayFlags; // 显示控制标志
   public short extraNameCount;
   public String[] extraNames;
@@ -1534,7 +1534,7 @@ public class HistoryTable extends DiagramElement
   public boolean hasFlagA;
   public boolean hasFlagB;
   public boolean hasFlagC;
-  public PaletteRecord tableLayout;
+  public AlarmTableLayout tableLayout;
   public short level;
   public short maxPriority; // 最高优先级
   public short hasExtraFlag;
@@ -1543,13 +1543,13 @@ public class HistoryTable extends DiagramElement
   public short recordCount; // 记录总量
   public short scrollPos; // 滚动位置
   public short groupId; // 显示的组
-  public StyleRecord[] records;
-  public StyleRecord[] backRecords;
+  public AlarmRecord[] records;
+  public AlarmRecord[] backRecords;
   public short size;
   public short head;
   public StringTable currentNode;
   public Font font;
-  public ColorScheme2 colorSet;
+  public AlarmColors colorSet;
   public Bounds viewBounds;
   public Bounds alarmButtonBounds;
   public Bounds eventButtonBounds;

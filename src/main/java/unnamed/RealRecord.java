@@ -1,18 +1,18 @@
 package unnamed;
 
-public class FrameRecord extends MediaRecord
+public class RealRecord extends VariableRecord
 {
     public short flags,trailer;
     public float anchorX,anchorY,boundsWidth,boundsHeight,marginLeft,marginTop;
 	public String name4="";
-	public ShapeDetail detail;
-	public FrameRecord()
+	public RealAlarmLimits detail;
+	public RealRecord()
 	{
 		super();		
 	}	
 	public void createDetail()
 	{
-		detail=new ShapeDetail(this);
+		detail=new RealAlarmLimits(this);
 	}	
 	/**
 	 * Layout matches readExtended up to the font and icon names. The detail block is read only
@@ -34,7 +34,7 @@ public class FrameRecord extends MediaRecord
 
         if (format != 0)
         {
-            detail = new ShapeDetail(this);
+            detail = new RealAlarmLimits(this);
             detail.index=stream.readShort();
             detail.value0=stream.readFloat();
             detail.value1=stream.readFloat();
@@ -72,7 +72,7 @@ public class FrameRecord extends MediaRecord
        
         if(format!=0)
         {
-            detail = new ShapeDetail(this);
+            detail = new RealAlarmLimits(this);
             detail.index = stream.readShort();
             detail.value0 = stream.readFloat();
             detail.value1 = stream.readFloat();
