@@ -37,7 +37,7 @@ public class AnalogOutput extends ScriptElement
 
     public void update (Bounds bounds)
     {
-        ItemInfo v;
+        ScriptValue v;
 
         try
         {
@@ -48,7 +48,7 @@ public class AnalogOutput extends ScriptElement
             return;
         }
 
-        text = format (v.ratio, decimals, width, mode);
+        text = format (v.number, decimals, width, mode);
     }
 
 }

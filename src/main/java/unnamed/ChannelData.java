@@ -1,20 +1,20 @@
 package unnamed;
 
 /**
- * channels starts null and sampleCount zero; only style and scale are created here.
+ * samples starts null and sampleCount zero; only style and expression are created here.
  */
 public class ChannelData
 {
-	public HistoryPoint[] channels;
+	public HistoryPoint[] samples;
 	public MarkerStyle style;
 	public short flags;
-	public ScriptElement scale;
+	public ScriptElement expression;
 	public int sampleCount;
 
 public ChannelData()
 {
 	style = new MarkerStyle();
 	flags = 0;
-	scale = new ScriptElement();
+	expression = new ScriptElement();
 }
 }

@@ -65,7 +65,7 @@ public class ColoredBarGauge extends ScriptElement  {
     **/
     @Override
     public void update(final Bounds window)  {
-        ItemInfo info;
+        ScriptValue info;
 
         try  {
             info = this.evaluate(getSteps());
@@ -76,7 +76,7 @@ public class ColoredBarGauge extends ScriptElement  {
         if (info == null)  {
             return;
         }
-        double value = info.ratio;
+        double value = info.number;
 
         // gaugeSize starts at 0, so equal thresholds give a zero length.
         long sizeMode, gaugeSize = 0, low, high;

@@ -77,7 +77,7 @@ public class ColoredEntrySelector extends ScriptElement  {
         this.index = 30000;
 
         this.getDrawing();
-        ItemInfo info;
+        ScriptValue info;
 
         try {
             info = this.evaluate(getSteps());
@@ -85,7 +85,7 @@ public class ColoredEntrySelector extends ScriptElement  {
         catch (Exception ex)  {
             return;
         }
-        double value = info.ratio;
+        double value = info.number;
 
         // Fetch the correct entry for the specified value.
         if (this.entries == null || this.count <= 0 ||

@@ -67,7 +67,7 @@ public class ConditionalTextLabel extends ScriptElement  {
     **/
     @Override
     public void update(final Bounds window)  {
-        ItemInfo info;
+        ScriptValue info;
 
         try  {
             info = this.evaluate(getSteps());
@@ -78,7 +78,7 @@ public class ConditionalTextLabel extends ScriptElement  {
         if (info == null)  {
             return;
         }
-        double value = info.ratio;
+        double value = info.number;
 
         // Zero or negative values select the "false" text. A failed evaluation keeps the last
         // flag.

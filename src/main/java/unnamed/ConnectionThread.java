@@ -188,7 +188,7 @@ public class ConnectionThread extends Thread {
 
             for (int i1 = 0; i1 < 8; i1++) {
 
-                ScriptStep[] steps = (cs.channels[i1].scale).getSteps();
+                ScriptStep[] steps = (cs.channels[i1].expression).getSteps();
                 if (steps != null) {
                     query.variableIds[nVar] = steps[0].args[0];
                     query.tables[nVar++] = steps[0].args[2];

@@ -993,17 +993,17 @@ public class DiagramElement implements Streamable
         return getContext().scriptRunner;
     }
 
-    public ItemInfo evaluate(ScriptStep[] steps) throws Exception
+    public ScriptValue evaluate(ScriptStep[] steps) throws Exception
     {
         return getScriptRunner().evaluate(steps);
     }
 
-    public void loadOperand(ScriptStep[] steps, ItemInfo info)
+    public void loadOperand(ScriptStep[] steps, ScriptValue info)
     {
         getScriptRunner().loadOperand(steps, info);
     }
 
-    public void storeOperand(ScriptStep[] steps, ItemInfo info)
+    public void storeOperand(ScriptStep[] steps, ScriptValue info)
     {
         getScriptRunner().storeOperand(steps, info);
     }
@@ -1130,7 +1130,7 @@ public class DiagramElement implements Streamable
             TouchLink ele = getLastChild();
 
             Point point = new Point();
-            ItemInfo info = null;
+            ScriptValue info = null;
 
             LinearPositionScaler horizontal;
             VerticalPositionScaler vertical;
@@ -1146,7 +1146,7 @@ public class DiagramElement implements Streamable
             // Only a ShiftTouch last child reacts to drags.
             if (ele instanceof ShiftTouch)
             {
-                info = new ItemInfo();
+                info = new ScriptValue();
 
                 if ((getFlags() & 0x2000) != 0)
                 {
@@ -1155,8 +1155,8 @@ public class DiagramElement implements Streamable
                     // The child's current value is loaded, moved by the converted delta, clamped
                     // and written back.
                     loadOperand(horizontal.getSteps(), info);
-                    info.ratio += horizontal.toRatio(point);
-                    info.ratio = horizontal.clampValue((float) info.ratio);
+                    info.number += horizontal.toRatio(point);
+                    info.number = horizontal.clampValue((float) info.number);
                     storeOperand(horizontal.getSteps(), info);
                     horizontal = null;
 
@@ -1170,8 +1170,8 @@ public class DiagramElement implements Streamable
 
                     loadOperand(
                             vertical.getSteps(), info);
-                    info.ratio += vertical.pointToValue(point);
-                    info.ratio = vertical.clampValue((float) info.ratio);
+                    info.number += vertical.pointToValue(point);
+                    info.number = vertical.clampValue((float) info.number);
                     storeOperand(
                             vertical.getSteps(), info);
 

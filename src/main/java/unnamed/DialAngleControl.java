@@ -65,7 +65,7 @@ public class DialAngleControl extends ScriptElement  {
     **/
     @Override
     public void update(final Bounds window)  {
-        ItemInfo info;
+        ScriptValue info;
 
         try {
             info = this.evaluate(getSteps());
@@ -73,7 +73,7 @@ public class DialAngleControl extends ScriptElement  {
         catch (Exception ex)  {
             return;
         }
-        double value = info.ratio;
+        double value = info.number;
         // The previous angle is saved before the new angle is computed, so getPreviousAngle()
         // returns the last frame's angle.
         this.previousAngle = this.angle;

@@ -2,18 +2,18 @@ package unnamed;
 
 /**
  * The built-in functions of the scripts (opcode 6, the function id in args[0]). A call's
- * arguments follow it between parentheses; on entry the pool's counter is at the first argument
+ * arguments follow it between parentheses; on entry the state's position is at the first argument
  * and on return it is at the closing parenthesis. The ids are listed in the README.
  */
 public class FunctionEvaluator
 {
     public VariableDb store;
-    public ResourcePool pool;
+    public EvalState state;
 
-    public FunctionEvaluator(VariableDb store, ResourcePool pool)
+    public FunctionEvaluator(VariableDb store, EvalState state)
     {
         this.store = store;
-        this.pool = pool;
+        this.state = state;
     }
 
     private ScriptRunner runner()
@@ -31,76 +31,76 @@ public class FunctionEvaluator
         return step.opcode == 2 && step.flag == c;
     }
 
-    /** Evaluates the arguments up to the closing parenthesis, where the counter stays. */
-    private ItemInfo[] arguments(ScriptStep[] steps)
+    /** Evaluates the arguments up to the closing parenthesis, where the position stays. */
+    private ScriptValue[] arguments(ScriptStep[] steps)
     {
         java.util.ArrayList list = new java.util.ArrayList();
-        while (!isToken(steps[pool.counter], ')') && steps[pool.counter].opcode != 1)
+        while (!isToken(steps[state.position], ')') && steps[state.position].opcode != 1)
         {
-            ItemInfo info = new ItemInfo();
-            runner().readVariable(pool, info, steps);
+            ScriptValue info = new ScriptValue();
+            runner().readVariable(state, info, steps);
             list.add(info);
-            if (isToken(steps[pool.counter], ','))
+            if (isToken(steps[state.position], ','))
             {
-                pool.counter++;
+                state.position++;
             }
         }
-        return (ItemInfo[]) list.toArray(new ItemInfo[list.size()]);
+        return (ScriptValue[]) list.toArray(new ScriptValue[list.size()]);
     }
 
-    private static ItemInfo number(double value)
+    private static ScriptValue number(double value)
     {
-        ItemInfo info = new ItemInfo();
-        info.count = 2;
-        info.ratio = value;
+        ScriptValue info = new ScriptValue();
+        info.type = 2;
+        info.number = value;
         return info;
     }
 
-    private static ItemInfo text(String value)
+    private static ScriptValue text(String value)
     {
-        ItemInfo info = new ItemInfo();
-        info.count = 1;
-        info.name = value;
+        ScriptValue info = new ScriptValue();
+        info.type = 1;
+        info.text = value;
         return info;
     }
 
-    private static int i(ItemInfo[] a, int k)
+    private static int i(ScriptValue[] a, int k)
     {
-        return (int) Math.round(a[k].ratio);
+        return (int) Math.round(a[k].number);
     }
 
-    private static short s(ItemInfo[] a, int k)
+    private static short s(ScriptValue[] a, int k)
     {
         return (short) i(a, k);
     }
 
-    private static float f(ItemInfo[] a, int k)
+    private static float f(ScriptValue[] a, int k)
     {
-        return (float) a[k].ratio;
+        return (float) a[k].number;
     }
 
-    public ItemInfo dispatch(int id, ScriptStep[] steps)
+    public ScriptValue dispatch(int id, ScriptStep[] steps)
     {
         if (id == 25)
         {
             return sheetCell(steps);
         }
-        ItemInfo[] a = arguments(steps);
+        ScriptValue[] a = arguments(steps);
         ScriptRunner runner = runner();
         AppContext host = store.getHost();
         switch (id)
         {
-            case 1: return number(screen().hasFlag(a[0].name) ? 1 : 0);
-            case 2: return number(screen().hasItem(a[0].name) ? 1 : 0);
+            case 1: return number(screen().hasFlag(a[0].text) ? 1 : 0);
+            case 2: return number(screen().hasItem(a[0].text) ? 1 : 0);
             case 3:
-                screen().sendToItem(a[0].name, i(a, 1), i(a, 2), i(a, 3), i(a, 4), i(a, 5));
+                screen().sendToItem(a[0].text, i(a, 1), i(a, 2), i(a, 3), i(a, 4), i(a, 5));
                 return null;
-            case 4: return number(runner.getNumber(s(a, 0), i(a, 1), a[2].name));
-            case 5: return number(runner.getScaled(s(a, 0), f(a, 1), i(a, 2), a[3].name));
+            case 4: return number(runner.getNumber(s(a, 0), i(a, 1), a[2].text));
+            case 5: return number(runner.getScaled(s(a, 0), f(a, 1), i(a, 2), a[3].text));
             case 6:
                 runner.setInteger(s(a, 0), i(a, 1));
                 return null;
-            case 7: return number(runner.getInterpolated(s(a, 0), f(a, 1), f(a, 2), i(a, 3), a[4].name));
+            case 7: return number(runner.getInterpolated(s(a, 0), f(a, 1), f(a, 2), i(a, 3), a[4].text));
             case 8:
                 runner.setFlag(s(a, 0), i(a, 1));
                 return null;
@@ -108,28 +108,28 @@ public class FunctionEvaluator
                 runner.setLevel(s(a, 0), i(a, 1));
                 return null;
             case 10:
-                runner.waitAndSetText(s(a, 0), i(a, 1), a[2].name);
+                runner.waitAndSetText(s(a, 0), i(a, 1), a[2].text);
                 return null;
             case 11:
                 runner.resetItem(s(a, 0));
                 return null;
             case 12:
-                runner.setRange(s(a, 0), f(a, 1), f(a, 2), a[3].name);
+                runner.setRange(s(a, 0), f(a, 1), f(a, 2), a[3].text);
                 return null;
             case 13:
-                runner.setText(s(a, 0), a[1].name);
+                runner.setText(s(a, 0), a[1].text);
                 return null;
             case 14:
                 trendSettings(runner.findEntry(s(a, 0)));
                 return null;
             case 15:
                 ConnectionThread link = (ConnectionThread) host.getSlot(18);
-                link.sendReportHisQueryData(i(a, 0), i(a, 1), a[2].name, a[3].name, i(a, 4), i(a, 5), a[6].name);
+                link.sendReportHisQueryData(i(a, 0), i(a, 1), a[2].text, a[3].text, i(a, 4), i(a, 5), a[6].text);
                 return null;
             case 16: return text(runner.formatTime(i(a, 0), i(a, 1), i(a, 2)));
             case 17: return text(runner.formatDate(i(a, 0), i(a, 1), i(a, 2)));
             case 18: return number(runner.dateToSeconds(i(a, 0), i(a, 1), i(a, 2), i(a, 3), i(a, 4), i(a, 5)));
-            case 19: return text(runner.formatNumber(a[0].ratio, i(a, 1), i(a, 2), i(a, 3)));
+            case 19: return text(runner.formatNumber(a[0].number, i(a, 1), i(a, 2), i(a, 3)));
             case 20: return number(logon() ? 1 : 0);
             case 21: return number(host.playSound() ? 1 : 0);
             case 22:
@@ -140,7 +140,7 @@ public class FunctionEvaluator
                 host.stopSound();
                 return null;
             case 24:
-                host.setSoundEnabled(a[0].ratio != 0);
+                host.setSoundEnabled(a[0].number != 0);
                 return null;
             default:
                 return null;
@@ -148,18 +148,18 @@ public class FunctionEvaluator
     }
 
     /** SheetCell(sheet, row, col): the sheet is a sheet reference token; text or number by type. */
-    private ItemInfo sheetCell(ScriptStep[] steps)
+    private ScriptValue sheetCell(ScriptStep[] steps)
     {
-        int sheet = pool.counter;
-        pool.counter++;
-        pool.counter++;
-        ItemInfo[] a = arguments(steps);
-        int end = pool.counter;
-        pool.counter = sheet;
-        ItemInfo info = new ItemInfo();
-        info.count = steps[sheet].text != null && steps[sheet].text.equals("text") ? 1 : 2;
-        runner().loadIndexedValue(pool, info, steps, i(a, 0), i(a, 1));
-        pool.counter = end;
+        int sheet = state.position;
+        state.position++;
+        state.position++;
+        ScriptValue[] a = arguments(steps);
+        int end = state.position;
+        state.position = sheet;
+        ScriptValue info = new ScriptValue();
+        info.type = steps[sheet].text != null && steps[sheet].text.equals("text") ? 1 : 2;
+        runner().loadIndexedValue(state, info, steps, i(a, 0), i(a, 1));
+        state.position = end;
         return info;
     }
 
@@ -238,6 +238,6 @@ public class FunctionEvaluator
 
     public double getNumericVariable(short slot)
     {
-        return pool.slots[slot].step.number;
+        return state.slots[slot].step.number;
     }
 }

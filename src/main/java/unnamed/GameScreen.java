@@ -145,7 +145,7 @@ public class GameScreen extends ClickRouter {
          this.toolbar = new ValueDialog(container);
       }
 
-      ItemInfo info = new ItemInfo();
+      ScriptValue info = new ScriptValue();
       if(!ValueDialog.isDialogShowing()) {
          switch(mode) {
          case 0:
@@ -156,15 +156,15 @@ public class GameScreen extends ClickRouter {
             // show choice 1.
             if(record.kind == 0) {
                this.queryItems(record.getSteps(), info);
-               this.toolbar.setInputText(info.name);
+               this.toolbar.setInputText(info.text);
             } else {
                choice = 1;
             }
 
             if(this.toolbar.showModalWithMode(choice) == 1) {
-               // Each mode sets its own count (1, 4 or 2) on the ItemInfo before applying it.
-               info.count = 1;
-               info.name = this.toolbar.stringResult;
+               // Each mode sets its own count (1, 4 or 2) on the ScriptValue before applying it.
+               info.type = 1;
+               info.text = this.toolbar.stringResult;
                this.applyItems(record.getSteps(), info);
                this.refresh();
                return true;
@@ -175,9 +175,9 @@ public class GameScreen extends ClickRouter {
             this.queryItems(choicePair.getSteps(), info);
             this.toolbar.configure((short)mode, element);
             if(this.toolbar.showModal() == 1) {
-               info.count = 4;
+               info.type = 4;
                // The boolean answer is stored as index 1 or 0.
-               info.index = (short)(this.toolbar.choiceResult?1:0);
+               info.bool = (short)(this.toolbar.choiceResult?1:0);
                this.applyItems(choicePair.getSteps(), info);
                this.refresh();
                return true;
@@ -188,10 +188,10 @@ public class GameScreen extends ClickRouter {
             this.queryItems(floatPair.getSteps(), info);
             this.toolbar.configure((short)mode, element);
             // The current ratio is prefilled as text before the dialog opens.
-            this.toolbar.setInputText(String.valueOf(info.ratio));
+            this.toolbar.setInputText(String.valueOf(info.number));
             if(this.toolbar.showModal() == 1) {
-               info.count = 2;
-               info.ratio = this.toolbar.floatResult;
+               info.type = 2;
+               info.number = this.toolbar.floatResult;
                this.applyItems(floatPair.getSteps(), info);
                this.refresh();
                return true;
@@ -211,11 +211,11 @@ public class GameScreen extends ClickRouter {
       return true;
    }
 
-   public void queryItems(ScriptStep[] steps, ItemInfo info) {
+   public void queryItems(ScriptStep[] steps, ScriptValue info) {
       this.gameState.scriptRunner.loadOperandTyped(steps, info);
    }
 
-   public void applyItems(ScriptStep[] steps, ItemInfo info) {
+   public void applyItems(ScriptStep[] steps, ScriptValue info) {
       this.gameState.scriptRunner.storeOperand(steps, info);
    }
 

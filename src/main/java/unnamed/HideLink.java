@@ -47,7 +47,7 @@ public class HideLink extends ScriptElement  {
     public void update(final Bounds window)  {
         // Save previous state
         this.previousState = this.state;
-        ItemInfo info;
+        ScriptValue info;
 
         // A failed or null evaluation returns with state still equal to previousState, so
         // hasStateChanged() reports false.
@@ -60,7 +60,7 @@ public class HideLink extends ScriptElement  {
         if (info == null)  {
             return;
         }
-        double value = info.ratio;
+        double value = info.number;
 
         // Calculate the toggle's new state.
         if (this.invert == (byte)(value > 0.0 ? 1 : 0))  {

@@ -71,7 +71,7 @@ public class IndexedEntrySelector extends ScriptElement  {
         // The index is reset before evaluation. If evaluation fails or no range matches, no entry
         // is selected, and hasIndexChanged() reports a change if one was selected before.
         this.index = 30000;
-        ItemInfo info;
+        ScriptValue info;
 
         try {
             info = this.evaluate(getSteps());
@@ -82,7 +82,7 @@ public class IndexedEntrySelector extends ScriptElement  {
         if (info == null)  {
             return;
         }
-        double value = info.ratio;
+        double value = info.number;
 
         if (this.entries == null || this.count <= 0 ||
             this.count > this.entries.length)  {

@@ -65,7 +65,7 @@ public class LinearPositionScaler extends ScriptElement  {
     **/
     @Override
     public void update(final Bounds window)  {
-        ItemInfo info;
+        ScriptValue info;
 
         try  {
             info = this.evaluate(getSteps());
@@ -76,7 +76,7 @@ public class LinearPositionScaler extends ScriptElement  {
         if (info == null)  {
             return;
         }
-        double value = info.ratio;
+        double value = info.number;
         // Save the current position.
         this.previousPosition = this.position;
 

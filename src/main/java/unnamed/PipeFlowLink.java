@@ -21,7 +21,7 @@ public class PipeFlowLink extends ScriptElement  {
     **/
     @Override
     public void update(final Bounds window)  {
-        ItemInfo info;
+        ScriptValue info;
 
         try {
             info = this.evaluate(getSteps());
@@ -35,7 +35,7 @@ public class PipeFlowLink extends ScriptElement  {
         }
         // The double is narrowed to int, then to short, and the fraction is dropped: 3.9 gives 3.
         // Values outside the short range wrap: 40000.0 gives -25536.
-        this.value = (short)info.ratio;
+        this.value = (short)info.number;
         // Each successful update writes the value to standard output with no separator.
         System.out.print(this.value);
         return;

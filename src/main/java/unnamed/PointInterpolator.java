@@ -52,7 +52,7 @@ public class PointInterpolator extends ScriptElement  {
     **/
     @Override
     public void update(final Bounds window)  {
-        ItemInfo info;
+        ScriptValue info;
 
         try {
             info = this.evaluate(getSteps());
@@ -64,7 +64,7 @@ public class PointInterpolator extends ScriptElement  {
             return;
         }
 
-        double value = info.ratio;
+        double value = info.number;
         // Copies coordinates rather than sharing the Point, because currentPoint is changed in
         // place just below.
         this.previousPoint.x = this.currentPoint.x;

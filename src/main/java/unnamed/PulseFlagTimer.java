@@ -85,7 +85,7 @@ public class PulseFlagTimer extends ScriptElement  {
     public void update(final Bounds window)  {
         // Save the previous flag.
         this.previousFlag = this.flag;
-        ItemInfo info;
+        ScriptValue info;
 
         try {
             info = this.evaluate(getSteps());
@@ -97,6 +97,6 @@ public class PulseFlagTimer extends ScriptElement  {
             return;
         }
         // Only positive values set the flag. A failed or null evaluation keeps the last flag.
-        this.flag = (byte)((info.ratio > 0) ? 1 : 0);
+        this.flag = (byte)((info.number > 0) ? 1 : 0);
     }
 }

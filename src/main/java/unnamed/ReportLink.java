@@ -20,7 +20,7 @@ public class ReportLink extends ScriptElement
         cursor.row = in.readShort();
     }
 
-    public ItemInfo evaluate(ScriptStep[] steps) throws Exception
+    public ScriptValue evaluate(ScriptStep[] steps) throws Exception
     {
         return grid.evaluate(steps);
     }
@@ -30,14 +30,14 @@ public class ReportLink extends ScriptElement
     {
         try
         {
-            ItemInfo info = evaluate(getSteps());
-            String text = info.count == 1 ? info.name : String.valueOf(info.ratio);
+            ScriptValue info = evaluate(getSteps());
+            String text = info.type == 1 ? info.text : String.valueOf(info.number);
             if (!all && text.equals(shown)) return;
             shown = text;
-            if (info.count == 1)
-                grid.setCellText(cursor.column, cursor.row, info.name);
+            if (info.type == 1)
+                grid.setCellText(cursor.column, cursor.row, info.text);
             else
-                grid.setNumber(cursor.column, cursor.row, info.ratio);
+                grid.setNumber(cursor.column, cursor.row, info.number);
         }
         catch (Exception e)
         {

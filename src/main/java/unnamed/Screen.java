@@ -290,8 +290,8 @@ public class Screen {
       boolean differs = false;
       // A channel differs when its first step's tag or its code mismatches the style, or when it
       // has no steps but the style has a tag.
-      if (box.channels[channel].scale.getSteps() != null) {
-        if (box.channels[channel].scale.getSteps()[0].args[0] != tagId || box.channels[channel].flags != code)
+      if (box.channels[channel].expression.getSteps() != null) {
+        if (box.channels[channel].expression.getSteps()[0].args[0] != tagId || box.channels[channel].flags != code)
           differs = true;
       } else if (tagId != 0) {
         differs = true;
@@ -301,7 +301,7 @@ public class Screen {
         // Once any channel differs, changed stays true, so the remaining channels are rewritten
         // too.
         if (differs) changed = true;
-        ScriptStep[] steps = box.channels[channel].scale.getSteps();
+        ScriptStep[] steps = box.channels[channel].expression.getSteps();
         tagId = style.slots[channel].height;
         box.channels[channel].flags = code;
         if (tagId != 0) {
@@ -318,13 +318,13 @@ public class Screen {
             steps[0].opcode = 3;
             steps[0].args[0] = tagId;
             steps[0].args[2] = style.slots[channel].option;
-            box.channels[channel].scale.setSteps(steps);
+            box.channels[channel].expression.setSteps(steps);
           }
         } else if (steps != null) {
           // With no tag, the steps survive only if the option is nonzero, and then args[0] holds
           // the channel index.
           if (steps[0].args[2] != 0) steps[0].args[0] = (short) channel;
-          else box.channels[channel].scale.setSteps(null);
+          else box.channels[channel].expression.setSteps(null);
         }
       }
     }
@@ -468,7 +468,7 @@ public class Screen {
           TrendDialRecord style = this.getStyle(((TrendChart) elements[i]).objectId);
 
           for (int channel = 0; channel < 8; channel++) {
-            ScriptStep[] steps = ((TrendChart) elements[i]).channels[channel].scale.getSteps();
+            ScriptStep[] steps = ((TrendChart) elements[i]).channels[channel].expression.getSteps();
             if (steps != null) {
               // Copies each channel's option from the chart into the style, the reverse direction
               // of applyBox.

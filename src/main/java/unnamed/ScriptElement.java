@@ -82,7 +82,7 @@ public class ScriptElement implements Streamable
     {
     }
 
-    public ItemInfo evaluate(ScriptStep[] steps) throws Exception
+    public ScriptValue evaluate(ScriptStep[] steps) throws Exception
     {
         return view.evaluate(steps);
     }

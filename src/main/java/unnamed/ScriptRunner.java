@@ -173,142 +173,142 @@ public class ScriptRunner
 	/**
 	 * Reads the variable named by the first step into the item's number, as a double
 	 * for type 2 and as a float otherwise.
-	 * @param ea the steps
-	 * @param zitemInfo the item to fill
+	 * @param steps the steps
+	 * @param value the item to fill
 	 */
-  public void loadOperand( ScriptStep[] ea, ItemInfo zitemInfo )
+  public void loadOperand( ScriptStep[] steps, ScriptValue value )
   {
-    if( ea == null )
+    if( steps == null )
       return;
-    if( ea[0].operand == 2 )
-      zitemInfo.ratio = getStore().getVarDouble(ea[0].args[2], ea[0].args[0], ea[0].args[1]);
+    if( steps[0].operand == 2 )
+      value.number = getStore().getVarDouble(steps[0].args[2], steps[0].args[0], steps[0].args[1]);
     else
-      zitemInfo.ratio = getStore().getVarFloat(ea[0].args[2], ea[0].args[0], ea[0].args[1]);
+      value.number = getStore().getVarFloat(steps[0].args[2], steps[0].args[0], steps[0].args[1]);
   }
 
 	/**
 	 * Reads the variable named by the first step into the item field matching its type
 	 * (double, boolean as index, string, or int).
-	 * @param ea the steps
-	 * @param zitemInfo the item to fill
+	 * @param steps the steps
+	 * @param value the item to fill
 	 */
-  public void loadOperandTyped(	ScriptStep[] ea,
-                               ItemInfo zitemInfo )
+  public void loadOperandTyped(	ScriptStep[] steps,
+                               ScriptValue value )
   {
-    if( ea == null )
+    if( steps == null )
       return;
-    if( ea[0].operand == 2 )
-      zitemInfo.ratio = getStore().getVarDouble(ea[0].args[2], ea[0].args[0], ea[0].args[1]);
-    else if( ea[0].operand == 4 )
+    if( steps[0].operand == 2 )
+      value.number = getStore().getVarDouble(steps[0].args[2], steps[0].args[0], steps[0].args[1]);
+    else if( steps[0].operand == 4 )
     {
-      if( getStore().getVarBool(ea[0].args[2], ea[0].args[0], ea[0].args[1]) == true )
-        zitemInfo.index = 1;
+      if( getStore().getVarBool(steps[0].args[2], steps[0].args[0], steps[0].args[1]) == true )
+        value.bool = 1;
       else
-        zitemInfo.index = 0;
+        value.bool = 0;
     }
-    else if( ea[0].operand == 1 )
-      zitemInfo.name = getStore().getVarString(ea[0].args[2], ea[0].args[0], ea[0].args[1]);
+    else if( steps[0].operand == 1 )
+      value.text = getStore().getVarString(steps[0].args[2], steps[0].args[0], steps[0].args[1]);
     else
-      zitemInfo.ratio = getStore().getVarInt(ea[0].args[2], ea[0].args[0], ea[0].args[1]);
+      value.number = getStore().getVarInt(steps[0].args[2], steps[0].args[0], steps[0].args[1]);
   }
 
 	/**
 	 * Writes the item back into the variable named by the first step, using the setter
 	 * matching the variable's type; out-of-range numbers are skipped.
-	 * @param ea the steps
-	 * @param zitemInfo the item to write
+	 * @param steps the steps
+	 * @param value the item to write
 	 */
-  public void storeOperand( ScriptStep[] ea,
-                            ItemInfo zitemInfo )
+  public void storeOperand( ScriptStep[] steps,
+                            ScriptValue value )
   {
-    if( ea == null )
+    if( steps == null )
       return;
-    if(ea[0].operand == 2)
+    if(steps[0].operand == 2)
     {
       double m = 0;
-      if(zitemInfo.ratio < 0)
-        m = -zitemInfo.ratio;
+      if(value.number < 0)
+        m = -value.number;
       else
-        m = zitemInfo.ratio;
+        m = value.number;
 
       if ((m == 0) || ((m > 1e-38F)   &&
                        (m < 1E38F)))
-      getStore().setVarDouble(ea[0].args[2], ea[0].args[0], ea[0].args[1], (float)zitemInfo.ratio);
+      getStore().setVarDouble(steps[0].args[2], steps[0].args[0], steps[0].args[1], (float)value.number);
     }
 
-    else if( ea[0].operand == 4 ) {
+    else if( steps[0].operand == 4 ) {
       boolean val = false;
 
-      if(zitemInfo.index != 0)
+      if(value.bool != 0)
         val = true;
-      getStore().setVarBool(ea[0].args[2],
-                            ea[0].args[0],
-                            ea[0].args[1],
+      getStore().setVarBool(steps[0].args[2],
+                            steps[0].args[0],
+                            steps[0].args[1],
                             val);
 
     }
-    else if( ea[0].operand == 1 )
-      getStore().setVarString(ea[0].args[2], ea[0].args[0], ea[0].args[1], zitemInfo.name);
-    else if( ea[0].operand == 8 )
+    else if( steps[0].operand == 1 )
+      getStore().setVarString(steps[0].args[2], steps[0].args[0], steps[0].args[1], value.text);
+    else if( steps[0].operand == 8 )
     {
 
-      if(zitemInfo.ratio >= -2147483647 && zitemInfo.ratio <= 2147483647)
-        getStore().setVarFloat(ea[0].args[2], ea[0].args[0], ea[0].args[1], (float) zitemInfo.ratio, (int) zitemInfo.ratio);
+      if(value.number >= -2147483647 && value.number <= 2147483647)
+        getStore().setVarFloat(steps[0].args[2], steps[0].args[0], steps[0].args[1], (float) value.number, (int) value.number);
     }
   }
 
 	/**
 	 * Evaluates an expression in a fresh evaluation state; a missing expression yields the number 0.
-	 * @param ea the steps
+	 * @param steps the steps
 	 * @return the result item
 	 */
-  public ItemInfo evaluate( ScriptStep[] ea )
+  public ScriptValue evaluate( ScriptStep[] steps )
   {
-    ItemInfo	zitemInfo;
-    ResourcePool	dsp;
-    ItemTable	 dspp;
+    ScriptValue	value;
+    EvalState	state;
+    RecordValue	 recordValue;
 
-    zitemInfo = new ItemInfo();
-    if( ea != null )
+    value = new ScriptValue();
+    if( steps != null )
     {
-      dsp = new ResourcePool( this.store );
-      parseLogical( dsp, zitemInfo, ea );
-      dspp = null;
+      state = new EvalState( this.store );
+      parseLogical( state, value, steps );
+      recordValue = null;
     }
     else
     {
-      zitemInfo.count = 2;
-      zitemInfo.ratio = 0;
+      value.type = 2;
+      value.number = 0;
     }
-    return zitemInfo;
+    return value;
   }
 
 
 	/**
 	 * Reads a sheet cell by row and column when the current step is a sheet reference (opcode 33),
 	 * as text for string items and as a number otherwise.
-	 * @param dsp the evaluation state
-	 * @param zitemInfo the item to fill
-	 * @param ea the steps
+	 * @param state the evaluation state
+	 * @param value the item to fill
+	 * @param steps the steps
 	 * @param row the one-based row index
 	 * @param col the column index
 	 */
-  public void loadIndexedValue(	ResourcePool dsp,
-                                ItemInfo zitemInfo,
-                                ScriptStep[] ea,
+  public void loadIndexedValue(	EvalState state,
+                                ScriptValue value,
+                                ScriptStep[] steps,
                                 int row,
                                int col)
   {
     int	num;
 
-    num = ea[dsp.counter].opcode;
+    num = steps[state.position].opcode;
     if( num == 33 )
     {
-      if(zitemInfo.count == 1)
-        zitemInfo.name = this.store.getSheetTextById(ea[dsp.counter].operand,
+      if(value.type == 1)
+        value.text = this.store.getSheetTextById(steps[state.position].operand,
                                                      (short)(row-1),(short)col);
       else
-        zitemInfo.ratio = this.store.getSheetNumberById(ea[dsp.counter].operand,
+        value.number = this.store.getSheetNumberById(steps[state.position].operand,
                                                         (short)(row-1),(short)col);
     }
   }
@@ -316,124 +316,124 @@ public class ScriptRunner
 	/**
 	 * Reads a sheet value by name when the current step is a sheet reference (opcode 33);
 	 * otherwise evaluates the expression at the current position.
-	 * @param dsp the evaluation state
-	 * @param zitemInfo the item to fill
-	 * @param ea the steps
+	 * @param state the evaluation state
+	 * @param value the item to fill
+	 * @param steps the steps
 	 */
-  public void readVariable(	ResourcePool dsp,
-                            ItemInfo zitemInfo,
-                            ScriptStep[] ea )
+  public void readVariable(	EvalState state,
+                            ScriptValue value,
+                            ScriptStep[] steps )
   {
     int	num;
     String		tptr;
-    ItemTable	dspp;
+    RecordValue	recordValue;
 
-    dspp = null;
-    num = ea[dsp.counter].opcode;
+    recordValue = null;
+    num = steps[state.position].opcode;
     if( num == 33 )
     {
-      tptr = this.store.getSheetValueById(ea[dsp.counter].operand, ea[dsp.counter].text);
-      if(zitemInfo.count == 1)
+      tptr = this.store.getSheetValueById(steps[state.position].operand, steps[state.position].text);
+      if(value.type == 1)
       {
         if( tptr == null )
-          zitemInfo.name = "";
+          value.text = "";
         else
-          zitemInfo.name = tptr;
+          value.text = tptr;
       }
       else
       {
         if( tptr == null )
-          zitemInfo.ratio = 0;
+          value.number = 0;
         else
         {
-          zitemInfo.ratio = 0;
-          try { zitemInfo.ratio = Float.parseFloat(tptr); }
+          value.number = 0;
+          try { value.number = Float.parseFloat(tptr); }
           catch( Exception e )
           {}
         }
       }
-      dsp.counter++;
+      state.position++;
     }
     else
-      parseLogical( dsp, zitemInfo, ea );
+      parseLogical( state, value, steps );
   }
 
 	/**
 	 * Lowest-precedence stage of the expression parser: logical AND (code 7) and OR (code 8).
-	 * @param dsp the evaluation state
-	 * @param zitemInfo the item receiving the result
-	 * @param ea the steps
+	 * @param state the evaluation state
+	 * @param value the item receiving the result
+	 * @param steps the steps
 	 */
-  public void parseLogical( ResourcePool dsp, ItemInfo zitemInfo, ScriptStep[] ea )
+  public void parseLogical( EvalState state, ScriptValue value, ScriptStep[] steps )
   {
     int	num;
-    ItemInfo	zzitemInfo;
+    ScriptValue	right;
 
-    parseBitwise( dsp, zitemInfo, ea );
+    parseBitwise( state, value, steps );
 
-    if( ea[dsp.counter].opcode == 2 )
+    if( steps[state.position].opcode == 2 )
     {
-      num = ea[dsp.counter].flag & 255;
-      zzitemInfo = new ItemInfo();
+      num = steps[state.position].flag & 255;
+      right = new ScriptValue();
       while( (num == 7) || (num == 8) )
       {
-        dsp.counter++;
-        parseBitwise( dsp, zzitemInfo, ea );
+        state.position++;
+        parseBitwise( state, right, steps );
         if( num == 7 )
         {
-          if( ((long)zitemInfo.ratio == 0) || ((long)zzitemInfo.ratio == 0) )
-            zitemInfo.ratio = 0;
+          if( ((long)value.number == 0) || ((long)right.number == 0) )
+            value.number = 0;
           else
-            zitemInfo.ratio = 1;
+            value.number = 1;
         }
         else
         {
-          if( ((long)zitemInfo.ratio == 0) && ((long)zzitemInfo.ratio == 0) )
-            zitemInfo.ratio = 0;
+          if( ((long)value.number == 0) && ((long)right.number == 0) )
+            value.number = 0;
           else
-            zitemInfo.ratio = 1;
+            value.number = 1;
         }
-        if( ea[dsp.counter].opcode != 2 )
+        if( steps[state.position].opcode != 2 )
           break;
-        num = ea[dsp.counter].flag & 255;
+        num = steps[state.position].flag & 255;
       }
-      zzitemInfo = null;
+      right = null;
     }
   }
 
 	/**
 	 * Bitwise stage: AND (code 9), OR (code 10) and XOR (code 11) on the values cast to long.
-	 * @param dsp the evaluation state
-	 * @param zitemInfo the item receiving the result
-	 * @param ea the steps
+	 * @param state the evaluation state
+	 * @param value the item receiving the result
+	 * @param steps the steps
 	 */
-  private void parseBitwise( ResourcePool dsp,
-                             ItemInfo zitemInfo, ScriptStep[] ea )
+  private void parseBitwise( EvalState state,
+                             ScriptValue value, ScriptStep[] steps )
   {
     int	num;
-    ItemInfo	zzitemInfo;
+    ScriptValue	right;
 
-    parseComparison( dsp, zitemInfo, ea );
-    if( ea[dsp.counter].opcode == 2 )
+    parseComparison( state, value, steps );
+    if( steps[state.position].opcode == 2 )
     {
-      num = ea[dsp.counter].flag & 255;
-      zzitemInfo = new ItemInfo();
+      num = steps[state.position].flag & 255;
+      right = new ScriptValue();
       while( (num == 9) || (num == 11)   || (num == 10) )
       {
-        dsp.counter++;
-        parseComparison( dsp, zzitemInfo, ea );
+        state.position++;
+        parseComparison( state, right, steps );
 
         if( num == 9 )
-          zitemInfo.ratio = (float)((long)zitemInfo.ratio & (long)zzitemInfo.ratio);
+          value.number = (float)((long)value.number & (long)right.number);
         else if( num == 10 )
-          zitemInfo.ratio = (float)((long)zitemInfo.ratio | (long)zzitemInfo.ratio);
+          value.number = (float)((long)value.number | (long)right.number);
         else
-          zitemInfo.ratio = (float)((long)zitemInfo.ratio ^ (long)zzitemInfo.ratio);
-        if( ea[dsp.counter].opcode != 2 )
+          value.number = (float)((long)value.number ^ (long)right.number);
+        if( steps[state.position].opcode != 2 )
           break;
-        num = ea[dsp.counter].flag & 255;
+        num = steps[state.position].flag & 255;
       }
-      zzitemInfo = null;
+      right = null;
     }
   }
 
@@ -441,31 +441,31 @@ public class ScriptRunner
 	 * Comparison stage: codes 1 to 5 are {@code < <= > >= ==}, any other listed code is {@code !=}.
 	 * Numbers are rounded through a six-decimal text form before comparing; strings compare by text.
 	 * The result is 1 or 0.
-	 * @param dsp the evaluation state
-	 * @param zitemInfo the item receiving the result
-	 * @param ea the steps
+	 * @param state the evaluation state
+	 * @param value the item receiving the result
+	 * @param steps the steps
 	 */
-  private void parseComparison( ResourcePool dsp, ItemInfo zitemInfo, ScriptStep[] ea )
+  private void parseComparison( EvalState state, ScriptValue value, ScriptStep[] steps )
   {
     int	num;
-    ItemInfo	zzitemInfo;
+    ScriptValue	right;
     double d1, d2;
 
-    parseAdditive( dsp, zitemInfo, ea );
-    if( ea[dsp.counter].opcode == 2 )
+    parseAdditive( state, value, steps );
+    if( steps[state.position].opcode == 2 )
     {
       d1 = 0.0;
       d2 = 0.0;
-      num = ea[dsp.counter].flag & 255;
+      num = steps[state.position].flag & 255;
       if( compareChars.indexOf(num) != -1 )
       {
-        dsp.counter++;
-        zzitemInfo = new ItemInfo();
-        parseAdditive( dsp, zzitemInfo, ea );
-        if( zzitemInfo.count != 1 )
+        state.position++;
+        right = new ScriptValue();
+        parseAdditive( state, right, steps );
+        if( right.type != 1 )
         {
-          d1 = Double.valueOf(formatNumber(zitemInfo.ratio, 0, 6, 0)).doubleValue();
-          d2 = Double.valueOf(formatNumber(zzitemInfo.ratio, 0, 6, 0)).doubleValue();
+          d1 = Double.valueOf(formatNumber(value.number, 0, 6, 0)).doubleValue();
+          d2 = Double.valueOf(formatNumber(right.number, 0, 6, 0)).doubleValue();
         }
 
 
@@ -473,134 +473,134 @@ public class ScriptRunner
         {
           case 1:
             if( d1 < d2 )
-              zitemInfo.ratio = 1;
+              value.number = 1;
             else
-              zitemInfo.ratio = 0;
+              value.number = 0;
             break;
           case 2:
             if( d1 <= d2 )
-              zitemInfo.ratio = 1;
+              value.number = 1;
             else
-              zitemInfo.ratio = 0;
+              value.number = 0;
             break;
           case 3:
             if( d1 > d2 )
-              zitemInfo.ratio = 1;
+              value.number = 1;
             else
-              zitemInfo.ratio = 0;
+              value.number = 0;
             break;
           case 4:
             if( d1 >= d2 )
-              zitemInfo.ratio = 1;
+              value.number = 1;
             else
-              zitemInfo.ratio = 0;
+              value.number = 0;
             break;
           case 5:
-            if( zitemInfo.count == 1 )
+            if( value.type == 1 )
             {
-              if( zitemInfo.name.compareTo(zzitemInfo.name) == 0 )
-                zitemInfo.ratio = 1;
+              if( value.text.compareTo(right.text) == 0 )
+                value.number = 1;
               else
-                zitemInfo.ratio = 0;
+                value.number = 0;
             }
             else
             {
               if( d1 == d2 )
-                zitemInfo.ratio = 1;
+                value.number = 1;
               else
-                zitemInfo.ratio = 0;
+                value.number = 0;
             }
             break;
           default:
-            if( zitemInfo.count == 1 )
+            if( value.type == 1 )
             {
-              zitemInfo.ratio = zitemInfo.name.compareTo(zzitemInfo.name);
+              value.number = value.text.compareTo(right.text);
             }
             else
             {
               if( d1 != d2 )
-                zitemInfo.ratio = 1;
+                value.number = 1;
               else
-                zitemInfo.ratio = 0;
+                value.number = 0;
             }
         }
-        zitemInfo.count = 4;
-        zzitemInfo = null;
+        value.type = 4;
+        right = null;
       }
     }
   }
 
 	/**
 	 * Additive stage: {@code +} and {@code -}; {@code +} concatenates when the left item is a string.
-	 * @param dsp the evaluation state
-	 * @param zitemInfo the item receiving the result
-	 * @param ea the steps
+	 * @param state the evaluation state
+	 * @param value the item receiving the result
+	 * @param steps the steps
 	 */
-  private void parseAdditive( ResourcePool dsp,
-                              ItemInfo zitemInfo, ScriptStep[] ea )
+  private void parseAdditive( EvalState state,
+                              ScriptValue value, ScriptStep[] steps )
   {
     int	num;
-    ItemInfo	zzitemInfo;
+    ScriptValue	right;
 
-    parseMultiplicative( dsp, zitemInfo, ea );
-    if( ea[dsp.counter].opcode == 2 )
+    parseMultiplicative( state, value, steps );
+    if( steps[state.position].opcode == 2 )
     {
-      num = ea[dsp.counter].flag & 255;
+      num = steps[state.position].flag & 255;
       while( (num == 43) || (num == 45) )
       {
-        dsp.counter++;
-        zzitemInfo = new ItemInfo();
-        parseMultiplicative( dsp, zzitemInfo, ea );
+        state.position++;
+        right = new ScriptValue();
+        parseMultiplicative( state, right, steps );
         if( num == 43 )
         {
-          if( zitemInfo.count == 1 )
-            zitemInfo.name = String.valueOf(String.valueOf(zitemInfo.name)) + String.valueOf(String.valueOf(zzitemInfo.name));
+          if( value.type == 1 )
+            value.text = String.valueOf(String.valueOf(value.text)) + String.valueOf(String.valueOf(right.text));
           else
-            zitemInfo.ratio += zzitemInfo.ratio;
+            value.number += right.number;
         }
         else
-          zitemInfo.ratio -= zzitemInfo.ratio;
-        if( ea[dsp.counter].opcode != 2 )
+          value.number -= right.number;
+        if( steps[state.position].opcode != 2 )
           break;
-        num = ea[dsp.counter].flag & 255;
+        num = steps[state.position].flag & 255;
       }
-      zzitemInfo = null;
+      right = null;
     }
   }
 
 	/**
 	 * Multiplicative stage: {@code *}, {@code /} and {@code %}; division by zero leaves the left value unchanged.
-	 * @param dsp the evaluation state
-	 * @param zitemInfo the item receiving the result
-	 * @param ea the steps
+	 * @param state the evaluation state
+	 * @param value the item receiving the result
+	 * @param steps the steps
 	 */
-  private void parseMultiplicative( ResourcePool	dsp, ItemInfo zitemInfo, ScriptStep[] ea )
+  private void parseMultiplicative( EvalState	state, ScriptValue value, ScriptStep[] steps )
   {
     int	num;
-    ItemInfo	zzitemInfo;
+    ScriptValue	right;
 
-    parseUnary( dsp, zitemInfo, ea );
-    if( ea[dsp.counter].opcode == 2 )
+    parseUnary( state, value, steps );
+    if( steps[state.position].opcode == 2 )
     {
-      num = ea[dsp.counter].flag & 255;
-      zzitemInfo = new ItemInfo();
+      num = steps[state.position].flag & 255;
+      right = new ScriptValue();
       while( (num == 42) || (num == 47)   || (num == 37) )
       {
-        dsp.counter++;
-        parseUnary( dsp, zzitemInfo,ea );
+        state.position++;
+        parseUnary( state, right,steps );
         if( num == 42 )
-          zitemInfo.ratio *= zzitemInfo.ratio;
-        else if( zzitemInfo.ratio != 0 ) {
+          value.number *= right.number;
+        else if( right.number != 0 ) {
           if(num == 47)
-            zitemInfo.ratio /= zzitemInfo.ratio;
+            value.number /= right.number;
           else
-            zitemInfo.ratio = (long) zitemInfo.ratio % (long) zzitemInfo.ratio;
+            value.number = (long) value.number % (long) right.number;
         }
-        if( ea[dsp.counter].opcode != 2 )
+        if( steps[state.position].opcode != 2 )
           break;
-        num = ea[dsp.counter].flag & 255;
+        num = steps[state.position].flag & 255;
       }
-      zzitemInfo = null;
+      right = null;
     }
   }
 
@@ -608,201 +608,201 @@ public class ScriptRunner
 	/**
 	 * Unary and primary stage: reads a parenthesized expression, variable, literal, function call,
 	 * subroutine call, record or sheet value, then applies a leading {@code -}, {@code !} or {@code ~}.
-	 * @param dsp the evaluation state
-	 * @param zitemInfo the item receiving the result
-	 * @param ea the steps
+	 * @param state the evaluation state
+	 * @param value the item receiving the result
+	 * @param steps the steps
 	 */
-  private void parseUnary( ResourcePool dsp, ItemInfo zitemInfo, ScriptStep[] ea )
+  private void parseUnary( EvalState state, ScriptValue value, ScriptStep[] steps )
   {
     int	num;
     int	z;
-    ItemTable	zdsp;
+    RecordValue	targetRecord;
 
     num = 0;
-    z = dsp.counter;
-    if( ea[z].opcode == 2 )
+    z = state.position;
+    if( steps[z].opcode == 2 )
     {
-      num = ea[z].flag & 255;
+      num = steps[z].flag & 255;
       if( (num == 45) || (num == 33)   || (num == 126) )
         z++;
     }
-    if(((ea[z].opcode == 2) && (ea[z].flag == 40)))
+    if(((steps[z].opcode == 2) && (steps[z].flag == 40)))
     {
       z++;
 
-      dsp.counter = z;
-      parseLogical( dsp, zitemInfo, ea );
-      z = dsp.counter;
+      state.position = z;
+      parseLogical( state, value, steps );
+      z = state.position;
     }
     else
     {
-      switch( ea[z].opcode )
+      switch( steps[z].opcode )
       {
         case 7:
         case 3:
-          zitemInfo.count = ea[z].operand;
-          if( ea[z].operand == 2 )
+          value.type = steps[z].operand;
+          if( steps[z].operand == 2 )
           {
-            zitemInfo.ratio = getStore().getVarDouble(ea[z].args[2],
-                                                      ea[z].args[0],
-                                                      ea[z].args[1]);
+            value.number = getStore().getVarDouble(steps[z].args[2],
+                                                      steps[z].args[0],
+                                                      steps[z].args[1]);
           }
-          else if( ea[z].operand == 4 )
+          else if( steps[z].operand == 4 )
           {
 
-            if( getStore().getVarBool(ea[z].args[2], ea[z].args[0], ea[z].args[1]) == true )
-              zitemInfo.ratio = 1;
+            if( getStore().getVarBool(steps[z].args[2], steps[z].args[0], steps[z].args[1]) == true )
+              value.number = 1;
             else
-              zitemInfo.ratio = 0;
+              value.number = 0;
           }
-          else if( ea[z].operand == 8 )
+          else if( steps[z].operand == 8 )
           {
-            zitemInfo.ratio = getStore().getVarInt( ea[z].args[2], ea[z].args[0], ea[z].args[1]);
+            value.number = getStore().getVarInt( steps[z].args[2], steps[z].args[0], steps[z].args[1]);
           }
           else
           {
-            zitemInfo.name = this.store.getVarString(ea[z].args[2], ea[z].args[0], ea[z].args[1]);
+            value.text = this.store.getVarString(steps[z].args[2], steps[z].args[0], steps[z].args[1]);
           }
           break;
         case 6:
           z++;
           z++;
-          int v = ea[z-2].args[0];
+          int v = steps[z-2].args[0];
 
-          dsp.counter = z;
-          ItemInfo rv = lookupFunction(dsp, v, ea);
-          z = dsp.counter;
+          state.position = z;
+          ScriptValue rv = lookupFunction(state, v, steps);
+          z = state.position;
           if(rv != null) {
-            zitemInfo.count = rv.count;
-            zitemInfo.ratio = rv.ratio;
-            zitemInfo.index = rv.index;
-            zitemInfo.name  = rv.name;
+            value.type = rv.type;
+            value.number = rv.number;
+            value.bool = rv.bool;
+            value.text  = rv.text;
           }
 
           break;
         case 27:
-          ItemInfo[] tba = dsp.buffers;
-          dsp.counter = z;
-          scanArguments( dsp, true, ea );
+          ScriptValue[] tba = state.buffers;
+          state.position = z;
+          scanArguments( state, true, steps );
 
 
-          z = dsp.counter;
+          z = state.position;
 
           num = (short)this.program.functionCount;
-          short sp0 = (short)ea[z].args[0];
+          short sp0 = (short)steps[z].args[0];
           if( (sp0 >= 0) && (sp0 < num) )
           {
-            ScriptStep[] mproc = this.program.functions[ sp0 ].element.getSteps();
-            zitemInfo.count = mproc[1].operand;
-            dsp.counter = z;
-            runSubroutine( dsp, mproc );
-            z = dsp.counter;
+            ScriptStep[] functionSteps = this.program.functions[ sp0 ].element.getSteps();
+            value.type = functionSteps[1].operand;
+            state.position = z;
+            runSubroutine( state, functionSteps );
+            z = state.position;
           }
-          if( zitemInfo.count == 1 ) {
-            if(dsp.pending.name == null)
-              zitemInfo.name = "";
+          if( value.type == 1 ) {
+            if(state.pending.text == null)
+              value.text = "";
             else {
-              zitemInfo.name = dsp.pending.name;
-              dsp.pending.name = null;
+              value.text = state.pending.text;
+              state.pending.text = null;
             }
           }
           else
-            zitemInfo.ratio = dsp.pending.ratio;
+            value.number = state.pending.number;
 
-          dsp.counter = z;
-          scanArguments( dsp, true, ea );
-          z = dsp.counter;
+          state.position = z;
+          scanArguments( state, true, steps );
+          z = state.position;
           // move to the call's closing parenthesis, past any nested ones
-          for( int depth = 0; !(depth == 1 && isToken(ea[z], ')')); z++ )
+          for( int depth = 0; !(depth == 1 && isToken(steps[z], ')')); z++ )
           {
-            if( isToken(ea[z], '(') )
+            if( isToken(steps[z], '(') )
               depth++;
-            else if( isToken(ea[z], ')') )
+            else if( isToken(steps[z], ')') )
               depth--;
           }
-          releaseArguments( dsp );
-          dsp.buffers = tba;
+          releaseArguments( state );
+          state.buffers = tba;
           break;
 
 
         case 5:
-          zitemInfo.count = 1;
-          zitemInfo.name = ea[z].text;
+          value.type = 1;
+          value.text = steps[z].text;
           break;
 
 
         case 4:
-          zitemInfo.count = 2;
-          zitemInfo.ratio = ea[z].number;
+          value.type = 2;
+          value.number = steps[z].number;
           break;
         case 11:
-          zitemInfo.count = 2;
-          zitemInfo.ratio = (float)ea[z].args[0];
+          value.type = 2;
+          value.number = (float)steps[z].args[0];
           break;
         case 22:
-          zitemInfo.count = 4;
-          dsp.counter = z;
-          readTargetValue( dsp, zitemInfo, ea );
-          z = dsp.counter;
+          value.type = 4;
+          state.position = z;
+          readTargetValue( state, value, steps );
+          z = state.position;
           break;
         case 20:
-          zitemInfo.count = 8;
-          dsp.counter = z;
-          readTargetValue( dsp, zitemInfo, ea );
-          z = dsp.counter;
+          value.type = 8;
+          state.position = z;
+          readTargetValue( state, value, steps );
+          z = state.position;
           break;
         case 21:
-          zitemInfo.count = 2;
-          dsp.counter = z;
-          readTargetValue( dsp, zitemInfo, ea );
-          z = dsp.counter;
+          value.type = 2;
+          state.position = z;
+          readTargetValue( state, value, steps );
+          z = state.position;
           break;
         case 23:
-          zitemInfo.count = 1;
-          dsp.counter = z;
-          readTargetValue( dsp, zitemInfo, ea );
-          z = dsp.counter;
+          value.type = 1;
+          state.position = z;
+          readTargetValue( state, value, steps );
+          z = state.position;
           break;
         case 33:
-          if(ea[z].text != null) {
-            String tptr = this.store.getSheetValueById(ea[z].operand, ea[z].text);
+          if(steps[z].text != null) {
+            String tptr = this.store.getSheetValueById(steps[z].operand, steps[z].text);
             if(tptr != null) {
-              zitemInfo.count = 2;
-              zitemInfo.ratio = 0;
-              try { zitemInfo.ratio = Float.parseFloat(tptr); }
+              value.type = 2;
+              value.number = 0;
+              try { value.number = Float.parseFloat(tptr); }
               catch(Exception e) {}
             }
             else
-              zitemInfo.count = 2;
+              value.type = 2;
           }
           else
-            zitemInfo.count = 8;
+            value.type = 8;
           break;
         case 34:
-          dsp.counter = z;
+          state.position = z;
           return;
         case 26:
-          zitemInfo.count = 16;
-          zdsp = null;
-          if( zitemInfo.value == null )
-            zdsp = new ItemTable();
+          value.type = 16;
+          targetRecord = null;
+          if( value.value == null )
+            targetRecord = new RecordValue();
           else
-            zdsp = (ItemTable)zitemInfo.value;
-          fillRecord( dsp, zdsp, ea );
-          zitemInfo.value = zdsp;
+            targetRecord = (RecordValue)value.value;
+          fillRecord( state, targetRecord, steps );
+          value.value = targetRecord;
           break;
         case 25:
-          zitemInfo.count = 16;
-          zdsp = null;
-          if( zitemInfo.value == null )
-            zdsp = new ItemTable();
+          value.type = 16;
+          targetRecord = null;
+          if( value.value == null )
+            targetRecord = new RecordValue();
           else
-            zdsp = (ItemTable)zitemInfo.value;
-          fillRecord( dsp, zdsp, ea );
-          zitemInfo.value = zdsp;
+            targetRecord = (RecordValue)value.value;
+          fillRecord( state, targetRecord, steps );
+          value.value = targetRecord;
           break;
         default:
-          dsp.counter = z;
+          state.position = z;
           return;
       }
     }
@@ -810,38 +810,38 @@ public class ScriptRunner
     if( (num != 33)   && (num != 126)   &&
       (num != 45) )
     {
-      dsp.counter = z;
+      state.position = z;
       return;
     }
     switch( num )
     {
       case 126:
-        zitemInfo.ratio = ((long) zitemInfo.ratio) ^ (0L - 1L);
+        value.number = ((long) value.number) ^ (0L - 1L);
         break;
       case 45:
-        zitemInfo.ratio = -zitemInfo.ratio;
+        value.number = -value.number;
         break;
       case 33:
-        if(zitemInfo.ratio == 0)
-          zitemInfo.ratio = 1;
+        if(value.number == 0)
+          value.number = 1;
         else
-          zitemInfo.ratio = 0;
+          value.number = 0;
         break;
     }
 
-dsp.counter = z;
+state.position = z;
   }
 
 	/**
 	 * Fills a record from the current step: for opcode 25 from the variables listed in the
 	 * program's record entry, for opcode 26 by copying a matching record already held by the state.
-	 * @param dsp the evaluation state
-	 * @param dspp the record to fill
-	 * @param ea the steps
+	 * @param state the evaluation state
+	 * @param recordValue the record to fill
+	 * @param steps the steps
 	 */
-  private void fillRecord( ResourcePool dsp,
-                           ItemTable dspp,
-                           ScriptStep[] ea )
+  private void fillRecord( EvalState state,
+                           RecordValue recordValue,
+                           ScriptStep[] steps )
   {
     int	rec;
     int	x;
@@ -849,51 +849,51 @@ dsp.counter = z;
     int	z;
     int	j;
     int	num;
-    TableRecord	itp;
-    ItemTable	vp;
+    TableRecord	struct;
+    RecordValue	sourceRecord;
 
 
-    z = dsp.counter;
-    dspp.rowCount = ea[z].args[0];
-    if( ea[z].opcode == 25 )
+    z = state.position;
+    recordValue.rowCount = steps[z].args[0];
+    if( steps[z].opcode == 25 )
     {
-      rec = (int)ea[z].args[0];
+      rec = (int)steps[z].args[0];
       rec--;
-      itp = this.program.structs[rec];
-      num = itp.length;
-      index = itp.index;
-      dspp.columnCount = num;
-      if( dspp.items == null )
+      struct = this.program.structs[rec];
+      num = struct.length;
+      index = struct.index;
+      recordValue.columnCount = num;
+      if( recordValue.items == null )
       {
-        dspp.items = new ItemInfo[dspp.columnCount];
-        for( x = 0; x < dspp.columnCount; x++ )
-          dspp.items[x] = new ItemInfo();
+        recordValue.items = new ScriptValue[recordValue.columnCount];
+        for( x = 0; x < recordValue.columnCount; x++ )
+          recordValue.items[x] = new ScriptValue();
       }
 
       for( z = 0; z < num; z++ )
       {
-        String ep = this.store.getVarName(itp.values[ z ]);
+        String ep = this.store.getVarName(struct.values[ z ]);
         switch( store.findVarType(ep) )
         {
           case 2:
-            index = this.store.getVarInt((short)0, itp.values[z], (short)1);
-            dspp.items[z].index = index;
-            dspp.items[z].count = 1073741824;
+            index = this.store.getVarInt((short)0, struct.values[z], (short)1);
+            recordValue.items[z].bool = index;
+            recordValue.items[z].type = 1073741824;
             break;
           case 3:
-            double mydd = this.store.getVarDouble((short)0, itp.values[z], (short)1);
-            dspp.items[z].ratio = mydd;
-            dspp.items[z].count = 805306368;
+            double mydd = this.store.getVarDouble((short)0, struct.values[z], (short)1);
+            recordValue.items[z].number = mydd;
+            recordValue.items[z].type = 805306368;
             break;
           case 4:
-            boolean bb = this.store.getVarBool((short)0, itp.values[z], (short)1);
-            dspp.items[z].enabled = bb;
-            dspp.items[z].count = 536870912;
+            boolean bb = this.store.getVarBool((short)0, struct.values[z], (short)1);
+            recordValue.items[z].enabled = bb;
+            recordValue.items[z].type = 536870912;
             break;
           case 5:
-            String sp = this.store.getVarString((short)0, itp.values[z], (short)1);
-            dspp.items[z].name = sp;
-            dspp.items[z].count = 268435456;
+            String sp = this.store.getVarString((short)0, struct.values[z], (short)1);
+            recordValue.items[z].text = sp;
+            recordValue.items[z].type = 268435456;
             break;
           default:
         }
@@ -901,38 +901,38 @@ dsp.counter = z;
     }
 
 
-    else if( ea[z].opcode == 26 )
+    else if( steps[z].opcode == 26 )
     {
-      num = dsp.waiting.size();
+      num = state.waiting.size();
       for( x = 0; x < num; x++ )
       {
-        vp = (ItemTable)dsp.waiting.get(x);
-        if( vp.rowCount == ea[z].args[0] )
+        sourceRecord = (RecordValue)state.waiting.get(x);
+        if( sourceRecord.rowCount == steps[z].args[0] )
         {
-          dspp.columnCount = vp.columnCount;
-          if( dspp.items == null )
+          recordValue.columnCount = sourceRecord.columnCount;
+          if( recordValue.items == null )
           {
-            dspp.items = new ItemInfo[dspp.columnCount];
-            for( j = 0; j < dspp.columnCount; j++ )
-              dspp.items[j] = new ItemInfo();
+            recordValue.items = new ScriptValue[recordValue.columnCount];
+            for( j = 0; j < recordValue.columnCount; j++ )
+              recordValue.items[j] = new ScriptValue();
           }
-          for( j = 0; j < vp.columnCount; j++ )
+          for( j = 0; j < sourceRecord.columnCount; j++ )
           {
-            dspp.items[j].count = vp.items[j].count;
-            switch( vp.items[j].count )
+            recordValue.items[j].type = sourceRecord.items[j].type;
+            switch( sourceRecord.items[j].type )
             {
               case 1073741824:
-                index = vp.items[j].index;
-                dspp.items[j].index = index;
+                index = sourceRecord.items[j].bool;
+                recordValue.items[j].bool = index;
                 break;
               case 805306368:
-                dspp.items[j].ratio = vp.items[j].ratio;
+                recordValue.items[j].number = sourceRecord.items[j].number;
                 break;
               case 536870912:
-                    dspp.items[j].enabled = vp.items[j].enabled;
+                    recordValue.items[j].enabled = sourceRecord.items[j].enabled;
                     break;
               case 268435456:
-                dspp.items[j].name = new String(vp.items[j].name);
+                recordValue.items[j].text = new String(sourceRecord.items[j].text);
                   break;
 
             }
@@ -948,13 +948,13 @@ dsp.counter = z;
 	/**
 	 * Stores a record: for opcode 25 into the variables listed in the program's record entry,
 	 * for opcode 26 into the matching record held by the state, which is created first if missing.
-	 * @param dsp the evaluation state
-	 * @param dspp the record to store
-	 * @param ea the steps
+	 * @param state the evaluation state
+	 * @param recordValue the record to store
+	 * @param steps the steps
 	 */
-  private void storeRecord( ResourcePool dsp,
-                            ItemTable dspp,
-                            ScriptStep[] ea )
+  private void storeRecord( EvalState state,
+                            RecordValue recordValue,
+                            ScriptStep[] steps )
   {
     int		z;
     int		x;
@@ -965,32 +965,32 @@ dsp.counter = z;
     double		mydd;
     String		sp;
     boolean		bb;
-    TableRecord		itp;
-    ItemTable		vp;
+    TableRecord		struct;
+    RecordValue		sourceRecord;
 
-    vp = null;
-    z = dsp.counter;
-    if( ea[z].opcode == 26 )
+    sourceRecord = null;
+    z = state.position;
+    if( steps[z].opcode == 26 )
     {
-      num = dsp.waiting.size();
+      num = state.waiting.size();
       for( x = 0; x < num; x++ )
       {
-        vp = (ItemTable)dsp.waiting.get(x);
-        if( vp.rowCount == ea[z].args[0] )
+        sourceRecord = (RecordValue)state.waiting.get(x);
+        if( sourceRecord.rowCount == steps[z].args[0] )
         {
           break;
         }
       }
       if( x == num )
       {
-        vp = new ItemTable();
-        vp.rowCount = ea[z].args[0];
-        SectionList ep2 = this.program.templates[ea[z].args[3]-1];
-        vp.columnCount = ep2.count;
-        vp.items = new ItemInfo[vp.columnCount];
-        for( x = 0; x < vp.columnCount; x++ )
-          vp.items[x] = new ItemInfo();
-        for( j = 0, x = 0; x < vp.columnCount; x++ )
+        sourceRecord = new RecordValue();
+        sourceRecord.rowCount = steps[z].args[0];
+        SectionList ep2 = this.program.templates[steps[z].args[3]-1];
+        sourceRecord.columnCount = ep2.count;
+        sourceRecord.items = new ScriptValue[sourceRecord.columnCount];
+        for( x = 0; x < sourceRecord.columnCount; x++ )
+          sourceRecord.items[x] = new ScriptValue();
+        for( j = 0, x = 0; x < sourceRecord.columnCount; x++ )
         {
           index = ep2.sections[x].ref;
           if(index != -1)
@@ -1004,97 +1004,97 @@ dsp.counter = z;
                 if(index != -1) {
                   if(isLocalIndex(index))
                     continue;
-                  vp.items[j].count = ep.sections[k].ref;
-                  vp.items[j].ratio = 0;
+                  sourceRecord.items[j].type = ep.sections[k].ref;
+                  sourceRecord.items[j].number = 0;
                   j++;
-                  if(j >= vp.columnCount)
+                  if(j >= sourceRecord.columnCount)
                     break;
                 }
               }
             }
             else {
-              vp.items[j].count = ep2.sections[x].ref;
-              vp.items[j].ratio = 0;
+              sourceRecord.items[j].type = ep2.sections[x].ref;
+              sourceRecord.items[j].number = 0;
               j++;
             }
           }
-          if( j >= vp.columnCount )
+          if( j >= sourceRecord.columnCount )
             break;
         }
 
-        dsp.waiting.add(vp);
+        state.waiting.add(sourceRecord);
 
       }
     }
 
-    switch( ea[z].opcode )
+    switch( steps[z].opcode )
     {
       case 25:
-        itp = this.program.structs[(int)ea[z].args[0] - 1];
-        num = itp.length;
-        index = itp.index;
+        struct = this.program.structs[(int)steps[z].args[0] - 1];
+        num = struct.length;
+        index = struct.index;
 	      for( x = 0; x < num; x++ )
 	      {
-	        String ep = this.store.getVarName(itp.values[ x ]);
+	        String ep = this.store.getVarName(struct.values[ x ]);
 	      switch( store.findVarType(ep) )
 	      {
           case 2:
-	          index = dspp.items[x].index;
-	          this.store.setVarFloat((short)0, itp.values[x], (short)1, index, index);
+	          index = recordValue.items[x].bool;
+	          this.store.setVarFloat((short)0, struct.values[x], (short)1, index, index);
 	          break;
           case 3:
-	          mydd = (float)dspp.items[x].ratio;
-	          this.store.setVarDouble((short)0, itp.values[x], (short)1, mydd);
+	          mydd = (float)recordValue.items[x].number;
+	          this.store.setVarDouble((short)0, struct.values[x], (short)1, mydd);
 	          break;
           case 4:
-            bb = dspp.items[x].enabled;
-            this.store.setVarBool((short)0, itp.values[x], (short)1, bb);
+            bb = recordValue.items[x].enabled;
+            this.store.setVarBool((short)0, struct.values[x], (short)1, bb);
             break;
           case 5:
-	          sp = dspp.items[x].name;
-	          this.store.setVarString((short)0, itp.values[x], (short)1, sp);
+	          sp = recordValue.items[x].text;
+	          this.store.setVarString((short)0, struct.values[x], (short)1, sp);
 	          break;
          default:
         }
 	    }
 	    break;
       case 26:
-        if( vp != null )
+        if( sourceRecord != null )
         {
-          for( x = 0; x < vp.columnCount; x++ )
+          for( x = 0; x < sourceRecord.columnCount; x++ )
           {
-            switch( vp.items[x].count )
+            switch( sourceRecord.items[x].type )
             {
               case 1073741824:
-                vp.items[x].index = dspp.items[x].index;
+                sourceRecord.items[x].bool = recordValue.items[x].bool;
                 break;
               case 805306368:
-                vp.items[x].ratio = dspp.items[x].ratio;
+                sourceRecord.items[x].number = recordValue.items[x].number;
                 break ;
               case 536870912:
-                vp.items[x].enabled = dspp.items[x].enabled;
+                sourceRecord.items[x].enabled = recordValue.items[x].enabled;
                 break ;
               case 268435456:
-                if(dspp.items[x].name != null)
-                  vp.items[x].name = new String(dspp.items[x].name);
+                if(recordValue.items[x].text != null)
+                  sourceRecord.items[x].text = new String(recordValue.items[x].text);
                 break;
             }
           }
         }
         break;
     }
-    dsp.counter = z;
+    state.position = z;
   }
 
 
 	/**
 	 * Handles a record declaration: creates the record in the state if it is missing and, when followed
 	 * by {@code =}, initializes it from a variable record (opcode 25) or another held record (opcode 26).
-	 * @param dsp the evaluation state
-	 * @param ea the steps
+	 * @param state the evaluation state
+	 * @param steps the steps
 	 */
-  private void parseRecordInit( ResourcePool dsp,
-                                ScriptStep[] ea )
+  private void parseRecordInit( EvalState state,
+                                ScriptStep[] steps )
   {
     int	x;
     int	k;
@@ -1105,33 +1105,33 @@ dsp.counter = z;
     double		mydd;
     String		sp;
     boolean		bb;
-    TableRecord		itp;
-    ItemTable		vp;
-    ItemTable		zdsp;
+    TableRecord		struct;
+    RecordValue		sourceRecord;
+    RecordValue		targetRecord;
 
-    z = dsp.counter;
-    index = (int)ea[z].args[0];
-    num = dsp.waiting.size();
-    zdsp = null;
+    z = state.position;
+    index = (int)steps[z].args[0];
+    num = state.waiting.size();
+    targetRecord = null;
     for( x = 0; x < num; x++ )
     {
-      vp = (ItemTable)dsp.waiting.get(x);
-      if( vp.rowCount == ea[z].args[0] )
+      sourceRecord = (RecordValue)state.waiting.get(x);
+      if( sourceRecord.rowCount == steps[z].args[0] )
       {
-        zdsp = vp;
+        targetRecord = sourceRecord;
         break;
       }
     }
-    if( zdsp == null )
+    if( targetRecord == null )
     {
-      zdsp = new ItemTable();
-      zdsp.rowCount = ea[z].args[0];
-      SectionList ep2 = this.program.templates[ea[z].args[3]-1];
-      zdsp.columnCount = ep2.count;
-      zdsp.items = new ItemInfo[zdsp.columnCount];
-      for( x = 0; x < zdsp.columnCount; x++ )
-        zdsp.items[x] = new ItemInfo();
-      for( j = 0, x = 0; x < zdsp.columnCount; x++ )
+      targetRecord = new RecordValue();
+      targetRecord.rowCount = steps[z].args[0];
+      SectionList ep2 = this.program.templates[steps[z].args[3]-1];
+      targetRecord.columnCount = ep2.count;
+      targetRecord.items = new ScriptValue[targetRecord.columnCount];
+      for( x = 0; x < targetRecord.columnCount; x++ )
+        targetRecord.items[x] = new ScriptValue();
+      for( j = 0, x = 0; x < targetRecord.columnCount; x++ )
       {
         index = ep2.sections[x].ref;
         if(index != -1)
@@ -1145,96 +1145,96 @@ dsp.counter = z;
               if(index != -1) {
                 if(isLocalIndex(index))
                   continue;
-                zdsp.items[j].count = ep.sections[k].ref;
-                zdsp.items[j].ratio = 0;
+                targetRecord.items[j].type = ep.sections[k].ref;
+                targetRecord.items[j].number = 0;
                 j++;
-                if(j >= zdsp.columnCount)
+                if(j >= targetRecord.columnCount)
                   break;
               }
             }
           }
           else {
-            zdsp.items[j].count = ep2.sections[x].ref;
-            zdsp.items[j].ratio = 0;
+            targetRecord.items[j].type = ep2.sections[x].ref;
+            targetRecord.items[j].number = 0;
             j++;
           }
         }
-        if( j >= zdsp.columnCount )
+        if( j >= targetRecord.columnCount )
           break;
       }
 
-      dsp.waiting.add(zdsp);
+      state.waiting.add(targetRecord);
     }
 
     z++;
-    if(ea[z].flag == '=' && ea[z].opcode == 2)
+    if(steps[z].flag == '=' && steps[z].opcode == 2)
     {
       z++;
-      switch( ea[z].opcode )
+      switch( steps[z].opcode )
       {
         case 25:
-          itp = this.program.structs[(int)ea[z].args[0] - 1];
-          num = itp.length;
-          index = itp.index;
+          struct = this.program.structs[(int)steps[z].args[0] - 1];
+          num = struct.length;
+          index = struct.index;
 
           for( x = 0; x < num; x++ )
           {
-            String ep = this.store.getVarName(itp.values[ x ]);
+            String ep = this.store.getVarName(struct.values[ x ]);
             switch( store.findVarType(ep) )
             {
               case 2:
-                index = this.store.getVarInt((short)0, itp.values[x], (short)1);
-                zdsp.items[x].index = index;
+                index = this.store.getVarInt((short)0, struct.values[x], (short)1);
+                targetRecord.items[x].bool = index;
                 break;
               case 3:
-                mydd = (float)this.store.getVarDouble((short)0, itp.values[x], (short)1);
-                zdsp.items[x].ratio = mydd;
+                mydd = (float)this.store.getVarDouble((short)0, struct.values[x], (short)1);
+                targetRecord.items[x].number = mydd;
                 break;
               case 4:
-                bb = this.store.getVarBool((short)0, itp.values[x], (short)1);
-                zdsp.items[x].enabled = bb;
+                bb = this.store.getVarBool((short)0, struct.values[x], (short)1);
+                targetRecord.items[x].enabled = bb;
                 break;
               case 5:
-                sp = this.store.getVarString((short)0, itp.values[x], (short)1);
-                zdsp.items[x].name = sp;
+                sp = this.store.getVarString((short)0, struct.values[x], (short)1);
+                targetRecord.items[x].text = sp;
                 break;
               default:
             }
           }
           break;
         case 26:
-          vp = null;
-          num = dsp.waiting.size();
+          sourceRecord = null;
+          num = state.waiting.size();
           for( x = 0; x < num; x++ )
           {
-            vp = (ItemTable)dsp.waiting.get(x);
-            if( vp.rowCount == ea[z].args[0] )
+            sourceRecord = (RecordValue)state.waiting.get(x);
+            if( sourceRecord.rowCount == steps[z].args[0] )
             {
               break;
             }
-            vp = null;
+            sourceRecord = null;
           }
-          if( vp != null )
+          if( sourceRecord != null )
           {
-            for( x = 0; x < zdsp.columnCount; x++ )
+            for( x = 0; x < targetRecord.columnCount; x++ )
             {
-              switch( zdsp.items[x].count )
+              switch( targetRecord.items[x].type )
               {
                 case 1073741824:
-                  index = vp.items[x].index;
-                  zdsp.items[x].index = index;
+                  index = sourceRecord.items[x].bool;
+                  targetRecord.items[x].bool = index;
                   break;
                 case 805306368:
-                  mydd = vp.items[x].ratio;
-                  zdsp.items[x].ratio = mydd;
+                  mydd = sourceRecord.items[x].number;
+                  targetRecord.items[x].number = mydd;
                   break ;
                 case 536870912:
-                  bb = vp.items[x].enabled;
-                  zdsp.items[x].enabled = bb;
+                  bb = sourceRecord.items[x].enabled;
+                  targetRecord.items[x].enabled = bb;
                   break ;
                 case 268435456:
-                  sp = vp.items[x].name;
-                  zdsp.items[x].name = sp;
+                  sp = sourceRecord.items[x].text;
+                  targetRecord.items[x].text = sp;
                   break;
               }
             }
@@ -1243,20 +1243,20 @@ dsp.counter = z;
       }
       z++;
     }
-    dsp.counter = z++;
+    state.position = z++;
   }
 
 
 	/**
 	 * Assigns to the variable record {@code rn}: from another variable record (opcode 25)
 	 * or from a record held by the state (opcode 26).
-	 * @param dsp the evaluation state
+	 * @param state the evaluation state
 	 * @param rn the one-based index of the target record entry
-	 * @param ea the steps
+	 * @param steps the steps
 	 */
-  private void assignRecord( ResourcePool dsp,
+  private void assignRecord( EvalState state,
                              short rn,
-                             ScriptStep[] ea )
+                             ScriptStep[] steps )
   {
     int		z;
     short		rn2;
@@ -1268,87 +1268,87 @@ dsp.counter = z;
     double		mydd;
     String		sp;
     boolean		bb;
-    TableRecord		itp;
+    TableRecord		struct;
     TableRecord		itp2;
-    ItemTable		vp;
+    RecordValue		sourceRecord;
 
-    z = dsp.counter;
-    rn2 = (short)ea[z].args[0];
-    itp = this.program.structs[rn - 1];
+    z = state.position;
+    rn2 = (short)steps[z].args[0];
+    struct = this.program.structs[rn - 1];
     itp2 = this.program.structs[rn2 - 1];
-    num = itp.length;
-    index = itp.index;
+    num = struct.length;
+    index = struct.index;
 
-    switch( ea[z].opcode )
+    switch( steps[z].opcode )
     {
       case 25:
         num = itp2.length;
-        num2 = itp.length;
+        num2 = struct.length;
 
         for( j = 0; j < num2; j++ )
         {
-          String ep = this.store.getVarName(itp.values[ j ]);
+          String ep = this.store.getVarName(struct.values[ j ]);
           switch( store.findVarType(ep) )
           {
             case 2:
               index = this.store.getVarInt((short)0, itp2.values[j], (short)1);
-              this.store.setVarFloat((short)0, itp.values[j], (short)1, index, index);
+              this.store.setVarFloat((short)0, struct.values[j], (short)1, index, index);
               break;
             case 3:
               mydd = this.store.getVarDouble((short)0, itp2.values[j], (short)1);
-              this.store.setVarDouble((short)0, itp.values[j], (short)1, mydd);
+              this.store.setVarDouble((short)0, struct.values[j], (short)1, mydd);
               break;
             case 4:
               bb = this.store.getVarBool((short)0, itp2.values[j], (short)1);
-              this.store.setVarBool((short)0, itp.values[j], (short)1, bb);
+              this.store.setVarBool((short)0, struct.values[j], (short)1, bb);
               break;
             case 5:
               sp = this.store.getVarString((short)0, itp2.values[j], (short)1);
-              this.store.setVarString((short)0, itp.values[j], (short)1, sp);
+              this.store.setVarString((short)0, struct.values[j], (short)1, sp);
               break;
             default:
           }
         }
         break;
       case 26:
-        vp = null;
-        num2 = dsp.waiting.size();
+        sourceRecord = null;
+        num2 = state.waiting.size();
         for( x = 0; x < num2; x++ )
         {
-          vp = (ItemTable)dsp.waiting.get(x);
-          if( vp.rowCount == ea[z].args[0] )
+          sourceRecord = (RecordValue)state.waiting.get(x);
+          if( sourceRecord.rowCount == steps[z].args[0] )
           {
             break;
           }
-          vp = null;
+          sourceRecord = null;
         }
-        if( vp != null )
+        if( sourceRecord != null )
         {
           for( j = 0; j < num; j++ )
           {
-            String ep = this.store.getVarName(itp.values[ j ]);
+            String ep = this.store.getVarName(struct.values[ j ]);
             switch( store.findVarType(ep) )
             {
 
               case 2:
-                index = vp.items[j].index;
-                this.store.setVarFloat((short)0, itp.values[j], (short)1, index, index);
+                index = sourceRecord.items[j].bool;
+                this.store.setVarFloat((short)0, struct.values[j], (short)1, index, index);
                 break;
               case 3:
-                mydd = vp.items[j].ratio;
-                this.store.setVarDouble((short)0, itp.values[j], (short)1, (float)mydd);
+                mydd = sourceRecord.items[j].number;
+                this.store.setVarDouble((short)0, struct.values[j], (short)1, (float)mydd);
                 break;
               case 4:
-                bb = vp.items[j].enabled;
-                this.store.setVarBool((short)0, itp.values[j], (short)1, bb);
+                bb = sourceRecord.items[j].enabled;
+                this.store.setVarBool((short)0, struct.values[j], (short)1, bb);
                 break;
               case 5:
-                if(vp.items[j].name != null) {
-                  sp = vp.items[j].name;
-                  this.store.setVarString((short)0, itp.values[j], (short)1, sp);
+                if(sourceRecord.items[j].text != null) {
+                  sp = sourceRecord.items[j].text;
+                  this.store.setVarString((short)0, struct.values[j], (short)1, sp);
                 }
                 else
-                  this.store.setVarString((short)0, itp.values[j], (short)1, "");
+                  this.store.setVarString((short)0, struct.values[j], (short)1, "");
                 break;
               default:
             }
@@ -1356,21 +1356,21 @@ dsp.counter = z;
         }
         break;
     }
-    dsp.counter = z;
-    dsp.counter++;
+    state.position = z;
+    state.position++;
   }
 
 
 	/**
 	 * Writes an item into the target at the current step: a record (opcodes 25, 26) or a parameter slot
 	 * (opcodes 20 to 23), also updating the matching field of held records when the target names one.
-	 * @param dsp the evaluation state
-	 * @param zitemInfo the item to write
-	 * @param ea the steps
+	 * @param state the evaluation state
+	 * @param value the item to write
+	 * @param steps the steps
 	 */
-  private void writeBackTarget( ResourcePool dsp,
-                                ItemInfo zitemInfo,
-                                ScriptStep[] ea )
+  private void writeBackTarget( EvalState state,
+                                ScriptValue value,
+                                ScriptStep[] steps )
   {
     int	z;
     short	rn;
@@ -1378,57 +1378,57 @@ dsp.counter = z;
     int		cno;
     int		num;
     int		x;
-    ItemTable	vp;
+    RecordValue	sourceRecord;
 
-    vp = null;
-    if( ((ea[dsp.counter].opcode != 26)   &&
-         (ea[dsp.counter].opcode != 25)))
+    sourceRecord = null;
+    if( ((steps[state.position].opcode != 26)   &&
+         (steps[state.position].opcode != 25)))
     {
-      if((ea[dsp.counter].opcode == 22) || (ea[dsp.counter].opcode == 20)
-          || (ea[dsp.counter].opcode == 21)  || (ea[dsp.counter].opcode == 23))
+      if((steps[state.position].opcode == 22) || (steps[state.position].opcode == 20)
+          || (steps[state.position].opcode == 21)  || (steps[state.position].opcode == 23))
       {
-        rn = ea[dsp.counter].args[0];
-        rn2 = ea[dsp.counter].args[1];
-        int rn3 = (int) ea[dsp.counter].args[3];
-        cno = (int) ea[dsp.counter].args[2] - 1;
-        short col = ea[dsp.counter].args[1];
+        rn = steps[state.position].args[0];
+        rn2 = steps[state.position].args[1];
+        int rn3 = (int) steps[state.position].args[3];
+        cno = (int) steps[state.position].args[2] - 1;
+        short col = steps[state.position].args[1];
 
-        if(rn >= 0 && rn < dsp.size)
+        if(rn >= 0 && rn < state.size)
         {
-          if(ea[dsp.counter].operand == 1)
+          if(steps[state.position].operand == 1)
           {
-            if( zitemInfo.name != null ) {
-              dsp.slots[ rn ].step.text =
-                new String(zitemInfo.name);
+            if( value.text != null ) {
+              state.slots[ rn ].step.text =
+                new String(value.text);
             }
           }
           else
-            dsp.slots[ rn ].step.number = zitemInfo.ratio;
+            state.slots[ rn ].step.number = value.number;
         }
 
         if(rn2 != 0) {
-          num = dsp.waiting.size();
+          num = state.waiting.size();
           for( x = 0; x < num; x++ )
           {
-            vp = (ItemTable)dsp.waiting.get(x);
-            if( vp.rowCount == rn3 )
+            sourceRecord = (RecordValue)state.waiting.get(x);
+            if( sourceRecord.rowCount == rn3 )
             {
-              switch (vp.items[cno].count) {
+              switch (sourceRecord.items[cno].type) {
                 case 268435456:
-                  if (dsp.slots[rn].step.text != null)
-                    vp.items[cno].name = new String(dsp.slots[rn].step.text);
+                  if (state.slots[rn].step.text != null)
+                    sourceRecord.items[cno].text = new String(state.slots[rn].step.text);
                   break;
                 case 1073741824:
-                  vp.items[cno].index = (int) dsp.slots[rn].step.number;
+                  sourceRecord.items[cno].bool = (int) state.slots[rn].step.number;
                   break;
                 case 805306368:
-                  vp.items[cno].ratio = dsp.slots[rn].step.number;
+                  sourceRecord.items[cno].number = state.slots[rn].step.number;
                   break;
                 case 536870912:
-                  if (dsp.slots[rn].step.number == 0) {
-                    vp.items[cno].enabled = false;
+                  if (state.slots[rn].step.number == 0) {
+                    sourceRecord.items[cno].enabled = false;
                   } else
-                    vp.items[cno].enabled = true;
+                    sourceRecord.items[cno].enabled = true;
                   break;
               }
             }
@@ -1440,9 +1440,9 @@ dsp.counter = z;
     }
     else
     {
-      z = dsp.counter;
-      storeRecord( dsp, (ItemTable)zitemInfo.value, ea );
-      dsp.counter = z;
+      z = state.position;
+      storeRecord( state, (RecordValue)value.value, steps );
+      state.position = z;
 
 
     }
@@ -1452,13 +1452,13 @@ dsp.counter = z;
 	/**
 	 * Reads the target at the current step into an item: from the matching field of held records when
 	 * the target names one, otherwise from the parameter slot; an invalid slot clears the item's text.
-	 * @param dsp the evaluation state
-	 * @param zitemInfo the item to fill
-	 * @param ea the steps
+	 * @param state the evaluation state
+	 * @param value the item to fill
+	 * @param steps the steps
 	 */
-  private void readTargetValue( ResourcePool dsp,
-                                ItemInfo zitemInfo,
-                                ScriptStep[] ea )
+  private void readTargetValue( EvalState state,
+                                ScriptValue value,
+                                ScriptStep[] steps )
   {
     short	rn;
     short	rn2;
@@ -1466,64 +1466,64 @@ dsp.counter = z;
     int		cno;
     int		num;
     int		x;
-    ItemTable	vp;
+    RecordValue	sourceRecord;
 
-    rn = ea[dsp.counter].args[0];
-    if(rn >= 0 && rn < dsp.size)
+    rn = steps[state.position].args[0];
+    if(rn >= 0 && rn < state.size)
     {
-      rn2 = ea[dsp.counter].args[1];
-      rn3 = ea[dsp.counter].args[3];
-      cno = ea[dsp.counter].args[2] - 1;
-      short col = ea[dsp.counter].args[1];
+      rn2 = steps[state.position].args[1];
+      rn3 = steps[state.position].args[3];
+      cno = steps[state.position].args[2] - 1;
+      short col = steps[state.position].args[1];
       if(rn2 != 0)
       {
-        num = dsp.waiting.size();
+        num = state.waiting.size();
         for( x = 0; x < num; x++ )
         {
-          vp = (ItemTable)dsp.waiting.get(x);
-          if( vp.rowCount == rn3 )
+          sourceRecord = (RecordValue)state.waiting.get(x);
+          if( sourceRecord.rowCount == rn3 )
           {
-            switch( vp.items[cno].count )
+            switch( sourceRecord.items[cno].type )
             {
               case 268435456:
-                if( zitemInfo.name != null )
-                  zitemInfo.name = null;
-                if( vp.items[cno].name != null )
-                  zitemInfo.name = new String(vp.items[cno].name);
+                if( value.text != null )
+                  value.text = null;
+                if( sourceRecord.items[cno].text != null )
+                  value.text = new String(sourceRecord.items[cno].text);
                 break;
               case 536870912:
-                if( vp.items[cno].enabled )
-                  zitemInfo.ratio = 1;
+                if( sourceRecord.items[cno].enabled )
+                  value.number = 1;
                 else
-                  zitemInfo.ratio = 0;
+                  value.number = 0;
                 break;
               case 805306368:
-                zitemInfo.ratio = vp.items[cno].ratio;
+                value.number = sourceRecord.items[cno].number;
                 break;
               case 1073741824:
-                zitemInfo.ratio = vp.items[cno].index;
+                value.number = sourceRecord.items[cno].bool;
                 break;
             }
           }
         }
         return;
       }
-      if( ea[dsp.counter].operand == 1 )
+      if( steps[state.position].operand == 1 )
       {
-        zitemInfo.name = null;
-        if( dsp.slots[ rn ].step.text != null )
-          zitemInfo.name = new String(dsp.slots[ rn ].step.text);
+        value.text = null;
+        if( state.slots[ rn ].step.text != null )
+          value.text = new String(state.slots[ rn ].step.text);
       }
-      else if( (zitemInfo.count != 2) && (zitemInfo.count != 4) )
+      else if( (value.type != 2) && (value.type != 4) )
       {
-        if( zitemInfo.count == 8 )
-          zitemInfo.ratio = dsp.slots[ rn ].step.number;
+        if( value.type == 8 )
+          value.number = state.slots[ rn ].step.number;
       }
       else
-        zitemInfo.ratio = dsp.slots[ rn ].step.number;
+        value.number = state.slots[ rn ].step.number;
     }
     else
-      zitemInfo.name = null;
+      value.text = null;
   }
 
 	/**
@@ -1544,87 +1544,87 @@ dsp.counter = z;
 	/**
 	 * Copies the argument buffers into the parameters listed from the current step, up to {@code )},
 	 * the end of the steps or the end of the buffers. Without {@code flag} the position is restored.
-	 * @param dsp the evaluation state
+	 * @param state the evaluation state
 	 * @param flag whether to keep the advanced position
-	 * @param ea the steps
+	 * @param steps the steps
 	 */
-  private void bindArguments(	ResourcePool dsp,
+  private void bindArguments(	EvalState state,
                              boolean flag,
-                             ScriptStep[] ea )
+                             ScriptStep[] steps )
   {
     int	z;
     int	save;
 
     z = 0;
-    save = dsp.counter;
-    if( dsp.buffers == null )
+    save = state.position;
+    if( state.buffers == null )
     {
-      dsp.counter++;
+      state.position++;
       return;
     }
     while( 1 == 1 )
     {
-      if( ((ea[dsp.counter].flag == ')')   &&
-            (ea[dsp.counter].opcode == 2)))
+      if( ((steps[state.position].flag == ')')   &&
+            (steps[state.position].opcode == 2)))
         break;
-      if( (ea[dsp.counter].opcode == 1) )
+      if( (steps[state.position].opcode == 1) )
         break;
-      if( dsp.buffers[z].count == -1 )
+      if( state.buffers[z].type == -1 )
         break;
-      switch( ea[dsp.counter].opcode )
+      switch( steps[state.position].opcode )
       {
         case 3:
         case 7:
-            int mysave = dsp.counter;
-            ParameterSlot[] savedSlots = dsp.slots;
-            int savedSize = dsp.size;
-            if(ea[dsp.counter].operand == 2) {
+            int mysave = state.position;
+            ParameterSlot[] savedSlots = state.slots;
+            int savedSize = state.size;
+            if(steps[state.position].operand == 2) {
           double m = 0;
-          if(dsp.buffers[z].ratio < 0)
-            m = -dsp.buffers[z].ratio;
+          if(state.buffers[z].number < 0)
+            m = -state.buffers[z].number;
           else
-            m = dsp.buffers[z].ratio;
+            m = state.buffers[z].number;
           if((m > 1e-38F   &&
                 (m < 1E38F)  || (m == 0)))
           {
-            this.store.setVarDouble(ea[dsp.counter].args[2],
-                                    ea[dsp.counter].args[0],
-                                    ea[dsp.counter].args[1],
-                                    (float) dsp.buffers[z].ratio);
-            dsp.counter = mysave;
-            dsp.size = savedSize;
-            dsp.slots = savedSlots;
+            this.store.setVarDouble(steps[state.position].args[2],
+                                    steps[state.position].args[0],
+                                    steps[state.position].args[1],
+                                    (float) state.buffers[z].number);
+            state.position = mysave;
+            state.size = savedSize;
+            state.slots = savedSlots;
           }
         }
-            else if(ea[dsp.counter].operand == 4) {
-          this.store.setVarBool  (ea[dsp.counter].args[2],
-                                  ea[dsp.counter].args[0],
-                                  ea[dsp.counter].args[1],
-                                  (int) dsp.buffers[z].ratio == 0 ? false : true);
-          dsp.counter = mysave;
-          dsp.size = savedSize;
-          dsp.slots = savedSlots;
+            else if(steps[state.position].operand == 4) {
+          this.store.setVarBool  (steps[state.position].args[2],
+                                  steps[state.position].args[0],
+                                  steps[state.position].args[1],
+                                  (int) state.buffers[z].number == 0 ? false : true);
+          state.position = mysave;
+          state.size = savedSize;
+          state.slots = savedSlots;
 
         }
-            else if(ea[dsp.counter].operand == 8)
+            else if(steps[state.position].operand == 8)
             {
-              if(dsp.buffers[z].ratio >= -2147483647 && dsp.buffers[z].ratio <= 2147483647)
+              if(state.buffers[z].number >= -2147483647 && state.buffers[z].number <= 2147483647)
               {
-                int ll = (int)Math.round(dsp.buffers[z].ratio);
-                this.store.setVarFloat(ea[dsp.counter].args[2], ea[dsp.counter].args[0], ea[dsp.counter].args[1], ll, ll);
-                dsp.counter = mysave;
-                dsp.size = savedSize;
-                dsp.slots = savedSlots;
+                int ll = (int)Math.round(state.buffers[z].number);
+                this.store.setVarFloat(steps[state.position].args[2], steps[state.position].args[0], steps[state.position].args[1], ll, ll);
+                state.position = mysave;
+                state.size = savedSize;
+                state.slots = savedSlots;
               }
             }
             else {
-          this.store.setVarString(ea[dsp.counter].args[2],
-                                  ea[dsp.counter].args[0],
-                                  ea[dsp.counter].args[1],
-                                  dsp.buffers[z].name);
-          dsp.counter = mysave;
-          dsp.size = savedSize;
-          dsp.slots = savedSlots;
+          this.store.setVarString(steps[state.position].args[2],
+                                  steps[state.position].args[0],
+                                  steps[state.position].args[1],
+                                  state.buffers[z].text);
+          state.position = mysave;
+          state.size = savedSize;
+          state.slots = savedSlots;
         }
             z++;
 
@@ -1635,7 +1635,7 @@ dsp.counter = z;
         case 20:
         case 26:
         case 25:
-            writeBackTarget(dsp, dsp.buffers[z], ea);
+            writeBackTarget(state, state.buffers[z], steps);
             z++;
             break;
         case 4:
@@ -1644,43 +1644,43 @@ dsp.counter = z;
           break;
         default:
       }
-      dsp.counter++;
+      state.position++;
     }
     if( !flag )
-      dsp.counter = save;
+      state.position = save;
   }
 
 	/**
 	 * Counts the comma-separated arguments after the call's opening parenthesis and evaluates each into
 	 * an argument buffer. With {@code flag} new buffers are allocated, ending in a terminator with count -1.
 	 * The position is restored afterwards.
-	 * @param dsp the evaluation state
+	 * @param state the evaluation state
 	 * @param flag whether to allocate new buffers
-	 * @param ea the steps
+	 * @param steps the steps
 	 */
-  private void scanArguments(	ResourcePool dsp,
+  private void scanArguments(	EvalState state,
                              boolean flag,
-                             ScriptStep[] ea )
+                             ScriptStep[] steps )
   {
     int	z;
     int	num;
     int	numParms;
     int	save;
 
-    save = dsp.counter;
+    save = state.position;
     numParms = z = 0;
-    dsp.counter++;
-    dsp.counter++;
+    state.position++;
+    state.position++;
 
     while( 1 == 1 )
     {
-      if( ((ea[dsp.counter + z].flag == ')')   &&
-            (ea[dsp.counter + z].opcode == 2)))
+      if( ((steps[state.position + z].flag == ')')   &&
+            (steps[state.position + z].opcode == 2)))
         break;
-      if( (ea[dsp.counter + z].flag == ',')   &&
-          (ea[dsp.counter + z].opcode == 2))
+      if( (steps[state.position + z].flag == ',')   &&
+          (steps[state.position + z].opcode == 2))
         numParms++;
-      if( (ea[dsp.counter + z].opcode == 1) )
+      if( (steps[state.position + z].opcode == 1) )
         break;
       z++;
     }
@@ -1692,130 +1692,130 @@ dsp.counter = z;
 
     if( numParms == 0 )
     {
-      dsp.counter = save;
+      state.position = save;
       return;
     }
 
     if( flag )
     {
-      dsp.buffers = new ItemInfo[numParms+1];
+      state.buffers = new ScriptValue[numParms+1];
       for( z = 0; z < numParms+1; z++ )
-        dsp.buffers[z] = new ItemInfo();
+        state.buffers[z] = new ScriptValue();
     }
     num = 0;
-    for( z = 0; z < numParms && dsp.buffers[num].count != -1; z++ )
+    for( z = 0; z < numParms && state.buffers[num].type != -1; z++ )
     {
-      parseLogical( dsp, dsp.buffers[z], ea );
-      dsp.counter++;
+      parseLogical( state, state.buffers[z], steps );
+      state.position++;
       if( !flag )
-        dsp.counter++;
+        state.position++;
     }
     if( flag )
-      dsp.buffers[numParms].count = -1;
-    dsp.counter = save;
+      state.buffers[numParms].type = -1;
+    state.position = save;
   }
 
 
 	/**
 	 * Handles a declaration: evaluates and writes an initializer after {@code =}, skips a plain {@code ;},
 	 * and otherwise binds arguments.
-	 * @param dsp the evaluation state
+	 * @param state the evaluation state
 	 * @param classify the type tag of the declared value
-	 * @param ea the steps
+	 * @param steps the steps
 	 */
-  private void parseDeclaration(	ResourcePool dsp,
+  private void parseDeclaration(	EvalState state,
                                  int classify,
-                                ScriptStep[] ea )
+                                ScriptStep[] steps )
   {
-    ItemInfo	target;
+    ScriptValue	target;
     int	pos, z;
 
-    dsp.counter++;
-    pos = dsp.counter;
-    target = new ItemInfo();
-    target.count = classify;
-    if( (ea[dsp.counter + 1].flag == '=')   &&
-        (ea[dsp.counter + 1].opcode == 2))
+    state.position++;
+    pos = state.position;
+    target = new ScriptValue();
+    target.type = classify;
+    if( (steps[state.position + 1].flag == '=')   &&
+        (steps[state.position + 1].opcode == 2))
     {
-      z = dsp.counter;
-      dsp.counter++;
-      dsp.counter++;
-      parseLogical( dsp, target, ea );
-      pos = dsp.counter;
-      dsp.counter = z;
-      writeBackTarget( dsp, target, ea );
-      dsp.counter = pos;
+      z = state.position;
+      state.position++;
+      state.position++;
+      parseLogical( state, target, steps );
+      pos = state.position;
+      state.position = z;
+      writeBackTarget( state, target, steps );
+      state.position = pos;
     }
-    else if( (ea[dsp.counter + 1].flag == ';')   &&
-             (ea[dsp.counter + 1].opcode == 2))
+    else if( (steps[state.position + 1].flag == ';')   &&
+             (steps[state.position + 1].opcode == 2))
     { }
-    else if( (ea[dsp.counter + 1].flag == ',')   &&
-             (ea[dsp.counter + 1].opcode == 2))
+    else if( (steps[state.position + 1].flag == ',')   &&
+             (steps[state.position + 1].opcode == 2))
     {
-      z = dsp.counter;
+      z = state.position;
       while( z >= 0 )
       {
-        if( (ea[z].opcode == 27) )
+        if( (steps[z].opcode == 27) )
         {
-          bindArguments( dsp, false, ea );
-          dsp.counter++;
-          target.name = null;
+          bindArguments( state, false, steps );
+          state.position++;
+          target.text = null;
           return;
         }
         z--;
       }
-      dsp.counter++;
-      target.name = null;
+      state.position++;
+      target.text = null;
       return;
     }
     else
-      bindArguments( dsp, false, ea );
-    dsp.counter++;
+      bindArguments( state, false, steps );
+    state.position++;
 
 
-    target.name = null;
+    target.text = null;
   }
 
 	/**
 	 * Clears the values of the argument buffers up to the terminator and drops the buffers.
-	 * @param dsp the evaluation state
+	 * @param state the evaluation state
 	 */
-  private void releaseArguments( ResourcePool dsp )
+  private void releaseArguments( EvalState state )
   {
     int	z;
 
-    if( dsp.buffers != null )
+    if( state.buffers != null )
     {
       z = 0;
-      while( dsp.buffers[z].count != -1 )
+      while( state.buffers[z].type != -1 )
       {
-        dsp.buffers[z].value = null ;
+        state.buffers[z].value = null ;
         z++;
       }
-      dsp.buffers = null;
+      state.buffers = null;
     }
   }
 
 
 	/**
 	 * Removes all records held by the state.
-	 * @param dsp the evaluation state
+	 * @param state the evaluation state
 	 */
-  private void clearRecords( ResourcePool dsp )
+  private void clearRecords( EvalState state )
   {
     int	z;
     int	num;
-    ItemTable	vp;
+    RecordValue	sourceRecord;
 
-    if( !dsp.waiting.isEmpty() )
+    if( !state.waiting.isEmpty() )
     {
-      vp = null;
-      num = dsp.waiting.size();
+      sourceRecord = null;
+      num = state.waiting.size();
       for( z = 0; z < num; z++ )
       {
-        vp = (ItemTable)dsp.waiting.get(z);
+        sourceRecord = (RecordValue)state.waiting.get(z);
       }
-      dsp.waiting.clear();
+      state.waiting.clear();
     }
   }
 
@@ -1836,121 +1836,121 @@ dsp.counter = z;
 
 	/**
 	 * While loop: evaluates the condition and runs the body until the condition is zero, then skips the body.
-	 * @param dsp the evaluation state
-	 * @param ea the steps
+	 * @param state the evaluation state
+	 * @param steps the steps
 	 */
-  public void executeWhile( ResourcePool dsp,
-                             ScriptStep[] ea )
+  public void executeWhile( EvalState state,
+                             ScriptStep[] steps )
   {
     int	save;
-    ItemInfo	zitemInfo;
+    ScriptValue	value;
 
-    dsp.counter++;
-    dsp.counter++;
-    save = dsp.counter;
-    zitemInfo = new ItemInfo();
+    state.position++;
+    state.position++;
+    save = state.position;
+    value = new ScriptValue();
     while( 1 == 1 )
     {
-      parseLogical( dsp, zitemInfo, ea );
-      dsp.counter++;
-      if( zitemInfo.ratio == 0 )
+      parseLogical( state, value, steps );
+      state.position++;
+      if( value.number == 0 )
         break;
-      dsp.counter++;
-      executeBlock( dsp, ea );
+      state.position++;
+      executeBlock( state, steps );
       // a return inside the body ends the loop at the end marker
-      if( ea[dsp.counter].opcode == 1 )
+      if( steps[state.position].opcode == 1 )
         return;
-      dsp.counter = save;
+      state.position = save;
     }
-    skipBlock( dsp, ea );
-    zitemInfo = null;
+    skipBlock( state, steps );
+    value = null;
   }
 
 	/**
 	 * If statement: runs the body when the condition is non-zero; otherwise skips it and runs an
 	 * {@code else} body if one follows.
-	 * @param dsp the evaluation state
-	 * @param ea the steps
+	 * @param state the evaluation state
+	 * @param steps the steps
 	 */
-  public void executeIf( ResourcePool dsp,
-                         ScriptStep[] ea )
+  public void executeIf( EvalState state,
+                         ScriptStep[] steps )
   {
-    ItemInfo	zitemInfo;
+    ScriptValue	value;
 
-    zitemInfo = new ItemInfo();
-    dsp.counter++;
-    dsp.counter++;
-    parseLogical( dsp, zitemInfo, ea );
-    dsp.counter++;
-    if( zitemInfo.ratio != 0 )
+    value = new ScriptValue();
+    state.position++;
+    state.position++;
+    parseLogical( state, value, steps );
+    state.position++;
+    if( value.number != 0 )
     {
-      if( (ea[dsp.counter].flag == '{')   &&
-            (ea[dsp.counter].opcode == 2))
-        dsp.counter++;
-      executeBlock( dsp, ea );
-      if( (ea[dsp.counter].flag == '}')   &&
-            (ea[dsp.counter].opcode == 2))
-        dsp.counter++;
+      if( (steps[state.position].flag == '{')   &&
+            (steps[state.position].opcode == 2))
+        state.position++;
+      executeBlock( state, steps );
+      if( (steps[state.position].flag == '}')   &&
+            (steps[state.position].opcode == 2))
+        state.position++;
     }
     else
     {
-      skipBlock( dsp, ea );
-      if( ea[dsp.counter].opcode == 9 )
+      skipBlock( state, steps );
+      if( steps[state.position].opcode == 9 )
       {
-        if( (ea[dsp.counter].flag == '{')   &&
-              (ea[dsp.counter].opcode == 2))
-          dsp.counter++;
-        dsp.counter++;
-        executeBlock( dsp, ea );
+        if( (steps[state.position].flag == '{')   &&
+              (steps[state.position].opcode == 2))
+          state.position++;
+        state.position++;
+        executeBlock( state, steps );
       }
     }
-    zitemInfo = null;
+    value = null;
   }
 
 	/**
 	 * Runs the statements from the current position with mode 0.
-	 * @param dsp the evaluation state
-	 * @param ea the steps
+	 * @param state the evaluation state
+	 * @param steps the steps
 	 */
-  private void executeBlock( ResourcePool dsp,
-                             ScriptStep[] ea )
+  private void executeBlock( EvalState state,
+                             ScriptStep[] steps )
   {
-    executeStatements( dsp, ea, (short)0 );
+    executeStatements( state, steps, (short)0 );
   }
 
 	/**
 	 * Runs a script in a fresh evaluation state with the given parameter slots, then clears its records.
-	 * @param ea the steps
+	 * @param steps the steps
 	 * @param aslot the parameter slots
 	 * @param nparms the number of parameter slots
 	 */
-  public void runProgram( ScriptStep[] ea, ParameterSlot[] aslot, int nparms )
+  public void runProgram( ScriptStep[] steps, ParameterSlot[] aslot, int nparms )
   {
-    ResourcePool	dsp;
+    EvalState	state;
 
-    if( ea != null )
+    if( steps != null )
     {
-      dsp = new ResourcePool( this.store );
+      state = new EvalState( this.store );
 
-      dsp.pending.name = null;
-      dsp.size = nparms;
-      dsp.slots = aslot;
-      executeBlock( dsp, ea );
+      state.pending.text = null;
+      state.size = nparms;
+      state.slots = aslot;
+      executeBlock( state, steps );
 
-    clearRecords( dsp );
-    dsp = null;
+    clearRecords( state );
+    state = null;
     }
   }
 
 	/**
 	 * Statement loop: runs steps from the current position until the end marker, the end of the steps,
 	 * a closing brace of a function body, or an unknown opcode.
-	 * @param dsp the evaluation state
-	 * @param ea the steps
+	 * @param state the evaluation state
+	 * @param steps the steps
 	 * @param updated a variable index that assignments skip; 0 in normal runs
 	 */
-  private void executeStatements( ResourcePool dsp,
-                                  ScriptStep[] ea,
+  private void executeStatements( EvalState state,
+                                  ScriptStep[] steps,
                                   short updated )
   {
     int	rn;
@@ -1960,97 +1960,97 @@ dsp.counter = z;
     int	tPointSave;
     ParameterSlot[]	tstackSave;
     int	tsizeSave;
-    ItemInfo	zitemInfo;
-    ItemInfo	zzitemInfo;
-    ItemTable	zdsp;
+    ScriptValue	value;
+    ScriptValue	right;
+    RecordValue	targetRecord;
 
 
-    z = dsp.counter;
-    zitemInfo = new ItemInfo();
-    zdsp = null;
+    z = state.position;
+    value = new ScriptValue();
+    targetRecord = null;
     while( 1 == 1 )
     {
-      if( (ea[z].opcode == 1) )
+      if( (steps[z].opcode == 1) )
         break;
-      switch( ea[z].opcode )
+      switch( steps[z].opcode )
       {
         case 12:
         case 13:
         case 14:
 
 
-          dsp.counter = z;
-          parseDeclaration( dsp, 2, ea );
-          z = dsp.counter;
+          state.position = z;
+          parseDeclaration( state, 2, steps );
+          z = state.position;
           break;
         case 15:
-          dsp.counter = z;
-          parseDeclaration( dsp, 1, ea );
-          z = dsp.counter;
+          state.position = z;
+          parseDeclaration( state, 1, steps );
+          z = state.position;
           break;
         case 25:
-          rn = ea[z].args[0];
+          rn = steps[z].args[0];
           z++;
           z++;
-          dsp.counter = z;
-          assignRecord( dsp, (short) rn, ea );
-          z = dsp.counter;
+          state.position = z;
+          assignRecord( state, (short) rn, steps );
+          z = state.position;
           break;
         case 26:
-          dsp.counter = z;
-          parseRecordInit( dsp, ea );
-          z = dsp.counter;
+          state.position = z;
+          parseRecordInit( state, steps );
+          z = state.position;
           break;
         case 20:
         case 21:
 
         case 22:
 
-          zzitemInfo = new ItemInfo();
+          right = new ScriptValue();
           rn = z;
           z++;
           z++;
-          zzitemInfo.count = 2;
-          dsp.counter = z;
-          parseLogical( dsp, zzitemInfo, ea );
-          rn2 = dsp.counter;
-          dsp.counter = rn;
-          writeBackTarget( dsp, zzitemInfo, ea );
+          right.type = 2;
+          state.position = z;
+          parseLogical( state, right, steps );
+          rn2 = state.position;
+          state.position = rn;
+          writeBackTarget( state, right, steps );
           z = rn2;
-          zzitemInfo = null;
+          right = null;
 
           break;
         case 19:
           z++;
-          dsp.counter = z;
-          parseLogical( dsp, dsp.pending, ea );
-          z = dsp.counter;
-          while( (ea[z].opcode != 1) )
+          state.position = z;
+          parseLogical( state, state.pending, steps );
+          z = state.position;
+          while( (steps[z].opcode != 1) )
             z++;
           break;
         case 27:
-          ItemInfo[] tba = dsp.buffers;
-          dsp.buffers = null;
-          dsp.counter = z;
-          scanArguments( dsp, true, ea );
-          z = dsp.counter;
+          ScriptValue[] tba = state.buffers;
+          state.buffers = null;
+          state.position = z;
+          scanArguments( state, true, steps );
+          z = state.position;
           num = this.program.functionCount;
-          short sp0 = (short)ea[z].args[0];
+          short sp0 = (short)steps[z].args[0];
           if( (sp0 >= 0) && (sp0 < num) )
           {
 
-            ScriptStep[] mproc = this.program.functions[ sp0 ].element.getSteps();
+            ScriptStep[] functionSteps = this.program.functions[ sp0 ].element.getSteps();
 
 
-            dsp.counter = z;
-            runSubroutine( dsp, mproc );
-            z = dsp.counter;
+            state.position = z;
+            runSubroutine( state, functionSteps );
+            z = state.position;
           }
-          dsp.counter = z;
-          bindArguments( dsp, true, ea );
-          z = dsp.counter;
-          releaseArguments( dsp );
-          dsp.buffers = tba;
+          state.position = z;
+          bindArguments( state, true, steps );
+          z = state.position;
+          releaseArguments( state );
+          state.buffers = tba;
           break;
         case 3:
         case 7:
@@ -2059,68 +2059,68 @@ dsp.counter = z;
 
           z++;
           z++;
-          zitemInfo = new ItemInfo();
-          if( (ea[save].args[1] >= 25) && (ea[save].args[1] <= 28)  && (ea[z].opcode == 3) )
+          value = new ScriptValue();
+          if( (steps[save].args[1] >= 25) && (steps[save].args[1] <= 28)  && (steps[z].opcode == 3) )
           {
-            zitemInfo.ratio = ea[z].args[0];
-            zitemInfo.count = 2 ;
+            value.number = steps[z].args[0];
+            value.type = 2 ;
           }
-          else if( (ea[save].args[1] >= 38) && (ea[save].args[1] <= 41)   && (ea[z].opcode == 3) )
+          else if( (steps[save].args[1] >= 38) && (steps[save].args[1] <= 41)   && (steps[z].opcode == 3) )
           {
-            zitemInfo.ratio = ea[z].args[0];
-            zitemInfo.count = 2 ;
+            value.number = steps[z].args[0];
+            value.type = 2 ;
           }
           else
           {
-            dsp.counter = z;
-            parseLogical( dsp, zitemInfo, ea );
-            z = dsp.counter;
+            state.position = z;
+            parseLogical( state, value, steps );
+            z = state.position;
           }
-          if( updated != ea[save].args[0] )
+          if( updated != steps[save].args[0] )
           {
 
             tPointSave = z;
-            tstackSave = dsp.slots;
-            tsizeSave = dsp.size;
-            if( ea[save].operand == 2 )
+            tstackSave = state.slots;
+            tsizeSave = state.size;
+            if( steps[save].operand == 2 )
             {
 
               double m = 0;
-              if(zitemInfo.ratio < 0)
-                m = -zitemInfo.ratio;
+              if(value.number < 0)
+                m = -value.number;
               else
-                m = zitemInfo.ratio;
+                m = value.number;
               if((m > 1e-38F   &&
                 (m < 1E38F) || (m == 0)))
-              this.store.setVarDouble(ea[save].args[2],
-                                      ea[save].args[0],
-                                      ea[save].args[1],
-                                      (float)zitemInfo.ratio );
+              this.store.setVarDouble(steps[save].args[2],
+                                      steps[save].args[0],
+                                      steps[save].args[1],
+                                      (float)value.number );
             }
-            else if( ea[save].operand == 4 )
+            else if( steps[save].operand == 4 )
             {
 
-              this.store.setVarBool(ea[save].args[2], ea[save].args[0], ea[save].args[1],
-                                    (int) zitemInfo.ratio == 0 ? false : true);
+              this.store.setVarBool(steps[save].args[2], steps[save].args[0], steps[save].args[1],
+                                    (int) value.number == 0 ? false : true);
             }
 
-            else if( ea[save].operand == 8 )
+            else if( steps[save].operand == 8 )
             {
 
-              num = (int)(zitemInfo.ratio + 0.5F);
-              if( zitemInfo.ratio < 0 )
+              num = (int)(value.number + 0.5F);
+              if( value.number < 0 )
               {
-                int round = (int)(zitemInfo.ratio - 0.5F);
+                int round = (int)(value.number - 0.5F);
               }
-              if(zitemInfo.ratio >= -2147483647 && zitemInfo.ratio <= 2147483647)
-                this.store.setVarFloat(ea[save].args[2], ea[save].args[0], ea[save].args[1], (float)zitemInfo.ratio, (int)Math.round(zitemInfo.ratio));
+              if(value.number >= -2147483647 && value.number <= 2147483647)
+                this.store.setVarFloat(steps[save].args[2], steps[save].args[0], steps[save].args[1], (float)value.number, (int)Math.round(value.number));
             }
-            else if(zitemInfo.name != null && ea[save].operand == 1)
-                this.store.setVarString( ea[save].args[2], ea[save].args[0],
-                                         ea[save].args[1], zitemInfo.name );
+            else if(value.text != null && steps[save].operand == 1)
+                this.store.setVarString( steps[save].args[2], steps[save].args[0],
+                                         steps[save].args[1], value.text );
             z = tPointSave;
-            dsp.size = tsizeSave;
-            dsp.slots = tstackSave;
+            state.size = tsizeSave;
+            state.slots = tstackSave;
           }
 
           z++;
@@ -2128,62 +2128,62 @@ dsp.counter = z;
         case 6:
           z++;
           z++;
-          int rn0 = ea[z-2].args[0];
+          int rn0 = steps[z-2].args[0];
 
-          dsp.counter = z;
-          zzitemInfo = lookupFunction(dsp, rn0, ea);
-          z = dsp.counter;
-          if(zzitemInfo != null) {
-            zitemInfo.count = zzitemInfo.count;
-            zitemInfo.ratio = zzitemInfo.ratio;
-            zitemInfo.index = zzitemInfo.index;
-            zitemInfo.name = zzitemInfo.name;
+          state.position = z;
+          right = lookupFunction(state, rn0, steps);
+          z = state.position;
+          if(right != null) {
+            value.type = right.type;
+            value.number = right.number;
+            value.bool = right.bool;
+            value.text = right.text;
           }
           z++;
           z++;
-          dsp.counter = z;
-          zzitemInfo = null;
+          state.position = z;
+          right = null;
           break;
         case 23:
 
-          zzitemInfo = new ItemInfo();
+          right = new ScriptValue();
           rn = z;
           z++;
           z++;
-          zzitemInfo.count = 1;
-          dsp.counter = z;
-          parseLogical( dsp, zzitemInfo, ea );
-          rn2 = dsp.counter;
-          dsp.counter = rn;
-          writeBackTarget( dsp, zzitemInfo, ea );
+          right.type = 1;
+          state.position = z;
+          parseLogical( state, right, steps );
+          rn2 = state.position;
+          state.position = rn;
+          writeBackTarget( state, right, steps );
           z = rn2;
-          zzitemInfo.name = null;
+          right.text = null;
           break;
         case 10:
-          dsp.counter = z;
-          executeWhile( dsp, ea );
-          z = dsp.counter;
+          state.position = z;
+          executeWhile( state, steps );
+          z = state.position;
           break;
         case 18:
           z++;
           break;
         case 9:
           z++;
-          dsp.counter = z;
-          skipBlock( dsp, ea );
-          z = dsp.counter;
+          state.position = z;
+          skipBlock( state, steps );
+          z = state.position;
           break;
         case 8:
-          dsp.counter = z;
-          executeIf( dsp, ea );
-          z = dsp.counter;
+          state.position = z;
+          executeIf( state, steps );
+          z = state.position;
           break;
         case 16:
           z++;
           break;
         case 2:
-          if( (ea[z].flag == '}')   &&
-                (ea[z].opcode == 2))
+          if( (steps[z].flag == '}')   &&
+                (steps[z].opcode == 2))
           {
             // find the matching '{'; a body opened right after ')' ends the run here
             int x = z;
@@ -2191,10 +2191,10 @@ dsp.counter = z;
             int left = 0;
             while( --x >= 0 )
             {
-              if( isToken(ea[x], '}')   ||
-                  isToken( ea[x], '{' ) )
+              if( isToken(steps[x], '}')   ||
+                  isToken( steps[x], '{' ) )
               {
-                if( isToken( ea[x], '}' ) )
+                if( isToken( steps[x], '}' ) )
                   left++;
                 else
                 {
@@ -2218,14 +2218,14 @@ dsp.counter = z;
                 z++;
                 break;
               }
-              if( !isToken(ea[x-1], ')'   ) )
+              if( !isToken(steps[x-1], ')'   ) )
               {
                 z++;
                 break;
               }
               else
               {
-                dsp.counter = z;
+                state.position = z;
                 return;
               }
             }
@@ -2244,51 +2244,51 @@ dsp.counter = z;
           z++;
           break;
         default:
-          dsp.counter = z;
+          state.position = z;
           return;
       }
-      if( ea.length <= z )
+      if( steps.length <= z )
         break;
-      if( ea[z].opcode == 1 )
+      if( steps[z].opcode == 1 )
         break;
     }
-    dsp.counter = z;
-zitemInfo = null;
+    state.position = z;
+value = null;
   }
 
 
 	/**
 	 * Skips a braced block up to its matching {@code }}, or a single statement up to its {@code ;}.
-	 * @param dsp the evaluation state
-	 * @param ea the steps
+	 * @param state the evaluation state
+	 * @param steps the steps
 	 */
-  public void skipBlock(ResourcePool dsp, ScriptStep[] ea)
+  public void skipBlock(EvalState state, ScriptStep[] steps)
   {
     int left = 1;
-    if( (ea[dsp.counter].flag == '{') && (ea[dsp.counter].opcode == 2) )
+    if( (steps[state.position].flag == '{') && (steps[state.position].opcode == 2) )
     {
-      dsp.counter++;
+      state.position++;
       while( 1 == 1 )
       {
-        if( ea[dsp.counter].opcode == 2) {
-          if (ea[dsp.counter].flag == '{')
+        if( steps[state.position].opcode == 2) {
+          if (steps[state.position].flag == '{')
             left++;
-          else if (ea[dsp.counter].flag == '}')
+          else if (steps[state.position].flag == '}')
             left--;
         }
-        dsp.counter++;
-        if( (ea[dsp.counter].opcode == 1)   || (left == 0) )
+        state.position++;
+        if( (steps[state.position].opcode == 1)   || (left == 0) )
           break;
       }
     }
     else {
       while (1 == 1) {
-        if ((ea[dsp.counter].opcode == 2)   &&
-           (ea[dsp.counter].flag == ';')) {
+        if ((steps[state.position].opcode == 2)   &&
+           (steps[state.position].flag == ';')) {
           left--;
         }
-            dsp.counter++;
-        if ((ea[dsp.counter].opcode == 1)  || (left == 0))
+            state.position++;
+        if ((steps[state.position].opcode == 1)  || (left == 0))
           break;
       }
     }
@@ -2364,93 +2364,93 @@ zitemInfo = null;
 
 
 
- private void runSubroutine( ResourcePool dsp, ScriptStep[] ea )
+ private void runSubroutine( EvalState state, ScriptStep[] steps )
   {
-    runSubroutineWith( dsp, ea, (short) 1 );
+    runSubroutineWith( state, steps, (short) 1 );
   }
 
 	/**
 	 * Runs a subroutine: saves the caller's position, parameter slots and held records, switches to the
 	 * subroutine's parameter slots, runs its body and restores the caller's state.
-	 * @param dsp the evaluation state
-	 * @param ea the subroutine's steps
+	 * @param state the evaluation state
+	 * @param steps the subroutine's steps
 	 * @param updated when non-zero, arguments are bound before and read back after the run
 	 */
-  private void runSubroutineWith( ResourcePool dsp, ScriptStep[] ea, short updated )
+  private void runSubroutineWith( EvalState state, ScriptStep[] steps, short updated )
   {
     int		i;
     int		save;
     int		num;
     ParameterSlot[]		tstackSave;
     int		tsizeSave;
-    ItemTable[]		dspp_LOCAL;
+    RecordValue[]		dspp_LOCAL;
     int		dspp_LOCALCount;
 
 
-    save = dsp.counter;
-    tstackSave = dsp.slots;
-    tsizeSave = dsp.size;
-    dspp_LOCAL = new ItemTable[dsp.waiting.size()];
-    for( i = dspp_LOCALCount = 0; i < dsp.waiting.size(); i++ )
+    save = state.position;
+    tstackSave = state.slots;
+    tsizeSave = state.size;
+    dspp_LOCAL = new RecordValue[state.waiting.size()];
+    for( i = dspp_LOCALCount = 0; i < state.waiting.size(); i++ )
     {
-      dspp_LOCAL[dspp_LOCALCount++] = (ItemTable) dsp.waiting.get( i );
+      dspp_LOCAL[dspp_LOCALCount++] = (RecordValue) state.waiting.get( i );
     }
-    dsp.waiting.clear();
-    if( ea != null )
+    state.waiting.clear();
+    if( steps != null )
     {
-      dsp.counter = 2;
-      if( ea[1].opcode == 27 )
+      state.position = 2;
+      if( steps[1].opcode == 27 )
       {
         num = this.program.functionCount;
-        short sp0 = (short)ea[1].args[0];
+        short sp0 = (short)steps[1].args[0];
         if( (sp0 >= 0) && (sp0 < num) )
         {
           ScriptElement element = this.program.functions[ sp0 ].element;
-          dsp.slots = element.getBlocks();
-          dsp.size = element.getBlockCount();
+          state.slots = element.getBlocks();
+          state.size = element.getBlockCount();
         }
       }
       if( updated != 0 )
-        bindArguments( dsp, true, ea );
+        bindArguments( state, true, steps );
       else
       {
         while( 1 == 1 )
         {
-          if( (ea[dsp.counter].opcode == 1) )
+          if( (steps[state.position].opcode == 1) )
             break;
-          if( ((ea[dsp.counter].flag == ')')   &&
-               (ea[dsp.counter].opcode == 2)))
+          if( ((steps[state.position].flag == ')')   &&
+               (steps[state.position].opcode == 2)))
             break;
-          dsp.counter++;
+          state.position++;
         }
       }
-      executeStatements( dsp, ea, (short) 0 );
-      dsp.counter = 2;
+      executeStatements( state, steps, (short) 0 );
+      state.position = 2;
       if( updated != 0 )
-        scanArguments( dsp, false, ea );
+        scanArguments( state, false, steps );
 
     }
-    clearRecords( dsp );
+    clearRecords( state );
     num = dspp_LOCAL.length;
     for( i = 0; i < num; i++ )
-      dsp.waiting.add( dspp_LOCAL[i] );
+      state.waiting.add( dspp_LOCAL[i] );
     dspp_LOCAL = null;
-    dsp.counter = save;
-    dsp.size = tsizeSave;
-    dsp.slots = tstackSave;
+    state.position = save;
+    state.size = tsizeSave;
+    state.slots = tstackSave;
   }
 
 	/**
 	 * Calls the function with the given id through the evaluation state.
-	 * @param dsp the evaluation state
+	 * @param state the evaluation state
 	 * @param fn the function id
-	 * @param ea the steps
+	 * @param steps the steps
 	 * @return the function result, possibly {@code null}
 	 */
-  public ItemInfo lookupFunction( ResourcePool dsp, int fn, ScriptStep[] ea )
+  public ScriptValue lookupFunction( EvalState state, int fn, ScriptStep[] steps )
   {
-    ItemInfo retVal;
-    retVal = dsp.acquire( fn, ea ) ;
+    ScriptValue retVal;
+    retVal = state.callFunction( fn, steps ) ;
     return retVal;
   }
 

@@ -79,7 +79,7 @@ public class SizeLink extends ScriptElement  {
     public void update(final Bounds window)  {
         // range and size start at 0, so modes other than 1 to 5 always give a zero offset.
         long range = 0, size = 0, low, high;
-        ItemInfo info;
+        ScriptValue info;
 
         try  {
             info = this.evaluate(getSteps());
@@ -91,7 +91,7 @@ public class SizeLink extends ScriptElement  {
         if (info == null)  {
             return;
         }
-        double value = info.ratio;
+        double value = info.number;
         // The previous values are saved only after a successful evaluation, so a failure leaves
         // both pairs as they were.
         this.previousWidth = this.width;

@@ -41,7 +41,7 @@ public class TextColorLink extends ScriptElement
         previousIndex = index;
         try
         {
-            double value = evaluate(getSteps()).ratio;
+            double value = evaluate(getSteps()).number;
             index = -1;
             for (int i = 0; i < entries.length && value >= entries[i].ratio; i++)
             {

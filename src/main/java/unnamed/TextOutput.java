@@ -16,8 +16,8 @@ public class TextOutput extends ScriptElement
     {
         try
         {
-            ItemInfo info = evaluate(getSteps());
-            text = info.name != null ? info.name : "";
+            ScriptValue info = evaluate(getSteps());
+            text = info.text != null ? info.text : "";
         }
         catch (Exception e)
         {

@@ -11,11 +11,11 @@ import java.awt.Point;
 public class TimeScaleView extends GridElement
 {
     /**
-     * Index 0 holds the value-scale font and index 1 the time-scale font, and seriesColors uses
+     * Index 0 holds the value-scale font and index 1 the time-scale font, and scaleColors uses
      * the same order.
      */
-    public FontSettings series[] = new FontSettings[2];
-    public Color seriesColors[];
+    public FontSettings scaleFonts[] = new FontSettings[2];
+    public Color scaleColors[];
 
     public byte timeFormat;
     public byte valueFormat;
@@ -36,14 +36,14 @@ public class TimeScaleView extends GridElement
 
     public TimeScaleView()
     {
-        series[0] = new FontSettings();
-        series[1] = new FontSettings();
+        scaleFonts[0] = new FontSettings();
+        scaleFonts[1] = new FontSettings();
 
         // Both colors start as black until execute reads the stored ones.
-        seriesColors = new Color[2];
+        scaleColors = new Color[2];
         {
-            seriesColors[0] = new Color(0, 0, 0);
-            seriesColors[1] = new Color(0, 0, 0);
+            scaleColors[0] = new Color(0, 0, 0);
+            scaleColors[1] = new Color(0, 0, 0);
         }
 
         timeFormat = 0;
@@ -129,7 +129,7 @@ public class TimeScaleView extends GridElement
             int maxTextWidth = -haxis_size;
             // For example, a horizontal size of 40 and font size 12 give candidates -40 and -6, so
             // the offset is innerBox.bottom + 40.
-            int lineHeight = -Math.abs(series[1].size) / 2;
+            int lineHeight = -Math.abs(scaleFonts[1].size) / 2;
 
             // Border styles 0 and 1 ignore the font size. Other styles also weigh half the time
             // font size, and only gridMode 1 weighs the graph position as well.
@@ -382,8 +382,8 @@ public class TimeScaleView extends GridElement
         int top = getTop();
         if (borderStyle == 0 || valueDivisions == 0) return;
 
-        pc.setFont(series[0].createFont());
-        pc.setTextColor(seriesColors[0]);
+        pc.setFont(scaleFonts[0].createFont());
+        pc.setTextColor(scaleColors[0]);
 
         String label = null;
         // Labels are right-aligned at scaleOffset and shifted down half a label height so they
@@ -444,10 +444,10 @@ public class TimeScaleView extends GridElement
         startTime *= 1000;
         endTime *= 1000;
         String label = null;
-        Font font2 = series[1].createFont();
+        Font font2 = scaleFonts[1].createFont();
         Font oldFont = pc.getFont();
         pc.setFont(font2);
-        pc.setTextColor(seriesColors[1]);
+        pc.setTextColor(scaleColors[1]);
         pc.setAntialiasing(false);
 
         int labelHeight = pc.measureText("W").x;
@@ -536,33 +536,33 @@ public class TimeScaleView extends GridElement
     public void execute(DataReader reader) throws Exception
     {
         super.execute(reader);
-        series[0].read(reader);
+        scaleFonts[0].read(reader);
         // A default-font flag replaces the stored name and size with "System" at 11; otherwise a
         // negative size is made positive.
-        if (series[0].useDefaultFont)
+        if (scaleFonts[0].useDefaultFont)
         {
-            series[0].fontName = "System";
-            series[0].size = 11;
+            scaleFonts[0].fontName = "System";
+            scaleFonts[0].size = 11;
         }
-        else if (series[0].size < 0)
+        else if (scaleFonts[0].size < 0)
         {
-            series[0].size = Math.abs(series[0].size);
+            scaleFonts[0].size = Math.abs(scaleFonts[0].size);
         }
 
-        series[1].read(reader);
-        if (series[1].useDefaultFont)
+        scaleFonts[1].read(reader);
+        if (scaleFonts[1].useDefaultFont)
         {
-            series[1].fontName = "System";
-            series[1].size = 11;
+            scaleFonts[1].fontName = "System";
+            scaleFonts[1].size = 11;
         }
-        else if (series[1].size < 0)
+        else if (scaleFonts[1].size < 0)
         {
-            series[1].size = Math.abs(series[1].size);
+            scaleFonts[1].size = Math.abs(scaleFonts[1].size);
         }
 
         int scrollMode = 0;
-        seriesColors[0] = reader.readColor();
-        seriesColors[1] = reader.readColor();
+        scaleColors[0] = reader.readColor();
+        scaleColors[1] = reader.readColor();
 
         minValue = reader.readFloat();
         valueRange = reader.readFloat();

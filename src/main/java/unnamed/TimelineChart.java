@@ -68,7 +68,7 @@ public class TimelineChart extends TimeScaleView
     
         try
         {
-          item1val = evaluate(series[i].expression.getSteps()).ratio;
+          item1val = evaluate(series[i].expression.getSteps()).number;
         }
         catch(Exception e)
         {
@@ -189,7 +189,7 @@ public class TimelineChart extends TimeScaleView
       {
         try
         {
-          item1val = evaluate(series[i].expression.getSteps()).ratio;
+          item1val = evaluate(series[i].expression.getSteps()).number;
         }
         catch(Exception e)
         {

@@ -102,7 +102,7 @@ int exists = 0;
 		// find the next channel showing this variable
 		for(; index2 < 8; index2++) 
 		{
-			ScriptStep[] pPcd =  channels[index2].scale.getSteps();
+			ScriptStep[] pPcd =  channels[index2].expression.getSteps();
 			if((pPcd != null) && (pPcd != null) && 
 				(pPcd[0].args[0] == vrcPnt) && 
 				(pPcd[0].args[2] == pData.tables[index1])) 
@@ -200,7 +200,7 @@ int exists = 0;
 				pQhi[index4].duration = pData.series[index1].durations[index4];
 			}
 		}
-		channels[index2 - 1].channels = pQhi;
+		channels[index2 - 1].samples = pQhi;
 
 		// get a pointer to the correct entry in the local database
         VariableDb localDb = getVariables();
@@ -292,12 +292,12 @@ MarkerStyle sp;
 	// the pen origin offset is computed but not used
 	Math.max(getPen().getWidth() / 2, startRule.offset.x / 2);
 
-	if(channels[channelNum].channels == null) {
+	if(channels[channelNum].samples == null) {
 		return;
 	}
 
 	// get the variable of the channel
-	ScriptStep[] pPcd = channels[channelNum].scale.getSteps();
+	ScriptStep[] pPcd = channels[channelNum].expression.getSteps();
 	short vrdVrc = pPcd[0].args[0];
 	short vrdType = pPcd[0].args[2];
 
@@ -342,7 +342,7 @@ MarkerStyle sp;
 		sp = new MarkerStyle(channels[channelNum].style);
 		sp.weight = 2;
 
-		HistoryPoint[] pQh = channels[channelNum].channels;
+		HistoryPoint[] pQh = channels[channelNum].samples;
 		if(pQh.length == 0) {
 			return;
 		}
@@ -718,8 +718,8 @@ public void paintSelf(PaintCanvas pDc, boolean selected)
 
 	for(int index0=0; index0 < 8; index0++) 
 	{
-		if(channels[index0].scale.getSteps() != null) {
-			ScriptStep[] pPcd = channels[index0].scale.getSteps();
+		if(channels[index0].expression.getSteps() != null) {
+			ScriptStep[] pPcd = channels[index0].expression.getSteps();
 			short vrdVrc = pPcd[0].args[0];
 			ItemRecord vrsPtr = getVariables().findItem(pPcd[0].args[2], vrdVrc);
 
@@ -760,7 +760,7 @@ ItemRecord pEntry;
 
 	// if not channel data - leave
 	chanNum -= 1;
-	if(channels[chanNum].channels == null) {
+	if(channels[chanNum].samples == null) {
 		return 0;
 	}
 	if((channels[chanNum].sampleCount <= 0) || 
@@ -770,7 +770,7 @@ ItemRecord pEntry;
 
 	useValue = 1;
 
-	ScriptStep[] pPcd = channels[chanNum].scale.getSteps();
+	ScriptStep[] pPcd = channels[chanNum].expression.getSteps();
 	short vrdVrc = pPcd[0].args[0];
 	pEntry = getVariables().findItem(pPcd[0].args[2], vrdVrc);
 	if(pEntry == null) {
@@ -791,7 +791,7 @@ ItemRecord pEntry;
 		useValue = 0;
 	}
 
-	HistoryPoint[] pQh = channels[chanNum].channels;
+	HistoryPoint[] pQh = channels[chanNum].samples;
 	curIndx = -1;
 	endIndx = -1;
 
@@ -947,7 +947,7 @@ int useValue;
 	chanNum -= 1;
 
 	// bail on NULL history
-	if(channels[chanNum].channels == null) {
+	if(channels[chanNum].samples == null) {
 		return 0;
 	}
 	
@@ -956,7 +956,7 @@ int useValue;
 		return 0;
 	}
 
-	HistoryPoint[] pQh = channels[chanNum].channels;
+	HistoryPoint[] pQh = channels[chanNum].samples;
 	indx = -1;
 
 	// check overlap
@@ -1006,7 +1006,7 @@ int useValue;
 	}
 
 	useValue = 1;
-	ScriptStep[] pPcd = channels[chanNum].scale.getSteps();
+	ScriptStep[] pPcd = channels[chanNum].expression.getSteps();
 	vrdVrc = pPcd[0].args[0];
 	ptr = getVariables().findItem(pPcd[0].args[2], vrdVrc);
 	if(ptr == null) {
@@ -1068,7 +1068,7 @@ ItemRecord pEntry;
 
 	// if not channel data - leave
 	chanNum -= 1;
-	if(channels[chanNum].channels == null) {
+	if(channels[chanNum].samples == null) {
 		return 0;
 	}
 
@@ -1077,7 +1077,7 @@ ItemRecord pEntry;
 		return 0;
 	}
 
-	HistoryPoint[] pQh = channels[chanNum].channels;
+	HistoryPoint[] pQh = channels[chanNum].samples;
 	curIndx = -1;
 	endIndx = -1;
 
@@ -1144,7 +1144,7 @@ ItemRecord pEntry;
 
 	useValue = 1;
 
-	ScriptStep[] pPcd = channels[chanNum].scale.getSteps();
+	ScriptStep[] pPcd = channels[chanNum].expression.getSteps();
 	short vrdVrc = pPcd[0].args[0];
 	pEntry = getVariables().findItem(pPcd[0].args[2], vrdVrc);
 	if(pEntry == null) {
@@ -1529,7 +1529,7 @@ int i;
 		channels[i].style.offset.y = pStream.readShort();
 		Color c = pStream.readColor();
 		channels[i].style.color = new Color(c.getRed(), c.getGreen(), c.getBlue());
-		channels[i].scale.execute(pStream);
+		channels[i].expression.execute(pStream);
 		if(Screen.version.compareTo("5.01") >= 0) {
 			channels[i].flags = pStream.readShort();
 		} else {

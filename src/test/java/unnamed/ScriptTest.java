@@ -20,7 +20,7 @@ import stubs.PictureOut;
 import stubs.PictureOut.Step;
 import stubs.PlantServer;
 
-/** Jobs 7 and 8: operator input on touch elements, and the scripts and their built-in functions. */
+/** Operator input on touch elements, and the scripts and their built-in functions. */
 public class ScriptTest
 {
     static TestHost host;
@@ -149,7 +149,7 @@ public class ScriptTest
 
     static double run(Step... steps)
     {
-        return runner.evaluate(program(steps)).ratio;
+        return runner.evaluate(program(steps)).number;
     }
 
     static ScriptStep[] program(Step... steps)
@@ -171,10 +171,10 @@ public class ScriptTest
         assertEquals("1.23", runner.formatNumber(1.234, 0, 2, 0));
         assertEquals("1.500E+0", runner.formatNumber(1.5, 0, 3, 1));
         assertEquals("1.230E-3", runner.formatNumber(0.00123, 0, 3, 1));
-        ItemInfo formatted = runner.evaluate(program(PictureOut.call(19), PictureOut.op('('), PictureOut.num(2.5),
+        ScriptValue formatted = runner.evaluate(program(PictureOut.call(19), PictureOut.op('('), PictureOut.num(2.5),
             PictureOut.op(','), PictureOut.num(1), PictureOut.op(','), PictureOut.num(2), PictureOut.op(','),
             PictureOut.num(0), PictureOut.op(')'), PictureOut.end()));
-        assertEquals("2.50", formatted.name, "built-in FormatNumber");
+        assertEquals("2.50", formatted.text, "built-in FormatNumber");
     }
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import stubs.PictureOut;
 import stubs.PlantServer;
 
-/** Jobs 10 and 11: the history trend draws what the server recorded; the real-time trend samples its variables. */
+/** The history trend draws what the server recorded; the real-time trend samples its variables. */
 public class TrendTest
 {
     static TestHost host;
@@ -75,8 +75,8 @@ public class TrendTest
     static boolean shows(int start, int span)
     {
         return chart.sampleBuffer.startTime == start && chart.sampleBuffer.endTime == start + span
-            && chart.channels[0].channels != null && chart.channels[0].channels.length == 3
-            && chart.channels[0].channels[2].timestamp == second;
+            && chart.channels[0].samples != null && chart.channels[0].samples.length == 3
+            && chart.channels[0].samples[2].timestamp == second;
     }
 
     static int x(long ms)
@@ -127,7 +127,7 @@ public class TrendTest
         ScriptStep[] program = ScriptTest.program(steps);
         program = java.util.Arrays.copyOf(program, program.length + 1);
         program[program.length - 1] = PictureOut.toStep(PictureOut.end());
-        return ((ScriptRunner) host.applet.context.getSlot(43)).evaluate(program).ratio;
+        return ((ScriptRunner) host.applet.context.getSlot(43)).evaluate(program).number;
     }
 
     static double statistic(String what)
@@ -195,8 +195,8 @@ public class TrendTest
             DiagramElement pen = picture.document.elements[9];
             pen.onMouseDown(2, 2);
             pen.onMouseUp(2, 2);
-            TestHost.waitFor("pen 2 shows IO2's Flow", () -> chart.channels[1].scale.getSteps()[0].args[0] == 1
-                && chart.channels[1].scale.getSteps()[0].args[2] == 1);
+            TestHost.waitFor("pen 2 shows IO2's Flow", () -> chart.channels[1].expression.getSteps()[0].args[0] == 1
+                && chart.channels[1].expression.getSteps()[0].args[2] == 1);
         }
         finally
         {
