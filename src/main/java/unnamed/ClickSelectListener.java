@@ -8,12 +8,12 @@ import java.awt.event.MouseEvent;
  */
 public class ClickSelectListener extends MouseAdapter {
 
-	public final PictureLinkPanel tabBar;
+	public final PictureLinkPanel panel;
 	public int pressedAtCell;
 
-	public ClickSelectListener(PictureLinkPanel tabBar)
+	public ClickSelectListener(PictureLinkPanel panel)
 	{
-	  this.tabBar = tabBar;
+	  this.panel = panel;
 	  pressedAtCell = -1;
 	}
 
@@ -23,9 +23,9 @@ public class ClickSelectListener extends MouseAdapter {
 		// The first thumbnail containing the point wins. A press outside all of them clears
 		// pressedAtCell.
 		pressedAtCell = -1;
-		for (int cell = 0; cell < tabBar.picList.pictureCount; ++cell)
+		for (int cell = 0; cell < panel.picList.pictureCount; ++cell)
 		{
-			if (!tabBar.imageBounds[cell].contains(e.getX(), e.getY()))
+			if (!panel.imageBounds[cell].contains(e.getX(), e.getY()))
 				continue;
 			pressedAtCell = cell;
 			break;
@@ -40,19 +40,19 @@ public class ClickSelectListener extends MouseAdapter {
 			return;
 
 		int releasedAtCell = -1;
-		for (int cell = 0; cell < tabBar.picList.pictureCount; ++cell)
+		for (int cell = 0; cell < panel.picList.pictureCount; ++cell)
 		{
-			if (!tabBar.imageBounds[cell].contains(e.getX(), e.getY()))
+			if (!panel.imageBounds[cell].contains(e.getX(), e.getY()))
 				continue;
 			releasedAtCell = cell;
 			break;
 		}
 		if (releasedAtCell == pressedAtCell)
 		{
-			if (PictureSidebar.getViewer(PictureLinkPanel.getOwner(tabBar)) != null) {
+			if (panel.owner.viewer != null) {
 				// The group name is "picOpen-" plus the cell index, so cell 2 opens "picOpen-2".
 				String groupName = "picOpen-" + pressedAtCell;
-				PictureSidebar.getViewer(PictureLinkPanel.getOwner(tabBar)).handleMessage(groupName, 0);
+				panel.owner.viewer.handleMessage(groupName, 0);
 			}
 		}
 	}

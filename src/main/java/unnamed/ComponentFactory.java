@@ -70,8 +70,8 @@ public class ComponentFactory
 	case 22: return new RoundRectElement();
 	case 23: return new GroupElement();
 	case 24: return new ActionTouch();
-	case 25: return new FloatPairRecord();
-	case 26: return new NamedPairRecord();
+	case 25: return new AnalogTouch();
+	case 26: return new DiscreteTouch();
 	case 27: return new AnalogOutput();
 	case 28: return new PulseFlagTimer();
 	case 29: return new ColoredEntrySelector();

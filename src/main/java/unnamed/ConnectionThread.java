@@ -21,7 +21,7 @@ public class ConnectionThread extends Thread {
     public int recvLength;
     public int requiredLength;
     public ArrayList pendingPackets;
-    public GameScreen gameScreen;
+    public PictureDesktop gameScreen;
     public int sendFailCount = 0;
     public int retryCount = 0;
     // stops further connect attempts until reconnect() clears it
@@ -33,7 +33,7 @@ public class ConnectionThread extends Thread {
 
     public ConnectionThread(AppContext appContext) {
         this.appContext = appContext;
-        gameScreen = (GameScreen) appContext.getSlot(19);
+        gameScreen = (PictureDesktop) appContext.getSlot(19);
         pendingPackets = new ArrayList();
     }
 
@@ -452,7 +452,7 @@ public class ConnectionThread extends Thread {
 
             appContext.setSlot(53, an);
 
-            GameScreen window = (GameScreen) appContext.getSlot(19);
+            PictureDesktop window = (PictureDesktop) appContext.getSlot(19);
 
             window.updateChildren();
 

@@ -1023,7 +1023,7 @@ public class DiagramElement implements Streamable
         {
             return true;
         }
-        else if (ele instanceof NamedPairRecord)
+        else if (ele instanceof DiscreteTouch)
         {
             return true;
         }
@@ -1031,7 +1031,7 @@ public class DiagramElement implements Streamable
         {
             return true;
         }
-        else if (ele instanceof FloatPairRecord)
+        else if (ele instanceof AnalogTouch)
         {
             return true;
         }
@@ -1105,7 +1105,7 @@ public class DiagramElement implements Streamable
                 // cleared.
                 PictureWindow pictureWindow = getEditor().getOwner();
 
-                if (pictureWindow.getToolbar().handleCommand(getLastChild(), type))
+                if (pictureWindow.getPictureDesktop().handleCommand(getLastChild(), type))
                 {
                     refreshView();
                 }

@@ -4,7 +4,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 
 /**
- * Both drags and plain moves go to the target's onRightPress.
+ * Both drags and plain moves go to the target's onMouseMoved.
  */
 public class DragMoveListener extends MouseMotionAdapter {
    public ScenePanel target;
@@ -14,10 +14,10 @@ public class DragMoveListener extends MouseMotionAdapter {
    }
 
    public void mouseDragged(MouseEvent event) {
-      this.target.onRightPress(event);
+      this.target.onMouseMoved(event);
    }
 
    public void mouseMoved(MouseEvent event) {
-      this.target.onRightPress(event);
+      this.target.onMouseMoved(event);
    }
 }

@@ -21,9 +21,9 @@ public class FunctionEvaluator
         return (ScriptRunner) store.getHost().getSlot(43);
     }
 
-    private GameScreen screen()
+    private PictureDesktop screen()
     {
-        return (GameScreen) store.getHost().getSlot(19);
+        return (PictureDesktop) store.getHost().getSlot(19);
     }
 
     private static boolean isToken(ScriptStep step, char c)
@@ -90,10 +90,10 @@ public class FunctionEvaluator
         AppContext host = store.getHost();
         switch (id)
         {
-            case 1: return number(screen().hasFlag(a[0].text) ? 1 : 0);
-            case 2: return number(screen().hasItem(a[0].text) ? 1 : 0);
+            case 1: return number(screen().openPicture(a[0].text) ? 1 : 0);
+            case 2: return number(screen().closePicture(a[0].text) ? 1 : 0);
             case 3:
-                screen().sendToItem(a[0].text, i(a, 1), i(a, 2), i(a, 3), i(a, 4), i(a, 5));
+                screen().printPicture(a[0].text, i(a, 1), i(a, 2), i(a, 3), i(a, 4), i(a, 5));
                 return null;
             case 4: return number(runner.getNumber(s(a, 0), i(a, 1), a[2].text));
             case 5: return number(runner.getScaled(s(a, 0), f(a, 1), i(a, 2), a[3].text));
@@ -166,16 +166,16 @@ public class FunctionEvaluator
     /** The logon dialog; OK sends the user and password over the socket, answered by 517. */
     private boolean logon()
     {
-        GameScreen screen = screen();
-        screen.ensureTooltip();
-        PasswordDialog dialog = screen.tooltip;
+        PictureDesktop screen = screen();
+        screen.ensurePasswordDialog();
+        PasswordDialog dialog = screen.passwordDialog;
         dialog.clearPassword();
         dialog.applyDefaultButton();
         if (dialog.showAndGetResult() != 1)
         {
             return false;
         }
-        ((ConnectionThread) store.getHost().getSlot(18)).sendLogin(dialog.getTextField1(), dialog.getPassword());
+        ((ConnectionThread) store.getHost().getSlot(18)).sendLogin(dialog.getUserName(), dialog.getPassword());
         return true;
     }
 
@@ -186,22 +186,22 @@ public class FunctionEvaluator
         {
             return;
         }
-        GameScreen screen = screen();
-        screen.ensurePopup();
-        SettingsDialog dialog = screen.popup;
+        PictureDesktop screen = screen();
+        screen.ensureSettingsDialog();
+        SettingsDialog dialog = screen.settingsDialog;
         DateTime start = new DateTime(chart.startTime * 1000L);
-        dialog.setTextField1(String.valueOf(start.getYear() + 1900));
-        dialog.setTextField2(String.valueOf(start.getMonth() + 1));
-        dialog.setTextField3(String.valueOf(start.getDay()));
-        dialog.setTextField4(String.valueOf(start.getHours()));
-        dialog.setTextField5(String.valueOf(start.getMinutes()));
-        dialog.setTextField6(String.valueOf(start.getSeconds()));
-        dialog.setTextField7(String.valueOf(chart.timeSpan / 86400));
-        dialog.setTextField8(String.valueOf(chart.timeSpan % 86400 / 3600));
-        dialog.setTextField9(String.valueOf(chart.timeSpan % 3600 / 60));
-        dialog.setTextField10(String.valueOf(chart.timeSpan % 60));
-        dialog.setTextField11(String.valueOf(chart.minValue));
-        dialog.setTextField12(String.valueOf(chart.valueRange));
+        dialog.setStartYear(String.valueOf(start.getYear() + 1900));
+        dialog.setStartMonth(String.valueOf(start.getMonth() + 1));
+        dialog.setStartDay(String.valueOf(start.getDay()));
+        dialog.setStartHour(String.valueOf(start.getHours()));
+        dialog.setStartMinute(String.valueOf(start.getMinutes()));
+        dialog.setStartSecond(String.valueOf(start.getSeconds()));
+        dialog.setSpanDays(String.valueOf(chart.timeSpan / 86400));
+        dialog.setSpanHours(String.valueOf(chart.timeSpan % 86400 / 3600));
+        dialog.setSpanMinutes(String.valueOf(chart.timeSpan % 3600 / 60));
+        dialog.setSpanSeconds(String.valueOf(chart.timeSpan % 60));
+        dialog.setStartValue(String.valueOf(chart.minValue));
+        dialog.setValueRange(String.valueOf(chart.valueRange));
         dialog.applyDefaultButton();
         if (dialog.showAndGetResult() != 1)
         {
@@ -210,19 +210,19 @@ public class FunctionEvaluator
         try
         {
             ScriptRunner runner = runner();
-            int seconds = (int) runner.dateToSeconds(Integer.parseInt(dialog.getTextField1().trim()) - 1900,
-                Integer.parseInt(dialog.getTextField2().trim()) - 1, Integer.parseInt(dialog.getTextField3().trim()),
-                Integer.parseInt(dialog.getTextField4().trim()), Integer.parseInt(dialog.getTextField5().trim()),
-                Integer.parseInt(dialog.getTextField6().trim()));
-            int span = Integer.parseInt(dialog.getTextField7().trim()) * 86400
-                + Integer.parseInt(dialog.getTextField8().trim()) * 3600
-                + Integer.parseInt(dialog.getTextField9().trim()) * 60
-                + Integer.parseInt(dialog.getTextField10().trim());
+            int seconds = (int) runner.dateToSeconds(Integer.parseInt(dialog.getStartYear().trim()) - 1900,
+                Integer.parseInt(dialog.getStartMonth().trim()) - 1, Integer.parseInt(dialog.getStartDay().trim()),
+                Integer.parseInt(dialog.getStartHour().trim()), Integer.parseInt(dialog.getStartMinute().trim()),
+                Integer.parseInt(dialog.getStartSecond().trim()));
+            int span = Integer.parseInt(dialog.getSpanDays().trim()) * 86400
+                + Integer.parseInt(dialog.getSpanHours().trim()) * 3600
+                + Integer.parseInt(dialog.getSpanMinutes().trim()) * 60
+                + Integer.parseInt(dialog.getSpanSeconds().trim());
             TrendDialRecord dial = store.getDialVar(chart.objectId);
             if (dial != null)
             {
-                dial.offsetX = Float.parseFloat(dialog.getTextField11().trim());
-                dial.offsetY = Float.parseFloat(dialog.getTextField12().trim());
+                dial.offsetX = Float.parseFloat(dialog.getStartValue().trim());
+                dial.offsetY = Float.parseFloat(dialog.getValueRange().trim());
             }
             store.setVarFloat((short) 0, chart.objectId, (short) 23, span, span);
             store.setVarFloat((short) 0, chart.objectId, (short) 24, seconds, seconds);

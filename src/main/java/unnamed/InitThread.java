@@ -239,7 +239,7 @@ public class InitThread extends Thread implements MessageListener
          String reply = temps.nextToken();
          if ( reply.equals("0"))  // OK.
          {  String itemCount = tokens.nextToken().trim();
-            AlarmTable table = new AlarmTable();
+            PictureTable table = new PictureTable();
             int count = Integer.parseInt(itemCount);
             String tmp;
             StringTokenizer buf;
@@ -288,7 +288,7 @@ public class InitThread extends Thread implements MessageListener
    private void loadItemData()
    {  try
       {  reportProgress(3,0);   
-         AlarmTable table = (AlarmTable)context.getSlot(9);
+         PictureTable table = (PictureTable)context.getSlot(9);
          this.totalWork = 1;
          for (int i=0; i<table.pictureCount; ++i)
          {  if (table.pictures[i].preload)

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 
 /**
  * Modal dialog with one check box per node. OK stores the labels of the checked boxes in the
- * model's auxNames.
+ * alarm window's auxNames.
  */
 public class ItemSelectDialog extends JDialog
 {
@@ -20,32 +20,32 @@ public class ItemSelectDialog extends JDialog
 	public JCheckBox [] items; 
 	public JButton okButton = new JButton();
 	public JButton cancelButton = new JButton();
-	public AlarmWindow model;
+	public AlarmWindow history;
 	public String title;
 
-public ItemSelectDialog(Frame frame, String title, boolean modal, AlarmWindow model)
+public ItemSelectDialog(Frame frame, String title, boolean modal, AlarmWindow history)
 {
 	super(frame, title, modal);
 	this.title = title;
-	this.model = model;
+	this.history = history;
 	int nodeCnt = 0;
 	int count = 0;
-	if( model.getVariables().nodeNames != null)
-		nodeCnt = model.getVariables().nodeNames.length;
+	if( history.getVariables().nodeNames != null)
+		nodeCnt = history.getVariables().nodeNames.length;
 	count = nodeCnt + 1;
 	// Slot 0 holds the local or default node, and slots 1..n hold nodeNames in order. Three node
 	// names give four boxes.
 	items = new JCheckBox [count];
 	for ( int i = 0; i < count; i++ ) {
 		if ( i == 0 ) {
-			if ( model.selectedName.compareTo("local") == 0) {
+			if ( history.selectedName.compareTo("local") == 0) {
 				items[i] = new JCheckBox("local");
 				}
 			else
-				items[0] = new JCheckBox(model.getVariables().localName);
+				items[0] = new JCheckBox(history.getVariables().localName);
 			}
 		else {
-			String name = model.getVariables().nodeNames[i - 1];
+			String name = history.getVariables().nodeNames[i - 1];
 			items[i] = new JCheckBox(name);
 		}
 	}
@@ -80,17 +80,17 @@ public ItemSelectDialog(Frame frame, String title, boolean modal, AlarmWindow mo
 		 
 		okButton.setBounds(new Rectangle(32, 182, 78, 30));
 		okButton.setText("OK");
-		okButton.addActionListener(new SecondActionForwarder(this));
+		okButton.addActionListener(new ItemSelectOkListener(this));
 		cancelButton.setText("Cancel");
-		cancelButton.addActionListener(new FirstActionForwarder(this));
+		cancelButton.addActionListener(new ItemSelectCancelListener(this));
 		cancelButton.setBounds(new Rectangle(149, 182, 78, 30));
 		cancelButton.setPreferredSize(new Dimension(49,25));
 		contentPane.add(cancelButton, null);
 		contentPane.add(okButton, null);
 		int nodeCnt = 0,auxCnt = 0;
-		if( model.getVariables().nodeNames != null)
-		 	nodeCnt = model.getVariables().nodeNames.length;
-		if ( model.auxNames != null ) auxCnt = model.auxNames.length;
+		if( history.getVariables().nodeNames != null)
+		 	nodeCnt = history.getVariables().nodeNames.length;
+		if ( history.auxNames != null ) auxCnt = history.auxNames.length;
 		for ( int i = 0; i < nodeCnt + 1; i++ )
 		{
 			// Rows are 27 pixels apart starting at y = 8, so box 3 sits at y = 89.
@@ -99,8 +99,8 @@ public ItemSelectDialog(Frame frame, String title, boolean modal, AlarmWindow mo
 			for ( int k = 0; k < auxCnt; k++ )
 			{
 				// A stored "local" entry checks the first box, the local one.
-				if( (model.auxNames[k].compareTo(items[i].getText()) == 0)	|| 
-						(i == 0 && model.auxNames[k].compareTo("local") == 0))
+				if( (history.auxNames[k].compareTo(items[i].getText()) == 0)	|| 
+						(i == 0 && history.auxNames[k].compareTo("local") == 0))
 				{
 					items[i].setSelected(true);
 				}
@@ -113,11 +113,11 @@ public ItemSelectDialog(Frame frame, String title, boolean modal, AlarmWindow mo
 	 {
 		 int i, nodeCnt;
 		 String [] names;
-		 if( model.getVariables().nodeNames == null )
+		 if( history.getVariables().nodeNames == null )
 		 	 this.hide();
 		 nodeCnt = 1;
-		 if( model.getVariables().nodeNames != null)
-			 nodeCnt = model.getVariables().nodeNames.length + 1;
+		 if( history.getVariables().nodeNames != null)
+			 nodeCnt = history.getVariables().nodeNames.length + 1;
 		 // names has room for every box; only the first nodeCnt entries are filled and copied.
 		 names = new String [nodeCnt];
 		 nodeCnt = 0;
@@ -131,11 +131,11 @@ public ItemSelectDialog(Frame frame, String title, boolean modal, AlarmWindow mo
 		 }
 	
 		 // auxNameCount is kept equal to the length of the new auxNames array.
-		 model.auxNameCount = (short)nodeCnt;
-		 model.auxNames = new String [nodeCnt];
-		 System.arraycopy(names, 0, model.auxNames, 0, nodeCnt);
-		 model.getEditor().getOwner().setDirty(true);
-		 model.notifyBoundsChanged(model.bounds);
+		 history.auxNameCount = (short)nodeCnt;
+		 history.auxNames = new String [nodeCnt];
+		 System.arraycopy(names, 0, history.auxNames, 0, nodeCnt);
+		 history.getEditor().getOwner().setDirty(true);
+		 history.notifyBoundsChanged(history.bounds);
 		 this.hide();
 	 }
 	 

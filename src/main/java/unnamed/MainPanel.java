@@ -41,10 +41,10 @@ import javax.swing.border.Border;
  * 5、显示打开图像的进度条
  */
 public class MainPanel extends JPanel
-	implements ActionHandler, MessageListener, ProgressListener2 {
+	implements ActionHandler, MessageListener, ConnectionStatusListener {
 
 	public AppContext host;
-	public GameScreen pictureBoard;
+	public PictureDesktop pictureBoard;
 	public PictureSidebar pictureList;
 	public JLabel statusLabel;
 	public JMenu pictureMenu;
@@ -130,7 +130,7 @@ public class MainPanel extends JPanel
 			pictureMenu.add(item);
 		} else {
 			pictureMenu.removeAll();
-			AlarmTable current = getPictureData();
+			PictureTable current = getPictureData();
 			Font font = new Font(MessageTable.getMessage(MessageTable.FONT_NAME),
 				Font.PLAIN, 12);
 			Color c0 = (Color)host.getSlot(15);
@@ -189,7 +189,7 @@ public class MainPanel extends JPanel
 	private void closePicture(String cmd) {
 		int separator = cmd.indexOf("-");
 		int index = Integer.parseInt(cmd.substring(separator + 1));
-		AlarmTable current = getPictureData();
+		PictureTable current = getPictureData();
 		if (current.pictures[index].loaded) {
 			PictureWindow imageWnd =
 				(PictureWindow)current.pictures[index].window;
@@ -246,7 +246,7 @@ public class MainPanel extends JPanel
 	 * matches.
 	 */
 	private String findActionKey(String fname, boolean isOpen) {
-		AlarmTable current = getPictureData();
+		PictureTable current = getPictureData();
 		String cmd = null;
 		for (int i = 0;i < current.pictureCount;i ++) {
 			if (current.pictures[i].name.equals(fname)) {
@@ -293,7 +293,7 @@ public class MainPanel extends JPanel
 		int separator = cmd.indexOf("-");
 		// The index is the part after the first "-", so "picOpen-3" gives 3.
 		int mode = Integer.parseInt(cmd.substring(separator + 1));
-		AlarmTable current = getPictureData();
+		PictureTable current = getPictureData();
 		if (!current.pictures[mode].loaded) {
 			// The new thread waits for a download in progress, so this one does not.
 			CallbackThread thread = new CallbackThread(this, mode);
@@ -327,7 +327,7 @@ public class MainPanel extends JPanel
 	 * Picture k itself is skipped. Only loaded pictures are tested for a lock conflict.
 	 */
 	private void closeConflictingPictures(int k) {
-		AlarmTable current = getPictureData();
+		PictureTable current = getPictureData();
 		PictureWindow lockedWnd =
 			(PictureWindow)current.pictures[k].window;
 		if (current.pictures[k].loaded) {
@@ -364,7 +364,7 @@ public class MainPanel extends JPanel
 	 * which CallbackThread set through claimDownload.
 	 */
 	public void startDownload(int index) {
-		AlarmTable current = getPictureData();
+		PictureTable current = getPictureData();
 		loadingWindow.setTitle(
 			MessageTable.getMessage(MessageTable.DOWNLOADING_PICTURE) +
 			current.pictures[index].name +
@@ -699,12 +699,12 @@ public class MainPanel extends JPanel
 		pictureList = new PictureSidebar(host);
 		pictureList.init();
 		pictureList.setViewer(this);
-		pictureBoard = new GameScreen(host, this);
+		pictureBoard = new PictureDesktop(host, this);
 		loadingWindow = new ProgressPanel(this);
 		loadingWindow.setVisible(false);
 		pictureBoard.getDesktop().add(loadingWindow, 0);
 		pictureBoard.initialize();
-		AlarmTable current = getPictureData();
+		PictureTable current = getPictureData();
 		if (current.selectedCount == 0) {
 			add(pictureList, "Center");
 			setViewMode(1);
@@ -714,8 +714,8 @@ public class MainPanel extends JPanel
 		}
 	}
 
-	private AlarmTable getPictureData() {
-		AlarmTable current = (AlarmTable)host.getSlot(9);
+	private PictureTable getPictureData() {
+		PictureTable current = (PictureTable)host.getSlot(9);
 		return current;
 	}
 
@@ -757,7 +757,7 @@ public class MainPanel extends JPanel
 		Color background = (Color)host.getSlot(15);
 		Color fontColor = (Color)host.getSlot(14);
 
-		AlarmTable current = getPictureData();
+		PictureTable current = getPictureData();
 		for (int i = 0;i < current.pictureCount;i ++) {
 			Icon icon = loadIcon(25);
 			CommandAction openAction = new CommandAction(this,

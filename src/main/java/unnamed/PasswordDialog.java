@@ -19,9 +19,9 @@ public class PasswordDialog
 extends BaseDialog
 implements ActionListener, KeyListener
 {
-    public JLabel label1;
-    public JLabel label2;
-    public JTextField textField1;
+    public JLabel userNameLabel;
+    public JLabel passwordLabel;
+    public JTextField userNameField;
     public JPasswordField passwordField;
     public JButton okButton;
     public JButton   cancelButton;
@@ -35,18 +35,18 @@ implements ActionListener, KeyListener
         int w = 220, h = 150;
         setBounds((rsize.width-w)/2, (rsize.height-h)/2, w, h);
         
-        label1 = new JLabel(MessageTable.getMessage(MessageTable.USERNAME_LABEL));
-        label1.setBounds(20,10,60,20);
-        addComponent(label1);
+        userNameLabel = new JLabel(MessageTable.getMessage(MessageTable.USERNAME_LABEL));
+        userNameLabel.setBounds(20,10,60,20);
+        addComponent(userNameLabel);
         
-        textField1 = new JTextField();
-        textField1.setBounds(80,10,100,20);
-        addComponent(textField1);
+        userNameField = new JTextField();
+        userNameField.setBounds(80,10,100,20);
+        addComponent(userNameField);
         
         
-        label2 = new JLabel(MessageTable.getMessage(MessageTable.PASSWORD_LABEL));
-        label2.setBounds(20,35,60,20);
-        addComponent(label2);
+        passwordLabel = new JLabel(MessageTable.getMessage(MessageTable.PASSWORD_LABEL));
+        passwordLabel.setBounds(20,35,60,20);
+        addComponent(passwordLabel);
         
         passwordField = new JPasswordField();
         passwordField.setBounds(80,35,100,20);
@@ -64,11 +64,11 @@ implements ActionListener, KeyListener
         cancelButton.addActionListener(this);
         dialog.addKeyListener(this);
         // Escape reaches the dialog's listener from the focused fields too.
-        textField1.addKeyListener(this);
+        userNameField.addKeyListener(this);
         passwordField.addKeyListener(this);
         // Enter in the user-name field also reaches actionPerformed, as OK.
-        textField1.setActionCommand("OK");
-        textField1.addActionListener(this);
+        userNameField.setActionCommand("OK");
+        userNameField.addActionListener(this);
         
     }
     
@@ -78,7 +78,7 @@ implements ActionListener, KeyListener
     public void applyDefaultButton()
     {
         dialog.getRootPane().setDefaultButton(okButton);
-        textField1.requestFocus();
+        userNameField.requestFocus();
     }
     
     public void keyTyped(KeyEvent e)
@@ -112,9 +112,9 @@ implements ActionListener, KeyListener
         }
     }
     
-    public String getTextField1()
+    public String getUserName()
     {
-        return  textField1.getText();
+        return  userNameField.getText();
     }
     
     /**

@@ -18,11 +18,11 @@ import javax.swing.JComponent;
 public class PictureLinkPanel extends JComponent
 {
     public Dimension preferredSize;
-    public AlarmTable picList;
+    public PictureTable picList;
     public Rectangle imageBounds[];
     public final PictureSidebar owner;
 
-    public PictureLinkPanel(PictureSidebar sidebar, AlarmTable picList2)
+    public PictureLinkPanel(PictureSidebar sidebar, PictureTable picList2)
     {
         owner = sidebar;
         preferredSize = new Dimension(1, 1);
@@ -71,7 +71,7 @@ public class PictureLinkPanel extends JComponent
         g.setColor(getBackground());
         g.fillRect(0, 0, width, height);
         g.setColor(getForeground());
-        Icon linkImage = new ImageIcon((Image)PictureSidebar.getApp(owner).getSlot(12));
+        Icon linkImage = new ImageIcon((Image)owner.app.getSlot(12));
         int fontHeight = g.getFontMetrics().getHeight();
         // Each row is as tall as the larger of the font height and the icon height.
         int lineHeight = fontHeight <= linkImage.getIconHeight() ? linkImage.getIconHeight() : fontHeight;
@@ -115,8 +115,4 @@ public class PictureLinkPanel extends JComponent
         }
     }
 
-    public static PictureSidebar getOwner(PictureLinkPanel pictureLinkPanel)
-    {
-        return pictureLinkPanel.owner;
-    }
 }

@@ -73,7 +73,7 @@ public class PictureSidebar extends JPanel
         setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         top.add(linkText, null);
         add(top, "North");
-        AlarmTable picList = (AlarmTable)app.getSlot(9);
+        PictureTable picList = (PictureTable)app.getSlot(9);
         JComponent panel = new PictureLinkPanel(this, picList);
         panel.setForeground(foreColor);
         panel.setBackground(viewBack);
@@ -84,13 +84,5 @@ public class PictureSidebar extends JPanel
         add(picListPane, "Center");
     }
 
-    public static MessageListener getViewer(PictureSidebar pictureSidebar)
-    {
-        return pictureSidebar.viewer;
-    }
 
-    public static AppContext getApp(PictureSidebar pictureSidebar)
-    {
-        return pictureSidebar.app;
-    }
 }

@@ -14,7 +14,7 @@ public class PictureWindow extends Widget
 {
     public Screen document;
     public AppContext app;
-    public GameScreen toolbar;
+    public PictureDesktop pictureDesktop;
     public boolean dirty = true;
     public DiagramElement elements[];
     public DiagramElement selected;
@@ -24,13 +24,12 @@ public class PictureWindow extends Widget
     public PictureWindow(AppContext appcontext)
     {
         app = appcontext;
-        new Bounds();
-        setToolbar((GameScreen)appcontext.getSlot(19));
+        setPictureDesktop((PictureDesktop)appcontext.getSlot(19));
     }
 
-   public GameScreen getToolbar()
+   public PictureDesktop getPictureDesktop()
    {
-      return toolbar;
+      return pictureDesktop;
    }
 
     public Graphics getGraphics()
@@ -49,7 +48,7 @@ public class PictureWindow extends Widget
         this.dirty = dirty;
     }
 
-    public void repaintRect(int x, int y, int width, int height, int layout)
+    public void printPicture(int x, int y, int width, int height, int layout)
     {
         new ImagePrinter(this).printWithLayout(x, y, width, height, layout);
         // the picture's report sheets are widgets of their own, printed page by page
@@ -63,12 +62,12 @@ public class PictureWindow extends Widget
 
     public void refreshStatus()
     {
-        toolbar.refresh();
+        pictureDesktop.refresh();
     }
 
-   public void setToolbar(GameScreen screentoolbar)
+   public void setPictureDesktop(PictureDesktop pictureDesktop)
    {
-      toolbar = screentoolbar;
+      this.pictureDesktop = pictureDesktop;
    }
 
     public Screen getDocument()

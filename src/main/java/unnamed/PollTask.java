@@ -20,8 +20,8 @@ public class PollTask extends TimerTask
     {
         try
         {
-            if(TimerScheduler.getTarget(owner).isDirty())
-                TimerScheduler.getTarget(owner).requestRepaint(0, 0, 0, 0);
+            if(owner.target.isDirty())
+                owner.target.requestRepaint(0, 0, 0, 0);
         }
         catch(Exception exception) { }
     }

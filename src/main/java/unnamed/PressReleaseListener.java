@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Presses go to the target's onLeftPress and releases to its onMiddlePress.
+ * Presses go to the target's onMousePressed and releases to its onMouseReleased.
  */
 public class PressReleaseListener extends MouseAdapter {
    public ScenePanel target;
@@ -14,10 +14,10 @@ public class PressReleaseListener extends MouseAdapter {
    }
 
    public void mousePressed(MouseEvent event) {
-      this.target.onLeftPress(event);
+      this.target.onMousePressed(event);
    }
 
    public void mouseReleased(MouseEvent event) {
-      this.target.onMiddlePress(event);
+      this.target.onMouseReleased(event);
    }
 }

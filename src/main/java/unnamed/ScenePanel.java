@@ -156,17 +156,17 @@ public class ScenePanel extends JPanel
     /**
      * The button numbers passed on are 3 for right, 1 for left and 2 for middle.
      */
-    public void onRightPress(MouseEvent e)
+    public void onMouseMoved(MouseEvent e)
     {
         scene.dispatchMouse(3, e);
     }
 
-    public void onLeftPress(MouseEvent e)
+    public void onMousePressed(MouseEvent e)
     {
         scene.dispatchMouse(1, e);
     }
 
-    public void onMiddlePress(MouseEvent e)
+    public void onMouseReleased(MouseEvent e)
     {
         scene.dispatchMouse(2, e);
     }

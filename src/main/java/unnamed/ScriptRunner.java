@@ -2523,9 +2523,9 @@ if( Screen.version.compareTo("6.00") < 0 )
   }
 
   /** Returns component 19 of the store's host, which holds the chart frames. */
-  private GameScreen findSymbolTable()
+  private PictureDesktop findSymbolTable()
   {
-    return (GameScreen)store.getHost().getSlot(19);
+    return (PictureDesktop)store.getHost().getSlot(19);
   }
 
 	/**
@@ -2533,7 +2533,7 @@ if( Screen.version.compareTo("6.00") < 0 )
 	 */
   public TrendChart findEntry( short id  )
   {
-    GameScreen gSymProvider = findSymbolTable();
+    PictureDesktop gSymProvider = findSymbolTable();
     int a, b;
     TrendChart temp;
     for( a = 0; a < gSymProvider.frameCount; a++ )

@@ -177,7 +177,7 @@ public class ScrollPane extends Widget {
     * The vertical-flagged bar lies along the bottom, so its offset goes to scrollX. Nothing
     * happens before a canvas is attached.
     */
-   private void setScrollOffset(boolean vertical, int offset) {
+   void setScrollOffset(boolean vertical, int offset) {
       if(this.canvas == null) {
          return;
       }
@@ -189,13 +189,5 @@ public class ScrollPane extends Widget {
       }
 
       this.canvas.repaint();
-   }
-
-   /**
-    * Apply scroll offset to the BufferedPanel canvas
-    * Called by ScrollbarListener when scrollbar position changes
-    */
-   public static void applyScroll(ScrollPane scrollPane, boolean vertical, int offset) {
-      scrollPane.setScrollOffset(vertical, offset);
    }
 }

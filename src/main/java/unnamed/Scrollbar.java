@@ -18,7 +18,7 @@ public class Scrollbar extends Widget implements Runnable {
    public int pageIncrement;
    public int unitIncrement;
    public int orientation;
-   public ProgressListener listener;
+   public ScrollListener listener;
    public int buttonSize;
    public int thumbLength;
    public int thumbTravel;
@@ -44,7 +44,7 @@ public class Scrollbar extends Widget implements Runnable {
       poller.start();
    }
 
-   public void setListener(ProgressListener listener) {
+   public void setListener(ScrollListener listener) {
       this.listener = listener;
    }
 
@@ -78,7 +78,7 @@ public class Scrollbar extends Widget implements Runnable {
 
       this.value = newValue;
       if(this.listener != null) {
-         this.listener.onProgress(this.value);
+         this.listener.onScroll(this.value);
       }
 
       this.repaint();

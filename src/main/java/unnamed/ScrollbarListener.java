@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Forwards a bar position to its pane, together with which of the two bars it belongs to.
  */
-public class ScrollbarListener implements ProgressListener {
+public class ScrollbarListener implements ScrollListener {
    public boolean vertical;
    public final ScrollPane scrollPane;
 
@@ -12,7 +12,7 @@ public class ScrollbarListener implements ProgressListener {
       this.vertical = vertical;
    }
 
-   public void onProgress(int position) {
-      ScrollPane.applyScroll(this.scrollPane, this.vertical, position);
+   public void onScroll(int position) {
+      this.scrollPane.setScrollOffset(this.vertical, position);
    }
 }

@@ -24,35 +24,35 @@ extends BaseDialog
 implements ActionListener, KeyListener
 {
     
-    public JLabel label1;
-    public JLabel label2;
-    public JLabel label3;
-    public JLabel label4;
-    public JLabel label5;
-    public JLabel label6;
-    public JLabel label7;
-    public JLabel label8;
-    public JLabel label9;
-    public JLabel label10;
-    public JLabel label11;
-    public JLabel label12;
-    public JLabel label13;
-    public JLabel label14;
+    public JLabel startTimeLabel;
+    public JLabel yearLabel;
+    public JLabel monthLabel;
+    public JLabel dayLabel;
+    public JLabel hourLabel;
+    public JLabel minuteLabel;
+    public JLabel secondLabel;
+    public JLabel spanLabel;
+    public JLabel spanDayLabel;
+    public JLabel spanHourLabel;
+    public JLabel spanSecondLabel;
+    public JLabel spanMinuteLabel;
+    public JLabel startValueLabel;
+    public JLabel valueRangeLabel;
     
     public JButton okButton;
     public JButton cancelButton;
-    public JTextField textField11;
-    public JTextField textField12;
-    public JTextField textField1;
-    public JTextField textField2;
-    public JTextField textField3;
-    public JTextField textField4;
-    public JTextField textField5;
-    public JTextField textField6;
-    public JTextField textField7;
-    public JTextField textField8;
-    public JTextField textField9;
-    public JTextField textField10;
+    public JTextField startValueField;
+    public JTextField valueRangeField;
+    public JTextField startYearField;
+    public JTextField startMonthField;
+    public JTextField startDayField;
+    public JTextField startHourField;
+    public JTextField startMinuteField;
+    public JTextField startSecondField;
+    public JTextField spanDaysField;
+    public JTextField spanHoursField;
+    public JTextField spanMinutesField;
+    public JTextField spanSecondsField;
     
     public SettingsDialog(Container parent)
     {
@@ -65,121 +65,121 @@ implements ActionListener, KeyListener
         setBounds((rsize.width-w)/2,(rsize.height-h)/2,w,h);
         
         //Label: start time
-        label1 = new JLabel(MessageTable.getMessage(MessageTable.START_TIME_LABEL));
-        label1.setBounds(10,10,60,20);
-        addComponent(label1);
+        startTimeLabel = new JLabel(MessageTable.getMessage(MessageTable.START_TIME_LABEL));
+        startTimeLabel.setBounds(10,10,60,20);
+        addComponent(startTimeLabel);
         
         //Text Field
-        textField1 = new JTextField();
-        // Holds the year; each unit label sits to the right of its field, so textField2 is the
-        // month and textField3 the day.
-        textField1.setBounds(70,8,40,20);
-        addComponent(textField1);
+        startYearField = new JTextField();
+        // Holds the year; each unit label sits to the right of its field, so startMonthField is the
+        // month and startDayField the day.
+        startYearField.setBounds(70,8,40,20);
+        addComponent(startYearField);
         
         //Label: YEAR
-        label2 = new JLabel(MessageTable.getMessage(MessageTable.YEAR));        
-        label2.setBounds(115,10,20,16);
-        addComponent(label2);
+        yearLabel = new JLabel(MessageTable.getMessage(MessageTable.YEAR));        
+        yearLabel.setBounds(115,10,20,16);
+        addComponent(yearLabel);
         
         //Text Field
-        textField2 = new JTextField();
-        textField2.setBounds(140,8,40,20);
-        addComponent(textField2);
+        startMonthField = new JTextField();
+        startMonthField.setBounds(140,8,40,20);
+        addComponent(startMonthField);
         
         //Label: MONTH
-        label3 = new JLabel(MessageTable.getMessage(MessageTable.MONTH));        
-        label3.setBounds(185,10,20,16);
-        addComponent(label3);
+        monthLabel = new JLabel(MessageTable.getMessage(MessageTable.MONTH));        
+        monthLabel.setBounds(185,10,20,16);
+        addComponent(monthLabel);
         
         //Text Field
-        textField3 = new JTextField();
-        textField3.setBounds(210,8,40,20);
-        addComponent(textField3);
+        startDayField = new JTextField();
+        startDayField.setBounds(210,8,40,20);
+        addComponent(startDayField);
         
         //Label: DAY
-        label4 = new JLabel(MessageTable.getMessage(MessageTable.DAY));
-        label4.setBounds(255,10,20,20);
-        addComponent(label4);
+        dayLabel = new JLabel(MessageTable.getMessage(MessageTable.DAY));
+        dayLabel.setBounds(255,10,20,20);
+        addComponent(dayLabel);
         
         //Text Field
-        textField4 = new JTextField();
-        // Second row starts under the year field: hour in textField4, then minute and second.
-        textField4.setBounds(70,33,40,20);
-        addComponent(textField4);
+        startHourField = new JTextField();
+        // Second row starts under the year field: hour in startHourField, then minute and second.
+        startHourField.setBounds(70,33,40,20);
+        addComponent(startHourField);
         
         //Label: HOUR
-        label5 = new JLabel(MessageTable.getMessage(MessageTable.HOUR));
-        label5.setBounds(115,35,20,16);
-        addComponent(label5);
+        hourLabel = new JLabel(MessageTable.getMessage(MessageTable.HOUR));
+        hourLabel.setBounds(115,35,20,16);
+        addComponent(hourLabel);
         
         //Text Field
-        textField5 = new JTextField();
-        textField5.setBounds(140,33,40,20);
-        addComponent(textField5);
+        startMinuteField = new JTextField();
+        startMinuteField.setBounds(140,33,40,20);
+        addComponent(startMinuteField);
         
         //Label: MINUTE
-        label6 = new JLabel(MessageTable.getMessage(MessageTable.MINUTE));
-        label6.setBounds(185,35,20,16);
-        addComponent(label6);
+        minuteLabel = new JLabel(MessageTable.getMessage(MessageTable.MINUTE));
+        minuteLabel.setBounds(185,35,20,16);
+        addComponent(minuteLabel);
         
         //Text Field
-        textField6 = new JTextField();
-        textField6.setBounds(210,33,40,20);
-        addComponent(textField6);
+        startSecondField = new JTextField();
+        startSecondField.setBounds(210,33,40,20);
+        addComponent(startSecondField);
         
         //Label: SECOND
-        label7 = new JLabel(MessageTable.getMessage(MessageTable.SECOND));
-        label7.setBounds(255,35,20,16);
-        addComponent(label7);
+        secondLabel = new JLabel(MessageTable.getMessage(MessageTable.SECOND));
+        secondLabel.setBounds(255,35,20,16);
+        addComponent(secondLabel);
         
         
         
         
-        // Time length row: textField7 to textField10 take days, hours, minutes and seconds.
-        label8 = new JLabel(MessageTable.getMessage(MessageTable.TIME_LENGTH_LABEL));
-        label8.setBounds(10,65,60,20);
-        addComponent(label8);
+        // Time length row: spanDaysField to spanSecondsField take days, hours, minutes and seconds.
+        spanLabel = new JLabel(MessageTable.getMessage(MessageTable.TIME_LENGTH_LABEL));
+        spanLabel.setBounds(10,65,60,20);
+        addComponent(spanLabel);
         
         
         //Text Field
-        textField7 = new JTextField();
-        textField7.setBounds(70,63,40,20);
-        addComponent(textField7);
+        spanDaysField = new JTextField();
+        spanDaysField.setBounds(70,63,40,20);
+        addComponent(spanDaysField);
         
         //Label: DAY
-        label9 = new JLabel(MessageTable.getMessage(MessageTable.DAY));
-        label9.setBounds(115,65,20,16);        
-        addComponent(label9);
+        spanDayLabel = new JLabel(MessageTable.getMessage(MessageTable.DAY));
+        spanDayLabel.setBounds(115,65,20,16);        
+        addComponent(spanDayLabel);
         
         //Text Field
-        textField8 = new JTextField();
-        textField8.setBounds(140,63,40,20);
-        addComponent(textField8);
+        spanHoursField = new JTextField();
+        spanHoursField.setBounds(140,63,40,20);
+        addComponent(spanHoursField);
         
         //Label: HOUR
-        label10 = new JLabel(MessageTable.getMessage(MessageTable.HOUR));
-        label10.setBounds(185,65,20,16);
-        addComponent(label10);
+        spanHourLabel = new JLabel(MessageTable.getMessage(MessageTable.HOUR));
+        spanHourLabel.setBounds(185,65,20,16);
+        addComponent(spanHourLabel);
         
         //Text Field
-        textField9 = new JTextField();
-        textField9.setBounds(210,63,40,20);
-        addComponent(textField9);
+        spanMinutesField = new JTextField();
+        spanMinutesField.setBounds(210,63,40,20);
+        addComponent(spanMinutesField);
         
         //Label: MINUTE
-        label12 = new JLabel(MessageTable.getMessage(MessageTable.MINUTE));
-        label12.setBounds(255,65,20,16);
-        addComponent(label12);
+        spanMinuteLabel = new JLabel(MessageTable.getMessage(MessageTable.MINUTE));
+        spanMinuteLabel.setBounds(255,65,20,16);
+        addComponent(spanMinuteLabel);
         
         //Text Field:
-        textField10 = new JTextField();
-        textField10.setBounds(280,63,40,20);
-        addComponent(textField10);
+        spanSecondsField = new JTextField();
+        spanSecondsField.setBounds(280,63,40,20);
+        addComponent(spanSecondsField);
         
         //Label: SECOND
-        label11 = new JLabel(MessageTable.getMessage(MessageTable.SECOND));
-        label11.setBounds(325,65,20,16);
-        addComponent(label11);
+        spanSecondLabel = new JLabel(MessageTable.getMessage(MessageTable.SECOND));
+        spanSecondLabel.setBounds(325,65,20,16);
+        addComponent(spanSecondLabel);
         
         //Separator line
         Component blank = new Label();
@@ -189,24 +189,24 @@ implements ActionListener, KeyListener
         addComponent(blank);
         
         //Label: start value        
-        label13 = new JLabel(MessageTable.getMessage(MessageTable.START_VALUE_LABEL));
-        label13.setBounds(10,102,60,16);
-        addComponent(label13);
+        startValueLabel = new JLabel(MessageTable.getMessage(MessageTable.START_VALUE_LABEL));
+        startValueLabel.setBounds(10,102,60,16);
+        addComponent(startValueLabel);
         
         //Text Field
-        textField11 = new JTextField();
-        textField11.setBounds(70,100,50,20);
-        addComponent(textField11);
+        startValueField = new JTextField();
+        startValueField.setBounds(70,100,50,20);
+        addComponent(startValueField);
         
         //Label: value length
-        label14 = new JLabel(MessageTable.getMessage(MessageTable.VALUE_AXIS_LENGTH_LABEL));
-        label14.setBounds(140,102,80,16);
-        addComponent(label14);
+        valueRangeLabel = new JLabel(MessageTable.getMessage(MessageTable.VALUE_AXIS_LENGTH_LABEL));
+        valueRangeLabel.setBounds(140,102,80,16);
+        addComponent(valueRangeLabel);
         
         //Text Field
-        textField12 = new JTextField();
-        textField12.setBounds(220,100,60,20);
-        addComponent(textField12);
+        valueRangeField = new JTextField();
+        valueRangeField.setBounds(220,100,60,20);
+        addComponent(valueRangeField);
         
         // Button: OK
         okButton = new JButton("OK");
@@ -234,124 +234,124 @@ implements ActionListener, KeyListener
     /**
      * Getters return the raw text; parsing and validation are left to the caller.
      */
-    public String getTextField11()
+    public String getStartValue()
     {
-        return textField11.getText();
+        return startValueField.getText();
     }
-    public String getTextField12()
+    public String getValueRange()
     {
-        return textField12.getText();
+        return valueRangeField.getText();
     }
-    public String getTextField7()
+    public String getSpanDays()
     {
-        return textField7.getText();
-    }
-    
-    public String getTextField8()
-    {
-        return textField8.getText();
+        return spanDaysField.getText();
     }
     
-    public String getTextField9()
+    public String getSpanHours()
     {
-        return textField9.getText();
+        return spanHoursField.getText();
     }
     
-    public String getTextField10()
+    public String getSpanMinutes()
     {
-        return textField10.getText();
+        return spanMinutesField.getText();
     }
     
-    public String getTextField1()
+    public String getSpanSeconds()
     {
-        return textField1.getText();
+        return spanSecondsField.getText();
     }
     
-    public String getTextField2()
+    public String getStartYear()
     {
-        return textField2.getText();
+        return startYearField.getText();
     }
     
-    public String getTextField3()
+    public String getStartMonth()
     {
-        return textField3.getText();
+        return startMonthField.getText();
     }
     
-    public String getTextField4()
+    public String getStartDay()
     {
-        return textField4.getText();
+        return startDayField.getText();
     }
     
-    public String getTextField5()
+    public String getStartHour()
     {
-        return textField5.getText();
+        return startHourField.getText();
     }
     
-    public String getTextField6()
+    public String getStartMinute()
     {
-        return textField6.getText();
+        return startMinuteField.getText();
+    }
+    
+    public String getStartSecond()
+    {
+        return startSecondField.getText();
     }
     
     /**
      * Setters pre-fill the fields before the dialog is shown.
      */
-    public void setTextField11(String text)
+    public void setStartValue(String text)
     {
-        textField11.setText(text);
+        startValueField.setText(text);
     }
     
-    public void setTextField12(String text)
+    public void setValueRange(String text)
     {
-        textField12.setText(text);
+        valueRangeField.setText(text);
     }
-    public void setTextField7(String text)
+    public void setSpanDays(String text)
     {
-        textField7.setText(text);
-    }
-    
-    public void setTextField8(String text)
-    {
-        textField8.setText(text);
+        spanDaysField.setText(text);
     }
     
-    public void setTextField9(String text)
+    public void setSpanHours(String text)
     {
-        textField9.setText(text);
+        spanHoursField.setText(text);
     }
     
-    public void setTextField10(String text)
+    public void setSpanMinutes(String text)
     {
-        textField10.setText(text);
+        spanMinutesField.setText(text);
     }
     
-    public void setTextField1(String text)
+    public void setSpanSeconds(String text)
     {
-        textField1.setText(text);
+        spanSecondsField.setText(text);
     }
     
-    public void setTextField2(String text)
+    public void setStartYear(String text)
     {
-        textField2.setText(text);
+        startYearField.setText(text);
     }
     
-    public void setTextField3(String text)
+    public void setStartMonth(String text)
     {
-        textField3.setText(text);
+        startMonthField.setText(text);
     }
     
-    public void setTextField4(String text)
+    public void setStartDay(String text)
     {
-        textField4.setText(text);
+        startDayField.setText(text);
     }
     
-    public void setTextField5(String text)
+    public void setStartHour(String text)
     {
-        textField5.setText(text);
+        startHourField.setText(text);
     }
     
-    public void setTextField6(String text)
+    public void setStartMinute(String text)
     {
-        textField6.setText(text);
+        startMinuteField.setText(text);
+    }
+    
+    public void setStartSecond(String text)
+    {
+        startSecondField.setText(text);
     }
     
     /*

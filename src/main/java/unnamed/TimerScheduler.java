@@ -26,8 +26,4 @@ public class TimerScheduler
         timer.schedule(task, delay, period);
     }
 
-    public static ScenePanel getTarget(TimerScheduler timerscheduler)
-    {
-        return timerscheduler.target;
-    }
 }

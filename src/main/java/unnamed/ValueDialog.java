@@ -104,8 +104,8 @@ public class ValueDialog {
         addComponent(minLabel);
         addComponent(maxLabel);
 
-        okButton.addActionListener(new OkListener2(this));
-        extraButton.addActionListener(new CancelListener2(this));
+        okButton.addActionListener(new ValueOkListener(this));
+        extraButton.addActionListener(new ValueCancelListener(this));
 
 	// hidden placeholder label
 	Component blank = new Label("");
@@ -118,7 +118,7 @@ public class ValueDialog {
     }
 
     /**
-     * config must be a TouchLink; kind 1 needs a NamedPairRecord and kind 2 a FloatPairRecord,
+     * config must be a TouchLink; kind 1 needs a DiscreteTouch and kind 2 a AnalogTouch,
      * or the casts throw ClassCastException. Only the low three bits of kind are tested.
      */
     public void configure(short kind, ScriptElement config)
@@ -130,9 +130,9 @@ public class ValueDialog {
         // low bits of kind: 1 = two-button choice, 2 = numeric value input
         if ((this.kind & 7) == 1) 
 	{
-	    NamedPairRecord cfg = (NamedPairRecord)this.config;
-	    choiceButton1.setText(cfg.name2);
-	    choiceButton2.setText(cfg.title);
+	    DiscreteTouch cfg = (DiscreteTouch)this.config;
+	    choiceButton1.setText(cfg.yesText);
+	    choiceButton2.setText(cfg.noText);
 	    
 	    extraButton.setBounds(150,140,100,22);
 	    choiceButton1.setBounds(50,70,100,30);
@@ -183,11 +183,11 @@ public class ValueDialog {
 
 	    if ((this.kind & 7) == 2) 
 	    {
-	        FloatPairRecord cfg = (FloatPairRecord)this.config;
+	        AnalogTouch cfg = (AnalogTouch)this.config;
                 minLabel.setText(
-                    MessageTable.getMessage(MessageTable.MAX_VALUE_LABEL) + cfg.y);
+                    MessageTable.getMessage(MessageTable.MAX_VALUE_LABEL) + cfg.max);
                 maxLabel.setText(
-                    MessageTable.getMessage(MessageTable.MIN_VALUE_LABEL) + cfg.x);
+                    MessageTable.getMessage(MessageTable.MIN_VALUE_LABEL) + cfg.min);
                 minLabel.setVisible(true);
                 maxLabel.setVisible(true);
 	    }
@@ -264,7 +264,7 @@ public class ValueDialog {
         	passwordField.setText("");
 	    }
             
-	    // OkListener2 reads this to take the password instead of the text.
+	    // ValueOkListener reads this to take the password instead of the text.
 	    this.inputType = mode;	
 
             textField.requestFocus();
@@ -295,8 +295,4 @@ public class ValueDialog {
         return dialog;
     }
     
-    public static int getInputType(ValueDialog dlg)
-    {
-	return dlg.inputType;
-    }
 }

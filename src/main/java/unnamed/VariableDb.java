@@ -415,7 +415,7 @@ public class VariableDb
      */
     public void flushChanges()
     {
-        GameScreen screen = (GameScreen) host.getSlot(19);
+        PictureDesktop screen = (PictureDesktop) host.getSlot(19);
         for (int round = 0; round < 8; round++)
         {
             Object[] changed;

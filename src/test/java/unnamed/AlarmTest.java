@@ -21,7 +21,7 @@ public class AlarmTest
 {
     static TestHost host;
     static MainPanel main;
-    static AlarmTable table;
+    static PictureTable table;
     static AlarmWindow alarms;
     static AlarmWindow log;
 
@@ -30,7 +30,7 @@ public class AlarmTest
     {
         host = new TestHost("plant");
         main = PictureTest.started(host);
-        table = (AlarmTable) host.applet.context.getSlot(9);
+        table = (PictureTable) host.applet.context.getSlot(9);
         TestHost.waitFor("connected", () -> main.userToolBar.state == 1);
         set(0, 1, Double.valueOf(50));
         set(0, 2, Boolean.FALSE);

@@ -24,7 +24,7 @@ public class LiveValuesTest
         TestHost host = new TestHost("plant");
         TestHost.server.write(PlantServer.key(0, 1, 1), Double.valueOf(35));
         MainPanel main = PictureTest.started(host);
-        AlarmTable table = (AlarmTable) host.applet.context.getSlot(9);
+        PictureTable table = (PictureTable) host.applet.context.getSlot(9);
         PictureWindow picture = (PictureWindow) table.pictures[PictureTest.index(table, "Main")].window;
         TestHost.waitFor("connected", () -> main.userToolBar.state == 1);
         assertEquals("Ready", main.statusLabel.getText());

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 /** The main view opens, raises, closes and draws the group's pictures. */
 public class PictureTest
 {
-    static int index(AlarmTable table, String name)
+    static int index(PictureTable table, String name)
     {
         for (int i = 0; i < table.pictureCount; i++)
         {
@@ -37,7 +37,7 @@ public class PictureTest
         throw new AssertionError(name);
     }
 
-    static PictureWindow open(MainPanel main, AlarmTable table, String name) throws Exception
+    static PictureWindow open(MainPanel main, PictureTable table, String name) throws Exception
     {
         int i = index(table, name);
         main.handleMessage("picOpen-" + i, 0);
@@ -50,14 +50,14 @@ public class PictureTest
     {
         MainPanel main = started(host);
         TestHost.waitFor("connected", () -> main.userToolBar.state == 1);
-        return open(main, (AlarmTable) host.applet.context.getSlot(9), name);
+        return open(main, (PictureTable) host.applet.context.getSlot(9), name);
     }
 
     static MainPanel started(TestHost host) throws Exception
     {
         host.start();
         TestHost.waitFor("main view", () -> StartTest.mainView(host) != null
-            && StartTest.mainView(host).pictureBoard != null && StartTest.mainView(host).pictureBoard.updater != null);
+            && StartTest.mainView(host).pictureBoard != null && StartTest.mainView(host).pictureBoard.connection != null);
         return StartTest.mainView(host);
     }
 
@@ -66,7 +66,7 @@ public class PictureTest
     {
         TestHost host = new TestHost("plant");
         MainPanel main = started(host);
-        AlarmTable table = (AlarmTable) host.applet.context.getSlot(9);
+        PictureTable table = (PictureTable) host.applet.context.getSlot(9);
         assertTrue(table.pictures[index(table, "Main")].loaded, "the preloaded picture is open");
 
         PictureWindow shapes = open(main, table, "Shapes");
@@ -97,7 +97,7 @@ public class PictureTest
     {
         TestHost host = new TestHost("plant");
         MainPanel main = started(host);
-        AlarmTable table = (AlarmTable) host.applet.context.getSlot(9);
+        PictureTable table = (PictureTable) host.applet.context.getSlot(9);
         int trends = index(table, "Trends");
         main.busy = true;
         try
@@ -131,7 +131,7 @@ public class PictureTest
         assertSame(main, main.pictureBoard.getDesktop().getParent(), "the picture desktop");
         assertNull(main.pictureList.getParent());
 
-        AlarmTable table = (AlarmTable) host.applet.context.getSlot(9);
+        PictureTable table = (PictureTable) host.applet.context.getSlot(9);
         int report = index(table, "Report");
         choose(((CommandAction) main.actions.get("picOpen-" + report)).menuItem);
         TestHost.waitFor("shown", () -> table.pictures[report].loaded && !main.busy);
@@ -147,7 +147,7 @@ public class PictureTest
     {
         TestHost host = new TestHost("plant");
         MainPanel main = started(host);
-        AlarmTable table = (AlarmTable) host.applet.context.getSlot(9);
+        PictureTable table = (PictureTable) host.applet.context.getSlot(9);
         int i = index(table, "Report");
         File file = new File(new File(TestHost.plant, "plant"), table.pictures[i].url);
         File moved = new File(file.getPath() + ".away");
@@ -256,7 +256,7 @@ public class PictureTest
     {
         TestHost host = new TestHost("plant");
         MainPanel main = started(host);
-        AlarmTable table = (AlarmTable) host.applet.context.getSlot(9);
+        PictureTable table = (PictureTable) host.applet.context.getSlot(9);
         PictureWindow shapes = open(main, table, "Shapes");
         BufferedImage image = paint(shapes);
         assertEquals(Color.yellow.getRGB(), image.getRGB(70, 80), "polygon");

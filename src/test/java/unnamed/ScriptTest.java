@@ -33,7 +33,7 @@ public class ScriptTest
     {
         host = new TestHost("plant");
         main = PictureTest.started(host);
-        AlarmTable table = (AlarmTable) host.applet.context.getSlot(9);
+        PictureTable table = (PictureTable) host.applet.context.getSlot(9);
         picture = (PictureWindow) table.pictures[PictureTest.index(table, "Main")].window;
         runner = (ScriptRunner) host.applet.context.getSlot(43);
         VariableDb db = (VariableDb) host.applet.context.getSlot(44);
@@ -262,13 +262,13 @@ public class ScriptTest
     public void theLogonBuiltInShowsTheUserAndTheSoundButtonsReachTheHost() throws Exception
     {
         press(element(17));
-        GameScreen screen = (GameScreen) host.applet.context.getSlot(19);
-        TestHost.waitFor("logon dialog", () -> screen.tooltip != null && screen.tooltip.getDialog().isShowing());
+        PictureDesktop screen = (PictureDesktop) host.applet.context.getSlot(19);
+        TestHost.waitFor("logon dialog", () -> screen.passwordDialog != null && screen.passwordDialog.getDialog().isShowing());
         SwingUtilities.invokeAndWait(() -> {
-            screen.tooltip.textField1.setText("operator");
-            screen.tooltip.passwordField.setText("op123");
+            screen.passwordDialog.userNameField.setText("operator");
+            screen.passwordDialog.passwordField.setText("op123");
         });
-        TestHost.click(screen.tooltip.getDialog(), "OK");
+        TestHost.click(screen.passwordDialog.getDialog(), "OK");
         TestHost.waitFor("user shown", () -> ((LabelElement) element(22)).text.equals("operator")
             && ((LabelElement) element(23)).text.equals("5"));
 
@@ -286,7 +286,7 @@ public class ScriptTest
     @Test
     public void buttonsOpenAndCloseAPictureByName() throws Exception
     {
-        AlarmTable table = (AlarmTable) host.applet.context.getSlot(9);
+        PictureTable table = (PictureTable) host.applet.context.getSlot(9);
         int trends = PictureTest.index(table, "Trends");
         element(16).onMouseDown(2, 2);
         TestHost.waitFor("opened", () -> table.pictures[trends].loaded && !main.busy);

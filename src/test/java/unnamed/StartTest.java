@@ -32,7 +32,7 @@ public class StartTest
         TestHost host = new TestHost("plant");
         AppContext context = host.start();
         TestHost.waitFor("main view", () -> mainView(host) != null);
-        AlarmTable table = (AlarmTable) context.getSlot(9);
+        PictureTable table = (PictureTable) context.getSlot(9);
         assertEquals("anonymous", context.getSlot(8));
         assertEquals("1", context.getSlot(7));
         assertEquals(TestHost.server.pictures("plant").length, table.pictureCount);

@@ -210,20 +210,20 @@ public class TrendTest
         int start = (int) (first / 1000);
         DiagramElement settings = picture.document.elements[8];
         new Thread(() -> settings.onMouseDown(2, 2)).start();
-        GameScreen screen = (GameScreen) host.applet.context.getSlot(19);
-        TestHost.waitFor("dialog", () -> screen.popup != null && screen.popup.dialog.isShowing());
-        SettingsDialog dialog = screen.popup;
-        assertEquals("40", dialog.getTextField10());
+        PictureDesktop screen = (PictureDesktop) host.applet.context.getSlot(19);
+        TestHost.waitFor("dialog", () -> screen.settingsDialog != null && screen.settingsDialog.dialog.isShowing());
+        SettingsDialog dialog = screen.settingsDialog;
+        assertEquals("40", dialog.getSpanSeconds());
         DateTime date = new DateTime((start - 60) * 1000L);
         SwingUtilities.invokeAndWait(() -> {
-            dialog.setTextField1(String.valueOf(date.getYear() + 1900));
-            dialog.setTextField2(String.valueOf(date.getMonth() + 1));
-            dialog.setTextField3(String.valueOf(date.getDay()));
-            dialog.setTextField4(String.valueOf(date.getHours()));
-            dialog.setTextField5(String.valueOf(date.getMinutes()));
-            dialog.setTextField6(String.valueOf(date.getSeconds()));
-            dialog.setTextField9("2");
-            dialog.setTextField10("0");
+            dialog.setStartYear(String.valueOf(date.getYear() + 1900));
+            dialog.setStartMonth(String.valueOf(date.getMonth() + 1));
+            dialog.setStartDay(String.valueOf(date.getDay()));
+            dialog.setStartHour(String.valueOf(date.getHours()));
+            dialog.setStartMinute(String.valueOf(date.getMinutes()));
+            dialog.setStartSecond(String.valueOf(date.getSeconds()));
+            dialog.setSpanMinutes("2");
+            dialog.setSpanSeconds("0");
         });
         TestHost.click(dialog.dialog, "OK");
         try

@@ -3,10 +3,10 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-public class SecondActionForwarder implements ActionListener
+public class ItemSelectOkListener implements ActionListener
 {
     public ItemSelectDialog handler;
-    public SecondActionForwarder(ItemSelectDialog i)
+    public ItemSelectOkListener(ItemSelectDialog i)
     {
        this.handler = i;
     }

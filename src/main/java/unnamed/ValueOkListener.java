@@ -3,22 +3,22 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-public class OkListener2 implements ActionListener 
+public class ValueOkListener implements ActionListener 
 {
     public final ValueDialog owner;
 
-    public OkListener2(ValueDialog owner) { this.owner = owner; }
+    public ValueOkListener(ValueDialog owner) { this.owner = owner; }
 
     public void actionPerformed(ActionEvent event) 
     {
 	// kind 2 = numeric value input with range check
 	if ((owner.kind & 7) == 2)
 	{
-	    FloatPairRecord cfg = (FloatPairRecord)owner.config;
+	    AnalogTouch cfg = (AnalogTouch)owner.config;
 	    try {
 		float value = (Float.valueOf(owner.textField.getText())).floatValue();
 		// The range is inclusive: x is the minimum and y the maximum.
-		if (value < cfg.x || value > cfg.y) 
+		if (value < cfg.min || value > cfg.max) 
 		{
 		    String s = MessageTable.getMessage(MessageTable.DATA_OUT_OF_RANGE);
 		    
@@ -39,7 +39,7 @@ public class OkListener2 implements ActionListener
 	    }
 	}
 	// stringResult is set for every kind; floatResult is set only for numeric input.
-	if (ValueDialog.getInputType(owner) == 1)
+	if (owner.inputType == 1)
 	{
 	    owner.stringResult = new String(owner.passwordField.getPassword());
 	}

@@ -3,11 +3,11 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-public class CancelListener2 implements ActionListener 
+public class ValueCancelListener implements ActionListener 
 {
     public final ValueDialog owner;
 
-    public CancelListener2(ValueDialog owner) 
+    public ValueCancelListener(ValueDialog owner) 
     { 
 	this.owner = owner; 
     }

@@ -3,10 +3,10 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-public class FirstActionForwarder implements ActionListener
+public class ItemSelectCancelListener implements ActionListener
 {
     public ItemSelectDialog handler;
-    public FirstActionForwarder(ItemSelectDialog i)
+    public ItemSelectCancelListener(ItemSelectDialog i)
     {
         this.handler = i;
     }

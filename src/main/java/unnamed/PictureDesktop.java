@@ -6,30 +6,30 @@ import java.io.ByteArrayInputStream;
 
 /**
  * Scene that holds the decoded picture windows and hands their commands to the loader's handlers.
- * The constructor publishes it in host slot 19, and initialize must run before queryItems or
- * applyItems, because those use gameState.
+ * The constructor publishes it in host slot 19, and initialize must run before loadOperand or
+ * storeOperand, because those use resources.
  */
-public class GameScreen extends ClickRouter {
+public class PictureDesktop extends ClickRouter {
    public PictureWindow[] frames;
    public int frameCount;
    public AppContext host;
-   public ResourceLoader gameState;
-   public ConnectionThread updater;
-   public VariableDb ticker;
-   public ValueDialog toolbar;
-   public PasswordDialog tooltip;
-   public MainPanel view2;
-   public SettingsDialog popup;
+   public ResourceLoader resources;
+   public ConnectionThread connection;
+   public VariableDb variables;
+   public ValueDialog valueDialog;
+   public PasswordDialog passwordDialog;
+   public MainPanel mainPanel;
+   public SettingsDialog settingsDialog;
 
-   public GameScreen(AppContext host, MainPanel view) {
+   public PictureDesktop(AppContext host, MainPanel view) {
       this.frames = null;
       this.frameCount = 0;
-      this.ticker = null;
-      this.toolbar = null;
-      this.tooltip = null;
-      this.popup = null;
+      this.variables = null;
+      this.valueDialog = null;
+      this.passwordDialog = null;
+      this.settingsDialog = null;
       this.setBackground((Color)host.getSlot(13));
-      this.view2 = view;
+      this.mainPanel = view;
       this.host = host;
       // Published in slot 19 during construction, before setMode runs, so the slot already holds
       // this screen while the constructor finishes.
@@ -38,17 +38,17 @@ public class GameScreen extends ClickRouter {
    }
 
    public MainPanel getView() {
-      return this.view2;
+      return this.mainPanel;
    }
 
    public void initialize() {
-      AlarmTable table = (AlarmTable)this.host.getSlot(9);
+      PictureTable table = (PictureTable)this.host.getSlot(9);
       // The loader is stored in slot 42 before loadAll runs, so the slot already holds it during
       // loading.
-      this.gameState = new ResourceLoader(this.host);
-      this.host.setSlot(42, this.gameState);
-      this.ticker = this.gameState.variables;
-      this.gameState.loadAll();
+      this.resources = new ResourceLoader(this.host);
+      this.host.setSlot(42, this.resources);
+      this.variables = this.resources.variables;
+      this.resources.loadAll();
       // Preloading happens only when the table reports itself initialized. Items without the
       // preload flag stay encoded until loadItem is called for them.
       if(table.selectedCount != 0) {
@@ -60,10 +60,10 @@ public class GameScreen extends ClickRouter {
       }
 
       System.gc();
-      // The updater is created and started only after all preloads have finished.
-      this.updater = new ConnectionThread(this.host);
-      this.host.setSlot(18, this.updater);
-      this.updater.start();
+      // The connection is created and started only after all preloads have finished.
+      this.connection = new ConnectionThread(this.host);
+      this.host.setSlot(18, this.connection);
+      this.connection.start();
    }
 
    /**
@@ -93,7 +93,7 @@ public class GameScreen extends ClickRouter {
     * before the flags were set.
     */
    public PictureWindow loadItem(int index) {
-      AlarmTable table = (AlarmTable)this.host.getSlot(9);
+      PictureTable table = (PictureTable)this.host.getSlot(9);
       PictureItem item = table.pictures[index];
 
       try {
@@ -113,8 +113,8 @@ public class GameScreen extends ClickRouter {
          this.addFrame(picture);
          this.addChild(picture);
          this.repaint(picture.getBounds());
-         this.view2.setPicOpenChecked(index, true);
-         this.view2.rebuildPictureMenu(index, true);
+         this.mainPanel.setPicOpenChecked(index, true);
+         this.mainPanel.rebuildPictureMenu(index, true);
          return picture;
       } catch (Exception e) {
          e.printStackTrace();
@@ -125,10 +125,10 @@ public class GameScreen extends ClickRouter {
    /**
     * Creates the dialog on first use only. It always returns true.
     */
-   public boolean ensurePopup() {
-      if(this.popup == null) {
+   public boolean ensureSettingsDialog() {
+      if(this.settingsDialog == null) {
          Container container = (Container)this.host.getSlot(6);
-         this.popup = new SettingsDialog(container);
+         this.settingsDialog = new SettingsDialog(container);
       }
 
       return true;
@@ -140,9 +140,9 @@ public class GameScreen extends ClickRouter {
     * the edited value has been applied. Any other mode returns false.
     */
    public boolean handleCommand(ScriptElement element, int mode) {
-      if(this.toolbar == null) {
+      if(this.valueDialog == null) {
          Container container = (Container)this.host.getSlot(6);
-         this.toolbar = new ValueDialog(container);
+         this.valueDialog = new ValueDialog(container);
       }
 
       ScriptValue info = new ScriptValue();
@@ -150,49 +150,49 @@ public class GameScreen extends ClickRouter {
          switch(mode) {
          case 0:
             TextTouch record = (TextTouch)element;
-            this.toolbar.configure((short)mode, element);
+            this.valueDialog.configure((short)mode, element);
             int choice = 0;
             // Kind 0 prefills the current name and shows choice 0. Other kinds skip the query and
             // show choice 1.
             if(record.kind == 0) {
-               this.queryItems(record.getSteps(), info);
-               this.toolbar.setInputText(info.text);
+               this.loadOperand(record.getSteps(), info);
+               this.valueDialog.setInputText(info.text);
             } else {
                choice = 1;
             }
 
-            if(this.toolbar.showModalWithMode(choice) == 1) {
+            if(this.valueDialog.showModalWithMode(choice) == 1) {
                // Each mode sets its own count (1, 4 or 2) on the ScriptValue before applying it.
                info.type = 1;
-               info.text = this.toolbar.stringResult;
-               this.applyItems(record.getSteps(), info);
+               info.text = this.valueDialog.stringResult;
+               this.storeOperand(record.getSteps(), info);
                this.refresh();
                return true;
             }
             break;
          case 1:
-            ScriptElement choicePair = (NamedPairRecord)element;
-            this.queryItems(choicePair.getSteps(), info);
-            this.toolbar.configure((short)mode, element);
-            if(this.toolbar.showModal() == 1) {
+            ScriptElement choicePair = (DiscreteTouch)element;
+            this.loadOperand(choicePair.getSteps(), info);
+            this.valueDialog.configure((short)mode, element);
+            if(this.valueDialog.showModal() == 1) {
                info.type = 4;
                // The boolean answer is stored as index 1 or 0.
-               info.bool = (short)(this.toolbar.choiceResult?1:0);
-               this.applyItems(choicePair.getSteps(), info);
+               info.bool = (short)(this.valueDialog.choiceResult?1:0);
+               this.storeOperand(choicePair.getSteps(), info);
                this.refresh();
                return true;
             }
             break;
          case 2:
-            ScriptElement floatPair = (FloatPairRecord)element;
-            this.queryItems(floatPair.getSteps(), info);
-            this.toolbar.configure((short)mode, element);
+            ScriptElement floatPair = (AnalogTouch)element;
+            this.loadOperand(floatPair.getSteps(), info);
+            this.valueDialog.configure((short)mode, element);
             // The current ratio is prefilled as text before the dialog opens.
-            this.toolbar.setInputText(String.valueOf(info.number));
-            if(this.toolbar.showModal() == 1) {
+            this.valueDialog.setInputText(String.valueOf(info.number));
+            if(this.valueDialog.showModal() == 1) {
                info.type = 2;
-               info.number = this.toolbar.floatResult;
-               this.applyItems(floatPair.getSteps(), info);
+               info.number = this.valueDialog.floatResult;
+               this.storeOperand(floatPair.getSteps(), info);
                this.refresh();
                return true;
             }
@@ -202,34 +202,34 @@ public class GameScreen extends ClickRouter {
       return false;
    }
 
-   public boolean ensureTooltip() {
-      if(this.tooltip == null) {
+   public boolean ensurePasswordDialog() {
+      if(this.passwordDialog == null) {
          Container container = (Container)this.host.getSlot(6);
-         this.tooltip = new PasswordDialog(container);
+         this.passwordDialog = new PasswordDialog(container);
       }
 
       return true;
    }
 
-   public void queryItems(ScriptStep[] steps, ScriptValue info) {
-      this.gameState.scriptRunner.loadOperandTyped(steps, info);
+   public void loadOperand(ScriptStep[] steps, ScriptValue info) {
+      this.resources.scriptRunner.loadOperandTyped(steps, info);
    }
 
-   public void applyItems(ScriptStep[] steps, ScriptValue info) {
-      this.gameState.scriptRunner.storeOperand(steps, info);
+   public void storeOperand(ScriptStep[] steps, ScriptValue info) {
+      this.resources.scriptRunner.storeOperand(steps, info);
    }
 
    public void refresh() {
       this.repaint();
-      this.ticker.flushChanges();
+      this.variables.flushChanges();
    }
 
    /**
     * Acts on the first item whose name matches. An item that is not loaded, or a name with no
     * match, produces a warning and nothing is drawn.
     */
-   public void sendToItem(String itemName, int x, int y, int width, int height, int mode) {
-      AlarmTable table = (AlarmTable)this.host.getSlot(9);
+   public void printPicture(String itemName, int x, int y, int width, int height, int mode) {
+      PictureTable table = (PictureTable)this.host.getSlot(9);
 
       for(int index = 0; index < table.pictureCount; ++index) {
          if(table.pictures[index].name.equals(itemName)) {
@@ -238,7 +238,7 @@ public class GameScreen extends ClickRouter {
                return;
             }
 
-            ((PictureWindow)table.pictures[index].window).repaintRect(x, y, width, height, mode);
+            ((PictureWindow)table.pictures[index].window).printPicture(x, y, width, height, mode);
             return;
          }
       }
@@ -246,12 +246,12 @@ public class GameScreen extends ClickRouter {
       this.host.showWarning(String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(MessageTable.getMessage(MessageTable.PAGE_LABEL))))).append(itemName).append(MessageTable.getMessage(MessageTable.PAGE_NOT_FOUND)))), MessageTable.getMessage(MessageTable.WARNING_TITLE));
    }
 
-   public boolean hasItem(String itemName) {
-      return this.view2.closePictureByName(itemName);
+   public boolean closePicture(String itemName) {
+      return this.mainPanel.closePictureByName(itemName);
    }
 
-   public boolean hasFlag(String itemName) {
-      return this.view2.openPictureByName(itemName);
+   public boolean openPicture(String itemName) {
+      return this.mainPanel.openPictureByName(itemName);
    }
 
    /**
@@ -282,7 +282,7 @@ public class GameScreen extends ClickRouter {
       this.frames[this.frameCount++] = picture;
    }
 
-   public ResourceLoader getGameState() {
-      return this.gameState;
+   public ResourceLoader getResources() {
+      return this.resources;
    }
 }

@@ -4,7 +4,7 @@ package unnamed;
  * The group's picture list from the server (slot 9): one entry per picture file, and how many of
  * them are preloaded.
  */
-public class AlarmTable
+public class PictureTable
 {
     public PictureItem[] pictures = new PictureItem[0];
     public int pictureCount;

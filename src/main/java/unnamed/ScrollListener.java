@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives a scroll bar's new position.
+ */
+public interface ScrollListener {
+
+    public void onScroll(int position);
+}
