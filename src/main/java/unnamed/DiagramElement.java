@@ -1101,7 +1101,7 @@ public class DiagramElement implements Streamable
                     refreshView();
                 }
 
-                // Every type other than 5 is offered to the toolbar, and the selection is then
+                // Every type other than 5 is offered to the picture desktop, and the selection is then
                 // cleared.
                 PictureWindow pictureWindow = getEditor().getOwner();
 
